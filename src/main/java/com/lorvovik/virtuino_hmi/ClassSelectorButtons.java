@@ -430,7 +430,7 @@ public class ClassSelectorButtons {
                             arrayList.add(aFile);
                         }
                         Collections.sort(arrayList, ActivityLoadSave.Filelist_Comparator);
-                        ListAdapterImagesFileList Ladapter = new ListAdapterImagesFileList(context, arrayList);
+                        ListAdapterFileList Ladapter = new ListAdapterFileList(context, arrayList);
                         filesList.setAdapter(Ladapter);
                         filesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -113,7 +113,7 @@ public class ClassSelectorImageLoader
                         }
                         Collections.sort(arrayList, ActivityLoadSave.Filelist_Comparator);
 
-                        ListAdapterImagesFileList Ladapter = new ListAdapterImagesFileList(context, arrayList);
+                        ListAdapterFileList Ladapter = new ListAdapterFileList(context, arrayList);
                         filesList.setAdapter(Ladapter);
                         filesList.setOnItemClickListener(new AdapterView.OnItemClickListener()
                         {

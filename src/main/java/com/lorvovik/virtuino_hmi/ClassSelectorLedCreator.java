@@ -230,7 +230,7 @@ public class ClassSelectorLedCreator {
                                 arrayList.add(aFile);
                         }
                         Collections.sort(arrayList, ActivityLoadSave.Filelist_Comparator);
-                        ListAdapterImagesFileList Ladapter = new ListAdapterImagesFileList(context, arrayList);
+                        ListAdapterFileList Ladapter = new ListAdapterFileList(context, arrayList);
                         filesList.setAdapter(Ladapter);
                         // set the listener for the list
                         filesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -82,7 +82,7 @@ public class ClassSelectorLoadImage {
                                     arrayList.add(aFile);
                             }
                             Collections.sort(arrayList, ActivityLoadSave.Filelist_Comparator);
-                            ListAdapterImagesFileList Ladapter = new ListAdapterImagesFileList(context_, arrayList);
+                            ListAdapterFileList Ladapter = new ListAdapterFileList(context_, arrayList);
                             filesList.setAdapter(Ladapter);
                             // set the listener for the list
                             filesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

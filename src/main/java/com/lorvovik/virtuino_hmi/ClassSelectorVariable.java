@@ -53,7 +53,7 @@ public class ClassSelectorVariable {
                 ListView LV_list = dialogSelect.findViewById(R.id.LV_list);
                 // The adapter is rebuilt on every tap, so changes to the list show up the next
                 // time the picker opens.
-                ListAdapterVariable variableAdapter=new ListAdapterVariable(context_,variableList_);
+                ListAdapterMqttTopic variableAdapter=new ListAdapterMqttTopic(context_,variableList_);
                 LV_list.setAdapter(variableAdapter);
                 LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

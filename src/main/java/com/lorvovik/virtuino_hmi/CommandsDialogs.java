@@ -703,7 +703,7 @@ public class CommandsDialogs {
                 }
                 // Orders the files with the comparator shared with ActivityLoadSave.
                 Collections.sort(arrayList, ActivityLoadSave.Filelist_Comparator);
-                ListAdapterImagesFileList Ladapter = new ListAdapterImagesFileList(context, arrayList);
+                ListAdapterFileList Ladapter = new ListAdapterFileList(context, arrayList);
                 filesList.setAdapter(Ladapter);
                 filesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     File selectedFile = (File) filesList.getItemAtPosition(position);
