@@ -31,6 +31,10 @@ public class CustomView_base extends View implements View.OnClickListener {
     @Override
     public void onClick(View v) {    }
 
+    // The widgets keep their position as double
+    public void setX(double x) { setX((float) x); }
+    public void setY(double y) { setY((float) y); }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

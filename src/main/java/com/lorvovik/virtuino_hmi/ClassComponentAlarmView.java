@@ -1,0 +1,81 @@
+package com.lorvovik.virtuino_hmi;
+
+import java.util.ArrayList;
+
+public class ClassComponentAlarmView extends ClassComponentBase {
+    public int ID=-1;
+    public int alarmFunction=0;
+    public int align=0;
+    public int allowUserChangeValue=0;
+    public int allowUserToSendSMS=0;
+    public int alwaysHide=0;
+    public int border=0;
+    public int colorBackgroundActive=0;
+    public int colorBackgroundDisabled=0;
+    public int colorBackgroundNormal=0;
+    public int colorBorder=0;
+    public int colorTextActive=0xFFFFFFFF;
+    public int colorTextDisabled=0xFFFFFFFF;
+    public int colorTextNormal=0xFFFFFFFF;
+    public ArrayList<ClassCommand> commandsList=new ArrayList<>();
+    public int compareState=0;
+    public int decimal=0;
+    public int disableServerID=1;
+    public int disabledPin=0;
+    public int disabledPinMode=-1;
+    public double disabledState_disabled=1;
+    public double disabledState_hidden=2;
+    public int displayStatus=0;
+    public String displayText="";
+    public long emailDelay=0;
+    public int emailFunction=0;
+    public int emailOnOff=0;
+    public int fontID=0;
+    public int fontStyle=0;
+    public int functionID=0;
+    public int isDigitalInput=0;
+    public long longClickTime=0;
+    public String message="";
+    public double multiplier=1;
+    public String name="";
+    public int onConnectDisable=0;
+    public int onOffStatus=0;
+    public int panelID=1;
+    public int pin=0;
+    public int pinMode=-1;
+    public int priority=0;
+    public long refreshTime=0;
+    public long refreshTime2=0;
+    public int registerFormat=100;
+    public int registerFormatDisabled=100;
+    public int roundCorners=0;
+    public int serverID=1;
+    public int sizeX=100;
+    public int sizeY=60;
+    public long smsDelay=0;
+    public long smsDelayAfterSend=10000;
+    public int smsFunction=0;
+    public int smsOnOff=0;
+    public int smsSendState=0;
+    public int soundDuration=0;
+    public int soundDurationState=0;
+    public int soundID=0;
+    public String symbol="";
+    public String textAlarmValue="";
+    public double textHeight=0.8;
+    public double textX=0.5;
+    public double textY=0.5;
+    public int unitID=0;
+    public double value1=0;
+    public int valuePin=0;
+    public int valuePinMode=-1;
+    public int valueRegisterFormat=100;
+    public int valueServerID=1;
+    public int valueType=0;
+    public int viewOrder=0;
+    public double x=0;
+    public double y=0;
+
+    public ClassComponentAlarmView() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorvovik.virtuino_hmi;
+
+import java.util.ArrayList;
+
+public class ClassComponentTextScript extends ClassComponentBase {
+    public int ID=-1;
+    public int disabledPin=0;
+    public int disabledPinMode=-1;
+    public double disabledPinValue=1;
+    public int disabledServerID=1;
+    public int functionID=0;
+    public ArrayList<ClassInputTextScriptVariables> inputList=new ArrayList<>();
+    public int panelID=1;
+    public int pin=0;
+    public int pinMode=-1;
+    public long refreshTime=0;
+    public int registerFormat=100;
+    public String script="";
+    public int serverID=1;
+    public int sizeX=200;
+    public int sizeY=200;
+    public int type=0;
+    public int unitID=0;
+    public int viewOrder=0;
+    public double x=0;
+    public double y=0;
+
+    public ClassComponentTextScript() {
+    }
+}
