@@ -252,7 +252,7 @@ public class ClassServerHttp extends ClassServer {
 
     @Override
     public double get_M_value(int pin) {
-        return PublicVoids.getDoubleFromString(virtualMemory_stateUnit[pin].text, 1.65656e-10);
+        return PublicVoids.getDoubleFromString(internalMemoryUnit[pin].text, 1.65656e-10);
     }
 
     /**

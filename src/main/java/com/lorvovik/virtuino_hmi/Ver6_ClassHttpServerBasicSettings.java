@@ -225,9 +225,8 @@ public class Ver6_ClassHttpServerBasicSettings {
         try {
             jItem = new JSONObject(jsonText);
             valueConverter.converterType = jItem.getInt("converterType");
-            // getInt coerces a stored fractional number to an int, so 2.5 reads back as 2.
-            valueConverter.addStuff = jItem.getInt("addStuff");
-            valueConverter.multiStuff = jItem.getInt("multiStuff");
+            valueConverter.addStuff = jItem.getDouble("addStuff");
+            valueConverter.multiStuff = jItem.getDouble("multiStuff");
 
         } catch (JSONException e) {
             return  valueConverter;
