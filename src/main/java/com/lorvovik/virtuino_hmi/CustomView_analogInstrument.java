@@ -47,6 +47,8 @@ public class CustomView_analogInstrument extends CustomView_base implements View
     int angleStart=-120;
     String contentDescription,symbolText="";
     private static final int MAX_CLICK_DURATION = 300;
+    boolean clickDown = false;
+    long startClickTime = 0;
     boolean sendCommandPerSeconds=false;
     ArrayList<ClassCommandMini> infoCommandList=new ArrayList<>(); //hold information commands to get data from server
     long widgetRefreshTime=0,nextRefreshTime=0;

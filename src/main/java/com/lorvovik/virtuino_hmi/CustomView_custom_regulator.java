@@ -548,7 +548,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
         // Exceptions are swallowed, so a widget without a parent can still be removed from the
         // database.
         try{
-            controller.deleteCustomRegulator(io.ID,io.imagesID,io.imagesDeedleDefaultID);
+            controller.deleteCustomRegulator(io.ID,io.imagesID,io.imagesNeedleID);
             android.widget.RelativeLayout parentRelative=(android.widget.RelativeLayout)this.getParent();
             parentRelative.removeView(this);
         }catch (Exception e){}

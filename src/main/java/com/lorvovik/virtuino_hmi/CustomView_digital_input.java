@@ -105,7 +105,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
         if(ledValue==-2)isHidden=true;
         else isHidden=false;
 
-        if(io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) imgResourseID=ClassImages.getImageSetIndexFromID(io.imagesDefaultID,ClassImages.leds);
+        if(io.imagesDefaultID != ClassSelectorLed.CUSTOM_LED) imgResourseID=ClassImages.getImageSetIndexFromID(io.imagesDefaultID,ClassImages.leds);
 
         // Forces setWidgetBackground to treat the image as changed.
         imageState_old=-1;
@@ -612,7 +612,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
     }
     @Override
     public void saveToPanel(ClassDatabase db){
-        if(io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) io.bmpList =controller.getLedImages(io.imagesID);
+        if(io.imagesDefaultID == ClassSelectorLed.CUSTOM_LED) io.bmpList =controller.getLedImages(io.imagesID);
 
         db.insertDigIO(io);
         if(io.bmpList !=null) {
@@ -646,7 +646,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
                 }
             }
 
-            if(io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) newIO.bmpList =controller.getButtonImages(io.imagesID);
+            if(io.imagesDefaultID == ClassSelectorLed.CUSTOM_LED) newIO.bmpList =controller.getLedImages(io.imagesID);
 
             long id=db.insertDigIO(newIO);
             if(newIO.bmpList !=null) {
