@@ -7,10 +7,14 @@ import android.database.CursorWindow;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -53,7 +57,10 @@ public class ClassDatabase extends SQLiteOpenHelper {
     static String[][] allTables() {
         return new String[][]{
                 TABLES_SERVERS,
-                // TABLES_* of the other parts
+                TABLES_RECORDS,
+                TABLES_WIDGETS1,
+                TABLES_WIDGETS2,
+                TABLES_WIDGETS3,
         };
     }
 
@@ -65,7 +72,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         }
         if (!isExternalFile) {
             servers_insertDefaultRows(database);
-            // default rows of the other parts
+            records_insertDefaultRows(database);
         }
     }
 
@@ -1049,5 +1056,7651 @@ public class ClassDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         database.delete("httpRequest", "serverID=?", new String[]{String.valueOf(serverID)});
         database.close();
+    }
+
+    //------------------------------------------ RECORDS: tables ------------------------------------------
+
+    /**
+     * Columns of the one-row settings table (besides ID). The first ten are the ones that
+     * ClassDatabaseConverterVer6 reads or adds to the settings table of an older project; the
+     * SQL defaults are the defaults of the getters below. A settings table that lacks a column
+     * (a project of an older version) gets it added before it is read or written.
+     */
+    static final String[] RECORDS_SETTINGS_COLUMNS = {
+            "disableTabLineState int DEFAULT 1",    // the tab line state (1 shown); convertSettings stores it inverted from the older version
+            "panelsServer int DEFAULT 1",
+            "panelsPinMode int DEFAULT -1",
+            "registerFormat int DEFAULT 0",
+            "tabLineState int DEFAULT 0",
+            "connectionBarState int DEFAULT 1",
+            "filePefix TEXT DEFAULT ''",
+            "generalSendStateSMS int DEFAULT 0",
+            "generalReceiveStateSMS int DEFAULT 0",
+            "panelsPin int DEFAULT 0",
+            "panelsHudMode int DEFAULT 0",
+            "generalSendStateCalls int DEFAULT 0",
+            "generalSendStateEmail int DEFAULT 0",
+            "gridSize int DEFAULT 20",
+            "orientation int DEFAULT -1",
+            "screenWidth int DEFAULT 0",
+            "screenHeight int DEFAULT 0",
+            "keepScreenON int DEFAULT 1",
+            "autoConnectOnStartup int DEFAULT 0",
+            "communicationAttempts int DEFAULT 4",
+            "moreReserved1 int DEFAULT 4",
+            "moreReserved2 int DEFAULT 0",
+            "dvMemorySize int DEFAULT 32",
+            "vMemorySize int DEFAULT 32",
+            "lockDisableSMS int DEFAULT 0",
+            "lockDisableAlarm int DEFAULT 0",
+            "lockDisableEmail int DEFAULT 0",
+            "lockDisbleErrors int DEFAULT 0",
+            "lockDisableServerChanges int DEFAULT 0",
+            "lockHideEmulator int DEFAULT 0",
+            "lockDisableServerDisconnect int DEFAULT 0",
+            "lockDisableSave int DEFAULT 0",
+            "lockDisableNewLoad int DEFAULT 0",
+            "lockHideServers int DEFAULT 0",
+            "lockReserved int DEFAULT 0",
+            "alarmState int DEFAULT 0",
+            "alarmMute int DEFAULT 0",
+            "alarmMaxDuration int DEFAULT 600000",
+            "emailAccount TEXT DEFAULT ''",
+            "emailPassword TEXT DEFAULT ''",
+            "emailReserved TEXT DEFAULT ''",
+            "projectTitle TEXT DEFAULT ''",
+            "creatorName TEXT DEFAULT ''",
+            "creatorInfo TEXT DEFAULT ''",
+            "createSortcut int DEFAULT 0",
+            "appName TEXT",
+            "projectName TEXT DEFAULT ''",
+            "appImage blob",
+            "welcomeMessage TEXT DEFAULT ''",
+            "splashImage blob"
+    };
+
+    static String records_createSettingsTable() {
+        StringBuilder query = new StringBuilder("CREATE TABLE settings (ID INTEGER PRIMARY KEY");
+        for (int i = 0; i < RECORDS_SETTINGS_COLUMNS.length; i++) query.append(", ").append(RECORDS_SETTINGS_COLUMNS[i]);
+        query.append(")");
+        return query.toString();
+    }
+
+    static final String[] TABLES_RECORDS = {
+            records_createSettingsTable(),
+            // the next seven statements are ClassDatabaseConverterVer6's
+            "CREATE TABLE panel ( ID INTEGER PRIMARY KEY, name TEXT, " +
+                    "backgroundID int, " +
+                    "refreshState int, " +
+                    "panelOrder int DEFAULT 0," +
+                    "backgroudType int, " +
+                    "repeatState int, " +
+                    "backgroundColor int, " +
+                    "clonable int, " +
+                    " hidden int, " +
+                    "description TEXT," +
+                    " clonableServerID int, " +
+                    "deleteByUser int, " +
+                    "image blob)",
+            "CREATE TABLE twitterSettings (ID INTEGER PRIMARY KEY, generalSendTwitterState int, generalReceiveTwitterState int," +
+                    "consumerKey TEXT DEFAULT '', consumerKeySecret TEXT DEFAULT '', accessToken TEXT DEFAULT '', accessTokenSecret TEXT DEFAULT '',friendlyName TEXT DEFAULT ''," +
+                    "lockState int DEFAULT 0)",
+            "CREATE TABLE twitterUserSettings (ID INTEGER PRIMARY KEY, twitterName TEXT, userName TEXT, receiveState  int, sendState int)",
+            "CREATE TABLE imageWidgetImage (ID INTEGER PRIMARY KEY, image blob)",
+            "CREATE TABLE ledImages (ID INTEGER PRIMARY KEY," +
+                    "image1 blob," +
+                    "image2 blob," +
+                    "image3 blob," +
+                    "image4 blob, " +
+                    "image5 blob, " +
+                    "image6 blob, " +
+                    "image7 blob" +
+                    ")",
+            "CREATE TABLE buttonImages (ID INTEGER PRIMARY KEY," +
+                    "image1 blob," +
+                    "image2 blob," +
+                    "image3 blob," +
+                    "image4 blob, " +
+                    "image5 blob" +
+                    ")",
+            "CREATE TABLE smsItem ( ID INTEGER PRIMARY KEY, phoneNumber TEXT, smsText TEXT, date long, state int, attempts int,status int, ioID int, info TEXT)",
+            "CREATE TABLE smsInfo ( ID INTEGER PRIMARY KEY, phoneNumber TEXT, smsText TEXT, date long, state int, attempts int,status int, ioID int)",
+            // no converter statement for these
+            "CREATE TABLE menuItem (ID INTEGER PRIMARY KEY, menuID int, visibleState int)",
+            "CREATE TABLE password (ID INTEGER PRIMARY KEY, password TEXT, level int, reserved1 int, reserved2 int)",
+            "CREATE TABLE people (ID INTEGER PRIMARY KEY, number TEXT, name TEXT, receive int, send int, receiveCalls int)",
+            "CREATE TABLE emailUser (ID INTEGER PRIMARY KEY, email TEXT, name TEXT, receive int, send int)",
+            "CREATE TABLE email (ID INTEGER PRIMARY KEY, name TEXT, message TEXT, compareState int, value1 real, value2 real, delay int, onOffStatus int, onConnectDisable int, allowUserChangeValue int, allowUserChangeOnOff int)",
+            "CREATE TABLE emailInfo (ID INTEGER PRIMARY KEY, message TEXT, date int, status int)",
+            "CREATE TABLE sound (ID INTEGER PRIMARY KEY, description TEXT, sound blob)"
+    };
+
+    /**
+     * The default rows of a new project (call from onCreate, not for an external file): one panel,
+     * since a project needs at least one.
+     */
+    private void records_insertDefaultRows(SQLiteDatabase database) {
+        ClassPanel panel = new ClassPanel(-1, "Panel 1", 0, 0, 0, 0, Color.parseColor("#000000"), 0, 0, 0, 0, null);
+        database.insert("panel", null, records_panelValues(panel));
+    }
+
+    //------------------------------------------ RECORDS: shared helpers ------------------------------------------
+
+    private static int records_cInt(Cursor cursor, String column, int defaultValue) {
+        int index = cursor.getColumnIndex(column);
+        if (index < 0 || cursor.isNull(index)) return defaultValue;
+        return cursor.getInt(index);
+    }
+
+    private static long records_cLong(Cursor cursor, String column, long defaultValue) {
+        int index = cursor.getColumnIndex(column);
+        if (index < 0 || cursor.isNull(index)) return defaultValue;
+        return cursor.getLong(index);
+    }
+
+    private static double records_cDouble(Cursor cursor, String column, double defaultValue) {
+        int index = cursor.getColumnIndex(column);
+        if (index < 0 || cursor.isNull(index)) return defaultValue;
+        return cursor.getDouble(index);
+    }
+
+    private static String records_cString(Cursor cursor, String column, String defaultValue) {
+        int index = cursor.getColumnIndex(column);
+        if (index < 0 || cursor.isNull(index)) return defaultValue;
+        return cursor.getString(index);
+    }
+
+    private static byte[] records_cBlob(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        if (index < 0 || cursor.isNull(index)) return null;
+        return cursor.getBlob(index);
+    }
+
+    private static int records_int(ContentValues values, String key, int defaultValue) {
+        Integer value = values.getAsInteger(key);
+        if (value == null) return defaultValue;
+        return value;
+    }
+
+    private static long records_long(ContentValues values, String key, long defaultValue) {
+        Long value = values.getAsLong(key);
+        if (value == null) return defaultValue;
+        return value;
+    }
+
+    private static String records_string(ContentValues values, String key, String defaultValue) {
+        if (values.get(key) == null) return defaultValue;
+        return values.getAsString(key);
+    }
+
+    private static Bitmap records_bitmap(ContentValues values, String key) {
+        Object value = values.get(key);
+        if (!(value instanceof byte[])) return null;
+        return PublicVoids.getImage((byte[]) value);
+    }
+
+    /**
+     * Adds to the settings table every column of RECORDS_SETTINGS_COLUMNS that it lacks, or
+     * creates the table when the file has none.
+     */
+    private static void records_fixSettingsColumns(SQLiteDatabase database) {
+        try {
+            ArrayList<String> names = new ArrayList<>();
+            Cursor cursor = database.rawQuery("PRAGMA table_info(settings)", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    names.add(cursor.getString(cursor.getColumnIndex("name")));
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+            if (names.size() == 0) {
+                database.execSQL(records_createSettingsTable());
+                return;
+            }
+            for (int i = 0; i < RECORDS_SETTINGS_COLUMNS.length; i++) {
+                String column = RECORDS_SETTINGS_COLUMNS[i];
+                String name = column.substring(0, column.indexOf(' '));
+                if (!names.contains(name)) database.execSQL("ALTER TABLE settings ADD COLUMN " + column);
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    /**
+     * The given columns of the first row of a one-row table; empty when the table has no row.
+     */
+    private static ContentValues records_readFirstRow(SQLiteDatabase database, String table, String[] columns) {
+        ContentValues values = new ContentValues();
+        Cursor cursor = null;
+        try {
+            cursor = database.query(table, columns, null, null, null, null, "ID", "1");
+            if (cursor.moveToFirst()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    String name = cursor.getColumnName(i);
+                    switch (cursor.getType(i)) {
+                        case Cursor.FIELD_TYPE_INTEGER:
+                            values.put(name, cursor.getLong(i));
+                            break;
+                        case Cursor.FIELD_TYPE_FLOAT:
+                            values.put(name, cursor.getDouble(i));
+                            break;
+                        case Cursor.FIELD_TYPE_STRING:
+                            values.put(name, cursor.getString(i));
+                            break;
+                        case Cursor.FIELD_TYPE_BLOB:
+                            values.put(name, cursor.getBlob(i));
+                            break;
+                    }
+                }
+            }
+        } catch (SQLException e) {
+        } catch (Exception e) {
+        }
+        if (cursor != null) cursor.close();
+        return values;
+    }
+
+    /**
+     * Writes the values into the first row of a one-row table, inserting the row when there is
+     * none. Returns the number of rows written (0 or 1).
+     */
+    private static int records_writeFirstRow(SQLiteDatabase database, String table, ContentValues values) {
+        int rows = 0;
+        try {
+            long id = -1;
+            Cursor cursor = database.query(table, new String[]{"ID"}, null, null, null, null, "ID", "1");
+            if (cursor.moveToFirst()) id = cursor.getLong(0);
+            cursor.close();
+            if (id >= 0) rows = database.update(table, values, "ID=?", new String[]{String.valueOf(id)});
+            else if (database.insert(table, null, values) > 0) rows = 1;
+        } catch (SQLException e) {
+        }
+        return rows;
+    }
+
+    private ContentValues records_getSettings(String... columns) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        records_fixSettingsColumns(database);
+        ContentValues values = records_readFirstRow(database, "settings", columns);
+        database.close();
+        return values;
+    }
+
+    private int records_updateSettings(ContentValues values) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        records_fixSettingsColumns(database);
+        int rows = records_writeFirstRow(database, "settings", values);
+        database.close();
+        return rows;
+    }
+
+    private int records_getSettingsInt(String column, int defaultValue) {
+        return records_int(records_getSettings(column), column, defaultValue);
+    }
+
+    private int records_updateSettingsInt(String column, int value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        return records_updateSettings(values);
+    }
+
+    private ContentValues records_getTwitterSettings(String... columns) {
+        SQLiteDatabase database = this.getReadableDatabase();
+        ContentValues values = records_readFirstRow(database, "twitterSettings", columns);
+        database.close();
+        return values;
+    }
+
+    private void records_updateTwitterSettings(ContentValues values) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        records_writeFirstRow(database, "twitterSettings", values);
+        database.close();
+    }
+
+    /**
+     * Reads the rows of a query with a row reader; an error leaves the rows read so far.
+     */
+    private interface records_RowReader<T> {
+        T read(Cursor cursor);
+    }
+
+    private <T> ArrayList<T> records_getList(String selectQuery, String[] args, records_RowReader<T> reader) {
+        ArrayList<T> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery(selectQuery, args);
+            if (cursor.moveToFirst()) {
+                do {
+                    list.add(reader.read(cursor));
+                } while (cursor.moveToNext());
+            }
+        } catch (SQLException e) {
+        } catch (Exception e) {
+        }
+        if (cursor != null) cursor.close();
+        database.close();
+        return list;
+    }
+
+    private void records_deleteAll(String table) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        database.delete(table, null, null);
+        database.close();
+    }
+
+    //------------------------------------------ PANELS ------------------------------------------
+
+    private static ContentValues records_panelValues(ClassPanel panel) {
+        ContentValues values = new ContentValues();
+        values.put("name", panel.name);
+        values.put("backgroundID", panel.backgroundID);
+        values.put("refreshState", panel.refreshState);
+        values.put("panelOrder", panel.panelOrder);
+        values.put("backgroudType", panel.backgroudType);
+        values.put("repeatState", panel.repeatState);
+        values.put("backgroundColor", panel.backgroundColor);
+        values.put("clonable", panel.clonable);
+        values.put("hidden", panel.hiddenState);
+        values.put("description", "");
+        values.put("clonableServerID", panel.clonableServerID);
+        values.put("deleteByUser", panel.deleteByUser);
+        values.put("image", PublicVoids.getBitmapAsByteArray(panel.image, megabyte));
+        return values;
+    }
+
+    private static ClassPanel records_panelFromCursor(Cursor cursor) {
+        ClassPanel panel = new ClassPanel();
+        panel.ID = records_cInt(cursor, "ID", -1);
+        panel.name = records_cString(cursor, "name", "");
+        panel.backgroundID = records_cInt(cursor, "backgroundID", 0);
+        panel.refreshState = records_cInt(cursor, "refreshState", 0);
+        panel.panelOrder = records_cInt(cursor, "panelOrder", 0);
+        panel.backgroudType = records_cInt(cursor, "backgroudType", 0);
+        panel.repeatState = records_cInt(cursor, "repeatState", 0);
+        panel.backgroundColor = records_cInt(cursor, "backgroundColor", 0);
+        panel.clonable = records_cInt(cursor, "clonable", 0);
+        panel.hiddenState = records_cInt(cursor, "hidden", 0);
+        panel.clonableServerID = records_cInt(cursor, "clonableServerID", 0);
+        panel.deleteByUser = records_cInt(cursor, "deleteByUser", 0);
+        try {
+            panel.image = PublicVoids.getImage(records_cBlob(cursor, "image"));
+        } catch (Exception e) {
+            panel.image = null;
+        }
+        return panel;
+    }
+
+    /**
+     * All panels in their order (panelOrder, then ID).
+     */
+    public ArrayList<ClassPanel> getAllPanels() {
+        return records_getList("SELECT * FROM panel ORDER BY panelOrder, ID", null, new records_RowReader<ClassPanel>() {
+            public ClassPanel read(Cursor cursor) {
+                return records_panelFromCursor(cursor);
+            }
+        });
+    }
+
+    /**
+     * Returns the new panel ID (-1 when the insert fails).
+     */
+    public long insertPanel(ClassPanel panel) {
+        if (panel == null) return 0;
+        return insertRow("panel", records_panelValues(panel));
+    }
+
+    public void updatePanel(ClassPanel panel) {
+        if (panel == null) return;
+        updateRow("panel", panel.ID, records_panelValues(panel));
+    }
+
+    /**
+     * Deletes the panel row only; the panel's widgets are deleted by their views.
+     */
+    public void deletePanel(int panelID) {
+        deleteRow("panel", panelID);
+    }
+
+    /**
+     * Stores each panel's list position as its panelOrder (and sets panelOrder in the objects).
+     */
+    public void updatePanelsOrder(ArrayList<ClassPanel> panels) {
+        if (panels == null) return;
+        SQLiteDatabase database = this.getWritableDatabase();
+        database.beginTransaction();
+        try {
+            for (int i = 0; i < panels.size(); i++) {
+                ClassPanel panel = panels.get(i);
+                panel.panelOrder = i;
+                ContentValues values = new ContentValues();
+                values.put("panelOrder", i);
+                database.update("panel", values, "ID=?", new String[]{String.valueOf(panel.ID)});
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        database.close();
+    }
+
+    /**
+     * The pin that receives the selected panel's ID, and the HUD mode. valueOld is a run-time
+     * value and is not stored.
+     */
+    public ClassPanelPinSettings getPanelPinSettings() {
+        ContentValues values = records_getSettings("panelsServer", "panelsPinMode", "panelsPin", "panelsHudMode");
+        return new ClassPanelPinSettings(records_int(values, "panelsServer", 1), records_int(values, "panelsPinMode", -1),
+                records_int(values, "panelsPin", 0), records_int(values, "panelsHudMode", 0), 0);
+    }
+
+    public void updatePanelsPinSettings(ClassPanelPinSettings settings) {
+        if (settings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("panelsServer", settings.serverID);
+        values.put("panelsPinMode", settings.pinMode);
+        values.put("panelsPin", settings.pin);
+        values.put("panelsHudMode", settings.hudMode);
+        records_updateSettings(values);
+    }
+
+    //------------------------------------------ PROJECT SETTINGS ------------------------------------------
+
+    public ClassAppSettings getAppSettings() {
+        String appName = "";
+        try {
+            appName = context.getResources().getString(R.string.app_name);
+        } catch (Exception e) {
+        }
+        ContentValues values = records_getSettings("createSortcut", "appName", "projectName", "appImage", "welcomeMessage");
+        return new ClassAppSettings(records_int(values, "createSortcut", 0), records_string(values, "appName", appName),
+                records_string(values, "projectName", ""), records_bitmap(values, "appImage"), records_string(values, "welcomeMessage", ""));
+    }
+
+    public void updateAppSettings(ClassAppSettings appSettings) {
+        if (appSettings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("createSortcut", appSettings.createSortcut);
+        values.put("appName", appSettings.appName);
+        values.put("projectName", appSettings.projectName);
+        values.put("appImage", PublicVoids.getBitmapAsByteArray(appSettings.appImage, megabyte));
+        values.put("welcomeMessage", appSettings.welcomeMessage);
+        records_updateSettings(values);
+    }
+
+    public ClassCreatorSettings getCreatorSettings() {
+        ContentValues values = records_getSettings("projectTitle", "creatorName", "creatorInfo");
+        ClassCreatorSettings creatorSettings = new ClassCreatorSettings();
+        creatorSettings.projectTitle = records_string(values, "projectTitle", "");
+        creatorSettings.creatorName = records_string(values, "creatorName", "");
+        creatorSettings.creatorInfo = records_string(values, "creatorInfo", "");
+        return creatorSettings;
+    }
+
+    public void updateCreatorSettings(ClassCreatorSettings creatorSettings) {
+        if (creatorSettings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("projectTitle", creatorSettings.projectTitle);
+        values.put("creatorName", creatorSettings.creatorName);
+        values.put("creatorInfo", creatorSettings.creatorInfo);
+        records_updateSettings(values);
+    }
+
+    public ClassUserSettings getUserSettings() {
+        ContentValues values = records_getSettings("keepScreenON", "autoConnectOnStartup");
+        return new ClassUserSettings(records_int(values, "keepScreenON", 1), records_int(values, "autoConnectOnStartup", 0));
+    }
+
+    public void updateUserSettings(ClassUserSettings userSettings) {
+        if (userSettings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("keepScreenON", userSettings.keepScreenON);
+        values.put("autoConnectOnStartup", userSettings.autoConnectOnStartup);
+        records_updateSettings(values);
+    }
+
+    public ClassMoreSettings getMoreSettings() {
+        ContentValues values = records_getSettings("communicationAttempts", "moreReserved1", "moreReserved2", "dvMemorySize", "vMemorySize");
+        return new ClassMoreSettings(records_int(values, "communicationAttempts", 4), records_int(values, "moreReserved1", 4),
+                records_int(values, "moreReserved2", 0), records_int(values, "dvMemorySize", 32), records_int(values, "vMemorySize", 32));
+    }
+
+    public ClassLockOptions getLockOptions() {
+        ContentValues values = records_getSettings("lockDisableSMS", "lockDisableAlarm", "lockDisableEmail", "lockDisbleErrors",
+                "lockDisableServerChanges", "lockHideEmulator", "lockDisableServerDisconnect", "lockDisableSave", "lockDisableNewLoad",
+                "lockHideServers", "lockReserved");
+        return new ClassLockOptions(records_int(values, "lockDisableSMS", 0), records_int(values, "lockDisableAlarm", 0),
+                records_int(values, "lockDisableEmail", 0), records_int(values, "lockDisbleErrors", 0),
+                records_int(values, "lockDisableServerChanges", 0), records_int(values, "lockHideEmulator", 0),
+                records_int(values, "lockDisableServerDisconnect", 0), records_int(values, "lockDisableSave", 0),
+                records_int(values, "lockDisableNewLoad", 0), records_int(values, "lockHideServers", 0), records_int(values, "lockReserved", 0));
+    }
+
+    public void updateLockOptionAlarm(int state) {
+        records_updateSettingsInt("lockDisableAlarm", state);
+    }
+
+    public void updateLockOptionsDisableServerDisconnect(int state) {
+        records_updateSettingsInt("lockDisableServerDisconnect", state);
+    }
+
+    public void updateLockOptionsHideServerSettings(int state) {
+        records_updateSettingsInt("lockHideServers", state);
+    }
+
+    public ClassAlarmSettings getAlarmSettings() {
+        ContentValues values = records_getSettings("alarmState", "alarmMute", "alarmMaxDuration");
+        return new ClassAlarmSettings(records_int(values, "alarmState", 0), records_int(values, "alarmMute", 0), records_long(values, "alarmMaxDuration", 600000L));
+    }
+
+    public void updateAlarmSettings(ClassAlarmSettings alarmSettings) {
+        if (alarmSettings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("alarmState", alarmSettings.alarmState);
+        values.put("alarmMute", alarmSettings.alarmMute);
+        values.put("alarmMaxDuration", alarmSettings.alarmMaxDuration);
+        records_updateSettings(values);
+    }
+
+    public ClassEmailUserSettings getEmailUserSettings() {
+        ContentValues values = records_getSettings("emailAccount", "emailPassword", "emailReserved");
+        return new ClassEmailUserSettings(records_string(values, "emailAccount", ""), records_string(values, "emailPassword", ""), records_string(values, "emailReserved", ""));
+    }
+
+    public void updateEmailUserSettings(ClassEmailUserSettings settings) {
+        if (settings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("emailAccount", settings.emailAccount);
+        values.put("emailPassword", settings.emailPassword);
+        values.put("emailReserved", settings.reserved);
+        records_updateSettings(values);
+    }
+
+    public ClassTwitterSettings getTwitterSettings() {
+        ContentValues values = records_getTwitterSettings("consumerKey", "consumerKeySecret", "accessToken", "accessTokenSecret");
+        return new ClassTwitterSettings(records_string(values, "consumerKey", ""), records_string(values, "consumerKeySecret", ""),
+                records_string(values, "accessToken", ""), records_string(values, "accessTokenSecret", ""));
+    }
+
+    public void updateTwitterSettings(ClassTwitterSettings settings) {
+        if (settings == null) return;
+        ContentValues values = new ContentValues();
+        values.put("consumerKey", settings.consumerApiKey);
+        values.put("consumerKeySecret", settings.consumerApiSecretKey);
+        values.put("accessToken", settings.accessToken);
+        values.put("accessTokenSecret", settings.accessTokenSecret);
+        records_updateTwitterSettings(values);
+    }
+
+    public int getGridSize() {
+        return records_getSettingsInt("gridSize", 20);
+    }
+
+    public void updateGridSize(int gridSize) {
+        records_updateSettingsInt("gridSize", gridSize);
+    }
+
+    /**
+     * An ActivityInfo orientation constant, or the stored codes the callers use (-2 sensor);
+     * -1 (unspecified) when none is stored.
+     */
+    public int getOrientation() {
+        return records_getSettingsInt("orientation", -1);
+    }
+
+    public void updateOrientation(int orientation) {
+        records_updateSettingsInt("orientation", orientation);
+    }
+
+    /**
+     * The screen width stored with the project, 0 when none.
+     */
+    public int getScreenSizeDX() {
+        return records_getSettingsInt("screenWidth", 0);
+    }
+
+    /**
+     * Returns the number of rows written (1, or 0 on failure).
+     */
+    public int updateScreenSize(int width, int height) {
+        ContentValues values = new ContentValues();
+        values.put("screenWidth", width);
+        values.put("screenHeight", height);
+        return records_updateSettings(values);
+    }
+
+    public int getConnectionbarState() {
+        return records_getSettingsInt("connectionBarState", 1);
+    }
+
+    public void updateConnectionBarState(int state) {
+        records_updateSettingsInt("connectionBarState", state);
+    }
+
+    /**
+     * 1 when the tab line is shown. Stored in disableTabLineState, where
+     * ClassDatabaseConverterVer6.convertSettings leaves the (inverted) state of an older project.
+     */
+    public int getTabLineState() {
+        return records_getSettingsInt("disableTabLineState", 1);
+    }
+
+    public void updateTabLineState(int state) {
+        records_updateSettingsInt("disableTabLineState", state);
+    }
+
+    /**
+     * The stored splash image, or the default logo when none is stored.
+     */
+    public Bitmap getSplashImage() {
+        Bitmap image = records_bitmap(records_getSettings("splashImage"), "splashImage");
+        if (image == null) {
+            try {
+                image = BitmapFactory.decodeResource(context.getResources(), R.drawable.virtuino_logo_1280_viewer);
+            } catch (Exception e) {
+            }
+        }
+        return image;
+    }
+
+    public void updateSplashImage(Bitmap image) {
+        ContentValues values = new ContentValues();
+        values.put("splashImage", PublicVoids.getBitmapAsByteArray(image, megabyte));
+        records_updateSettings(values);
+    }
+
+    /**
+     * 0 visible, 1 hidden; 0 for an item never changed.
+     */
+    public int getMenuItemState(int menuID) {
+        int state = 0;
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = database.rawQuery("SELECT visibleState FROM menuItem WHERE menuID=?", new String[]{String.valueOf(menuID)});
+            if (cursor.moveToFirst()) state = cursor.getInt(0);
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return state;
+    }
+
+    public void updateMenuItemState(int menuID, int visibleState) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("visibleState", visibleState);
+            if (database.update("menuItem", values, "menuID=?", new String[]{String.valueOf(menuID)}) == 0) {
+                values.put("menuID", menuID);
+                database.insert("menuItem", null, values);
+            }
+        } catch (SQLException e) {
+        }
+        database.close();
+    }
+
+    public boolean getEmailGeneralSendState() {
+        return records_getSettingsInt("generalSendStateEmail", 0) == 1;
+    }
+
+    public void updateEmailGeneralSendState(boolean state) {
+        records_updateSettingsInt("generalSendStateEmail", state ? 1 : 0);
+    }
+
+    public boolean getSmsSendState() {
+        return records_getSettingsInt("generalSendStateSMS", 0) == 1;
+    }
+
+    public void updateSmsSendState(int state) {
+        records_updateSettingsInt("generalSendStateSMS", state);
+    }
+
+    public boolean getCallsSendState() {
+        return records_getSettingsInt("generalSendStateCalls", 0) == 1;
+    }
+
+    public void updateCallsSendState(int state) {
+        records_updateSettingsInt("generalSendStateCalls", state);
+    }
+
+    public boolean getTwitterSendState() {
+        return records_int(records_getTwitterSettings("generalSendTwitterState"), "generalSendTwitterState", 0) == 1;
+    }
+
+    public void updateTwitterSendState(int state) {
+        ContentValues values = new ContentValues();
+        values.put("generalSendTwitterState", state);
+        records_updateTwitterSettings(values);
+    }
+
+    public boolean getTwitterReceiveState() {
+        return records_int(records_getTwitterSettings("generalReceiveTwitterState"), "generalReceiveTwitterState", 0) == 1;
+    }
+
+    public void updateTwitterReceiveState(int state) {
+        ContentValues values = new ContentValues();
+        values.put("generalReceiveTwitterState", state);
+        records_updateTwitterSettings(values);
+    }
+
+    //------------------------------------------ PASSWORDS ------------------------------------------
+    // Levels 1 to 4 are stored here (1 unlocks the edit mode, 2 and up are the widgets' levels).
+    // Level 100, the app password, lives in the shared preferences (ActivityMain.loadAppPassword).
+
+    private static ClassPassword records_passwordFromCursor(Cursor cursor) {
+        return new ClassPassword(records_cInt(cursor, "ID", -1), records_cString(cursor, "password", ""), records_cInt(cursor, "level", 0),
+                records_cInt(cursor, "reserved1", 0), records_cInt(cursor, "reserved2", 0));
+    }
+
+    /**
+     * The levels 1 to 4 (rows made when missing), in level order; outside the edit mode without
+     * level 1, the edit mode password.
+     */
+    public ArrayList<ClassPassword> getAllPasswords(boolean editMode) {
+        for (int level = 1; level <= 4; level++) getPasswordByLevel(level);
+        String selectQuery = "SELECT * FROM password ORDER BY level";
+        if (!editMode) selectQuery = "SELECT * FROM password WHERE level<>1 ORDER BY level";
+        return records_getList(selectQuery, null, new records_RowReader<ClassPassword>() {
+            public ClassPassword read(Cursor cursor) {
+                return records_passwordFromCursor(cursor);
+            }
+        });
+    }
+
+    /**
+     * The password of the level; a level not stored yet gets a row with an empty password.
+     */
+    public ClassPassword getPasswordByLevel(int level) {
+        ClassPassword password = null;
+        SQLiteDatabase database = this.getWritableDatabase();
+        try {
+            Cursor cursor = database.rawQuery("SELECT * FROM password WHERE level=? ORDER BY ID", new String[]{String.valueOf(level)});
+            if (cursor.moveToFirst()) password = records_passwordFromCursor(cursor);
+            cursor.close();
+            if (password == null) {
+                password = new ClassPassword(-1, "", level, 0, 0);
+                ContentValues values = new ContentValues();
+                values.put("password", password.password);
+                values.put("level", level);
+                values.put("reserved1", 0);
+                values.put("reserved2", 0);
+                password.ID = (int) database.insert("password", null, values);
+            }
+        } catch (SQLException e) {
+            if (password == null) password = new ClassPassword(-1, "", level, 0, 0);
+        }
+        database.close();
+        return password;
+    }
+
+    public void updatePassword(ClassPassword password) {
+        if (password == null) return;
+        ContentValues values = new ContentValues();
+        values.put("password", password.password);
+        values.put("level", password.level);
+        values.put("reserved1", password.reserved1);
+        values.put("reserved2", password.reserved2);
+        if (password.ID > 0) updateRow("password", password.ID, values);
+        else {
+            ClassPassword stored = getPasswordByLevel(password.level);
+            password.ID = stored.ID;
+            updateRow("password", stored.ID, values);
+        }
+    }
+
+    private String records_storedPassword(int level) {
+        if (level == 100) return ActivityMain.loadAppPassword(context);
+        String password = getPasswordByLevel(level).password;
+        if (password == null) return "";
+        return password;
+    }
+
+    public boolean isPasswordCorrect(String password, int level) {
+        if (password == null) return false;
+        return password.equals(records_storedPassword(level));
+    }
+
+    public boolean isPasswordEmpty(int level) {
+        return records_storedPassword(level).length() == 0;
+    }
+
+    //------------------------------------------ PEOPLE (SMS and calls) ------------------------------------------
+    // type: -1 all, 0 those who receive SMS, 1 those who may send, 2 those who receive calls
+
+    private static String records_flagColumn(int type, String receive, String send, String receiveCalls) {
+        switch (type) {
+            case 0: return receive;
+            case 1: return send;
+            case 2: return receiveCalls;
+        }
+        return null;
+    }
+
+    private static ClassPeople records_peopleFromCursor(Cursor cursor) {
+        return new ClassPeople(records_cInt(cursor, "ID", -1), records_cString(cursor, "number", ""), records_cString(cursor, "name", ""),
+                records_cInt(cursor, "receive", 0), records_cInt(cursor, "send", 0), records_cInt(cursor, "receiveCalls", 0));
+    }
+
+    private static ContentValues records_peopleValues(ClassPeople people) {
+        ContentValues values = new ContentValues();
+        values.put("number", people.number);
+        values.put("name", people.name);
+        values.put("receive", people.receive);
+        values.put("send", people.send);
+        values.put("receiveCalls", people.receiveCalls);
+        return values;
+    }
+
+    public ArrayList<ClassPeople> getAllPeople(int type) {
+        String column = records_flagColumn(type, "receive", "send", "receiveCalls");
+        String selectQuery = "SELECT * FROM people ORDER BY ID";
+        String[] args = null;
+        if (column != null) {
+            selectQuery = "SELECT * FROM people WHERE " + column + "=? ORDER BY ID";
+            args = new String[]{"1"};
+        }
+        return records_getList(selectQuery, args, new records_RowReader<ClassPeople>() {
+            public ClassPeople read(Cursor cursor) {
+                return records_peopleFromCursor(cursor);
+            }
+        });
+    }
+
+    /**
+     * A number not stored comes back as a new one (ID -1).
+     */
+    public ClassPeople getOnePeople(int ID) {
+        ArrayList<ClassPeople> list = records_getList("SELECT * FROM people WHERE ID=?", new String[]{String.valueOf(ID)}, new records_RowReader<ClassPeople>() {
+            public ClassPeople read(Cursor cursor) {
+                return records_peopleFromCursor(cursor);
+            }
+        });
+        if (list.size() > 0) return list.get(0);
+        return new ClassPeople(-1, "", "", 0, 1, 0);
+    }
+
+    public long insertPeople(ClassPeople people) {
+        if (people == null) return 0;
+        return insertRow("people", records_peopleValues(people));
+    }
+
+    public void updatePeople(ClassPeople people) {
+        if (people == null) return;
+        updateRow("people", people.ID, records_peopleValues(people));
+    }
+
+    public void deletePeople(int ID) {
+        deleteRow("people", ID);
+    }
+
+    public ArrayList<String> getAllPhoneNumbers(int type) {
+        ArrayList<ClassPeople> people = getAllPeople(type);
+        ArrayList<String> numbers = new ArrayList<>();
+        for (int i = 0; i < people.size(); i++) numbers.add(people.get(i).number);
+        return numbers;
+    }
+
+    //------------------------------------------ EMAIL ------------------------------------------
+    // type of the user lists: -1 all, 0 those who receive, 1 those who may send
+
+    private static ClassEmailUser records_emailUserFromCursor(Cursor cursor) {
+        return new ClassEmailUser(records_cInt(cursor, "ID", -1), records_cString(cursor, "email", ""), records_cString(cursor, "name", ""),
+                records_cInt(cursor, "receive", 0), records_cInt(cursor, "send", 0));
+    }
+
+    private static ContentValues records_emailUserValues(ClassEmailUser user) {
+        ContentValues values = new ContentValues();
+        values.put("email", user.email);
+        values.put("name", user.name);
+        values.put("receive", user.receive);
+        values.put("send", user.send);
+        return values;
+    }
+
+    public ArrayList<ClassEmailUser> getAllEmailUsers(int type) {
+        String column = records_flagColumn(type, "receive", "send", null);
+        String selectQuery = "SELECT * FROM emailUser ORDER BY ID";
+        String[] args = null;
+        if (column != null) {
+            selectQuery = "SELECT * FROM emailUser WHERE " + column + "=? ORDER BY ID";
+            args = new String[]{"1"};
+        }
+        return records_getList(selectQuery, args, new records_RowReader<ClassEmailUser>() {
+            public ClassEmailUser read(Cursor cursor) {
+                return records_emailUserFromCursor(cursor);
+            }
+        });
+    }
+
+    /**
+     * A user not stored comes back as a new one (ID -1).
+     */
+    public ClassEmailUser getOneEmailUser(int ID) {
+        ArrayList<ClassEmailUser> list = records_getList("SELECT * FROM emailUser WHERE ID=?", new String[]{String.valueOf(ID)}, new records_RowReader<ClassEmailUser>() {
+            public ClassEmailUser read(Cursor cursor) {
+                return records_emailUserFromCursor(cursor);
+            }
+        });
+        if (list.size() > 0) return list.get(0);
+        return new ClassEmailUser(-1, "", "", 1, 1);
+    }
+
+    public long insertEmailUser(ClassEmailUser user) {
+        if (user == null) return 0;
+        return insertRow("emailUser", records_emailUserValues(user));
+    }
+
+    public void updateEmailuser(ClassEmailUser user) {
+        if (user == null) return;
+        updateRow("emailUser", user.ID, records_emailUserValues(user));
+    }
+
+    public void deleteEmailUser(int ID) {
+        deleteRow("emailUser", ID);
+    }
+
+    /**
+     * The addresses of getAllEmailUsers(type).
+     */
+    public ArrayList<String> getAllEmails(int type) {
+        ArrayList<ClassEmailUser> users = getAllEmailUsers(type);
+        ArrayList<String> emails = new ArrayList<>();
+        for (int i = 0; i < users.size(); i++) emails.add(users.get(i).email);
+        return emails;
+    }
+
+    private static ClassEmail records_emailFromCursor(Cursor cursor) {
+        ClassEmail email = new ClassEmail();
+        email.ID = records_cInt(cursor, "ID", -1);
+        email.name = records_cString(cursor, "name", "");
+        email.message = records_cString(cursor, "message", "");
+        email.compareState = records_cInt(cursor, "compareState", 0);
+        email.value1 = records_cDouble(cursor, "value1", 0);
+        email.value2 = records_cDouble(cursor, "value2", 0);
+        email.delay = records_cLong(cursor, "delay", 0);
+        email.onOffStatus = records_cInt(cursor, "onOffStatus", 1);
+        email.onConnectDisable = records_cInt(cursor, "onConnectDisable", 0);
+        email.allowUserChangeValue = records_cInt(cursor, "allowUserChangeValue", 0);
+        email.allowUserChangeOnOff = records_cInt(cursor, "allowUserChangeOnOff", 0);
+        return email;
+    }
+
+    /**
+     * The email notifications; a positive ID gives only that one.
+     */
+    public ArrayList<ClassEmail> getAllEmail(int ID) {
+        String selectQuery = "SELECT * FROM email ORDER BY ID";
+        String[] args = null;
+        if (ID > 0) {
+            selectQuery = "SELECT * FROM email WHERE ID=?";
+            args = new String[]{String.valueOf(ID)};
+        }
+        return records_getList(selectQuery, args, new records_RowReader<ClassEmail>() {
+            public ClassEmail read(Cursor cursor) {
+                return records_emailFromCursor(cursor);
+            }
+        });
+    }
+
+    public void updateEmail(ClassEmail email) {
+        if (email == null) return;
+        ContentValues values = new ContentValues();
+        values.put("name", email.name);
+        values.put("message", email.message);
+        values.put("compareState", email.compareState);
+        values.put("value1", email.value1);
+        values.put("value2", email.value2);
+        values.put("delay", email.delay);
+        values.put("onOffStatus", email.onOffStatus);
+        values.put("onConnectDisable", email.onConnectDisable);
+        values.put("allowUserChangeValue", email.allowUserChangeValue);
+        values.put("allowUserChangeOnOff", email.allowUserChangeOnOff);
+        updateRow("email", email.ID, values);
+    }
+
+    /**
+     * Stores a sent email in the history; the ID of the object is not used.
+     */
+    public long insertEmailMessage(ClassEmailInfo emailInfo) {
+        if (emailInfo == null) return 0;
+        ContentValues values = new ContentValues();
+        values.put("message", emailInfo.message);
+        values.put("date", emailInfo.date);
+        values.put("status", emailInfo.status);
+        return insertRow("emailInfo", values);
+    }
+
+    /**
+     * The email history; a positive ID gives only that message.
+     */
+    public ArrayList<ClassEmailInfo> getAllEmailMessages(int ID) {
+        String selectQuery = "SELECT * FROM emailInfo ORDER BY ID";
+        String[] args = null;
+        if (ID > 0) {
+            selectQuery = "SELECT * FROM emailInfo WHERE ID=?";
+            args = new String[]{String.valueOf(ID)};
+        }
+        return records_getList(selectQuery, args, new records_RowReader<ClassEmailInfo>() {
+            public ClassEmailInfo read(Cursor cursor) {
+                return new ClassEmailInfo(records_cInt(cursor, "ID", -1), records_cString(cursor, "message", ""),
+                        records_cLong(cursor, "date", 0), records_cInt(cursor, "status", 0));
+            }
+        });
+    }
+
+    public void deleteEmailMessage(int ID) {
+        deleteRow("emailInfo", ID);
+    }
+
+    public void deleteAllEmailMessages() {
+        records_deleteAll("emailInfo");
+    }
+
+    //------------------------------------------ SMS HISTORY ------------------------------------------
+
+    /**
+     * Stores a sent SMS or call; the ID of the object is not used (reserved1 goes to attempts,
+     * reserved2 to ioID).
+     */
+    public long insertSMS_item(ClassSMS sms) {
+        if (sms == null) return 0;
+        ContentValues values = new ContentValues();
+        values.put("phoneNumber", sms.phoneNumber);
+        values.put("smsText", sms.smsText);
+        values.put("date", sms.date);
+        values.put("state", sms.state);
+        values.put("attempts", sms.reserved1);
+        values.put("status", sms.status);
+        values.put("ioID", sms.reserved2);
+        values.put("info", sms.info);
+        return insertRow("smsItem", values);
+    }
+
+    /**
+     * All items for -1, else the items of that ioID.
+     */
+    public ArrayList<ClassSMS> getAllSMS_items(int ioID) {
+        String selectQuery = "SELECT * FROM smsItem ORDER BY ID";
+        String[] args = null;
+        if (ioID != -1) {
+            selectQuery = "SELECT * FROM smsItem WHERE ioID=? ORDER BY ID";
+            args = new String[]{String.valueOf(ioID)};
+        }
+        return records_getList(selectQuery, args, new records_RowReader<ClassSMS>() {
+            public ClassSMS read(Cursor cursor) {
+                return new ClassSMS(records_cInt(cursor, "ID", -1), records_cString(cursor, "phoneNumber", ""), records_cString(cursor, "smsText", ""),
+                        records_cLong(cursor, "date", 0), records_cInt(cursor, "state", 1), records_cInt(cursor, "attempts", 0),
+                        records_cInt(cursor, "status", 0), records_cInt(cursor, "ioID", -1), records_cString(cursor, "info", ""));
+            }
+        });
+    }
+
+    public void deleteSMS_item(int ID) {
+        deleteRow("smsItem", ID);
+    }
+
+    public void deleteAllSMS_items() {
+        records_deleteAll("smsItem");
+    }
+
+    //------------------------------------------ TWITTER USERS ------------------------------------------
+    // type: -1 all, 0 those who receive, 1 those who may send
+
+    private static ClassTwitterUser records_twitterUserFromCursor(Cursor cursor) {
+        return new ClassTwitterUser(records_cInt(cursor, "ID", -1), records_cString(cursor, "twitterName", ""), records_cString(cursor, "userName", ""),
+                records_cInt(cursor, "receiveState", 0), records_cInt(cursor, "sendState", 0));
+    }
+
+    private static ContentValues records_twitterUserValues(ClassTwitterUser user) {
+        ContentValues values = new ContentValues();
+        values.put("twitterName", user.twitterName);
+        values.put("userName", user.friendlyName);
+        values.put("receiveState", user.receive);
+        values.put("sendState", user.send);
+        return values;
+    }
+
+    public ArrayList<ClassTwitterUser> getAllTwitterUsers(int type) {
+        String column = records_flagColumn(type, "receiveState", "sendState", null);
+        String selectQuery = "SELECT * FROM twitterUserSettings ORDER BY ID";
+        String[] args = null;
+        if (column != null) {
+            selectQuery = "SELECT * FROM twitterUserSettings WHERE " + column + "=? ORDER BY ID";
+            args = new String[]{"1"};
+        }
+        return records_getList(selectQuery, args, new records_RowReader<ClassTwitterUser>() {
+            public ClassTwitterUser read(Cursor cursor) {
+                return records_twitterUserFromCursor(cursor);
+            }
+        });
+    }
+
+    /**
+     * A user not stored comes back as a new one (ID -1).
+     */
+    public ClassTwitterUser getOneTwitterUser(int ID) {
+        ArrayList<ClassTwitterUser> list = records_getList("SELECT * FROM twitterUserSettings WHERE ID=?", new String[]{String.valueOf(ID)}, new records_RowReader<ClassTwitterUser>() {
+            public ClassTwitterUser read(Cursor cursor) {
+                return records_twitterUserFromCursor(cursor);
+            }
+        });
+        if (list.size() > 0) return list.get(0);
+        return new ClassTwitterUser(-1, "", "", 1, 0);
+    }
+
+    public long insertTwitterUser(ClassTwitterUser user) {
+        if (user == null) return 0;
+        return insertRow("twitterUserSettings", records_twitterUserValues(user));
+    }
+
+    public void updateTwitteruser(ClassTwitterUser user) {
+        if (user == null) return;
+        updateRow("twitterUserSettings", user.ID, records_twitterUserValues(user));
+    }
+
+    public void deleteTwitterUser(int ID) {
+        deleteRow("twitterUserSettings", ID);
+    }
+
+    //------------------------------------------ SOUNDS ------------------------------------------
+
+    /**
+     * ID and description of every sound; the sound bytes are left out (getSound reads them).
+     */
+    public ArrayList<ClassSound> getAllSounds() {
+        return records_getList("SELECT ID, description FROM sound ORDER BY ID", null, new records_RowReader<ClassSound>() {
+            public ClassSound read(Cursor cursor) {
+                return new ClassSound(records_cInt(cursor, "ID", -1), records_cString(cursor, "description", ""), null);
+            }
+        });
+    }
+
+    /**
+     * null when no sound has this ID.
+     */
+    public ClassSound getSound(int ID) {
+        ArrayList<ClassSound> list = records_getList("SELECT * FROM sound WHERE ID=?", new String[]{String.valueOf(ID)}, new records_RowReader<ClassSound>() {
+            public ClassSound read(Cursor cursor) {
+                return new ClassSound(records_cInt(cursor, "ID", -1), records_cString(cursor, "description", ""), records_cBlob(cursor, "sound"));
+            }
+        });
+        if (list.size() > 0) return list.get(0);
+        return null;
+    }
+
+    public long insertSound(ClassSound sound) {
+        if (sound == null) return 0;
+        ContentValues values = new ContentValues();
+        values.put("description", sound.description);
+        values.put("sound", sound.soundBytesArray);
+        return insertRow("sound", values);
+    }
+
+    public void deleteSound(int ID) {
+        deleteRow("sound", ID);
+    }
+
+    //------------------------------------------ IMAGES ------------------------------------------
+    // User images stand in the database under positive IDs: single images in imageWidgetImage,
+    // button sets (image1..image5) in buttonImages, LED sets (image1..image7, image3 the disabled
+    // one) in ledImages. The built-in sets (negative IDs in ClassImages) never come here: the
+    // callers ask only for custom sets (imagesDefaultID CUSTOM_BUTTON / CUSTOM_LED / CUSTOM_IMAGE).
+
+    /**
+     * The images image1..image[count] of the row, null for a missing image; all null when the row
+     * is missing.
+     */
+    private ArrayList<Bitmap> records_getImageSet(String table, int imagesID, int count) {
+        ArrayList<Bitmap> list = new ArrayList<>();
+        byte[][] blobs = new byte[count][];
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            String[] columns = new String[count];
+            for (int i = 0; i < count; i++) columns[i] = "image" + (i + 1);
+            Cursor cursor = database.query(table, columns, "ID=?", new String[]{String.valueOf(imagesID)}, null, null, null);
+            if (cursor.moveToFirst()) {
+                for (int i = 0; i < count; i++) if (!cursor.isNull(i)) blobs[i] = cursor.getBlob(i);
+            }
+            cursor.close();
+        } catch (SQLException e) {
+        } catch (Exception e) {
+        }
+        database.close();
+        for (int i = 0; i < count; i++) {
+            Bitmap bmp = null;
+            try {
+                bmp = PublicVoids.getImage(blobs[i]);
+            } catch (Exception e) {
+            }
+            list.add(bmp);
+        }
+        return list;
+    }
+
+    private Bitmap records_getImage(String table, String column, int ID) {
+        if (ID <= 0) return null;
+        byte[] blob = null;
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = database.query(table, new String[]{column}, "ID=?", new String[]{String.valueOf(ID)}, null, null, null);
+            if (cursor.moveToFirst() && !cursor.isNull(0)) blob = cursor.getBlob(0);
+            cursor.close();
+        } catch (SQLException e) {
+        } catch (Exception e) {
+        }
+        database.close();
+        try {
+            return PublicVoids.getImage(blob);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The bitmap scaled to DX x DY as a drawable; null for no bitmap.
+     */
+    private Drawable records_resizedDrawable(Bitmap bitmap, int DX, int DY) {
+        if (bitmap == null) return null;
+        Bitmap resized = bitmap;
+        if (DX > 0 && DY > 0) resized = ClassImages.getResizedBitmap(bitmap, DX, DY, false);
+        return new BitmapDrawable(context.getResources(), resized);
+    }
+
+    /**
+     * The five images of a custom button set (index 0 off, 1 on).
+     */
+    public ArrayList<Bitmap> getButtonImages(int imagesID) {
+        return records_getImageSet("buttonImages", imagesID, 5);
+    }
+
+    /**
+     * Image state+1 of a custom button set (state 0 off, 1 on) scaled to DX x DY.
+     */
+    public Drawable getButtonDrawableResized(int imagesID, int DX, int DY, int state) {
+        if (state < 0 || state > 4) return null;
+        return records_resizedDrawable(records_getImage("buttonImages", "image" + (state + 1), imagesID), DX, DY);
+    }
+
+    /**
+     * The seven images of a custom LED set (index 0 off, 1 on, 2 disabled, 3 to 6 animation).
+     */
+    public ArrayList<Bitmap> getLedImages(int imagesID) {
+        return records_getImageSet("ledImages", imagesID, 7);
+    }
+
+    /**
+     * Image imageState+1 of a custom LED set scaled to DX x DY.
+     */
+    public Drawable getOneLedImageResized(int imagesID, int imageState, int DX, int DY) {
+        if (imageState < 0 || imageState > 6) return null;
+        return records_resizedDrawable(records_getImage("ledImages", "image" + (imageState + 1), imagesID), DX, DY);
+    }
+
+    /**
+     * A user image (imageWidgetImage); null for ID <= 0 or no image.
+     */
+    public Bitmap getBitmap(int ID) {
+        return records_getImage("imageWidgetImage", "image", ID);
+    }
+
+    public Drawable getBitmapDrawableResized(int ID, int DX, int DY) {
+        return records_resizedDrawable(getBitmap(ID), DX, DY);
+    }
+
+    /**
+     * Stores a user image (null allowed: an empty slot) and returns its ID.
+     */
+    public long insertBitmap(Bitmap bitmap) {
+        ContentValues values = new ContentValues();
+        values.put("image", PublicVoids.getBitmapAsByteArray(bitmap, megabyte));
+        return insertRow("imageWidgetImage", values);
+    }
+
+    /**
+     * Returns the number of rows changed (0 when no image has this ID).
+     */
+    public long updateBitmap(int ID, Bitmap bitmap) {
+        ContentValues values = new ContentValues();
+        values.put("image", PublicVoids.getBitmapAsByteArray(bitmap, megabyte));
+        SQLiteDatabase database = this.getWritableDatabase();
+        int rows = database.update("imageWidgetImage", values, "ID=?", new String[]{String.valueOf(ID)});
+        database.close();
+        return rows;
+    }
+
+    //------------------------------------------ JSON forms of lists ------------------------------------------
+
+    public static String buttonParamsToJsonString(ClassButtonActionParams params) {
+        if (params == null) return "";
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("event", params.event);
+            obj.put("actionType", params.actionType);
+            obj.put("value", params.value);
+            obj.put("step", params.step);
+            obj.put("delay", params.delay);
+            obj.put("decimal", params.decimal);
+            obj.put("title", params.title);
+            obj.put("limitUp", params.limitUp);
+            obj.put("limitDown", params.limitDown);
+            obj.put("textValue", params.textValue);
+            obj.put("textValueLength", params.textValueLength);
+            obj.put("pinMode", params.pinMode);
+            obj.put("pin", params.pin);
+            obj.put("serverID", params.serverID);
+        } catch (JSONException e) {
+        }
+        return obj.toString();
+    }
+
+    /**
+     * An array of ClassLedState.ledStateToJsonString objects.
+     */
+    public static JSONArray ledStatesToJson(ArrayList<ClassLedState> ledStatesList) {
+        JSONArray array = new JSONArray();
+        if (ledStatesList == null) return array;
+        for (int i = 0; i < ledStatesList.size(); i++) {
+            ClassLedState state = ledStatesList.get(i);
+            if (state == null) continue;
+            try {
+                array.put(new JSONObject(ClassLedState.ledStateToJsonString(state)));
+            } catch (JSONException e) {
+            }
+        }
+        return array;
+    }
+
+    /**
+     * Reverse of ledStatesToJson (the elements may also be JSON strings of one state). Invalid
+     * text gives an empty list.
+     */
+    public static ArrayList<ClassLedState> jsonArrayToLedStatesList(String jsonString) {
+        ArrayList<ClassLedState> list = new ArrayList<>();
+        if (!PublicVoids.isJSONValid(jsonString)) return list;
+        try {
+            JSONArray array = new JSONArray(jsonString);
+            for (int i = 0; i < array.length(); i++) {
+                Object item = array.get(i);
+                list.add(ClassLedState.jsonStringToLedState(item.toString()));
+            }
+        } catch (JSONException e) {
+        }
+        return list;
+    }
+
+    /**
+     * Each item as {hour, minute, second, event, time, days:[7 values]}.
+     */
+    public static JSONArray timerProgramListToJsonConvert(ArrayList<ClassProgTimerProgramItem> programList) {
+        JSONArray array = new JSONArray();
+        if (programList == null) return array;
+        for (int i = 0; i < programList.size(); i++) {
+            ClassProgTimerProgramItem item = programList.get(i);
+            if (item == null) continue;
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("hour", item.hour);
+                obj.put("minute", item.minute);
+                obj.put("second", item.second);
+                obj.put("event", item.event);
+                obj.put("time", item.time);
+                JSONArray days = new JSONArray();
+                for (int k = 0; k < item.days.length; k++) days.put(item.days[k]);
+                obj.put("days", days);
+            } catch (JSONException e) {
+            }
+            array.put(obj);
+        }
+        return array;
+    }
+
+    /**
+     * Reverse of timerProgramListToJsonConvert. Invalid text gives an empty list; an item with a
+     * missing key keeps 0 there.
+     */
+    public static ArrayList<ClassProgTimerProgramItem> jsonArrayToTimerProgramListConvert(String jsonString) {
+        ArrayList<ClassProgTimerProgramItem> list = new ArrayList<>();
+        if (!PublicVoids.isJSONValid(jsonString)) return list;
+        try {
+            JSONArray array = new JSONArray(jsonString);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.optJSONObject(i);
+                if (obj == null) continue;
+                int[] days = {0, 0, 0, 0, 0, 0, 0};
+                JSONArray daysArray = obj.optJSONArray("days");
+                if (daysArray != null) {
+                    for (int k = 0; k < days.length && k < daysArray.length(); k++) days[k] = daysArray.optInt(k, 0);
+                }
+                ClassProgTimerProgramItem item = new ClassProgTimerProgramItem(obj.optInt("hour", 0), obj.optInt("minute", 0),
+                        obj.optInt("second", 0), obj.optInt("event", 0), days);
+                item.time = obj.optLong("time", 0);
+                list.add(item);
+            }
+        } catch (JSONException e) {
+        }
+        return list;
+    }
+
+// Fragment widgets1 of ClassDatabase: analog instrument, alarm view, button, button group (with
+// its items), calibration, custom regulator, date converter, digital input, digital output, frame,
+// function, if-then and image widgets.
+// Uses from other parts: insertRow, updateRow, deleteRow, updatePositionRow, updateViewOrderRow,
+// megabyte (skeleton); insertBitmap, updateBitmap, getBitmap, getButtonImages, getLedImages,
+// buttonParamsToJsonString, ledStatesToJson, jsonArrayToLedStatesList (other fragments).
+// The tables imageWidgetImage, buttonImages and ledImages that hold the bitmaps are not declared here.
+//
+    /**
+     * The tables of this part. All but alarmView and function are copied from
+     * ClassDatabaseConverterVer6. alarmView and function have no statement there (the converter
+     * only updates them in place); their columns are named after the ClassComponent fields, in an
+     * order that puts the columns the converter reads by position (alarmView: pin 1, pinMode 2,
+     * serverID 3, panelID 6, disabledPinMode 24, commandsList 64, valuePinMode 65, and the three
+     * columns its ALTER TABLE adds at the end; function: panelID 1, pin/pinMode/serverID 8-10,
+     * the input pins 13-15, 17-19, 21-23) at those positions.
+     */
+    static final String[] TABLES_WIDGETS1 = {
+            "CREATE TABLE analog_Input_300_component (ID INTEGER PRIMARY KEY, pin int, virtualMemory int, name TEXT, type int, tempValue real," +
+                    "x real, y real, sizeX int, sizeY int,  startValue real, endValue real, symbol text, decimal int,colorSet int, border int," +
+                    " scaleStep real, scaleSeparator real, scaleText real, scaleMiddle real,scaleDecimal int, panelID int,showMinMax int, readTime int," +
+                    " pinMode int, serverID int, align int,description TEXT,convert int, backgroundImage blob, needleImage blob, centerX real," +
+                    " centerY real, needleID int, needleSize real,hideText int, hideNeedle int, angle int, angleStart int,smalllineColor int," +
+                    " middlelineColor int, biglineColor int, textScaleColor int, scaleRadius real,area0Color int, area1Color int, area2Color int," +
+                    " area3Color int, area1Start real, area1End real, area2Start real, area2End real, area3Start real, area3End real,areaRadius real," +
+                    " areaWidth real,areaPointerColor int, areaPointerRadius real, areaPointerWidth real, pointerAreaTransparency int,fontType int," +
+                    " textX real, textY real,scaleTextRadius real,fontHeightRadius real, commandsList TEXT,refreshDateState int, refreshDateColor int," +
+                    " refreshDateAlign int, refreshDateXpos real, refreshDateYpos real, refreshDateFontHeight real, refreshDateFont int," +
+                    " refreshDateFormat int,viewOrder int,registerFormat int, refreshTime real,imagesID int, imagesNeedleID int, imagesDefaultID int," +
+                    " imagesDeedleDefaultID int, lockMove int,valueType int, dateValueFormatID int, dateValueInput int , dataValueCustomFormat TEXT," +
+                    "unitID int, functionID int,defaultText TEXT, valueDateFormat int,multiplier real)",
+            "CREATE TABLE alarmView (ID INTEGER PRIMARY KEY, pin int, pinMode int, serverID int, registerFormat int, viewOrder int," +
+                    " panelID int, x real, y real, sizeX int, sizeY int, name TEXT, message TEXT, symbol TEXT, decimal int, multiplier real," +
+                    " compareState int, value1 real, priority int, alarmFunction int, onOffStatus int, soundID int, soundDuration int," +
+                    " soundDurationState int, disabledPinMode int, disabledPin int, disableServerID int, registerFormatDisabled int," +
+                    " disabledState_disabled real, disabledState_hidden real, alwaysHide int, onConnectDisable int, smsFunction int, smsOnOff int," +
+                    " smsDelay real, emailFunction int, emailOnOff int, emailDelay real, allowUserChangeValue int, isDigitalInput int," +
+                    " displayStatus int, displayText TEXT, textAlarmValue TEXT, valueType int, align int, fontID int, fontStyle int, textX real," +
+                    " textY real, textHeight real, border int, roundCorners int, colorBorder int, colorBackgroundNormal int, colorBackgroundActive int," +
+                    " colorBackgroundDisabled int, colorTextNormal int, colorTextActive int, colorTextDisabled int, refreshTime real," +
+                    " refreshTime2 real, longClickTime real, unitID int, functionID int, commandsList TEXT, valuePinMode int, valuePin int," +
+                    " valueServerID int, valueRegisterFormat int, lockMove int, allowUserToSendSMS int DEFAULT 0, smsSendState int DEFAULT 0," +
+                    " smsDelayAfterSend real DEFAULT 10)",
+            "CREATE TABLE buttons ( ID INTEGER PRIMARY KEY, serverID int, pin int, pinMode int,  panelID int,x real, y real, sizeX int," +
+                    " sizeY int,imagesID int, imagesDefaultID int,actionDownParams TEXT, actionUpParams TEXT, actionLongClickParams TEXT," +
+                    " disabledPinMode int , disabledPin int,limitDown real, limitUp real, decimal int, symbol TEXT,description TEXT,push_delay real," +
+                    "viewOrder int, disableServerID int, registerFormat int, registerFormatDisabled int,disabledState_disabled real," +
+                    " disabledState_hidden real,buttonType int,valueON real, valueOFF real, systemButtonType int, panelValue real, systemClickType int," +
+                    " refreshTime real,switchUserTime real, switchTimeCount real, passwordLevel int, passwordON int, passwordOFF int, passwordLong int," +
+                    " lockMove int,unitID int, functionID int,commandsList TEXT,valueOffPin int, valueOffPinMode int, valueOffServerID int," +
+                    "valueOnPin int, valueOnPinMode int, valueOnServerID int,webLink TEXT,valueOnText TEXT, valueOffText TEXT,enabledState int," +
+                    "valueOnType int, valueOffType int,switchUserType int, switchUserValueLimitDown real,switchUserDisableOnButton int," +
+                    " switchUserDisableOffButton int, switchUserDecimals int,switchMode int, packageRun TEXT, popUpID int)",
+            "CREATE TABLE buttonGroup (ID INTEGER PRIMARY KEY, pin int, pinMode int, serverID int, registerFormat int, viewOrder int," +
+                    " panelID int,x real, y real, sizeX int, sizeY int,buttonSpace real,type int, serverType int,disabledPinMode int DEFAULT -1," +
+                    " disabledPin int DEFAULT 0, disabledServerID int, registerFormatDisabled int,disabledState_disabled real," +
+                    " disabledState_hidden real,refreshTime real,buttonsActionList TEXT, lockMove int,unitID int, functionID int)",
+            "CREATE TABLE buttonGroupItem (ID INTEGER PRIMARY KEY, pin int, pinMode int, serverID int, registerFormat int, unitID int," +
+                    " functionID int,valueON real, valueOff real,imagesID int, imagesDefaultID int,useDifferentImageSet int, image1 blob, image2 blob)",
+            "CREATE TABLE calibration ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int," +
+                    "pin int, pinMode int, serverID int, registerFormatOutput int,decimal int,input1Pin int, input1PinMode int, input1ServerID int," +
+                    " input1RegisterFormat int,functionText TEXT, refreshTime1 real,colorText int, fontID int, fontStyle int, fontSize real, align int," +
+                    "coefficient real, viewType int, viewText TEXT, longClickTime real, alwaysHide int, lockMove int,unitID_input int," +
+                    " functionID_input int,unitID_output int, functionID_output int,hideServerID int ,hidePinMode int ,hidePin int, hideValue real)",
+            "CREATE TABLE customRegulator (ID INTEGER PRIMARY KEY, pin int, pinMode int, type int, panelID int, serverID int,x real, y real," +
+                    " sizeX int, sizeY int,lineRadius real, steps int, routeColorDeactive int, routeColorActive int, lineWidth real," +
+                    " buttonDimension real,centerX real, centerY real,startValue real, endValue real, symbol text, decimal int,backgroundBmp blob," +
+                    "buttonBmp blob,smsCommand TEXT, referenceState int, referenceText TEXT, description TEXT,disabledPinMode int DEFAULT -1," +
+                    " disabledPin int DEFAULT 0,startAngle real, instumentAngle real,viewOrder int,disableServerID int, registerFormat int," +
+                    " registerFormatDisabled int,disabledState_disabled real, disabledState_hidden real,basicMode int, refreshTime real, imagesID int," +
+                    " imagesNeedleID int, imagesDefaultID int, imagesDeedleDefaultID int,lockMove int,unitID int, functionID int,moveMode int," +
+                    " moveDelay real,continuousRotation int)",
+            "CREATE TABLE dateConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int,x real, y real, sizeX int," +
+                    " sizeY int,serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int,refreshTime real,type int," +
+                    "lockMove int,outServerID int, outPinMode int, outPin int, outRegisterFormat int, outUnitID int, outFunctionID int," +
+                    "inCorrection real, inTimeFormat TEXT, outTimeFormat TEXT, inTimeType int, outTimeType int)",
+            "CREATE TABLE digital_input_component ( ID INTEGER PRIMARY KEY, pin int, virtualMemory int, name TEXT, type int, tempValue int," +
+                    "x real, y real, sizeX int, sizeY int, colorSet int, panelID int,pinMode int, animation int, revert int, serverID int," +
+                    "commandsList TEXT, ledStatesList TEXT, imagesID int, imagesDefaultID int,animationDelay int DEFAULT 100,description TEXT," +
+                    "viewOrder int, registerFormat int, refreshTime real, lockMove int,hideServerID int ,hidePinMode int ,hidePin int," +
+                    " hideRegisterFormat int, hideValue real,unitID int, functionID int,animationImagesCount int,valueType int, textON TEXT," +
+                    " textOFF TEXT, textHidden TEXT, textValueState int,selectedBit int, bitStateOnValue int)",
+            "CREATE TABLE digital_output_component ( ID INTEGER PRIMARY KEY, pin int, virtualMemory int, name TEXT, type int, tempValue int," +
+                    "x real, y real, sizeX int, sizeY int,colorSet int, panelID int,  pinMode int, serverID int,description TEXT,push_delay real," +
+                    "viewOrder int,  valueON real, valueOFF real, registerFormat int, refreshTime real, lockMove int,unitID int, functionID int," +
+                    "switchMode int, selectedBit int, bitStateOnValue int, valueType int)",
+            "CREATE TABLE frame (ID INTEGER PRIMARY KEY,x real, y real, width int, height int, frameColor int, frameWidth int, color int," +
+                    " panelID int,viewOrder geint, borderColor int, corner int, borderColorPin int, borderColorPinMode, borderColorServerID int ," +
+                    " colorPin int, colorPinMode int , colorServerID int , transparency int, registerFormatBorderColor int," +
+                    " registerFormatBackgroundColor int, refreshTime real, lockMove int)",
+            "CREATE TABLE function (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int," +
+                    " pin int, pinMode int, serverID int, registerFormatOutput int, decimal int, input1Pin int, input1PinMode int, input1ServerID int," +
+                    " input1RegisterFormat int, input2Pin int, input2PinMode int, input2ServerID int, input2RegisterFormat int, input3Pin int," +
+                    " input3PinMode int, input3ServerID int, input3RegisterFormat int, functionText TEXT, refreshTime1 real, refreshTime2 real," +
+                    " refreshTime3 real, lockMove int, unitID_1 int, functionID_1 int, unitID_2 int, functionID_2 int, unitID_3 int, functionID_3 int," +
+                    " unitID_out int, functionID_out int)",
+            "CREATE TABLE if_then (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int,x real, y real, sizeX int, sizeY int," +
+                    "serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int,refreshTime real,type int,lockMove int," +
+                    "commandsList TEXT)",
+            "CREATE TABLE imageWidget (ID INTEGER PRIMARY KEY,x real, y real, width int, height int,panelID int, defaultImageID int," +
+                    "  viewOrder int,visiblePinMode int, visiblePin int, visibleServerID int, visibleRegisterFormat int, compareState int, value1 real," +
+                    " value2 real, changeImageUserAllow int, refreshTime real, lockMove int,unitID int, functionID int, userImageID int," +
+                    " autoHeight int, userImageState int)"
+    };
+
+    //------------------------------------------ ANALOG INSTRUMENTS ------------------------------------------
+
+    /**
+     * panelID 0 returns the instruments of every panel. withImages also reads the two custom
+     * bitmaps into backgroundImage and needleImage, so insert_AI_300 can copy them to another file.
+     */
+    public ArrayList<ClassComponentAnalogInput> getAll_AI_300(int panelID, boolean withImages) {
+        ArrayList<ClassComponentAnalogInput> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "analog_Input_300_component", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_analogInputFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        if (withImages) {
+            for (int i = 0; i < list.size(); i++) {
+                ClassComponentAnalogInput io = list.get(i);
+                if (io.imagesID > 0) io.backgroundImage = getBitmap(io.imagesID);
+                if (io.imagesNeedleID > 0) io.needleImage = getBitmap(io.imagesNeedleID);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Like the converter, both bitmaps get new rows in imageWidgetImage first; their IDs are
+     * written into io.imagesID and io.imagesNeedleID and stored with the row.
+     */
+    public long insert_AI_300(ClassComponentAnalogInput io) {
+        io.imagesID = (int) insertBitmap(io.backgroundImage);
+        io.imagesNeedleID = (int) insertBitmap(io.needleImage);
+        return insertRow("analog_Input_300_component", widgets1_analogInputValues(io));
+    }
+
+    public void update_AI_300(ClassComponentAnalogInput io) {
+        io.imagesID = widgets1_saveBitmap(io.imagesID, io.backgroundImage);
+        io.imagesNeedleID = widgets1_saveBitmap(io.imagesNeedleID, io.needleImage);
+        updateRow("analog_Input_300_component", io.ID, widgets1_analogInputValues(io));
+    }
+
+    public void update_AI_300_position(int ID, double x, double y) {
+        updatePositionRow("analog_Input_300_component", ID, x, y);
+    }
+
+    public void update_AI_300_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("analog_Input_300_component", ID, viewOrder);
+    }
+
+    public void delete_AI_300(int ID, int imagesID, int imagesNeedleID) {
+        deleteRow("analog_Input_300_component", ID);
+        widgets1_deleteBitmap(imagesID);
+        widgets1_deleteBitmap(imagesNeedleID);
+    }
+
+    public void clearAnalogInputServerID(int ID) {
+        widgets1_clearServerID("analog_Input_300_component", ID);
+    }
+
+    public void resizeAnalogInouts300(double zoomRatio, int panelID) {
+        widgets1_resizeRows("analog_Input_300_component", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_analogInputValues(ClassComponentAnalogInput io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("virtualMemory", io.virtualMemory);
+        values.put("name", io.name);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("tempValue", io.tempValue);
+        values.put("startValue", io.startValue);
+        values.put("endValue", io.endValue);
+        values.put("symbol", io.symbol);
+        values.put("decimal", io.decimal);
+        values.put("colorSet", io.color);
+        values.put("border", io.border);
+        values.put("scaleStep", io.minDiv);
+        values.put("scaleSeparator", io.maxDiv);
+        values.put("scaleText", io.textDiv);
+        values.put("scaleMiddle", io.middleDiv);
+        values.put("scaleDecimal", io.scaleDecimal);
+        values.put("panelID", io.panelID);
+        values.put("showMinMax", io.showMinMax);
+        values.put("readTime", io.readTime);
+        values.put("pinMode", io.pinMode);
+        values.put("serverID", io.serverID);
+        values.put("align", io.align);
+        values.put("description", io.description);
+        values.put("convert", io.convert);
+        values.put("centerX", io.centerX);
+        values.put("centerY", io.centerY);
+        values.put("needleID", io.needleID);
+        values.put("needleSize", io.needleSize);
+        values.put("hideText", io.hideText);
+        values.put("hideNeedle", io.hideNeedle);
+        values.put("angle", io.angle);
+        values.put("angleStart", io.angleStart);
+        values.put("smalllineColor", io.smalllineColor);
+        values.put("middlelineColor", io.middlelineColor);
+        values.put("biglineColor", io.biglineColor);
+        values.put("textScaleColor", io.textScaleColor);
+        values.put("scaleRadius", io.scaleRadius);
+        values.put("area0Color", io.area0Color);
+        values.put("area1Color", io.area1Color);
+        values.put("area2Color", io.area2Color);
+        values.put("area3Color", io.area3Color);
+        values.put("area1Start", io.area1Start);
+        values.put("area1End", io.area1End);
+        values.put("area2Start", io.area2Start);
+        values.put("area2End", io.area2End);
+        values.put("area3Start", io.area3Start);
+        values.put("area3End", io.area3End);
+        values.put("areaRadius", io.areaRadius);
+        values.put("areaWidth", io.areaWidth);
+        values.put("areaPointerColor", io.areaPointerColor);
+        values.put("areaPointerRadius", io.areaPointerRadius);
+        values.put("areaPointerWidth", io.areaPointerWidth);
+        values.put("pointerAreaTransparency", io.pointerAreaTransparency);
+        values.put("fontType", io.fontType);
+        values.put("textX", io.textX);
+        values.put("textY", io.textY);
+        values.put("scaleTextRadius", io.scaleTextRadius);
+        values.put("fontHeightRadius", io.fontHeightRadius);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("viewOrder", io.viewOrder);
+        values.put("registerFormat", io.registerFormat);
+        values.put("refreshTime", io.refreshTime);
+        values.put("refreshDateState", io.refreshDateState);
+        values.put("refreshDateColor", io.refreshDateColor);
+        values.put("refreshDateAlign", io.refreshDateAlign);
+        values.put("refreshDateXpos", io.refreshDateXpos);
+        values.put("refreshDateYpos", io.refreshDateYpos);
+        values.put("refreshDateFontHeight", io.refreshDateFontHeight);
+        values.put("refreshDateFont", io.refreshDateFont);
+        values.put("refreshDateFormat", io.refreshDateFormat);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesNeedleID", io.imagesNeedleID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        values.put("valueType", io.valueType);
+        values.put("dateValueFormatID", io.dateValueFormatID);
+        values.put("dateValueInput", io.dateValueInput);
+        values.put("dataValueCustomFormat", io.dataValueCustomFormat);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("defaultText", io.defaultText);
+        values.put("valueDateFormat", io.valueDateFormat);
+        values.put("multiplier", io.multiplier);
+        return values;
+    }
+
+    private ClassComponentAnalogInput widgets1_analogInputFromCursor(Cursor c) {
+        ClassComponentAnalogInput io = new ClassComponentAnalogInput();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.virtualMemory = widgets1_getInt(c, "virtualMemory", io.virtualMemory);
+        io.name = widgets1_getString(c, "name", io.name);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.tempValue = widgets1_getDouble(c, "tempValue", io.tempValue);
+        io.startValue = widgets1_getDouble(c, "startValue", io.startValue);
+        io.endValue = widgets1_getDouble(c, "endValue", io.endValue);
+        io.symbol = widgets1_getString(c, "symbol", io.symbol);
+        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
+        io.color = widgets1_getInt(c, "colorSet", io.color);
+        io.border = widgets1_getInt(c, "border", io.border);
+        io.minDiv = widgets1_getDouble(c, "scaleStep", io.minDiv);
+        io.maxDiv = widgets1_getDouble(c, "scaleSeparator", io.maxDiv);
+        io.textDiv = widgets1_getDouble(c, "scaleText", io.textDiv);
+        io.middleDiv = widgets1_getDouble(c, "scaleMiddle", io.middleDiv);
+        io.scaleDecimal = widgets1_getInt(c, "scaleDecimal", io.scaleDecimal);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.showMinMax = widgets1_getInt(c, "showMinMax", io.showMinMax);
+        io.readTime = widgets1_getInt(c, "readTime", io.readTime);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.align = widgets1_getInt(c, "align", io.align);
+        io.description = widgets1_getString(c, "description", io.description);
+        io.convert = widgets1_getInt(c, "convert", io.convert);
+        io.centerX = widgets1_getDouble(c, "centerX", io.centerX);
+        io.centerY = widgets1_getDouble(c, "centerY", io.centerY);
+        io.needleID = widgets1_getInt(c, "needleID", io.needleID);
+        io.needleSize = widgets1_getDouble(c, "needleSize", io.needleSize);
+        io.hideText = widgets1_getInt(c, "hideText", io.hideText);
+        io.hideNeedle = widgets1_getInt(c, "hideNeedle", io.hideNeedle);
+        io.angle = widgets1_getInt(c, "angle", io.angle);
+        io.angleStart = widgets1_getInt(c, "angleStart", io.angleStart);
+        io.smalllineColor = widgets1_getInt(c, "smalllineColor", io.smalllineColor);
+        io.middlelineColor = widgets1_getInt(c, "middlelineColor", io.middlelineColor);
+        io.biglineColor = widgets1_getInt(c, "biglineColor", io.biglineColor);
+        io.textScaleColor = widgets1_getInt(c, "textScaleColor", io.textScaleColor);
+        io.scaleRadius = widgets1_getDouble(c, "scaleRadius", io.scaleRadius);
+        io.area0Color = widgets1_getInt(c, "area0Color", io.area0Color);
+        io.area1Color = widgets1_getInt(c, "area1Color", io.area1Color);
+        io.area2Color = widgets1_getInt(c, "area2Color", io.area2Color);
+        io.area3Color = widgets1_getInt(c, "area3Color", io.area3Color);
+        io.area1Start = widgets1_getDouble(c, "area1Start", io.area1Start);
+        io.area1End = widgets1_getDouble(c, "area1End", io.area1End);
+        io.area2Start = widgets1_getDouble(c, "area2Start", io.area2Start);
+        io.area2End = widgets1_getDouble(c, "area2End", io.area2End);
+        io.area3Start = widgets1_getDouble(c, "area3Start", io.area3Start);
+        io.area3End = widgets1_getDouble(c, "area3End", io.area3End);
+        io.areaRadius = widgets1_getDouble(c, "areaRadius", io.areaRadius);
+        io.areaWidth = widgets1_getDouble(c, "areaWidth", io.areaWidth);
+        io.areaPointerColor = widgets1_getInt(c, "areaPointerColor", io.areaPointerColor);
+        io.areaPointerRadius = widgets1_getDouble(c, "areaPointerRadius", io.areaPointerRadius);
+        io.areaPointerWidth = widgets1_getDouble(c, "areaPointerWidth", io.areaPointerWidth);
+        io.pointerAreaTransparency = widgets1_getInt(c, "pointerAreaTransparency", io.pointerAreaTransparency);
+        io.fontType = widgets1_getInt(c, "fontType", io.fontType);
+        io.textX = widgets1_getDouble(c, "textX", io.textX);
+        io.textY = widgets1_getDouble(c, "textY", io.textY);
+        io.scaleTextRadius = widgets1_getDouble(c, "scaleTextRadius", io.scaleTextRadius);
+        io.fontHeightRadius = widgets1_getDouble(c, "fontHeightRadius", io.fontHeightRadius);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.refreshDateState = widgets1_getInt(c, "refreshDateState", io.refreshDateState);
+        io.refreshDateColor = widgets1_getInt(c, "refreshDateColor", io.refreshDateColor);
+        io.refreshDateAlign = widgets1_getInt(c, "refreshDateAlign", io.refreshDateAlign);
+        io.refreshDateXpos = widgets1_getDouble(c, "refreshDateXpos", io.refreshDateXpos);
+        io.refreshDateYpos = widgets1_getDouble(c, "refreshDateYpos", io.refreshDateYpos);
+        io.refreshDateFontHeight = widgets1_getDouble(c, "refreshDateFontHeight", io.refreshDateFontHeight);
+        io.refreshDateFont = widgets1_getInt(c, "refreshDateFont", io.refreshDateFont);
+        io.refreshDateFormat = widgets1_getInt(c, "refreshDateFormat", io.refreshDateFormat);
+        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
+        io.imagesNeedleID = widgets1_getInt(c, "imagesNeedleID", io.imagesNeedleID);
+        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.imagesDeedleDefaultID = widgets1_getInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
+        io.dateValueFormatID = widgets1_getInt(c, "dateValueFormatID", io.dateValueFormatID);
+        io.dateValueInput = widgets1_getInt(c, "dateValueInput", io.dateValueInput);
+        io.dataValueCustomFormat = widgets1_getString(c, "dataValueCustomFormat", io.dataValueCustomFormat);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.defaultText = widgets1_getString(c, "defaultText", io.defaultText);
+        io.valueDateFormat = widgets1_getInt(c, "valueDateFormat", io.valueDateFormat);
+        io.multiplier = widgets1_getDouble(c, "multiplier", io.multiplier);
+        return io;
+    }
+
+    //------------------------------------------ ALARM VIEWS ------------------------------------------
+
+    public ArrayList<ClassComponentAlarmView> getAllAlarmViews(int panelID) {
+        ArrayList<ClassComponentAlarmView> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "alarmView", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_alarmViewFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertAlarmView(ClassComponentAlarmView io) {
+        return insertRow("alarmView", widgets1_alarmViewValues(io));
+    }
+
+    public void updateAlarmView(ClassComponentAlarmView io) {
+        updateRow("alarmView", io.ID, widgets1_alarmViewValues(io));
+    }
+
+    public void deleteAlarmView(int ID) {
+        deleteRow("alarmView", ID);
+    }
+
+    public void updateAlarmViewPosition(int ID, double x, double y) {
+        updatePositionRow("alarmView", ID, x, y);
+    }
+
+    public void updateAlarmView_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("alarmView", ID, viewOrder);
+    }
+
+    public void resizeAlarmView(double zoomRatio, int panelID) {
+        widgets1_resizeRows("alarmView", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    /**
+     * The alarm threshold value1, as read from the value pin.
+     */
+    public void updateAlarmValue(int ID, double value) {
+        ContentValues values = new ContentValues();
+        values.put("value1", value);
+        updateRow("alarmView", ID, values);
+    }
+
+    /**
+     * The alarm text textAlarmValue, as read from the value pin.
+     */
+    public void updateAlarmTextValue(int ID, String text) {
+        ContentValues values = new ContentValues();
+        values.put("textAlarmValue", text);
+        updateRow("alarmView", ID, values);
+    }
+
+    /**
+     * The fields the user may change in the alarm's user dialog.
+     */
+    public void updateAlarmUserSettings(int ID, String name, double value1, int onOffStatus, int smsOnOff, int emailOnOff, int smsSendState) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("value1", value1);
+        values.put("onOffStatus", onOffStatus);
+        values.put("smsOnOff", smsOnOff);
+        values.put("emailOnOff", emailOnOff);
+        values.put("smsSendState", smsSendState);
+        updateRow("alarmView", ID, values);
+    }
+
+    private ContentValues widgets1_alarmViewValues(ClassComponentAlarmView io) {
+        ContentValues values = new ContentValues();
+        values.put("alarmFunction", io.alarmFunction);
+        values.put("align", io.align);
+        values.put("allowUserChangeValue", io.allowUserChangeValue);
+        values.put("allowUserToSendSMS", io.allowUserToSendSMS);
+        values.put("alwaysHide", io.alwaysHide);
+        values.put("border", io.border);
+        values.put("colorBackgroundActive", io.colorBackgroundActive);
+        values.put("colorBackgroundDisabled", io.colorBackgroundDisabled);
+        values.put("colorBackgroundNormal", io.colorBackgroundNormal);
+        values.put("colorBorder", io.colorBorder);
+        values.put("colorTextActive", io.colorTextActive);
+        values.put("colorTextDisabled", io.colorTextDisabled);
+        values.put("colorTextNormal", io.colorTextNormal);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("compareState", io.compareState);
+        values.put("decimal", io.decimal);
+        values.put("disableServerID", io.disableServerID);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("displayStatus", io.displayStatus);
+        values.put("displayText", io.displayText);
+        values.put("emailDelay", io.emailDelay);
+        values.put("emailFunction", io.emailFunction);
+        values.put("emailOnOff", io.emailOnOff);
+        values.put("fontID", io.fontID);
+        values.put("fontStyle", io.fontStyle);
+        values.put("functionID", io.functionID);
+        values.put("isDigitalInput", io.isDigitalInput);
+        values.put("longClickTime", io.longClickTime);
+        values.put("message", io.message);
+        values.put("multiplier", io.multiplier);
+        values.put("name", io.name);
+        values.put("onConnectDisable", io.onConnectDisable);
+        values.put("onOffStatus", io.onOffStatus);
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("priority", io.priority);
+        values.put("refreshTime", io.refreshTime);
+        values.put("refreshTime2", io.refreshTime2);
+        values.put("registerFormat", io.registerFormat);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("roundCorners", io.roundCorners);
+        values.put("serverID", io.serverID);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("smsDelay", io.smsDelay);
+        values.put("smsDelayAfterSend", io.smsDelayAfterSend);
+        values.put("smsFunction", io.smsFunction);
+        values.put("smsOnOff", io.smsOnOff);
+        values.put("smsSendState", io.smsSendState);
+        values.put("soundDuration", io.soundDuration);
+        values.put("soundDurationState", io.soundDurationState);
+        values.put("soundID", io.soundID);
+        values.put("symbol", io.symbol);
+        values.put("textAlarmValue", io.textAlarmValue);
+        values.put("textHeight", io.textHeight);
+        values.put("textX", io.textX);
+        values.put("textY", io.textY);
+        values.put("unitID", io.unitID);
+        values.put("value1", io.value1);
+        values.put("valuePin", io.valuePin);
+        values.put("valuePinMode", io.valuePinMode);
+        values.put("valueRegisterFormat", io.valueRegisterFormat);
+        values.put("valueServerID", io.valueServerID);
+        values.put("valueType", io.valueType);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentAlarmView widgets1_alarmViewFromCursor(Cursor c) {
+        ClassComponentAlarmView io = new ClassComponentAlarmView();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.alarmFunction = widgets1_getInt(c, "alarmFunction", io.alarmFunction);
+        io.align = widgets1_getInt(c, "align", io.align);
+        io.allowUserChangeValue = widgets1_getInt(c, "allowUserChangeValue", io.allowUserChangeValue);
+        io.allowUserToSendSMS = widgets1_getInt(c, "allowUserToSendSMS", io.allowUserToSendSMS);
+        io.alwaysHide = widgets1_getInt(c, "alwaysHide", io.alwaysHide);
+        io.border = widgets1_getInt(c, "border", io.border);
+        io.colorBackgroundActive = widgets1_getInt(c, "colorBackgroundActive", io.colorBackgroundActive);
+        io.colorBackgroundDisabled = widgets1_getInt(c, "colorBackgroundDisabled", io.colorBackgroundDisabled);
+        io.colorBackgroundNormal = widgets1_getInt(c, "colorBackgroundNormal", io.colorBackgroundNormal);
+        io.colorBorder = widgets1_getInt(c, "colorBorder", io.colorBorder);
+        io.colorTextActive = widgets1_getInt(c, "colorTextActive", io.colorTextActive);
+        io.colorTextDisabled = widgets1_getInt(c, "colorTextDisabled", io.colorTextDisabled);
+        io.colorTextNormal = widgets1_getInt(c, "colorTextNormal", io.colorTextNormal);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
+        io.compareState = widgets1_getInt(c, "compareState", io.compareState);
+        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
+        io.disableServerID = widgets1_getInt(c, "disableServerID", io.disableServerID);
+        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.displayStatus = widgets1_getInt(c, "displayStatus", io.displayStatus);
+        io.displayText = widgets1_getString(c, "displayText", io.displayText);
+        io.emailDelay = widgets1_getLong(c, "emailDelay", io.emailDelay);
+        io.emailFunction = widgets1_getInt(c, "emailFunction", io.emailFunction);
+        io.emailOnOff = widgets1_getInt(c, "emailOnOff", io.emailOnOff);
+        io.fontID = widgets1_getInt(c, "fontID", io.fontID);
+        io.fontStyle = widgets1_getInt(c, "fontStyle", io.fontStyle);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.isDigitalInput = widgets1_getInt(c, "isDigitalInput", io.isDigitalInput);
+        io.longClickTime = widgets1_getLong(c, "longClickTime", io.longClickTime);
+        io.message = widgets1_getString(c, "message", io.message);
+        io.multiplier = widgets1_getDouble(c, "multiplier", io.multiplier);
+        io.name = widgets1_getString(c, "name", io.name);
+        io.onConnectDisable = widgets1_getInt(c, "onConnectDisable", io.onConnectDisable);
+        io.onOffStatus = widgets1_getInt(c, "onOffStatus", io.onOffStatus);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.priority = widgets1_getInt(c, "priority", io.priority);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.refreshTime2 = widgets1_getLong(c, "refreshTime2", io.refreshTime2);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.roundCorners = widgets1_getInt(c, "roundCorners", io.roundCorners);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.smsDelay = widgets1_getLong(c, "smsDelay", io.smsDelay);
+        io.smsDelayAfterSend = widgets1_getLong(c, "smsDelayAfterSend", io.smsDelayAfterSend);
+        io.smsFunction = widgets1_getInt(c, "smsFunction", io.smsFunction);
+        io.smsOnOff = widgets1_getInt(c, "smsOnOff", io.smsOnOff);
+        io.smsSendState = widgets1_getInt(c, "smsSendState", io.smsSendState);
+        io.soundDuration = widgets1_getInt(c, "soundDuration", io.soundDuration);
+        io.soundDurationState = widgets1_getInt(c, "soundDurationState", io.soundDurationState);
+        io.soundID = widgets1_getInt(c, "soundID", io.soundID);
+        io.symbol = widgets1_getString(c, "symbol", io.symbol);
+        io.textAlarmValue = widgets1_getString(c, "textAlarmValue", io.textAlarmValue);
+        io.textHeight = widgets1_getDouble(c, "textHeight", io.textHeight);
+        io.textX = widgets1_getDouble(c, "textX", io.textX);
+        io.textY = widgets1_getDouble(c, "textY", io.textY);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.value1 = widgets1_getDouble(c, "value1", io.value1);
+        io.valuePin = widgets1_getInt(c, "valuePin", io.valuePin);
+        io.valuePinMode = widgets1_getInt(c, "valuePinMode", io.valuePinMode);
+        io.valueRegisterFormat = widgets1_getInt(c, "valueRegisterFormat", io.valueRegisterFormat);
+        io.valueServerID = widgets1_getInt(c, "valueServerID", io.valueServerID);
+        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    //------------------------------------------ BUTTONS ------------------------------------------
+
+    /**
+     * panelID 0 returns the buttons of every panel. withImages also reads the button's images
+     * into bmpList, so insertButton can copy them to another file.
+     */
+    public ArrayList<ClassComponentButton> getAllButtons(int panelID, boolean withImages) {
+        ArrayList<ClassComponentButton> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "buttons", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_buttonFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        if (withImages) {
+            for (int i = 0; i < list.size(); i++) {
+                ClassComponentButton io = list.get(i);
+                if (io.imagesID > 0) io.bmpList = getButtonImages(io.imagesID);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * With a null db the method opens and closes the database itself; otherwise it writes into db
+     * and leaves it open. When io.bmpList is set, the images get a new buttonImages row first and
+     * its ID goes into io.imagesID.
+     */
+    public long insertButton(ClassComponentButton io, SQLiteDatabase db) {
+        SQLiteDatabase database = db;
+        if (database == null) database = this.getWritableDatabase();
+        if (io.bmpList != null) io.imagesID = widgets1_saveImages(database, "buttonImages", 0, io.bmpList);
+        long id = database.insert("buttons", null, widgets1_buttonValues(io));
+        if (db == null) database.close();
+        return id;
+    }
+
+    /**
+     * When io.bmpList is set, the images replace those of the button's buttonImages row.
+     */
+    public void updateButton(ClassComponentButton io) {
+        if (io.bmpList != null) io.imagesID = widgets1_saveImages(null, "buttonImages", io.imagesID, io.bmpList);
+        updateRow("buttons", io.ID, widgets1_buttonValues(io));
+    }
+
+    public void deleteButton(int ID, int imagesID) {
+        deleteRow("buttons", ID);
+        if (imagesID > 0) deleteRow("buttonImages", imagesID);
+    }
+
+    public void updateButtonPosition(int ID, double x, double y) {
+        updatePositionRow("buttons", ID, x, y);
+    }
+
+    public void updateButton_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("buttons", ID, viewOrder);
+    }
+
+    public void clearButtonServerID(int ID) {
+        widgets1_clearServerID("buttons", ID);
+    }
+
+    public void resizeButtons(double zoomRatio, int panelID) {
+        widgets1_resizeRows("buttons", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    public void updateSwitchUserTime(int ID, double switchUserTime) {
+        ContentValues values = new ContentValues();
+        values.put("switchUserTime", switchUserTime);
+        updateRow("buttons", ID, values);
+    }
+
+    private ContentValues widgets1_buttonValues(ClassComponentButton io) {
+        ContentValues values = new ContentValues();
+        values.put("serverID", io.serverID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("panelID", io.panelID);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("actionDownParams", buttonParamsToJsonString(io.actionDownParams));
+        values.put("actionUpParams", buttonParamsToJsonString(io.actionUpParams));
+        values.put("actionLongClickParams", buttonParamsToJsonString(io.actionLongClickParams));
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("limitDown", io.limitDown);
+        values.put("limitUp", io.limitUp);
+        values.put("decimal", io.decimal);
+        values.put("description", io.description);
+        values.put("push_delay", io.pushDelay);
+        values.put("viewOrder", io.viewOrder);
+        values.put("disableServerID", io.disableServerID);
+        values.put("registerFormat", io.registerFormat);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("buttonType", io.buttonType);
+        values.put("valueON", io.valueON);
+        values.put("valueOFF", io.valueOFF);
+        values.put("panelValue", io.panelValue);
+        values.put("systemButtonType", io.systemButtonType);
+        values.put("systemClickType", io.systemClickType);
+        values.put("refreshTime", io.refreshTime);
+        values.put("switchUserTime", io.switchUserTime);
+        values.put("switchTimeCount", io.switchTimeCount);
+        values.put("passwordLevel", io.passwordLevel);
+        values.put("passwordON", io.passwordON);
+        values.put("passwordOFF", io.passwordOFF);
+        values.put("passwordLong", io.passwordLong);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("valueOffPin", io.valueOffPin);
+        values.put("valueOffPinMode", io.valueOffPinMode);
+        values.put("valueOffServerID", io.valueOffServerID);
+        values.put("valueOnPin", io.valueOnPin);
+        values.put("valueOnPinMode", io.valueOnPinMode);
+        values.put("valueOnServerID", io.valueOnServerID);
+        values.put("webLink", io.webLink);
+        values.put("valueOnText", io.valueOnText);
+        values.put("valueOffText", io.valueOffText);
+        values.put("enabledState", io.enabledState);
+        values.put("valueOnType", io.valueOnType);
+        values.put("valueOffType", io.valueOffType);
+        values.put("switchUserType", io.switchUserType);
+        values.put("switchUserValueLimitDown", io.switchUserValueLimitDown);
+        values.put("switchUserDisableOnButton", io.switchUserDisableOnButton);
+        values.put("switchUserDisableOffButton", io.switchUserDisableOffButton);
+        values.put("switchUserDecimals", io.switchUserDecimals);
+        values.put("switchMode", io.switchMode);
+        values.put("packageRun", io.packageRun);
+        values.put("popUpID", io.popUpID);
+        return values;
+    }
+
+    private ClassComponentButton widgets1_buttonFromCursor(Cursor c) {
+        ClassComponentButton io = new ClassComponentButton();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.actionDownParams = widgets1_jsonToButtonParams(widgets1_getString(c, "actionDownParams", ""), io.actionDownParams);
+        io.actionUpParams = widgets1_jsonToButtonParams(widgets1_getString(c, "actionUpParams", ""), io.actionUpParams);
+        io.actionLongClickParams = widgets1_jsonToButtonParams(widgets1_getString(c, "actionLongClickParams", ""), io.actionLongClickParams);
+        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
+        io.limitDown = widgets1_getDouble(c, "limitDown", io.limitDown);
+        io.limitUp = widgets1_getDouble(c, "limitUp", io.limitUp);
+        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
+        io.description = widgets1_getString(c, "description", io.description);
+        io.pushDelay = widgets1_getDouble(c, "push_delay", io.pushDelay);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = widgets1_getInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.buttonType = widgets1_getInt(c, "buttonType", io.buttonType);
+        io.valueON = widgets1_getDouble(c, "valueON", io.valueON);
+        io.valueOFF = widgets1_getDouble(c, "valueOFF", io.valueOFF);
+        io.panelValue = widgets1_getDouble(c, "panelValue", io.panelValue);
+        io.systemButtonType = widgets1_getInt(c, "systemButtonType", io.systemButtonType);
+        io.systemClickType = widgets1_getInt(c, "systemClickType", io.systemClickType);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.switchUserTime = widgets1_getDouble(c, "switchUserTime", io.switchUserTime);
+        io.switchTimeCount = widgets1_getDouble(c, "switchTimeCount", io.switchTimeCount);
+        io.passwordLevel = widgets1_getInt(c, "passwordLevel", io.passwordLevel);
+        io.passwordON = widgets1_getInt(c, "passwordON", io.passwordON);
+        io.passwordOFF = widgets1_getInt(c, "passwordOFF", io.passwordOFF);
+        io.passwordLong = widgets1_getInt(c, "passwordLong", io.passwordLong);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.valueOffPin = widgets1_getInt(c, "valueOffPin", io.valueOffPin);
+        io.valueOffPinMode = widgets1_getInt(c, "valueOffPinMode", io.valueOffPinMode);
+        io.valueOffServerID = widgets1_getInt(c, "valueOffServerID", io.valueOffServerID);
+        io.valueOnPin = widgets1_getInt(c, "valueOnPin", io.valueOnPin);
+        io.valueOnPinMode = widgets1_getInt(c, "valueOnPinMode", io.valueOnPinMode);
+        io.valueOnServerID = widgets1_getInt(c, "valueOnServerID", io.valueOnServerID);
+        io.webLink = widgets1_getString(c, "webLink", io.webLink);
+        io.valueOnText = widgets1_getString(c, "valueOnText", io.valueOnText);
+        io.valueOffText = widgets1_getString(c, "valueOffText", io.valueOffText);
+        io.enabledState = widgets1_getInt(c, "enabledState", io.enabledState);
+        io.valueOnType = widgets1_getInt(c, "valueOnType", io.valueOnType);
+        io.valueOffType = widgets1_getInt(c, "valueOffType", io.valueOffType);
+        io.switchUserType = widgets1_getInt(c, "switchUserType", io.switchUserType);
+        io.switchUserValueLimitDown = widgets1_getDouble(c, "switchUserValueLimitDown", io.switchUserValueLimitDown);
+        io.switchUserDisableOnButton = widgets1_getInt(c, "switchUserDisableOnButton", io.switchUserDisableOnButton);
+        io.switchUserDisableOffButton = widgets1_getInt(c, "switchUserDisableOffButton", io.switchUserDisableOffButton);
+        io.switchUserDecimals = widgets1_getInt(c, "switchUserDecimals", io.switchUserDecimals);
+        io.switchMode = widgets1_getInt(c, "switchMode", io.switchMode);
+        io.packageRun = widgets1_getString(c, "packageRun", io.packageRun);
+        io.popUpID = widgets1_getInt(c, "popUpID", io.popUpID);
+        return io;
+    }
+
+    //------------------------------------------ BUTTON GROUPS ------------------------------------------
+
+    public ArrayList<ClassComponentButtonGroup> getAllButtonGroups(int panelID) {
+        ArrayList<ClassComponentButtonGroup> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "buttonGroup", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_buttonGroupFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    /**
+     * The group's items are stored separately (insertButtonGroupItem); the row keeps their IDs,
+     * io.buttonsIDList, as JSON text.
+     */
+    public long insertButtonGroup(ClassComponentButtonGroup io) {
+        return insertRow("buttonGroup", widgets1_buttonGroupValues(io));
+    }
+
+    public void updateButtonGroup(ClassComponentButtonGroup io) {
+        updateRow("buttonGroup", io.ID, widgets1_buttonGroupValues(io));
+    }
+
+    /**
+     * Deletes the group row and the rows of its items.
+     */
+    public void deleteButtonGroup(int ID, ArrayList<ClassButtonGroupActionItem> itemsList) {
+        deleteRow("buttonGroup", ID);
+        if (itemsList != null) {
+            for (int i = 0; i < itemsList.size(); i++) {
+                if (itemsList.get(i).ID > 0) deleteRow("buttonGroupItem", itemsList.get(i).ID);
+            }
+        }
+    }
+
+    public void updateButtonGroupPosition(int ID, double x, double y) {
+        updatePositionRow("buttonGroup", ID, x, y);
+    }
+
+    public void updateButtonGroup_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("buttonGroup", ID, viewOrder);
+    }
+
+    public void clearButtonGroupServerID(int ID) {
+        widgets1_clearServerID("buttonGroup", ID);
+    }
+
+    public void resizeButtonGroup(double zoomRatio, int panelID) {
+        widgets1_resizeRows("buttonGroup", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    /**
+     * The items with the given IDs, in the order of the list. IDs without a row are skipped.
+     */
+    public ArrayList<ClassButtonGroupActionItem> getAllButtonGroupItems(ArrayList<Integer> IDsList) {
+        ArrayList<ClassButtonGroupActionItem> list = new ArrayList<>();
+        if (IDsList == null) return list;
+        SQLiteDatabase database = this.getReadableDatabase();
+        for (int i = 0; i < IDsList.size(); i++) {
+            Cursor cursor = database.rawQuery("SELECT * FROM buttonGroupItem WHERE ID=?", new String[]{String.valueOf(IDsList.get(i))});
+            if (cursor.moveToFirst()) list.add(widgets1_buttonGroupItemFromCursor(cursor));
+            cursor.close();
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertButtonGroupItem(ClassButtonGroupActionItem item) {
+        return insertRow("buttonGroupItem", widgets1_buttonGroupItemValues(item));
+    }
+
+    public void updateButtonGroupItem(ClassButtonGroupActionItem item) {
+        updateRow("buttonGroupItem", item.ID, widgets1_buttonGroupItemValues(item));
+    }
+
+    private ContentValues widgets1_buttonGroupValues(ClassComponentButtonGroup io) {
+        ContentValues values = new ContentValues();
+        values.put("buttonSpace", io.buttonSpace);
+        values.put("buttonsActionList", PublicVoids.integerArrayToJson(io.buttonsIDList));
+        values.put("disabledServerID", io.disableServerID);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("functionID", io.functionID);
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime", io.refreshTime);
+        values.put("registerFormat", io.registerFormat);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("serverID", io.serverID);
+        values.put("serverType", io.serverType);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("type", io.type);
+        values.put("unitID", io.unitID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentButtonGroup widgets1_buttonGroupFromCursor(Cursor c) {
+        ClassComponentButtonGroup io = new ClassComponentButtonGroup();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.buttonSpace = widgets1_getDouble(c, "buttonSpace", io.buttonSpace);
+        io.buttonsIDList = widgets1_jsonToIntegerList(widgets1_getString(c, "buttonsActionList", ""));
+        io.disableServerID = widgets1_getInt(c, "disabledServerID", io.disableServerID);
+        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.serverType = widgets1_getInt(c, "serverType", io.serverType);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    private ContentValues widgets1_buttonGroupItemValues(ClassButtonGroupActionItem item) {
+        ContentValues values = new ContentValues();
+        values.put("valueON", item.valueON);
+        values.put("valueOff", item.valueOFF);
+        values.put("serverID", item.serverID);
+        values.put("pinMode", item.pinMode);
+        values.put("pin", item.pin);
+        values.put("registerFormat", item.registerFormat);
+        values.put("unitID", item.unitID);
+        values.put("functionID", item.functionID);
+        values.put("useDifferentImageSet", item.useDifferentImageSet);
+        values.put("imagesID", item.imagesID);
+        values.put("imagesDefaultID", item.imagesDefaultID);
+        values.put("image1", PublicVoids.getBitmapAsByteArray(item.imageNormal, megabyte));
+        values.put("image2", PublicVoids.getBitmapAsByteArray(item.imageNormalOn, megabyte));
+        return values;
+    }
+
+    private ClassButtonGroupActionItem widgets1_buttonGroupItemFromCursor(Cursor c) {
+        ClassButtonGroupActionItem item = new ClassButtonGroupActionItem();
+        item.ID = widgets1_getInt(c, "ID", item.ID);
+        item.valueON = widgets1_getDouble(c, "valueON", item.valueON);
+        item.valueOFF = widgets1_getDouble(c, "valueOff", item.valueOFF);
+        item.serverID = widgets1_getInt(c, "serverID", item.serverID);
+        item.pinMode = widgets1_getInt(c, "pinMode", item.pinMode);
+        item.pin = widgets1_getInt(c, "pin", item.pin);
+        item.registerFormat = widgets1_getInt(c, "registerFormat", item.registerFormat);
+        item.unitID = widgets1_getInt(c, "unitID", item.unitID);
+        item.functionID = widgets1_getInt(c, "functionID", item.functionID);
+        item.useDifferentImageSet = widgets1_getInt(c, "useDifferentImageSet", item.useDifferentImageSet);
+        item.imagesID = widgets1_getInt(c, "imagesID", item.imagesID);
+        item.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", item.imagesDefaultID);
+        item.imageNormal = widgets1_getBitmapColumn(c, "image1");
+        item.imageNormalOn = widgets1_getBitmapColumn(c, "image2");
+        return item;
+    }
+
+    //------------------------------------------ CALIBRATIONS ------------------------------------------
+
+    public ArrayList<ClassComponentCalibration> getAllCalibrations(int panelID) {
+        ArrayList<ClassComponentCalibration> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "calibration", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_calibrationFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertCalibration(ClassComponentCalibration io) {
+        return insertRow("calibration", widgets1_calibrationValues(io));
+    }
+
+    public void updateCalibration(ClassComponentCalibration io) {
+        updateRow("calibration", io.ID, widgets1_calibrationValues(io));
+    }
+
+    public void deleteCalibration(int ID) {
+        deleteRow("calibration", ID);
+    }
+
+    public void updateCalibrationPosition(int ID, double x, double y) {
+        updatePositionRow("calibration", ID, x, y);
+    }
+
+    public void updateCalibration_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("calibration", ID, viewOrder);
+    }
+
+    public void clearCalibrationServerID(int ID) {
+        widgets1_clearServerID("calibration", ID);
+    }
+
+    public void resizeCalibration(double zoomRatio, int panelID) {
+        widgets1_resizeRows("calibration", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    /**
+     * The coefficient that the user entered.
+     */
+    public void updateCalibrationValue(int ID, double value) {
+        ContentValues values = new ContentValues();
+        values.put("coefficient", value);
+        updateRow("calibration", ID, values);
+    }
+
+    private ContentValues widgets1_calibrationValues(ClassComponentCalibration io) {
+        ContentValues values = new ContentValues();
+        values.put("align", io.align);
+        values.put("alwaysHide", io.alwaysHide);
+        values.put("coefficient", io.coefficient);
+        values.put("colorText", io.colorText);
+        values.put("decimal", io.decimal);
+        values.put("fontID", io.fontID);
+        values.put("fontSize", io.fontSize);
+        values.put("fontStyle", io.fontStyle);
+        values.put("functionID_input", io.functionID_input);
+        values.put("functionID_output", io.functionID_output);
+        values.put("functionText", io.functionText);
+        values.put("input1Pin", io.input1Pin);
+        values.put("input1PinMode", io.input1PinMode);
+        values.put("input1RegisterFormat", io.input1RegisterFormat);
+        values.put("input1ServerID", io.input1ServerID);
+        values.put("longClickTime", io.longClickTime);
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime1", io.refreshTime1);
+        values.put("registerFormatOutput", io.registerFormatOutput);
+        values.put("serverID", io.serverID);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("type", io.type);
+        values.put("unitID_input", io.unitID_input);
+        values.put("unitID_output", io.unitID_output);
+        values.put("viewOrder", io.viewOrder);
+        values.put("viewText", io.viewText);
+        values.put("viewType", io.viewType);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentCalibration widgets1_calibrationFromCursor(Cursor c) {
+        ClassComponentCalibration io = new ClassComponentCalibration();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.align = widgets1_getInt(c, "align", io.align);
+        io.alwaysHide = widgets1_getInt(c, "alwaysHide", io.alwaysHide);
+        io.coefficient = widgets1_getDouble(c, "coefficient", io.coefficient);
+        io.colorText = widgets1_getInt(c, "colorText", io.colorText);
+        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
+        io.fontID = widgets1_getInt(c, "fontID", io.fontID);
+        io.fontSize = widgets1_getDouble(c, "fontSize", io.fontSize);
+        io.fontStyle = widgets1_getInt(c, "fontStyle", io.fontStyle);
+        io.functionID_input = widgets1_getInt(c, "functionID_input", io.functionID_input);
+        io.functionID_output = widgets1_getInt(c, "functionID_output", io.functionID_output);
+        io.functionText = widgets1_getString(c, "functionText", io.functionText);
+        io.input1Pin = widgets1_getInt(c, "input1Pin", io.input1Pin);
+        io.input1PinMode = widgets1_getInt(c, "input1PinMode", io.input1PinMode);
+        io.input1RegisterFormat = widgets1_getInt(c, "input1RegisterFormat", io.input1RegisterFormat);
+        io.input1ServerID = widgets1_getInt(c, "input1ServerID", io.input1ServerID);
+        io.longClickTime = widgets1_getLong(c, "longClickTime", io.longClickTime);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime1 = widgets1_getLong(c, "refreshTime1", io.refreshTime1);
+        io.registerFormatOutput = widgets1_getInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.unitID_input = widgets1_getInt(c, "unitID_input", io.unitID_input);
+        io.unitID_output = widgets1_getInt(c, "unitID_output", io.unitID_output);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.viewText = widgets1_getString(c, "viewText", io.viewText);
+        io.viewType = widgets1_getInt(c, "viewType", io.viewType);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    //------------------------------------------ CUSTOM REGULATORS ------------------------------------------
+
+    /**
+     * panelID 0 returns the regulators of every panel. withImages also reads the two custom
+     * bitmaps into backgroundBmp and buttonBmp, so insertCustomRegulator can copy them.
+     */
+    public ArrayList<ClassComponentCustomRegulator> getAllCustomRegulator(int panelID, boolean withImages) {
+        ArrayList<ClassComponentCustomRegulator> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "customRegulator", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_customRegulatorFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        if (withImages) {
+            for (int i = 0; i < list.size(); i++) {
+                ClassComponentCustomRegulator io = list.get(i);
+                if (io.imagesID > 0) io.backgroundBmp = getBitmap(io.imagesID);
+                if (io.imagesNeedleID > 0) io.buttonBmp = getBitmap(io.imagesNeedleID);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Like the converter, both bitmaps get new rows in imageWidgetImage first; their IDs are
+     * written into io.imagesID and io.imagesNeedleID and stored with the row.
+     */
+    public long insertCustomRegulator(ClassComponentCustomRegulator io) {
+        io.imagesID = (int) insertBitmap(io.backgroundBmp);
+        io.imagesNeedleID = (int) insertBitmap(io.buttonBmp);
+        return insertRow("customRegulator", widgets1_customRegulatorValues(io));
+    }
+
+    public void updateCustomRegulator(ClassComponentCustomRegulator io) {
+        io.imagesID = widgets1_saveBitmap(io.imagesID, io.backgroundBmp);
+        io.imagesNeedleID = widgets1_saveBitmap(io.imagesNeedleID, io.buttonBmp);
+        updateRow("customRegulator", io.ID, widgets1_customRegulatorValues(io));
+    }
+
+    public void deleteCustomRegulator(int ID, int imagesID, int imagesNeedleID) {
+        deleteRow("customRegulator", ID);
+        widgets1_deleteBitmap(imagesID);
+        widgets1_deleteBitmap(imagesNeedleID);
+    }
+
+    public void updateCustomRegulatorPosition(int ID, double x, double y) {
+        updatePositionRow("customRegulator", ID, x, y);
+    }
+
+    public void updateCustomRegulator_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("customRegulator", ID, viewOrder);
+    }
+
+    public void clearCustomRegulatorServerID(int ID) {
+        widgets1_clearServerID("customRegulator", ID);
+    }
+
+    public void resizeCustomRegulator(double zoomRatio, int panelID) {
+        widgets1_resizeRows("customRegulator", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_customRegulatorValues(ClassComponentCustomRegulator io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("type", io.type);
+        values.put("panelID", io.panelID);
+        values.put("serverID", io.serverID);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("lineRadius", io.lineRadius);
+        values.put("steps", io.steps);
+        values.put("routeColorDeactive", io.routeColorDeactive);
+        values.put("routeColorActive", io.routeColorActive);
+        values.put("lineWidth", io.lineWidth);
+        values.put("buttonDimension", io.buttonDimension);
+        values.put("centerX", io.centerX);
+        values.put("centerY", io.centerY);
+        values.put("startValue", io.startValue);
+        values.put("endValue", io.endValue);
+        values.put("symbol", io.symbol);
+        values.put("decimal", io.decimal);
+        values.put("smsCommand", io.smsCommand);
+        values.put("referenceState", io.referenceState);
+        values.put("referenceText", io.referenceText);
+        values.put("description", io.description);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("startAngle", io.startAngle);
+        values.put("instumentAngle", io.instumentAngle);
+        values.put("viewOrder", io.viewOrder);
+        values.put("disableServerID", io.disableServerID);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("basicMode", io.basicMode);
+        values.put("refreshTime", io.refreshTime);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesNeedleID", io.imagesNeedleID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("moveMode", io.moveMode);
+        values.put("moveDelay", io.moveDelay);
+        values.put("continuousRotation", io.continuousRotation);
+        values.put("registerFormat", io.registerFormat);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        return values;
+    }
+
+    private ClassComponentCustomRegulator widgets1_customRegulatorFromCursor(Cursor c) {
+        ClassComponentCustomRegulator io = new ClassComponentCustomRegulator();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.lineRadius = widgets1_getDouble(c, "lineRadius", io.lineRadius);
+        io.steps = widgets1_getInt(c, "steps", io.steps);
+        io.routeColorDeactive = widgets1_getInt(c, "routeColorDeactive", io.routeColorDeactive);
+        io.routeColorActive = widgets1_getInt(c, "routeColorActive", io.routeColorActive);
+        io.lineWidth = widgets1_getDouble(c, "lineWidth", io.lineWidth);
+        io.buttonDimension = widgets1_getDouble(c, "buttonDimension", io.buttonDimension);
+        io.centerX = widgets1_getDouble(c, "centerX", io.centerX);
+        io.centerY = widgets1_getDouble(c, "centerY", io.centerY);
+        io.startValue = widgets1_getDouble(c, "startValue", io.startValue);
+        io.endValue = widgets1_getDouble(c, "endValue", io.endValue);
+        io.symbol = widgets1_getString(c, "symbol", io.symbol);
+        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
+        io.smsCommand = widgets1_getString(c, "smsCommand", io.smsCommand);
+        io.referenceState = widgets1_getInt(c, "referenceState", io.referenceState);
+        io.referenceText = widgets1_getString(c, "referenceText", io.referenceText);
+        io.description = widgets1_getString(c, "description", io.description);
+        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
+        io.startAngle = widgets1_getDouble(c, "startAngle", io.startAngle);
+        io.instumentAngle = widgets1_getDouble(c, "instumentAngle", io.instumentAngle);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = widgets1_getInt(c, "disableServerID", io.disableServerID);
+        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.basicMode = widgets1_getInt(c, "basicMode", io.basicMode);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
+        io.imagesNeedleID = widgets1_getInt(c, "imagesNeedleID", io.imagesNeedleID);
+        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.imagesDeedleDefaultID = widgets1_getInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.moveMode = widgets1_getInt(c, "moveMode", io.moveMode);
+        io.moveDelay = widgets1_getLong(c, "moveDelay", io.moveDelay);
+        io.continuousRotation = widgets1_getInt(c, "continuousRotation", io.continuousRotation);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        return io;
+    }
+
+    //------------------------------------------ DATE CONVERTERS ------------------------------------------
+
+    public ArrayList<ClassComponentDateConverter> getAllDateConverterWidgets(int panelID) {
+        ArrayList<ClassComponentDateConverter> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "dateConverter", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_dateConverterFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertDateConverter(ClassComponentDateConverter io) {
+        return insertRow("dateConverter", widgets1_dateConverterValues(io));
+    }
+
+    public void updateDateConverter(ClassComponentDateConverter io) {
+        updateRow("dateConverter", io.ID, widgets1_dateConverterValues(io));
+    }
+
+    public void updateDateConverter_position(int ID, double x, double y) {
+        updatePositionRow("dateConverter", ID, x, y);
+    }
+
+    public void updateDateConverter_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("dateConverter", ID, viewOrder);
+    }
+
+    public void deleteDateConverter(int ID) {
+        deleteRow("dateConverter", ID);
+    }
+
+    public void clearDateConverterServerID(int ID) {
+        widgets1_clearServerID("dateConverter", ID);
+    }
+
+    public void resizeDateConverter(double zoomRatio, int panelID) {
+        widgets1_resizeRows("dateConverter", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_dateConverterValues(ClassComponentDateConverter io) {
+        ContentValues values = new ContentValues();
+        values.put("functionID", io.functionID);
+        values.put("inCorrection", io.inCorrection);
+        values.put("inTimeFormat", io.inTimeFormat);
+        values.put("inTimeType", io.inTimeType);
+        values.put("outFunctionID", io.outFunctionID);
+        values.put("outPin", io.outPin);
+        values.put("outPinMode", io.outPinMode);
+        values.put("outRegisterFormat", io.outRegisterFormat);
+        values.put("outServerID", io.outServerID);
+        values.put("outTimeFormat", io.outTimeFormat);
+        values.put("outTimeType", io.outTimeType);
+        values.put("outUnitID", io.outUnitID);
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime", io.refreshTime);
+        values.put("registerFormat", io.registerFormat);
+        values.put("serverID", io.serverID);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("type", io.type);
+        values.put("unitID", io.unitID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentDateConverter widgets1_dateConverterFromCursor(Cursor c) {
+        ClassComponentDateConverter io = new ClassComponentDateConverter();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.inCorrection = widgets1_getLong(c, "inCorrection", io.inCorrection);
+        io.inTimeFormat = widgets1_getString(c, "inTimeFormat", io.inTimeFormat);
+        io.inTimeType = widgets1_getInt(c, "inTimeType", io.inTimeType);
+        io.outFunctionID = widgets1_getInt(c, "outFunctionID", io.outFunctionID);
+        io.outPin = widgets1_getInt(c, "outPin", io.outPin);
+        io.outPinMode = widgets1_getInt(c, "outPinMode", io.outPinMode);
+        io.outRegisterFormat = widgets1_getInt(c, "outRegisterFormat", io.outRegisterFormat);
+        io.outServerID = widgets1_getInt(c, "outServerID", io.outServerID);
+        io.outTimeFormat = widgets1_getString(c, "outTimeFormat", io.outTimeFormat);
+        io.outTimeType = widgets1_getInt(c, "outTimeType", io.outTimeType);
+        io.outUnitID = widgets1_getInt(c, "outUnitID", io.outUnitID);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    //------------------------------------------ DIGITAL INPUTS ------------------------------------------
+
+    /**
+     * panelID 0 returns the inputs of every panel. withImages also reads the input's images into
+     * bmpList, so insertDigIO can copy them to another file.
+     */
+    public ArrayList<ClassComponentDigitalInput> getAllDigIO(int panelID, boolean withImages) {
+        ArrayList<ClassComponentDigitalInput> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "digital_input_component", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_digitalInputFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        if (withImages) {
+            for (int i = 0; i < list.size(); i++) {
+                ClassComponentDigitalInput io = list.get(i);
+                if (io.imagesID > 0) io.bmpList = getLedImages(io.imagesID);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * When io.bmpList is set, the images get a new ledImages row first and its ID goes into
+     * io.imagesID.
+     */
+    public long insertDigIO(ClassComponentDigitalInput io) {
+        if (io.bmpList != null) io.imagesID = widgets1_saveImages(null, "ledImages", 0, io.bmpList);
+        return insertRow("digital_input_component", widgets1_digitalInputValues(io));
+    }
+
+    /**
+     * When io.bmpList is set, the images replace those of the input's ledImages row.
+     */
+    public void updateDigIO(ClassComponentDigitalInput io) {
+        if (io.bmpList != null) io.imagesID = widgets1_saveImages(null, "ledImages", io.imagesID, io.bmpList);
+        updateRow("digital_input_component", io.ID, widgets1_digitalInputValues(io));
+    }
+
+    public void updateDigIOPosition(int ID, double x, double y) {
+        updatePositionRow("digital_input_component", ID, x, y);
+    }
+
+    public void updateDigIO_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("digital_input_component", ID, viewOrder);
+    }
+
+    public void deleteDigIo(int ID, int imagesID) {
+        deleteRow("digital_input_component", ID);
+        if (imagesID > 0) deleteRow("ledImages", imagesID);
+    }
+
+    public void clearDigitalInputServerID(int ID) {
+        widgets1_clearServerID("digital_input_component", ID);
+    }
+
+    public void resizeDigitalInputs(double zoomRatio, int panelID) {
+        widgets1_resizeRows("digital_input_component", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_digitalInputValues(ClassComponentDigitalInput io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("virtualMemory", io.virtualMemory);
+        values.put("name", io.name);
+        values.put("type", io.type);
+        values.put("tempValue", io.tempValue);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("colorSet", io.colorSet);
+        values.put("panelID", io.panelID);
+        values.put("pinMode", io.pinMode);
+        values.put("animation", io.animation);
+        values.put("revert", io.revert);
+        values.put("serverID", io.serverID);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("ledStatesList", ledStatesToJson(io.ledStatesList).toString());
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("animationDelay", io.animationDelay);
+        values.put("description", io.description);
+        values.put("viewOrder", io.viewOrder);
+        values.put("registerFormat", io.registerFormat);
+        values.put("refreshTime", io.refreshTime);
+        values.put("hideServerID", io.hideServerID);
+        values.put("hidePinMode", io.hidePinMode);
+        values.put("hidePin", io.hidePin);
+        values.put("hideRegisterFormat", io.hideRegisterFormat);
+        values.put("hideValue", io.hideValue);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("animationImagesCount", io.animationImagesCount);
+        values.put("valueType", io.valueType);
+        values.put("textON", io.textON);
+        values.put("textOFF", io.textOFF);
+        values.put("textHidden", io.textHidden);
+        values.put("textValueState", io.textValueState);
+        values.put("selectedBit", io.selectedBit);
+        values.put("bitStateOnValue", io.bitStateOnValue);
+        return values;
+    }
+
+    private ClassComponentDigitalInput widgets1_digitalInputFromCursor(Cursor c) {
+        ClassComponentDigitalInput io = new ClassComponentDigitalInput();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.virtualMemory = widgets1_getInt(c, "virtualMemory", io.virtualMemory);
+        io.name = widgets1_getString(c, "name", io.name);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.tempValue = widgets1_getInt(c, "tempValue", io.tempValue);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.colorSet = widgets1_getInt(c, "colorSet", io.colorSet);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.animation = widgets1_getInt(c, "animation", io.animation);
+        io.revert = widgets1_getInt(c, "revert", io.revert);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
+        io.ledStatesList = jsonArrayToLedStatesList(widgets1_getString(c, "ledStatesList", ""));
+        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.animationDelay = widgets1_getInt(c, "animationDelay", io.animationDelay);
+        io.description = widgets1_getString(c, "description", io.description);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.hideServerID = widgets1_getInt(c, "hideServerID", io.hideServerID);
+        io.hidePinMode = widgets1_getInt(c, "hidePinMode", io.hidePinMode);
+        io.hidePin = widgets1_getInt(c, "hidePin", io.hidePin);
+        io.hideRegisterFormat = widgets1_getInt(c, "hideRegisterFormat", io.hideRegisterFormat);
+        io.hideValue = widgets1_getDouble(c, "hideValue", io.hideValue);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.animationImagesCount = widgets1_getInt(c, "animationImagesCount", io.animationImagesCount);
+        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
+        io.textON = widgets1_getString(c, "textON", io.textON);
+        io.textOFF = widgets1_getString(c, "textOFF", io.textOFF);
+        io.textHidden = widgets1_getString(c, "textHidden", io.textHidden);
+        io.textValueState = widgets1_getInt(c, "textValueState", io.textValueState);
+        io.selectedBit = widgets1_getInt(c, "selectedBit", io.selectedBit);
+        io.bitStateOnValue = widgets1_getInt(c, "bitStateOnValue", io.bitStateOnValue);
+        return io;
+    }
+
+    //------------------------------------------ DIGITAL OUTPUTS ------------------------------------------
+
+    public ArrayList<ClassComponentDigitalOutput> getAllDigitalOutputs(int panelID) {
+        ArrayList<ClassComponentDigitalOutput> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "digital_output_component", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_digitalOutputFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertDigitalOutputComponent(ClassComponentDigitalOutput io) {
+        return insertRow("digital_output_component", widgets1_digitalOutputValues(io));
+    }
+
+    public void updateDigitalOutputComponent(ClassComponentDigitalOutput io) {
+        updateRow("digital_output_component", io.ID, widgets1_digitalOutputValues(io));
+    }
+
+    public void updateDigitalOutputPosition(int ID, double x, double y) {
+        updatePositionRow("digital_output_component", ID, x, y);
+    }
+
+    public void updateDigitalOutputComponent_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("digital_output_component", ID, viewOrder);
+    }
+
+    public void deleteDigitalOutput(int ID) {
+        deleteRow("digital_output_component", ID);
+    }
+
+    public void clearDigitalOutputServerID(int ID) {
+        widgets1_clearServerID("digital_output_component", ID);
+    }
+
+    public void resizeDigitalOutputs(double zoomRatio, int panelID) {
+        widgets1_resizeRows("digital_output_component", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_digitalOutputValues(ClassComponentDigitalOutput io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("virtualMemory", io.virtualMemory);
+        values.put("name", io.name);
+        values.put("type", io.type);
+        values.put("tempValue", io.tempValue);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("colorSet", io.colorSet);
+        values.put("panelID", io.panelID);
+        values.put("pinMode", io.pinMode);
+        values.put("serverID", io.serverID);
+        values.put("description", io.description);
+        values.put("push_delay", io.pushDelay);
+        values.put("viewOrder", io.viewOrder);
+        values.put("valueON", io.valueON);
+        values.put("valueOFF", io.valueOFF);
+        values.put("registerFormat", io.registerFormat);
+        values.put("refreshTime", io.refreshTime);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("switchMode", io.switchMode);
+        values.put("selectedBit", io.selectedBit);
+        values.put("bitStateOnValue", io.bitStateOnValue);
+        values.put("valueType", io.valueType);
+        return values;
+    }
+
+    private ClassComponentDigitalOutput widgets1_digitalOutputFromCursor(Cursor c) {
+        ClassComponentDigitalOutput io = new ClassComponentDigitalOutput();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.virtualMemory = widgets1_getInt(c, "virtualMemory", io.virtualMemory);
+        io.name = widgets1_getString(c, "name", io.name);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.tempValue = widgets1_getInt(c, "tempValue", io.tempValue);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.colorSet = widgets1_getInt(c, "colorSet", io.colorSet);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.description = widgets1_getString(c, "description", io.description);
+        io.pushDelay = widgets1_getDouble(c, "push_delay", io.pushDelay);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.valueON = widgets1_getDouble(c, "valueON", io.valueON);
+        io.valueOFF = widgets1_getDouble(c, "valueOFF", io.valueOFF);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.switchMode = widgets1_getInt(c, "switchMode", io.switchMode);
+        io.selectedBit = widgets1_getInt(c, "selectedBit", io.selectedBit);
+        io.bitStateOnValue = widgets1_getInt(c, "bitStateOnValue", io.bitStateOnValue);
+        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
+        return io;
+    }
+
+    //------------------------------------------ FRAMES ------------------------------------------
+
+    public ArrayList<ClassComponentFrame> getAllFrames(int panelID) {
+        ArrayList<ClassComponentFrame> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "frame", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_frameFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertFrame(ClassComponentFrame io) {
+        return insertRow("frame", widgets1_frameValues(io));
+    }
+
+    public void updateFrame(ClassComponentFrame io) {
+        updateRow("frame", io.ID, widgets1_frameValues(io));
+    }
+
+    public void deleteFrame(int ID) {
+        deleteRow("frame", ID);
+    }
+
+    public void updateFramePosition(int ID, double x, double y) {
+        updatePositionRow("frame", ID, x, y);
+    }
+
+    public void updateFrame_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("frame", ID, viewOrder);
+    }
+
+    public void resizeFrames(double zoomRatio, int panelID) {
+        widgets1_resizeRows("frame", "width", "height", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_frameValues(ClassComponentFrame io) {
+        ContentValues values = new ContentValues();
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("width", io.width);
+        values.put("height", io.height);
+        values.put("frameColor", io.frameColor);
+        values.put("frameWidth", io.frameWidth);
+        values.put("color", io.color);
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("borderColor", io.borderColor);
+        values.put("corner", io.corner);
+        values.put("borderColorPin", io.borderColorPin);
+        values.put("borderColorPinMode", io.borderColorPinMode);
+        values.put("borderColorServerID", io.borderColorServerID);
+        values.put("colorPin", io.colorPin);
+        values.put("colorPinMode", io.colorPinMode);
+        values.put("colorServerID", io.colorServerID);
+        values.put("transparency", io.transparency);
+        values.put("registerFormatBorderColor", io.registerFormatBorderColor);
+        values.put("registerFormatBackgroundColor", io.registerFormatBackgroundColor);
+        values.put("refreshTime", io.refreshTime);
+        return values;
+    }
+
+    private ClassComponentFrame widgets1_frameFromCursor(Cursor c) {
+        ClassComponentFrame io = new ClassComponentFrame();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        io.width = widgets1_getInt(c, "width", io.width);
+        io.height = widgets1_getInt(c, "height", io.height);
+        io.frameColor = widgets1_getInt(c, "frameColor", io.frameColor);
+        io.frameWidth = widgets1_getInt(c, "frameWidth", io.frameWidth);
+        io.color = widgets1_getInt(c, "color", io.color);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.borderColor = widgets1_getInt(c, "borderColor", io.borderColor);
+        io.corner = widgets1_getInt(c, "corner", io.corner);
+        io.borderColorPin = widgets1_getInt(c, "borderColorPin", io.borderColorPin);
+        io.borderColorPinMode = widgets1_getInt(c, "borderColorPinMode", io.borderColorPinMode);
+        io.borderColorServerID = widgets1_getInt(c, "borderColorServerID", io.borderColorServerID);
+        io.colorPin = widgets1_getInt(c, "colorPin", io.colorPin);
+        io.colorPinMode = widgets1_getInt(c, "colorPinMode", io.colorPinMode);
+        io.colorServerID = widgets1_getInt(c, "colorServerID", io.colorServerID);
+        io.transparency = widgets1_getInt(c, "transparency", io.transparency);
+        io.registerFormatBorderColor = widgets1_getInt(c, "registerFormatBorderColor", io.registerFormatBorderColor);
+        io.registerFormatBackgroundColor = widgets1_getInt(c, "registerFormatBackgroundColor", io.registerFormatBackgroundColor);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        return io;
+    }
+
+    //------------------------------------------ FUNCTIONS ------------------------------------------
+
+    public ArrayList<ClassComponentFunction> getAllFunctions(int panelID) {
+        ArrayList<ClassComponentFunction> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "function", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_functionFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertFunction(ClassComponentFunction io) {
+        return insertRow("function", widgets1_functionValues(io));
+    }
+
+    public void updateFunction(ClassComponentFunction io) {
+        updateRow("function", io.ID, widgets1_functionValues(io));
+    }
+
+    public void deleteFunction(int ID) {
+        deleteRow("function", ID);
+    }
+
+    public void updateFunctionPosition(int ID, double x, double y) {
+        updatePositionRow("function", ID, x, y);
+    }
+
+    public void updateFunction_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("function", ID, viewOrder);
+    }
+
+    public void clearFunctionServerID(int ID) {
+        widgets1_clearServerID("function", ID);
+    }
+
+    public void resizeFunction(double zoomRatio, int panelID) {
+        widgets1_resizeRows("function", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_functionValues(ClassComponentFunction io) {
+        ContentValues values = new ContentValues();
+        values.put("decimal", io.decimal);
+        values.put("functionID_1", io.functionID_1);
+        values.put("functionID_2", io.functionID_2);
+        values.put("functionID_3", io.functionID_3);
+        values.put("functionID_out", io.functionID_out);
+        values.put("functionText", io.functionText);
+        values.put("input1Pin", io.input1Pin);
+        values.put("input1PinMode", io.input1PinMode);
+        values.put("input1RegisterFormat", io.input1RegisterFormat);
+        values.put("input1ServerID", io.input1ServerID);
+        values.put("input2Pin", io.input2Pin);
+        values.put("input2PinMode", io.input2PinMode);
+        values.put("input2RegisterFormat", io.input2RegisterFormat);
+        values.put("input2ServerID", io.input2ServerID);
+        values.put("input3Pin", io.input3Pin);
+        values.put("input3PinMode", io.input3PinMode);
+        values.put("input3RegisterFormat", io.input3RegisterFormat);
+        values.put("input3ServerID", io.input3ServerID);
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime1", io.refreshTime1);
+        values.put("refreshTime2", io.refreshTime2);
+        values.put("refreshTime3", io.refreshTime3);
+        values.put("registerFormatOutput", io.registerFormatOutput);
+        values.put("serverID", io.serverID);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("type", io.type);
+        values.put("unitID_1", io.unitID_1);
+        values.put("unitID_2", io.unitID_2);
+        values.put("unitID_3", io.unitID_3);
+        values.put("unitID_out", io.unitID_out);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentFunction widgets1_functionFromCursor(Cursor c) {
+        ClassComponentFunction io = new ClassComponentFunction();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
+        io.functionID_1 = widgets1_getInt(c, "functionID_1", io.functionID_1);
+        io.functionID_2 = widgets1_getInt(c, "functionID_2", io.functionID_2);
+        io.functionID_3 = widgets1_getInt(c, "functionID_3", io.functionID_3);
+        io.functionID_out = widgets1_getInt(c, "functionID_out", io.functionID_out);
+        io.functionText = widgets1_getString(c, "functionText", io.functionText);
+        io.input1Pin = widgets1_getInt(c, "input1Pin", io.input1Pin);
+        io.input1PinMode = widgets1_getInt(c, "input1PinMode", io.input1PinMode);
+        io.input1RegisterFormat = widgets1_getInt(c, "input1RegisterFormat", io.input1RegisterFormat);
+        io.input1ServerID = widgets1_getInt(c, "input1ServerID", io.input1ServerID);
+        io.input2Pin = widgets1_getInt(c, "input2Pin", io.input2Pin);
+        io.input2PinMode = widgets1_getInt(c, "input2PinMode", io.input2PinMode);
+        io.input2RegisterFormat = widgets1_getInt(c, "input2RegisterFormat", io.input2RegisterFormat);
+        io.input2ServerID = widgets1_getInt(c, "input2ServerID", io.input2ServerID);
+        io.input3Pin = widgets1_getInt(c, "input3Pin", io.input3Pin);
+        io.input3PinMode = widgets1_getInt(c, "input3PinMode", io.input3PinMode);
+        io.input3RegisterFormat = widgets1_getInt(c, "input3RegisterFormat", io.input3RegisterFormat);
+        io.input3ServerID = widgets1_getInt(c, "input3ServerID", io.input3ServerID);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime1 = widgets1_getLong(c, "refreshTime1", io.refreshTime1);
+        io.refreshTime2 = widgets1_getLong(c, "refreshTime2", io.refreshTime2);
+        io.refreshTime3 = widgets1_getLong(c, "refreshTime3", io.refreshTime3);
+        io.registerFormatOutput = widgets1_getInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.unitID_1 = widgets1_getInt(c, "unitID_1", io.unitID_1);
+        io.unitID_2 = widgets1_getInt(c, "unitID_2", io.unitID_2);
+        io.unitID_3 = widgets1_getInt(c, "unitID_3", io.unitID_3);
+        io.unitID_out = widgets1_getInt(c, "unitID_out", io.unitID_out);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    //------------------------------------------ IF-THEN ------------------------------------------
+
+    public ArrayList<ClassComponentIfThen> getAllIfThenWidgets(int panelID) {
+        ArrayList<ClassComponentIfThen> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "if_then", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_ifThenFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertIfThen(ClassComponentIfThen io) {
+        return insertRow("if_then", widgets1_ifThenValues(io));
+    }
+
+    public void updateIfThen(ClassComponentIfThen io) {
+        updateRow("if_then", io.ID, widgets1_ifThenValues(io));
+    }
+
+    public void updateIfThen_position(int ID, double x, double y) {
+        updatePositionRow("if_then", ID, x, y);
+    }
+
+    public void updateIfThen_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("if_then", ID, viewOrder);
+    }
+
+    public void deleteIfThen(int ID) {
+        deleteRow("if_then", ID);
+    }
+
+    public void clearIfThenServerID(int ID) {
+        widgets1_clearServerID("if_then", ID);
+    }
+
+    public void resizeIfThen(double zoomRatio, int panelID) {
+        widgets1_resizeRows("if_then", "sizeX", "sizeY", zoomRatio, panelID);
+    }
+
+    private ContentValues widgets1_ifThenValues(ClassComponentIfThen io) {
+        ContentValues values = new ContentValues();
+        values.put("commandsList", ClassCommandIfThen.listToJson_ifthen(io.commandsList).toString());
+        values.put("functionID", io.functionID);
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime", io.refreshTime);
+        values.put("registerFormat", io.registerFormat);
+        values.put("serverID", io.serverID);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("type", io.type);
+        values.put("unitID", io.unitID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentIfThen widgets1_ifThenFromCursor(Cursor c) {
+        ClassComponentIfThen io = new ClassComponentIfThen();
+        io.ID = widgets1_getInt(c, "ID", io.ID);
+        io.commandsList = ClassCommandIfThen.jsonArrayToList_ifthen(widgets1_getString(c, "commandsList", ""));
+        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
+        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
+        io.pin = widgets1_getInt(c, "pin", io.pin);
+        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
+        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
+        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
+        io.type = widgets1_getInt(c, "type", io.type);
+        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
+        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets1_getDouble(c, "x", io.x);
+        io.y = widgets1_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    //------------------------------------------ IMAGES ------------------------------------------
+
+    /**
+     * panelID 0 returns the images of every panel. The bitmaps stay in imageWidgetImage under
+     * defaultImageID and userImageID; the callers read and copy them with getBitmap and
+     * insertBitmap themselves, so withImages changes nothing here.
+     */
+    public ArrayList<ClassComponentImage> getAllImages(int panelID, boolean withImages) {
+        ArrayList<ClassComponentImage> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = widgets1_queryPanel(database, "imageWidget", panelID);
+        if (cursor.moveToFirst()) {
+            do {
+                list.add(widgets1_imageFromCursor(cursor));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        database.close();
+        return list;
+    }
+
+    public long insertImage(ClassComponentImage io) {
+        return insertRow("imageWidget", widgets1_imageValues(io));
+    }
+
+    public void updateImage(ClassComponentImage io) {
+        updateRow("imageWidget", io.ID, widgets1_imageValues(io));
+    }
+
+    public void updateImagePosition(int ID, double x, double y) {
+        updatePositionRow("imageWidget", ID, x, y);
+    }
+
+    public void updateImage_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("imageWidget", ID, viewOrder);
+    }
+
+    /**
+     * Deletes the widget row and its two bitmaps.
+     */
+    public void deleteImage(int ID, int defaultImageID, int userImageID) {
+        deleteRow("imageWidget", ID);
+        widgets1_deleteBitmap(defaultImageID);
+        widgets1_deleteBitmap(userImageID);
+    }
+
+    public void resizeImages(double zoomRatio, int panelID) {
+        widgets1_resizeRows("imageWidget", "width", "height", zoomRatio, panelID);
+    }
+
+    public void updateImageUserImageState(int ID, int userImageState) {
+        ContentValues values = new ContentValues();
+        values.put("userImageState", userImageState);
+        updateRow("imageWidget", ID, values);
+    }
+
+    private ContentValues widgets1_imageValues(ClassComponentImage io) {
+        ContentValues values = new ContentValues();
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("width", io.width);
+        values.put("height", io.height);
+        values.put("panelID", io.panelID);
+        values.put("defaultImageID", io.defaultImageID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("visiblePinMode", io.visiblePinMode);
+        values.put("visiblePin", io.visiblePin);
+        values.put("visibleServerID", io.visibleServerID);
+        values.put("visibleRegisterFormat", io.visibleRegisterFormat);
+        values.put("compareState", io.compareState);
+        values.put("value1", io.value1);
+        values.put("value2", io.value2);
+        values.put("changeImageUserAllow", io.changeImageUserAllow);
+        values.put("refreshTime", io.refreshTime);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("userImageID", io.userImageID);
+        values.put("autoHeight", io.autoHeight);
+        values.put("userImageState", io.userImageState);
+        return values;
+    }
+
+    private ClassComponentImage widgets1_imageFromCursor(Cursor c) {
+        return new ClassComponentImage(
+                widgets1_getInt(c, "ID", -1),
+                widgets1_getDouble(c, "x", 0),
+                widgets1_getDouble(c, "y", 0),
+                widgets1_getInt(c, "width", 100),
+                widgets1_getInt(c, "height", 200),
+                widgets1_getInt(c, "panelID", 1),
+                widgets1_getInt(c, "defaultImageID", 0),
+                widgets1_getInt(c, "viewOrder", 0),
+                widgets1_getInt(c, "visiblePinMode", -1),
+                widgets1_getInt(c, "visiblePin", 0),
+                widgets1_getInt(c, "visibleServerID", 1),
+                widgets1_getInt(c, "visibleRegisterFormat", 100),
+                widgets1_getInt(c, "compareState", 0),
+                widgets1_getDouble(c, "value1", 0),
+                widgets1_getDouble(c, "value2", 0),
+                widgets1_getInt(c, "changeImageUserAllow", 0),
+                widgets1_getLong(c, "refreshTime", 0L),
+                widgets1_getInt(c, "unitID", 0),
+                widgets1_getInt(c, "functionID", 0),
+                widgets1_getInt(c, "userImageID", 0),
+                widgets1_getInt(c, "autoHeight", 0),
+                widgets1_getInt(c, "userImageState", 0));
+    }
+
+    //------------------------------------------ widgets1 helpers ------------------------------------------
+
+    /**
+     * Every row of table, or with panelID above 0 only the rows of that panel.
+     */
+    private Cursor widgets1_queryPanel(SQLiteDatabase database, String table, int panelID) {
+        if (panelID > 0)
+            return database.rawQuery("SELECT * FROM " + table + " WHERE panelID=?", new String[]{String.valueOf(panelID)});
+        return database.rawQuery("SELECT * FROM " + table, null);
+    }
+
+    /**
+     * Unbinds the widget from its server: its serverID becomes -1, as the views set it in memory.
+     */
+    private void widgets1_clearServerID(String table, int ID) {
+        ContentValues values = new ContentValues();
+        values.put("serverID", -1);
+        updateRow(table, ID, values);
+    }
+
+    /**
+     * Multiplies position and size of every row (or of the rows of panel panelID, when above 0)
+     * by zoomRatio.
+     */
+    private void widgets1_resizeRows(String table, String widthColumn, String heightColumn, double zoomRatio, int panelID) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        String selection = null;
+        String[] selectionArgs = null;
+        if (panelID > 0) {
+            selection = "panelID=?";
+            selectionArgs = new String[]{String.valueOf(panelID)};
+        }
+        Cursor cursor = database.query(table, new String[]{"ID", "x", "y", widthColumn, heightColumn}, selection, selectionArgs, null, null, null);
+        ArrayList<Long> IDs = new ArrayList<>();
+        ArrayList<ContentValues> valuesList = new ArrayList<>();
+        if (cursor.moveToFirst()) {
+            do {
+                ContentValues values = new ContentValues();
+                values.put("x", cursor.getDouble(1) * zoomRatio);
+                values.put("y", cursor.getDouble(2) * zoomRatio);
+                values.put(widthColumn, (int) (cursor.getDouble(3) * zoomRatio));
+                values.put(heightColumn, (int) (cursor.getDouble(4) * zoomRatio));
+                IDs.add(cursor.getLong(0));
+                valuesList.add(values);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        for (int i = 0; i < IDs.size(); i++) {
+            database.update(table, valuesList.get(i), "ID=?", new String[]{String.valueOf(IDs.get(i))});
+        }
+        database.close();
+    }
+
+    /**
+     * Writes the bitmap into the imageWidgetImage row imageID, or into a new row when there is
+     * no such row. Returns the ID of the row that holds it.
+     */
+    private int widgets1_saveBitmap(int imageID, Bitmap bitmap) {
+        if (imageID > 0 && updateBitmap(imageID, bitmap) > 0) return imageID;
+        return (int) insertBitmap(bitmap);
+    }
+
+    private void widgets1_deleteBitmap(int imageID) {
+        if (imageID > 0) deleteRow("imageWidgetImage", imageID);
+    }
+
+    /**
+     * Writes bmpList as image1, image2 ... into the row imagesID of an image table (buttonImages,
+     * ledImages), or into a new row when there is no such row; null entries are stored as NULL.
+     * Returns the ID of the row. With a null db the method opens and closes the database itself.
+     */
+    private int widgets1_saveImages(SQLiteDatabase db, String table, int imagesID, ArrayList<Bitmap> bmpList) {
+        SQLiteDatabase database = db;
+        if (database == null) database = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < bmpList.size(); i++) {
+            values.put("image" + (i + 1), PublicVoids.getBitmapAsByteArray(bmpList.get(i), megabyte));
+        }
+        int rValue = imagesID;
+        int rows = 0;
+        if (imagesID > 0)
+            rows = database.update(table, values, "ID=?", new String[]{String.valueOf(imagesID)});
+        if (rows == 0) rValue = (int) database.insert(table, "image1", values);
+        if (db == null) database.close();
+        return rValue;
+    }
+
+    private static int widgets1_getInt(Cursor c, String column, int defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getInt(index);
+    }
+
+    private static long widgets1_getLong(Cursor c, String column, long defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getLong(index);
+    }
+
+    private static double widgets1_getDouble(Cursor c, String column, double defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getDouble(index);
+    }
+
+    private static String widgets1_getString(Cursor c, String column, String defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getString(index);
+    }
+
+    private static Bitmap widgets1_getBitmapColumn(Cursor c, String column) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return null;
+        return PublicVoids.getImage(c.getBlob(index));
+    }
+
+    /**
+     * Reads the JSON array that PublicVoids.integerArrayToJson writes.
+     */
+    private static ArrayList<Integer> widgets1_jsonToIntegerList(String json) {
+        ArrayList<Integer> list = new ArrayList<>();
+        try {
+            JSONArray jArray = new JSONArray(json);
+            for (int i = 0; i < jArray.length(); i++) list.add(jArray.getInt(i));
+        } catch (JSONException e) {
+        }
+        return list;
+    }
+
+    /**
+     * Reads the JSON object that buttonParamsToJsonString writes (one key per field, named as the
+     * field). Missing keys keep the value of defaultParams; text that is no JSON object gives
+     * defaultParams itself.
+     */
+    private static ClassButtonActionParams widgets1_jsonToButtonParams(String json, ClassButtonActionParams defaultParams) {
+        try {
+            JSONObject jObject = new JSONObject(json);
+            ClassButtonActionParams d = defaultParams;
+            return new ClassButtonActionParams(
+                    jObject.optInt("event", d.event),
+                    jObject.optInt("actionType", d.actionType),
+                    jObject.optDouble("value", d.value),
+                    jObject.optDouble("step", d.step),
+                    jObject.optInt("delay", d.delay),
+                    jObject.optInt("decimal", d.decimal),
+                    jObject.optString("title", d.title),
+                    jObject.optDouble("limitUp", d.limitUp),
+                    jObject.optDouble("limitDown", d.limitDown),
+                    jObject.optString("textValue", d.textValue),
+                    jObject.optInt("textValueLength", d.textValueLength),
+                    jObject.optInt("pinMode", d.pinMode),
+                    jObject.optInt("pin", d.pin),
+                    jObject.optInt("serverID", d.serverID));
+        } catch (JSONException e) {
+            return defaultParams;
+        }
+    }
+
+    //------------------------------------------ WIDGETS (part 2) ------------------------------------------
+    // indicator, json converter, logical gate, modbus multi reader, mqtt uploader, multiple chart,
+    // pointer, pop-up value editor, prog timer button, prog timer, recorded values file viewer, rgb,
+    // rotary switch and its items.
+    // getAll...(panelID): panelID 0 returns the rows of every panel (a panel file read as a whole),
+    // any other ID the rows of that panel. resize...(zoomRatio, panelID) scales position and size of
+    // the rows the same way. clear...ServerID(ID) unbinds the widget with this row ID, as the views
+    // do in memory: its server column becomes -1.
+
+    static final String[] TABLES_WIDGETS2 = {
+            "CREATE TABLE indicator"
+                    + " (ID INTEGER PRIMARY KEY, "
+                    + "pin int, "
+                    + "pinMode int, "
+                    + "name TEXT, "
+                    + "type int, "
+                    + "panelID int, "
+                    + "serverID int,"
+                    + "x real, "
+                    + "y real, "
+                    + "sizeX int, "
+                    + "sizeY int,  "
+                    + "startValue real, "
+                    + "endValue real, "
+                    + "colorValue1 real,"
+                    + "colorValue2 real, "
+                    + "startColor int, "
+                    + "middleColor int, "
+                    + "endColor int , "
+                    + "borderColor int , "
+                    + "borderSize int,"
+                    + "orientation int, "
+                    + "transparency int, "
+                    + "colorsMix int, "
+                    + "steps int,"
+                    + "decimal int , "
+                    + "symbol TEXT,"
+                    + "description TEXT,"
+                    + "commandsList TEXT,"
+                    + "viewOrder int, "
+                    + "registerFormat int, "
+                    + "refreshTime real, "
+                    + "lockMove int,"
+                    + "unitID int, "
+                    + "functionID int,"
+                    + "limitDownPin int, "
+                    + "limitDownPinMode int, "
+                    + "limitDownServerID int, "
+                    + "limitDownValue real,"
+                    + "limitUpPin int, "
+                    + "limitUpPinMode int, "
+                    + "limitUpServerID int, "
+                    + "limitUpValue real,"
+                    + "hidePin int, "
+                    + "hidePinMode int, "
+                    + "hideServerID int, "
+                    + "hideValue real)",
+            "CREATE TABLE jsonConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int,x real, y real, sizeX int, sizeY int," +
+                    "serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int,refreshTime real,type int,lockMove int,extraJsonVariables TEXT)",
+            "CREATE TABLE logicalGate"
+                    + " ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int, x real, y real, " +
+                    "sizeX int, sizeY int,pin int, pinMode int, serverID int, disablePin int, " +
+                    "disablePinMode int, disableServerID int, disablePinValue real," +
+                    "textColor int, backgroundColor int, borderColor int, trueColor int, " +
+                    "borderSize int,description TEXT, alwaysHide int, falseValue real, " +
+                    "trueValue real, registerFormatOutput int,registerFormatDisabled int," +
+                    "inputsStatesList TEXT,hiddenStateValue real, refreshTime real, lockMove int,unitID int, functionID int,outfriendlyName TEXT)",
+            "CREATE TABLE moddbusMultiReader ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int," +
+                    "serverID int, pin int, pinMode int, registerFormat int, unitID int, functionID int,refreshTime real, multiplier real, lockMove int,registersCount int)",
+            "CREATE TABLE mqttUploader ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int DEFAULT 3, x real, y real, sizeX int, sizeY int," +
+                    "serverID int,disabledServerID int, disabledPinMode int, disabledPin int, disabledRegisterFormat int, disabledPinValue real," +
+                    "alwaysHide int, upoloadTime int,imagesID int, imagesDefaultID int,variableList TEXT, lockMove int)",
+            // no table in ClassDatabaseConverterVer6: columns = the fields of the class
+            "CREATE TABLE multipleChart (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int, vLineColor int, backgroundColor int, timeColor int, toolBarColor int, heightStatus int, timeWidth int, average int, textSize int, timePosition int, charts TEXT, allowLoad int, chartServerType int)",
+            "CREATE TABLE pointer ("
+                    + "ID INTEGER PRIMARY KEY, "  // 0
+                    + "pin int, "                //1
+                    + "pinMode int, "             //2
+                    + "name TEXT, "               //3
+                    + "type int, "                //4
+                    + "panelID int, "             //5
+                    + "serverID int,"             //6
+                    + "x real, "                  //7
+                    + "y real, "                  //8
+                    + "sizeX int, "               //9
+                    + "sizeY int, "               //10
+                    + " startValue real, "        //11
+                    + "endValue real, "           //12
+                    + "pointerRoute int, "        //13
+                    + "pointerImage blob, "       //14
+                    + "hideState int,"            //15
+                    + "decimal int , "            //16
+                    + "symbol TEXT,"            //17
+                    + "fontColor int, "           //18
+                    + "fontAlign int, "           //19
+                    + "fontType int,"              //20
+                    + "description TEXT, "              //21
+                    + "commandsList TEXT,"                 //index=22
+                    + "viewOrder int,"
+                    + "registerFormat int, "
+                    + "refreshTime real, "
+                    + "lockMove int,"
+                    + "unitID int, "
+                    + "functionID int,"
+                    + "limitDownPin int, "
+                    + "limitDownPinMode int, "
+                    + "limitDownServerID int, "
+                    + "limitDownValue real,"
+                    + "limitUpPin int, "
+                    + "limitUpPinMode int, "
+                    + "limitUpServerID int, "
+                    + "limitUpValue real,"
+                    + "hidePin int, "
+                    + "hidePinMode int, "
+                    + "hideServerID int, "
+                    + "hideValue real,"
+                    + "multiplier real"
+                    + ")",
+            // no table in ClassDatabaseConverterVer6: columns = the fields of the class
+            "CREATE TABLE popUpValueEditor (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, serverType int, type int, userValueDialogIntro TEXT, userValueLimitUp real, userValueLimitDown real, userValueStep real, userValueDecimals int, textLength int, userTextType int, userValueRegulator int, sendImmediately int, popUpID int, multiplier real, lockMove int, hourCorrection int, unitID int, functionID int, registerFormat int)",
+            "CREATE TABLE progTimerButton ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int," +
+                    "pin int, pinMode int, serverID int, unitID int, functionID int,  registerFormat int,inputType int,disabledPin int, disabledPinMode int, disabledServerID int, disabledPinValue real, hiddenPinValue real," +
+                    "passwordLevel int, refreshTime real, lockMove int,imagesID int, imagesDefaultID int,intro TEXT, program TEXT)",
+            "CREATE TABLE progTimer ( "
+                    + "ID INTEGER PRIMARY KEY, "  // 0
+                    + "pin int, "                //1
+                    + "name TEXT, "               //2
+                    + "type int, "                 //3
+                    + "x real, "                   //4
+                    + "y real, "                   //5
+                    + "sizeX int, "                //6
+                    + "sizeY int, "                 //7
+                    + "panelID int, "             //8
+                    + "pinMode int, "              //9
+                    + "serverID int,"               //10
+                    + "program text, "             //11
+                    + "disabledPinMode int , "        //12
+                    + "disabledPin int, "	         //13
+                    + "buttonType int,"            //14
+                    + "programButtonTime int, "   //15
+                    + "timeColor int, "            //16
+                    + "activateOnStart int,"       //17
+                    + "description TEXT,"          //18
+                    + "viewOrder int, "             //19
+                    + " disableServerID int, "      //20
+                    + "registerFormat int, "        //21
+                    + "registerFormatDisabled int,"//22
+                    + "disabledState_disabled real, "
+                    + "disabledState_hidden real,"
+                    + "valueON real, "
+                    + "valueOFF real, "
+                    + "refreshTime real, "
+                    + "fontID int, "
+                    + "isCancel int,"
+                    + "timeX_position real, "
+                    + "timeY_position real, "
+                    + "timeHeight real,"
+                    + "dayX_position real, "
+                    + "dayY_position real, "
+                    + "dayHeight real, "
+                    + "daySpace real, "
+                    + "dayColor int, "
+                    + "dayColorActive int,"
+                    + "indicatorX_position real, "
+                    + "indicatorY_position real, "
+                    + "indicatorSize real, "
+                    + "indicatorColor int,"
+                    + "passwordLevel int, "
+                    + "lockMove int,"
+                    + "unitID int, "
+                    + "functionID int"
+                    + ")",
+            "CREATE TABLE recordedValuesFileViewer ( ID INTEGER PRIMARY KEY, panelID int, viewOrder int, type int,x real, y real, sizeX int, sizeY," +
+                    "imagesID int, imagesDefaultID int,disabledServerID int, disabledPinMode int, disabledPin int, disabledRegisterFormat int, disabledState_disabled real, disabledState_hidden real," +
+                    "filename TEXT, enableLoadFile int, lockMove int)",
+            "CREATE TABLE rgb ( "
+                    + "ID INTEGER PRIMARY KEY, "  // 0
+                    + " panelID int, "
+                    + "viewOrder int, "
+                    + "type int, "
+                    + "x real, "
+                    + "y real, "
+                    + "sizeX int, "
+                    + "sizeY int,"
+                    + "serverID int,"
+                    + "pinMode int, "
+                    + "pin_R int, "
+                    + "pin_G int, "
+                    + "pin_B int, "
+                    + "registerFormat int, "
+                    + "unitID int, "
+                    + "functionID int,"
+                    + "refreshTime real, "
+                    + "multiplier real,"
+                    + "showSlides int, "
+                    + "sendImmediatelly int, "
+                    + "showPopUp int, "
+                    + "popUpTitle int, "
+                    + "sliderWidth real,"
+                    + "lockMove int,"
+                    + "disabledServerID int, "
+                    + "disabledPinMode int DEFAULT -1, "
+                    + "disabledPin int DEFAULT 0, "
+                    + "disabledState_disabled real, "
+                    + "disabledState_hidden real,"
+                    + "colorServerID int, "
+                    + "colorPinMode int DEFAULT -1, "
+                    + "colorPin int DEFAULT 0"
+                    + ")",
+            "CREATE TABLE rotarySwitch (ID INTEGER PRIMARY KEY, type int, panelID int, pin int, pinMode int,serverID int,x real, y real, sizeX int, sizeY int,buttonDimension real,centerX real, centerY real,description TEXT,disabledPinMode int DEFAULT -1, disabledPin int DEFAULT 0,startAngle real, instumentAngle real,viewOrder int,disableServerID int, registerFormat int, registerFormatDisabled int,disabledState_disabled real, disabledState_hidden real,basicMode int, refreshTime real, imagesID int, imagesNeedleID int, imagesDefaultID int, imagesDeedleDefaultID int,lockMove int,unitID int, functionID int,serverType int, buttonsActionList TEXT)",
+            "CREATE TABLE rotarySwitchItem (ID INTEGER PRIMARY KEY, pin int, pinMode int, serverID int, registerFormat int, unitID int, functionID int,valueON real, valueOff real)"
+    };
+
+    //------------------------------------------ widgets2: shared private helpers ------------------------------------------
+
+    private static int widgets2_getInt(Cursor c, String column, int defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getInt(index);
+    }
+
+    private static long widgets2_getLong(Cursor c, String column, long defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getLong(index);
+    }
+
+    private static double widgets2_getDouble(Cursor c, String column, double defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getDouble(index);
+    }
+
+    private static String widgets2_getString(Cursor c, String column, String defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getString(index);
+    }
+
+    /**
+     * The bitmap of a blob column, null when the column is empty.
+     */
+    private static Bitmap widgets2_getBitmap(Cursor c, String column) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return null;
+        try {
+            return PublicVoids.getImage(c.getBlob(index));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Reverses PublicVoids.integerArrayToJson. Invalid text gives an empty list.
+     */
+    private static ArrayList<Integer> widgets2_jsonToIntegerList(String jsonString) {
+        ArrayList<Integer> list = new ArrayList<>();
+        if (!PublicVoids.isJSONValid(jsonString)) return list;
+        try {
+            JSONArray jArray = new JSONArray(jsonString);
+            for (int i = 0; i < jArray.length(); i++) list.add(jArray.getInt(i));
+        } catch (Exception e) {
+        }
+        return list;
+    }
+
+    /**
+     * The multiple chart views store the start time of the shown period (ms, a long) in the
+     * timePosition column, while the class field is an int: a value that doesn't fit gives 0.
+     */
+    private static int widgets2_intOrZero(long value) {
+        if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) return 0;
+        return (int) value;
+    }
+
+    /**
+     * The rows of one panel, or of every panel for panelID 0, in view order.
+     */
+    private static Cursor widgets2_query(SQLiteDatabase database, String table, int panelID) {
+        if (panelID == 0)
+            return database.rawQuery("SELECT * FROM " + table + " ORDER BY viewOrder", null);
+        return database.rawQuery("SELECT * FROM " + table + " WHERE panelID=? ORDER BY viewOrder", new String[]{String.valueOf(panelID)});
+    }
+
+    /**
+     * Multiplies x, y, sizeX and sizeY of the rows of panelID (every row for panelID 0) by
+     * zoomRatio. With intSizes the sizes are rounded to whole pixels, as the int fields hold them.
+     */
+    private void widgets2_resize(String table, double zoomRatio, int panelID, boolean intSizes) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        ArrayList<Long> ids = new ArrayList<>();
+        ArrayList<ContentValues> valuesList = new ArrayList<>();
+        Cursor c = widgets2_query(database, table, panelID);
+        if (c.moveToFirst()) {
+            do {
+                ContentValues values = new ContentValues();
+                values.put("x", widgets2_getDouble(c, "x", 0) * zoomRatio);
+                values.put("y", widgets2_getDouble(c, "y", 0) * zoomRatio);
+                String[] sizeColumns = {"sizeX", "sizeY"};
+                for (String column : sizeColumns) {
+                    int index = c.getColumnIndex(column);
+                    if (index < 0 || c.isNull(index)) continue;
+                    double size = c.getDouble(index) * zoomRatio;
+                    if (intSizes) values.put(column, (int) Math.round(size));
+                    else values.put(column, size);
+                }
+                ids.add(widgets2_getLong(c, "ID", 0));
+                valuesList.add(values);
+            } while (c.moveToNext());
+        }
+        c.close();
+        for (int i = 0; i < ids.size(); i++)
+            database.update(table, valuesList.get(i), "ID=?", new String[]{String.valueOf(ids.get(i))});
+        database.close();
+    }
+
+    /**
+     * Unbinds the widget with this row ID from its server: the column becomes -1, the value the
+     * views set in memory.
+     */
+    private void widgets2_clearServer(String table, String column, int ID) {
+        ContentValues values = new ContentValues();
+        values.put(column, -1);
+        updateRow(table, ID, values);
+    }
+
+    private long widgets2_getColumnLong(String table, int ID, String column, long defaultValue) {
+        long value = defaultValue;
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = database.rawQuery("SELECT " + column + " FROM " + table + " WHERE ID=?", new String[]{String.valueOf(ID)});
+        if (c.moveToFirst()) value = widgets2_getLong(c, column, defaultValue);
+        c.close();
+        database.close();
+        return value;
+    }
+
+    private void widgets2_updateColumn(String table, int ID, String column, long value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        updateRow(table, ID, values);
+    }
+
+    /**
+     * A new buttonImages row with the bitmaps of the list in image1, image2 ... (at most 5).
+     */
+    private static long widgets2_insertButtonImages(SQLiteDatabase database, ArrayList<Bitmap> bmpList) {
+        return database.insert("buttonImages", null, widgets2_buttonImagesValues(bmpList));
+    }
+
+    private static ContentValues widgets2_buttonImagesValues(ArrayList<Bitmap> bmpList) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < bmpList.size() && i < 5; i++)
+            values.put("image" + (i + 1), PublicVoids.getBitmapAsByteArray(bmpList.get(i), megabyte));
+        return values;
+    }
+
+    /**
+     * The bitmaps of a buttonImages row in column order, up to the first empty column.
+     */
+    private static ArrayList<Bitmap> widgets2_readButtonImages(SQLiteDatabase database, int imagesID) {
+        ArrayList<Bitmap> list = new ArrayList<>();
+        Cursor c = database.rawQuery("SELECT * FROM buttonImages WHERE ID=?", new String[]{String.valueOf(imagesID)});
+        if (c.moveToFirst()) {
+            for (int i = 1; i <= 5; i++) {
+                int index = c.getColumnIndex("image" + i);
+                if (index < 0 || c.isNull(index)) break;
+                list.add(widgets2_getBitmap(c, "image" + i));
+            }
+        }
+        c.close();
+        return list;
+    }
+
+    private static Bitmap widgets2_readImageWidgetImage(SQLiteDatabase database, int imageID) {
+        Bitmap bmp = null;
+        Cursor c = database.rawQuery("SELECT image FROM imageWidgetImage WHERE ID=?", new String[]{String.valueOf(imageID)});
+        if (c.moveToFirst()) bmp = widgets2_getBitmap(c, "image");
+        c.close();
+        return bmp;
+    }
+
+    /**
+     * Writes the bitmap into the imageWidgetImage row imageID; when there is no such row a new
+     * one is made. Returns the ID of the row that holds the bitmap.
+     */
+    private static long widgets2_saveImageWidgetImage(SQLiteDatabase database, int imageID, Bitmap bmp) {
+        ContentValues values = new ContentValues();
+        values.put("image", PublicVoids.getBitmapAsByteArray(bmp, megabyte));
+        if (imageID > 0 && database.update("imageWidgetImage", values, "ID=?", new String[]{String.valueOf(imageID)}) > 0)
+            return imageID;
+        return database.insert("imageWidgetImage", null, values);
+    }
+
+    /**
+     * Like widgets2_saveImageWidgetImage, for a buttonImages row.
+     */
+    private static long widgets2_saveButtonImages(SQLiteDatabase database, int imagesID, ArrayList<Bitmap> bmpList) {
+        if (imagesID > 0 && database.update("buttonImages", widgets2_buttonImagesValues(bmpList), "ID=?", new String[]{String.valueOf(imagesID)}) > 0)
+            return imagesID;
+        return widgets2_insertButtonImages(database, bmpList);
+    }
+
+    /**
+     * The value of an int column of the row ID, 0 when there is none.
+     */
+    private static int widgets2_readInt(SQLiteDatabase database, String table, int ID, String column) {
+        int value = 0;
+        Cursor c = database.rawQuery("SELECT " + column + " FROM " + table + " WHERE ID=?", new String[]{String.valueOf(ID)});
+        if (c.moveToFirst()) value = widgets2_getInt(c, column, 0);
+        c.close();
+        return value;
+    }
+
+    /**
+     * Deletes the row ID of the table and the rows of imageTable that its imageColumns point to.
+     * An image that another row of the table still points to (a copied widget) is kept.
+     */
+    private void widgets2_deleteWithImages(String table, int ID, String imageTable, String[] imageColumns) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        int[] imageIDs = new int[imageColumns.length];
+        for (int i = 0; i < imageColumns.length; i++)
+            imageIDs[i] = widgets2_readInt(database, table, ID, imageColumns[i]);
+        database.delete(table, "ID=?", new String[]{String.valueOf(ID)});
+        for (int i = 0; i < imageIDs.length; i++) {
+            if (imageIDs[i] <= 0) continue;
+            boolean used = false;
+            for (String column : imageColumns) {
+                Cursor c = database.rawQuery("SELECT ID FROM " + table + " WHERE " + column + "=?", new String[]{String.valueOf(imageIDs[i])});
+                if (c.getCount() > 0) used = true;
+                c.close();
+            }
+            if (!used) database.delete(imageTable, "ID=?", new String[]{String.valueOf(imageIDs[i])});
+        }
+        database.close();
+    }
+
+    /**
+     * Inserts the row and, when bmpList is set, the button images first; the new images row goes
+     * into the imagesID column. The caller's io takes the new imagesID, except when this is a
+     * panel file: the io is then the live widget of the project, whose images stay where they are.
+     * Without bmpList the row keeps io.imagesID.
+     */
+    private long widgets2_insertWithButtonImages(String table, ContentValues values, ArrayList<Bitmap> bmpList, SQLiteDatabase targetDatabase) {
+        SQLiteDatabase database = targetDatabase;
+        if (database == null) database = this.getWritableDatabase();
+        if (bmpList != null) values.put("imagesID", (int) widgets2_insertButtonImages(database, bmpList));
+        long id = database.insert(table, null, values);
+        if (targetDatabase == null) database.close();
+        return id;
+    }
+
+    /**
+     * Updates the row; when bmpList is set the button images of the row are replaced (in the
+     * images row that the stored row points to). Returns the images row ID the row holds.
+     */
+    private int widgets2_updateWithButtonImages(String table, int ID, ContentValues values, ArrayList<Bitmap> bmpList, int imagesID) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        int newImagesID = imagesID;
+        if (bmpList != null) {
+            int storedImagesID = widgets2_readInt(database, table, ID, "imagesID");
+            newImagesID = (int) widgets2_saveButtonImages(database, storedImagesID, bmpList);
+            values.put("imagesID", newImagesID);
+        }
+        database.update(table, values, "ID=?", new String[]{String.valueOf(ID)});
+        database.close();
+        return newImagesID;
+    }
+
+    //------------------------------------------ indicator ------------------------------------------
+
+    public ArrayList<ClassComponentIndicator> getAllIndicators(int panelID) {
+        ArrayList<ClassComponentIndicator> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "indicator", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_indicatorFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insert_Indicator(ClassComponentIndicator io) {
+        if (io == null) return 0;
+        return insertRow("indicator", widgets2_indicatorValues(io));
+    }
+
+    public void updateIndicator(ClassComponentIndicator io) {
+        if (io == null) return;
+        updateRow("indicator", io.ID, widgets2_indicatorValues(io));
+    }
+
+    public void updateIndicatorPosition(int ID, double x, double y) {
+        updatePositionRow("indicator", ID, x, y);
+    }
+
+    public void updateIndicator_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("indicator", ID, viewOrder);
+    }
+
+    public void deleteIndicator(int ID) {
+        deleteRow("indicator", ID);
+    }
+
+    public void clearIndicatorServerID(int ID) {
+        widgets2_clearServer("indicator", "serverID", ID);
+    }
+
+    public void resizeIndicator(double zoomRatio, int panelID) {
+        widgets2_resize("indicator", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ json converter ------------------------------------------
+
+    public ArrayList<ClassComponentJsonConverter> getAllJsonConverterWidgets(int panelID) {
+        ArrayList<ClassComponentJsonConverter> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "jsonConverter", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_jsonConverterFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertJsonConverter(ClassComponentJsonConverter io) {
+        if (io == null) return 0;
+        return insertRow("jsonConverter", widgets2_jsonConverterValues(io));
+    }
+
+    public void updateJsonConverter(ClassComponentJsonConverter io) {
+        if (io == null) return;
+        updateRow("jsonConverter", io.ID, widgets2_jsonConverterValues(io));
+    }
+
+    public void updateJsonConverter_position(int ID, double x, double y) {
+        updatePositionRow("jsonConverter", ID, x, y);
+    }
+
+    public void updateJsonConverter_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("jsonConverter", ID, viewOrder);
+    }
+
+    public void deleteJsonConverter(int ID) {
+        deleteRow("jsonConverter", ID);
+    }
+
+    public void clearJsonConverterServerID(int ID) {
+        widgets2_clearServer("jsonConverter", "serverID", ID);
+    }
+
+    public void resizeJsonConverter(double zoomRatio, int panelID) {
+        widgets2_resize("jsonConverter", zoomRatio, panelID, false);
+    }
+
+    //------------------------------------------ logical gate ------------------------------------------
+
+    public ArrayList<ClassComponentLogicalGate> getAllLogicalGates(int panelID) {
+        ArrayList<ClassComponentLogicalGate> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "logicalGate", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_logicalGateFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertLogicalGate(ClassComponentLogicalGate io) {
+        if (io == null) return 0;
+        return insertRow("logicalGate", widgets2_logicalGateValues(io));
+    }
+
+    public void updateLogicalGate(ClassComponentLogicalGate io) {
+        if (io == null) return;
+        updateRow("logicalGate", io.ID, widgets2_logicalGateValues(io));
+    }
+
+    public void updateLogicalGatePosition(int ID, double x, double y) {
+        updatePositionRow("logicalGate", ID, x, y);
+    }
+
+    public void updateLogicalGate_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("logicalGate", ID, viewOrder);
+    }
+
+    public void deleteLogicalGate(int ID) {
+        deleteRow("logicalGate", ID);
+    }
+
+    public void clearLogicalgateServerID(int ID) {
+        widgets2_clearServer("logicalGate", "serverID", ID);
+    }
+
+    public void resizeLogicalgate(double zoomRatio, int panelID) {
+        widgets2_resize("logicalGate", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ modbus multi reader ------------------------------------------
+
+    public ArrayList<ClassComponentIModbusMultiReader> getAllModdbusMultiReader(int panelID) {
+        ArrayList<ClassComponentIModbusMultiReader> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "moddbusMultiReader", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_modbusMultiReaderFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertModdbusMultiReader(ClassComponentIModbusMultiReader io) {
+        if (io == null) return 0;
+        return insertRow("moddbusMultiReader", widgets2_modbusMultiReaderValues(io));
+    }
+
+    public void updateModbusMultiReader(ClassComponentIModbusMultiReader io) {
+        if (io == null) return;
+        updateRow("moddbusMultiReader", io.ID, widgets2_modbusMultiReaderValues(io));
+    }
+
+    public void updateModdbusMultiReaderPosition(int ID, double x, double y) {
+        updatePositionRow("moddbusMultiReader", ID, x, y);
+    }
+
+    public void updateModdbusMultiReader_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("moddbusMultiReader", ID, viewOrder);
+    }
+
+    public void deleteModdbusMultiReader(int ID) {
+        deleteRow("moddbusMultiReader", ID);
+    }
+
+    public void clearModdbusMultiReaderServerID(int ID) {
+        widgets2_clearServer("moddbusMultiReader", "serverID", ID);
+    }
+
+    public void resizeModdbusMultiReader(double zoomRatio, int panelID) {
+        widgets2_resize("moddbusMultiReader", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ mqtt uploader ------------------------------------------
+
+    /**
+     * With loadImages the custom button images of each row come in bmpList, so that the rows can
+     * be written into another database with their images.
+     */
+    public ArrayList<ClassComponentMqttUploader> getAllMqttUploader(int panelID, boolean loadImages) {
+        ArrayList<ClassComponentMqttUploader> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "mqttUploader", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_mqttUploaderFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        if (loadImages) {
+            for (ClassComponentMqttUploader io : list)
+                if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON)
+                    io.bmpList = widgets2_readButtonImages(database, io.imagesID);
+        }
+        database.close();
+        return list;
+    }
+
+    /**
+     * With a null database the method opens and closes this one; otherwise it writes into the
+     * given open database and leaves it open. The bitmaps of io.bmpList, when set, become a new
+     * button images row.
+     */
+    public long insertMqttUploader(ClassComponentMqttUploader io, SQLiteDatabase database) {
+        if (io == null) return 0;
+        ContentValues values = widgets2_mqttUploaderValues(io);
+        long id = widgets2_insertWithButtonImages("mqttUploader", values, io.bmpList, database);
+        if (!isExternalFile) io.imagesID = values.getAsInteger("imagesID");
+        return id;
+    }
+
+    public void updateMqttUploaderViewerPosition(int ID, double x, double y) {
+        updatePositionRow("mqttUploader", ID, x, y);
+    }
+
+    public void updateMqttUploader_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("mqttUploader", ID, viewOrder);
+    }
+
+    /**
+     * Deletes the row with the button images that the stored row points to (imagesID is the
+     * same as the view's).
+     */
+    public void deleteMqttUploader(int ID, int imagesID) {
+        widgets2_deleteWithImages("mqttUploader", ID, "buttonImages", new String[]{"imagesID"});
+    }
+
+    /**
+     * The view unbinds the disable server (the uploader's own server is the topics' one).
+     */
+    public void clearMqttUploaderServerID(int ID) {
+        widgets2_clearServer("mqttUploader", "disabledServerID", ID);
+    }
+
+    public void resizeMqttUploader(double zoomRatio, int panelID) {
+        widgets2_resize("mqttUploader", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ multiple chart ------------------------------------------
+    // The views keep the drawing style (type), time position, time width, average mode and height
+    // status in the row through their own methods; io doesn't follow them, so updateMultipleChart
+    // leaves these columns but type (which the settings dialogs set) as they are.
+
+    public ArrayList<ClassComponentMultipleCharts> getAllMultipleCharts(int panelID) {
+        ArrayList<ClassComponentMultipleCharts> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "multipleChart", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_multipleChartFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertMultipleChart(ClassComponentMultipleCharts io) {
+        if (io == null) return 0;
+        return insertRow("multipleChart", widgets2_multipleChartValues(io));
+    }
+
+    public void updateMultipleChart(ClassComponentMultipleCharts io) {
+        if (io == null) return;
+        ContentValues values = widgets2_multipleChartValues(io);
+        values.remove("timePosition");
+        values.remove("timeWidth");
+        values.remove("average");
+        values.remove("heightStatus");
+        updateRow("multipleChart", io.ID, values);
+    }
+
+    /**
+     * Stores only the chart items (the charts column).
+     */
+    public void updateMultipleChartOnly(ClassComponentMultipleCharts io) {
+        if (io == null) return;
+        ContentValues values = new ContentValues();
+        values.put("charts", ClassComponentMultipleChartsItem.multiChartItemsListToJsonString(io.charts));
+        updateRow("multipleChart", io.ID, values);
+    }
+
+    public void updateMultipleChartPosition(int ID, double x, double y) {
+        updatePositionRow("multipleChart", ID, x, y);
+    }
+
+    public void updateMultipleChart_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("multipleChart", ID, viewOrder);
+    }
+
+    public void deleteMultipleChart(int ID) {
+        deleteRow("multipleChart", ID);
+    }
+
+    public void resizeMultipleChart(double zoomRatio, int panelID) {
+        widgets2_resize("multipleChart", zoomRatio, panelID, true);
+    }
+
+    /**
+     * The start time (ms) of the shown period, 0 when none was stored.
+     */
+    public long getMultipleChartTimePos(int ID) {
+        return widgets2_getColumnLong("multipleChart", ID, "timePosition", 0);
+    }
+
+    public void updateMultipleChartTimePos(int ID, long timePosition) {
+        widgets2_updateColumn("multipleChart", ID, "timePosition", timePosition);
+    }
+
+    /**
+     * The width (ms) of the shown period, 0 when none was stored.
+     */
+    public long getMultipleChartTimeWidth(int ID) {
+        return widgets2_getColumnLong("multipleChart", ID, "timeWidth", 0);
+    }
+
+    public void updateMultipleChartTimeWidth(int ID, long timeWidth) {
+        widgets2_updateColumn("multipleChart", ID, "timeWidth", timeWidth);
+    }
+
+    public int getMultipleChartAverage(int ID) {
+        return (int) widgets2_getColumnLong("multipleChart", ID, "average", 0);
+    }
+
+    public void updateMultipleChartAverage(int ID, int average) {
+        widgets2_updateColumn("multipleChart", ID, "average", average);
+    }
+
+    /**
+     * The drawing style (the type column).
+     */
+    public int getMultipleChartType(int ID) {
+        return (int) widgets2_getColumnLong("multipleChart", ID, "type", 0);
+    }
+
+    public void updateMultipleChartType(int ID, int type) {
+        widgets2_updateColumn("multipleChart", ID, "type", type);
+    }
+
+    public int getMultiChartHeightStatus(int ID) {
+        return (int) widgets2_getColumnLong("multipleChart", ID, "heightStatus", 0);
+    }
+
+    public void updateMultipleChartHeightStatus(int ID, int heightStatus) {
+        widgets2_updateColumn("multipleChart", ID, "heightStatus", heightStatus);
+    }
+
+    //------------------------------------------ pointer ------------------------------------------
+
+    public ArrayList<ClassComponentPointer> getAllPointers(int panelID) {
+        ArrayList<ClassComponentPointer> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "pointer", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_pointerFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertPointer(ClassComponentPointer io) {
+        if (io == null) return 0;
+        return insertRow("pointer", widgets2_pointerValues(io));
+    }
+
+    public void updatePointer(ClassComponentPointer io) {
+        if (io == null) return;
+        updateRow("pointer", io.ID, widgets2_pointerValues(io));
+    }
+
+    public void updatePointerPosition(int ID, double x, double y) {
+        updatePositionRow("pointer", ID, x, y);
+    }
+
+    public void updatePointer_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("pointer", ID, viewOrder);
+    }
+
+    /**
+     * The pointer image is a column of the row, so it goes with it.
+     */
+    public void deletePointer(int ID) {
+        deleteRow("pointer", ID);
+    }
+
+    public void clearPointerServerID(int ID) {
+        widgets2_clearServer("pointer", "serverID", ID);
+    }
+
+    public void resizePointer(double zoomRatio, int panelID) {
+        widgets2_resize("pointer", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ pop-up value editor ------------------------------------------
+
+    public ArrayList<ClassComponentPopUpValueEditor> getAllPopUpValueEditors(int panelID) {
+        ArrayList<ClassComponentPopUpValueEditor> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "popUpValueEditor", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_popUpValueEditorFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertPopUpValueEditorValueDisplay(ClassComponentPopUpValueEditor io) {
+        if (io == null) return 0;
+        return insertRow("popUpValueEditor", widgets2_popUpValueEditorValues(io));
+    }
+
+    public void updatePopUpValueEditor(ClassComponentPopUpValueEditor io) {
+        if (io == null) return;
+        updateRow("popUpValueEditor", io.ID, widgets2_popUpValueEditorValues(io));
+    }
+
+    public void updatePopUpValueEditor_position(int ID, double x, double y) {
+        updatePositionRow("popUpValueEditor", ID, x, y);
+    }
+
+    public void updatePopUpValueEditor_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("popUpValueEditor", ID, viewOrder);
+    }
+
+    public void deletePopUpValueEditor(int ID) {
+        deleteRow("popUpValueEditor", ID);
+    }
+
+    /**
+     * A pop-up ID that no stored editor uses: the highest one + 1 (1 for the first).
+     */
+    public int getNextPopUpID() {
+        int maxID = 0;
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = database.rawQuery("SELECT MAX(popUpID) FROM popUpValueEditor", null);
+        if (c.moveToFirst() && !c.isNull(0)) maxID = c.getInt(0);
+        c.close();
+        database.close();
+        if (maxID < 0) maxID = 0;
+        return maxID + 1;
+    }
+
+    //------------------------------------------ prog timer button ------------------------------------------
+
+    public ArrayList<ClassComponentProgTimerButton> getAllProgTimerButtons(int panelID) {
+        ArrayList<ClassComponentProgTimerButton> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "progTimerButton", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_progTimerButtonFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    /**
+     * The bitmaps of io.bmpList, when set, become a new button images row.
+     */
+    public long insertProgTimerButtonComponent(ClassComponentProgTimerButton io) {
+        if (io == null) return 0;
+        ContentValues values = widgets2_progTimerButtonValues(io);
+        long id = widgets2_insertWithButtonImages("progTimerButton", values, io.bmpList, null);
+        if (!isExternalFile) io.imagesID = values.getAsInteger("imagesID");
+        return id;
+    }
+
+    /**
+     * When io.bmpList is set, its bitmaps replace the button images of the row.
+     */
+    public void updateProgTimerButtonComponent(ClassComponentProgTimerButton io) {
+        if (io == null) return;
+        io.imagesID = widgets2_updateWithButtonImages("progTimerButton", io.ID, widgets2_progTimerButtonValues(io), io.bmpList, io.imagesID);
+    }
+
+    public void updateProgTimerButtonPosition(int ID, double x, double y) {
+        updatePositionRow("progTimerButton", ID, x, y);
+    }
+
+    public void updateProgTimerButtonComponent_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("progTimerButton", ID, viewOrder);
+    }
+
+    public void deleteProgTimerButton(int ID) {
+        widgets2_deleteWithImages("progTimerButton", ID, "buttonImages", new String[]{"imagesID"});
+    }
+
+    public void clearProgTimerButtonServerID(int ID) {
+        widgets2_clearServer("progTimerButton", "serverID", ID);
+    }
+
+    public void resizeProgTimerButtons(double zoomRatio, int panelID) {
+        widgets2_resize("progTimerButton", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ prog timer ------------------------------------------
+
+    public ArrayList<ClassComponentProgTimer> getAllProgTimers(int panelID) {
+        ArrayList<ClassComponentProgTimer> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "progTimer", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_progTimerFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertProgTimerComponent(ClassComponentProgTimer io) {
+        if (io == null) return 0;
+        return insertRow("progTimer", widgets2_progTimerValues(io));
+    }
+
+    public void updateProgTimerComponent(ClassComponentProgTimer io) {
+        if (io == null) return;
+        updateRow("progTimer", io.ID, widgets2_progTimerValues(io));
+    }
+
+    public void updateProgTimerPosition(int ID, double x, double y) {
+        updatePositionRow("progTimer", ID, x, y);
+    }
+
+    public void updateProgTimerComponent_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("progTimer", ID, viewOrder);
+    }
+
+    /**
+     * Stores only the program list (the program column).
+     */
+    public void updateProgTimerProgram(int ID, ArrayList<ClassProgTimerProgramItem> programList) {
+        ContentValues values = new ContentValues();
+        values.put("program", ClassDatabase.timerProgramListToJsonConvert(programList).toString());
+        updateRow("progTimer", ID, values);
+    }
+
+    public void updateCancelStateProgTimer(int ID, int isCancel) {
+        ContentValues values = new ContentValues();
+        values.put("isCancel", isCancel);
+        updateRow("progTimer", ID, values);
+    }
+
+    public void deleteProgTimer(int ID) {
+        deleteRow("progTimer", ID);
+    }
+
+    public void clearProgTimerServerID(int ID) {
+        widgets2_clearServer("progTimer", "serverID", ID);
+    }
+
+    public void resizeProgTimers(double zoomRatio, int panelID) {
+        widgets2_resize("progTimer", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ recorded values file viewer ------------------------------------------
+
+    /**
+     * With loadImages the custom button images of each row come in bmpList.
+     */
+    public ArrayList<ClassComponentRecordedValuesViewerFile> getAllRecordedValuesFileViewer(int panelID, boolean loadImages) {
+        ArrayList<ClassComponentRecordedValuesViewerFile> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "recordedValuesFileViewer", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_recordedValuesFileViewerFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        if (loadImages) {
+            for (ClassComponentRecordedValuesViewerFile io : list)
+                if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON)
+                    io.bmpList = widgets2_readButtonImages(database, io.imagesID);
+        }
+        database.close();
+        return list;
+    }
+
+    /**
+     * The bitmaps of io.bmpList, when set, become a new button images row.
+     */
+    public long insertRecordedValuesFileViewer(ClassComponentRecordedValuesViewerFile io) {
+        if (io == null) return 0;
+        ContentValues values = widgets2_recordedValuesFileViewerValues(io);
+        long id = widgets2_insertWithButtonImages("recordedValuesFileViewer", values, io.bmpList, null);
+        if (!isExternalFile) io.imagesID = values.getAsInteger("imagesID");
+        return id;
+    }
+
+    /**
+     * When io.bmpList is set, its bitmaps replace the button images of the row.
+     */
+    public void updateRecordedValuesFileViewer(ClassComponentRecordedValuesViewerFile io) {
+        if (io == null) return;
+        io.imagesID = widgets2_updateWithButtonImages("recordedValuesFileViewer", io.ID, widgets2_recordedValuesFileViewerValues(io), io.bmpList, io.imagesID);
+    }
+
+    public void updateRecordedValuesFileViewerPosition(int ID, double x, double y) {
+        updatePositionRow("recordedValuesFileViewer", ID, x, y);
+    }
+
+    public void updateRecordedValuesFileViewer_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("recordedValuesFileViewer", ID, viewOrder);
+    }
+
+    /**
+     * Deletes the row with the button images that the stored row points to.
+     */
+    public void deleteRecordedValuesFileViewer(int ID, int imagesID) {
+        widgets2_deleteWithImages("recordedValuesFileViewer", ID, "buttonImages", new String[]{"imagesID"});
+    }
+
+    /**
+     * The view unbinds the disable server, the only server of this widget.
+     */
+    public void clearRecordedValuesFileViewerServerID(int ID) {
+        widgets2_clearServer("recordedValuesFileViewer", "disabledServerID", ID);
+    }
+
+    public void resizeRecordedValuesFileViewer(double zoomRatio, int panelID) {
+        widgets2_resize("recordedValuesFileViewer", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ rgb ------------------------------------------
+
+    public ArrayList<ClassComponentRGB> getAllRgb(int panelID) {
+        ArrayList<ClassComponentRGB> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "rgb", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_rgbFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        database.close();
+        return list;
+    }
+
+    public long insertRgb(ClassComponentRGB io) {
+        if (io == null) return 0;
+        return insertRow("rgb", widgets2_rgbValues(io));
+    }
+
+    public void updateRgb(ClassComponentRGB io) {
+        if (io == null) return;
+        updateRow("rgb", io.ID, widgets2_rgbValues(io));
+    }
+
+    public void updateRgb_position(int ID, double x, double y) {
+        updatePositionRow("rgb", ID, x, y);
+    }
+
+    public void updateRgb_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("rgb", ID, viewOrder);
+    }
+
+    public void deleteRgb(int ID) {
+        deleteRow("rgb", ID);
+    }
+
+    public void clearRgbServerID(int ID) {
+        widgets2_clearServer("rgb", "serverID", ID);
+    }
+
+    public void resizeRgb(double zoomRatio, int panelID) {
+        widgets2_resize("rgb", zoomRatio, panelID, true);
+    }
+
+    //------------------------------------------ rotary switch ------------------------------------------
+    // The background (imagesID) and the knob (imagesNeedleID) are imageWidgetImage rows; they hold
+    // a bitmap only where the matching default ID is ClassSelectorImageWithLoadder.CUSTOM_IMAGE.
+    // The positions are rotarySwitchItem rows, listed by ID in buttonsActionList.
+
+    /**
+     * With loadImages the custom bitmaps of each row come in backgroundBmp and buttonBmp, so that
+     * the rows can be written into another database with their images.
+     */
+    public ArrayList<ClassComponentRotarySwitch> getAllRotarySwitches(int panelID, boolean loadImages) {
+        ArrayList<ClassComponentRotarySwitch> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = widgets2_query(database, "rotarySwitch", panelID);
+        if (c.moveToFirst()) {
+            do {
+                list.add(widgets2_rotarySwitchFromCursor(c));
+            } while (c.moveToNext());
+        }
+        c.close();
+        if (loadImages) {
+            for (ClassComponentRotarySwitch io : list) {
+                if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE)
+                    io.backgroundBmp = widgets2_readImageWidgetImage(database, io.imagesID);
+                if (io.imagesDeedleDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE)
+                    io.buttonBmp = widgets2_readImageWidgetImage(database, io.imagesNeedleID);
+            }
+        }
+        database.close();
+        return list;
+    }
+
+    /**
+     * The custom bitmaps (backgroundBmp, buttonBmp), when set, become new imageWidgetImage rows;
+     * without one the row keeps the io's image ID. The caller's io takes the new IDs, except in a
+     * panel file (see widgets2_insertWithButtonImages).
+     */
+    public long insertRotarySwitch(ClassComponentRotarySwitch io) {
+        if (io == null) return 0;
+        SQLiteDatabase database = this.getWritableDatabase();
+        ContentValues values = widgets2_rotarySwitchValues(io);
+        if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE && io.backgroundBmp != null)
+            values.put("imagesID", (int) widgets2_saveImageWidgetImage(database, 0, io.backgroundBmp));
+        if (io.imagesDeedleDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE && io.buttonBmp != null)
+            values.put("imagesNeedleID", (int) widgets2_saveImageWidgetImage(database, 0, io.buttonBmp));
+        long id = database.insert("rotarySwitch", null, values);
+        database.close();
+        if (!isExternalFile) {
+            io.imagesID = values.getAsInteger("imagesID");
+            io.imagesNeedleID = values.getAsInteger("imagesNeedleID");
+        }
+        return id;
+    }
+
+    /**
+     * A custom bitmap that is set replaces the image of the stored row (or gets a new row).
+     */
+    public void updateRotarySwitch(ClassComponentRotarySwitch io) {
+        if (io == null) return;
+        SQLiteDatabase database = this.getWritableDatabase();
+        ContentValues values = widgets2_rotarySwitchValues(io);
+        if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE && io.backgroundBmp != null) {
+            int imagesID = widgets2_readInt(database, "rotarySwitch", io.ID, "imagesID");
+            io.imagesID = (int) widgets2_saveImageWidgetImage(database, imagesID, io.backgroundBmp);
+            values.put("imagesID", io.imagesID);
+        }
+        if (io.imagesDeedleDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE && io.buttonBmp != null) {
+            int imagesNeedleID = widgets2_readInt(database, "rotarySwitch", io.ID, "imagesNeedleID");
+            io.imagesNeedleID = (int) widgets2_saveImageWidgetImage(database, imagesNeedleID, io.buttonBmp);
+            values.put("imagesNeedleID", io.imagesNeedleID);
+        }
+        database.update("rotarySwitch", values, "ID=?", new String[]{String.valueOf(io.ID)});
+        database.close();
+    }
+
+    public void updateRotarySwitchPosition(int ID, double x, double y) {
+        updatePositionRow("rotarySwitch", ID, x, y);
+    }
+
+    public void updateRotarySwitch_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("rotarySwitch", ID, viewOrder);
+    }
+
+    /**
+     * Deletes the row, its position items and the images that the stored row points to. The
+     * image arguments are not used: one caller (CustomView_rotarySwitch.onDelete) passes
+     * imagesDeedleDefaultID, an index, in place of the knob's image ID.
+     */
+    public void deleteRotarySwitch(int ID, int imagesID, int imagesNeedleID) {
+        ArrayList<Integer> itemIDs = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor c = database.rawQuery("SELECT buttonsActionList FROM rotarySwitch WHERE ID=?", new String[]{String.valueOf(ID)});
+        if (c.moveToFirst()) itemIDs = widgets2_jsonToIntegerList(widgets2_getString(c, "buttonsActionList", ""));
+        c.close();
+        database.close();
+        widgets2_deleteWithImages("rotarySwitch", ID, "imageWidgetImage", new String[]{"imagesID", "imagesNeedleID"});
+        for (int i = 0; i < itemIDs.size(); i++) deleteRow("rotarySwitchItem", itemIDs.get(i));
+    }
+
+    public void clearRotarySwitchServerID(int ID) {
+        widgets2_clearServer("rotarySwitch", "serverID", ID);
+    }
+
+    public void resizeRotarySwitch(double zoomRatio, int panelID) {
+        widgets2_resize("rotarySwitch", zoomRatio, panelID, true);
+    }
+
+    /**
+     * The items with these IDs, in the order of the list; IDs without a row are left out.
+     */
+    public ArrayList<ClassRotarySwitchItem> getAllRoterySwitchItems(ArrayList<Integer> itemIDs) {
+        ArrayList<ClassRotarySwitchItem> list = new ArrayList<>();
+        if (itemIDs == null) return list;
+        SQLiteDatabase database = this.getReadableDatabase();
+        for (int i = 0; i < itemIDs.size(); i++) {
+            Cursor c = database.rawQuery("SELECT * FROM rotarySwitchItem WHERE ID=?", new String[]{String.valueOf(itemIDs.get(i))});
+            if (c.moveToFirst()) list.add(widgets2_rotarySwitchItemFromCursor(c));
+            c.close();
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertRotarySwitchItem(ClassRotarySwitchItem item) {
+        if (item == null) return 0;
+        return insertRow("rotarySwitchItem", widgets2_rotarySwitchItemValues(item));
+    }
+
+    public void updateRoterySwitchItem(ClassRotarySwitchItem item) {
+        if (item == null) return;
+        updateRow("rotarySwitchItem", item.ID, widgets2_rotarySwitchItemValues(item));
+    }
+
+    //------------------------------------------ widgets2: field <-> column mappings ------------------------------------------
+
+    private ContentValues widgets2_indicatorValues(ClassComponentIndicator io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("name", io.name);
+        values.put("type", io.type);
+        values.put("panelID", io.panelID);
+        values.put("serverID", io.serverID);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("startValue", io.startValue);
+        values.put("endValue", io.endValue);
+        values.put("colorValue1", io.colorValue1);
+        values.put("colorValue2", io.colorValue2);
+        values.put("startColor", io.startColor);
+        values.put("middleColor", io.middleColor);
+        values.put("endColor", io.endColor);
+        values.put("borderColor", io.borderColor);
+        values.put("borderSize", io.borderSize);
+        values.put("orientation", io.orientation);
+        values.put("transparency", io.transparency);
+        values.put("colorsMix", io.colorsMix);
+        values.put("steps", io.steps);
+        values.put("decimal", io.decimal);
+        values.put("symbol", io.symbol);
+        values.put("description", io.description);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("viewOrder", io.viewOrder);
+        values.put("registerFormat", io.registerFormat);
+        values.put("refreshTime", io.refreshTime);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("limitDownPin", io.limitDownPin);
+        values.put("limitDownPinMode", io.limitDownPinMode);
+        values.put("limitDownServerID", io.limitDownServerID);
+        values.put("limitDownValue", io.limitDownValue);
+        values.put("limitUpPin", io.limitUpPin);
+        values.put("limitUpPinMode", io.limitUpPinMode);
+        values.put("limitUpServerID", io.limitUpServerID);
+        values.put("limitUpValue", io.limitUpValue);
+        values.put("hidePin", io.hidePin);
+        values.put("hidePinMode", io.hidePinMode);
+        values.put("hideServerID", io.hideServerID);
+        values.put("hideValue", io.hideValue);
+        return values;
+    }
+
+    private ClassComponentIndicator widgets2_indicatorFromCursor(Cursor c) {
+        ClassComponentIndicator io = new ClassComponentIndicator();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.name = widgets2_getString(c, "name", io.name);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.startValue = widgets2_getDouble(c, "startValue", io.startValue);
+        io.endValue = widgets2_getDouble(c, "endValue", io.endValue);
+        io.colorValue1 = widgets2_getDouble(c, "colorValue1", io.colorValue1);
+        io.colorValue2 = widgets2_getDouble(c, "colorValue2", io.colorValue2);
+        io.startColor = widgets2_getInt(c, "startColor", io.startColor);
+        io.middleColor = widgets2_getInt(c, "middleColor", io.middleColor);
+        io.endColor = widgets2_getInt(c, "endColor", io.endColor);
+        io.borderColor = widgets2_getInt(c, "borderColor", io.borderColor);
+        io.borderSize = widgets2_getInt(c, "borderSize", io.borderSize);
+        io.orientation = widgets2_getInt(c, "orientation", io.orientation);
+        io.transparency = widgets2_getInt(c, "transparency", io.transparency);
+        io.colorsMix = widgets2_getInt(c, "colorsMix", io.colorsMix);
+        io.steps = widgets2_getInt(c, "steps", io.steps);
+        io.decimal = widgets2_getInt(c, "decimal", io.decimal);
+        io.symbol = widgets2_getString(c, "symbol", io.symbol);
+        io.description = widgets2_getString(c, "description", io.description);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets2_getString(c, "commandsList", ""));
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.limitDownPin = widgets2_getInt(c, "limitDownPin", io.limitDownPin);
+        io.limitDownPinMode = widgets2_getInt(c, "limitDownPinMode", io.limitDownPinMode);
+        io.limitDownServerID = widgets2_getInt(c, "limitDownServerID", io.limitDownServerID);
+        io.limitDownValue = widgets2_getDouble(c, "limitDownValue", io.limitDownValue);
+        io.limitUpPin = widgets2_getInt(c, "limitUpPin", io.limitUpPin);
+        io.limitUpPinMode = widgets2_getInt(c, "limitUpPinMode", io.limitUpPinMode);
+        io.limitUpServerID = widgets2_getInt(c, "limitUpServerID", io.limitUpServerID);
+        io.limitUpValue = widgets2_getDouble(c, "limitUpValue", io.limitUpValue);
+        io.hidePin = widgets2_getInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = widgets2_getInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = widgets2_getInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = widgets2_getDouble(c, "hideValue", io.hideValue);
+        return io;
+    }
+
+    private ContentValues widgets2_jsonConverterValues(ClassComponentJsonConverter io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("widgetType", io.widgetType);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("serverID", io.serverID);
+        values.put("pinMode", io.pinMode);
+        values.put("pin", io.pin);
+        values.put("registerFormat", io.registerFormat);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("refreshTime", io.refreshTime);
+        values.put("type", io.type);
+        values.put("lockMove", io.lockMove);
+        values.put("extraJsonVariables", ClassComponentJsonConverter.listToJsonString(io.jsonVariables));
+        return values;
+    }
+
+    private ClassComponentJsonConverter widgets2_jsonConverterFromCursor(Cursor c) {
+        ClassComponentJsonConverter io = new ClassComponentJsonConverter();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = widgets2_getInt(c, "widgetType", io.widgetType);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getDouble(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getDouble(c, "sizeY", io.sizeY);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.lockMove = widgets2_getInt(c, "lockMove", io.lockMove);
+        io.jsonVariables = ClassComponentJsonConverter.jsonStringToList(widgets2_getString(c, "extraJsonVariables", ""));
+        return io;
+    }
+
+    private ContentValues widgets2_logicalGateValues(ClassComponentLogicalGate io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("serverID", io.serverID);
+        values.put("disablePin", io.disablePin);
+        values.put("disablePinMode", io.disablePinMode);
+        values.put("disableServerID", io.disableServerID);
+        values.put("disablePinValue", io.disablePinValue);
+        values.put("textColor", io.textColor);
+        values.put("backgroundColor", io.backgroundColor);
+        values.put("borderColor", io.borderColor);
+        values.put("trueColor", io.trueColor);
+        values.put("borderSize", io.borderSize);
+        values.put("description", io.description);
+        values.put("alwaysHide", io.alwaysHide);
+        values.put("falseValue", io.falseValue);
+        values.put("trueValue", io.trueValue);
+        values.put("registerFormatOutput", io.registerFormatOutput);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("inputsStatesList", ClassInputPinState.inputPinStateToJsonString(io.inputStatesList));
+        values.put("hiddenStateValue", io.hiddenStateValue);
+        values.put("refreshTime", io.refreshTime);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("outfriendlyName", io.outfriendlyName);
+        return values;
+    }
+
+    private ClassComponentLogicalGate widgets2_logicalGateFromCursor(Cursor c) {
+        ClassComponentLogicalGate io = new ClassComponentLogicalGate();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.disablePin = widgets2_getInt(c, "disablePin", io.disablePin);
+        io.disablePinMode = widgets2_getInt(c, "disablePinMode", io.disablePinMode);
+        io.disableServerID = widgets2_getInt(c, "disableServerID", io.disableServerID);
+        io.disablePinValue = widgets2_getDouble(c, "disablePinValue", io.disablePinValue);
+        io.textColor = widgets2_getInt(c, "textColor", io.textColor);
+        io.backgroundColor = widgets2_getInt(c, "backgroundColor", io.backgroundColor);
+        io.borderColor = widgets2_getInt(c, "borderColor", io.borderColor);
+        io.trueColor = widgets2_getInt(c, "trueColor", io.trueColor);
+        io.borderSize = widgets2_getInt(c, "borderSize", io.borderSize);
+        io.description = widgets2_getString(c, "description", io.description);
+        io.alwaysHide = widgets2_getInt(c, "alwaysHide", io.alwaysHide);
+        io.falseValue = widgets2_getDouble(c, "falseValue", io.falseValue);
+        io.trueValue = widgets2_getDouble(c, "trueValue", io.trueValue);
+        io.registerFormatOutput = widgets2_getInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.registerFormatDisabled = widgets2_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.inputStatesList = ClassInputPinState.jsonStringToInputPinState(widgets2_getString(c, "inputsStatesList", ""));
+        io.hiddenStateValue = widgets2_getDouble(c, "hiddenStateValue", io.hiddenStateValue);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.outfriendlyName = widgets2_getString(c, "outfriendlyName", io.outfriendlyName);
+        return io;
+    }
+
+    private ContentValues widgets2_modbusMultiReaderValues(ClassComponentIModbusMultiReader io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("serverID", io.serverID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("registerFormat", io.registerFormat);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("refreshTime", io.refreshTime);
+        values.put("multiplier", io.multiplier);
+        values.put("registersCount", io.registersCount);
+        return values;
+    }
+
+    private ClassComponentIModbusMultiReader widgets2_modbusMultiReaderFromCursor(Cursor c) {
+        ClassComponentIModbusMultiReader io = new ClassComponentIModbusMultiReader();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
+        io.registersCount = widgets2_getInt(c, "registersCount", io.registersCount);
+        return io;
+    }
+
+    private ContentValues widgets2_mqttUploaderValues(ClassComponentMqttUploader io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("serverID", io.serverID);
+        values.put("disabledServerID", io.disabledServerID);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledPinValue", io.disabledPinValue);
+        values.put("alwaysHide", io.alwaysHide);
+        values.put("upoloadTime", io.upoloadTime);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("variableList", ClassComponentMqttUploaderItem.mqttUploadItemsListToJsonString(io.variableList));
+        return values;
+    }
+
+    private ClassComponentMqttUploader widgets2_mqttUploaderFromCursor(Cursor c) {
+        ClassComponentMqttUploader io = new ClassComponentMqttUploader();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinValue = widgets2_getDouble(c, "disabledPinValue", io.disabledPinValue);
+        io.alwaysHide = widgets2_getInt(c, "alwaysHide", io.alwaysHide);
+        io.upoloadTime = widgets2_getLong(c, "upoloadTime", io.upoloadTime);
+        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.variableList = ClassComponentMqttUploaderItem.jsonStringToMqttUploadList(widgets2_getString(c, "variableList", ""));
+        return io;
+    }
+
+    private ContentValues widgets2_multipleChartValues(ClassComponentMultipleCharts io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("vLineColor", io.vLineColor);
+        values.put("backgroundColor", io.backgroundColor);
+        values.put("timeColor", io.timeColor);
+        values.put("toolBarColor", io.toolBarColor);
+        values.put("heightStatus", io.heightStatus);
+        values.put("timeWidth", io.timeWidth);
+        values.put("average", io.average);
+        values.put("textSize", io.textSize);
+        values.put("timePosition", io.timePosition);
+        values.put("charts", ClassComponentMultipleChartsItem.multiChartItemsListToJsonString(io.charts));
+        values.put("allowLoad", io.allowLoad);
+        values.put("chartServerType", io.chartServerType);
+        return values;
+    }
+
+    private ClassComponentMultipleCharts widgets2_multipleChartFromCursor(Cursor c) {
+        ClassComponentMultipleCharts io = new ClassComponentMultipleCharts();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.vLineColor = widgets2_getInt(c, "vLineColor", io.vLineColor);
+        io.backgroundColor = widgets2_getInt(c, "backgroundColor", io.backgroundColor);
+        io.timeColor = widgets2_getInt(c, "timeColor", io.timeColor);
+        io.toolBarColor = widgets2_getInt(c, "toolBarColor", io.toolBarColor);
+        io.heightStatus = widgets2_getInt(c, "heightStatus", io.heightStatus);
+        io.timeWidth = widgets2_getLong(c, "timeWidth", io.timeWidth);
+        io.average = widgets2_getInt(c, "average", io.average);
+        io.textSize = widgets2_getInt(c, "textSize", io.textSize);
+        io.timePosition = widgets2_intOrZero(widgets2_getLong(c, "timePosition", io.timePosition));
+        io.charts = ClassComponentMultipleChartsItem.jsonStringToMultiChartItemsList(widgets2_getString(c, "charts", ""));
+        io.allowLoad = widgets2_getInt(c, "allowLoad", io.allowLoad);
+        io.chartServerType = widgets2_getInt(c, "chartServerType", io.chartServerType);
+        return io;
+    }
+
+    private ContentValues widgets2_pointerValues(ClassComponentPointer io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("name", io.name);
+        values.put("type", io.type);
+        values.put("panelID", io.panelID);
+        values.put("serverID", io.serverID);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("startValue", io.startValue);
+        values.put("endValue", io.endValue);
+        values.put("pointerRoute", io.pointerRoute);
+        values.put("pointerImage", PublicVoids.getBitmapAsByteArray(io.pointerImage, megabyte));
+        values.put("hideState", io.hideState);
+        values.put("decimal", io.decimal);
+        values.put("symbol", io.symbol);
+        values.put("fontColor", io.fontColor);
+        values.put("fontAlign", io.fontAlign);
+        values.put("fontType", io.fontType);
+        values.put("description", io.description);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("viewOrder", io.viewOrder);
+        values.put("registerFormat", io.registerFormat);
+        values.put("refreshTime", io.refreshTime);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("limitDownPin", io.limitDownPin);
+        values.put("limitDownPinMode", io.limitDownPinMode);
+        values.put("limitDownServerID", io.limitDownServerID);
+        values.put("limitDownValue", io.limitDownValue);
+        values.put("limitUpPin", io.limitUpPin);
+        values.put("limitUpPinMode", io.limitUpPinMode);
+        values.put("limitUpServerID", io.limitUpServerID);
+        values.put("limitUpValue", io.limitUpValue);
+        values.put("hidePin", io.hidePin);
+        values.put("hidePinMode", io.hidePinMode);
+        values.put("hideServerID", io.hideServerID);
+        values.put("hideValue", io.hideValue);
+        values.put("multiplier", io.multiplier);
+        return values;
+    }
+
+    private ClassComponentPointer widgets2_pointerFromCursor(Cursor c) {
+        ClassComponentPointer io = new ClassComponentPointer();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.name = widgets2_getString(c, "name", io.name);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.startValue = widgets2_getDouble(c, "startValue", io.startValue);
+        io.endValue = widgets2_getDouble(c, "endValue", io.endValue);
+        io.pointerRoute = widgets2_getInt(c, "pointerRoute", io.pointerRoute);
+        io.pointerImage = widgets2_getBitmap(c, "pointerImage");
+        io.hideState = widgets2_getInt(c, "hideState", io.hideState);
+        io.decimal = widgets2_getInt(c, "decimal", io.decimal);
+        io.symbol = widgets2_getString(c, "symbol", io.symbol);
+        io.fontColor = widgets2_getInt(c, "fontColor", io.fontColor);
+        io.fontAlign = widgets2_getInt(c, "fontAlign", io.fontAlign);
+        io.fontType = widgets2_getInt(c, "fontType", io.fontType);
+        io.description = widgets2_getString(c, "description", io.description);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets2_getString(c, "commandsList", ""));
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.limitDownPin = widgets2_getInt(c, "limitDownPin", io.limitDownPin);
+        io.limitDownPinMode = widgets2_getInt(c, "limitDownPinMode", io.limitDownPinMode);
+        io.limitDownServerID = widgets2_getInt(c, "limitDownServerID", io.limitDownServerID);
+        io.limitDownValue = widgets2_getDouble(c, "limitDownValue", io.limitDownValue);
+        io.limitUpPin = widgets2_getInt(c, "limitUpPin", io.limitUpPin);
+        io.limitUpPinMode = widgets2_getInt(c, "limitUpPinMode", io.limitUpPinMode);
+        io.limitUpServerID = widgets2_getInt(c, "limitUpServerID", io.limitUpServerID);
+        io.limitUpValue = widgets2_getDouble(c, "limitUpValue", io.limitUpValue);
+        io.hidePin = widgets2_getInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = widgets2_getInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = widgets2_getInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = widgets2_getDouble(c, "hideValue", io.hideValue);
+        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
+        return io;
+    }
+
+    private ContentValues widgets2_popUpValueEditorValues(ClassComponentPopUpValueEditor io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("widgetType", io.widgetType);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("serverID", io.serverID);
+        values.put("pinMode", io.pinMode);
+        values.put("pin", io.pin);
+        values.put("serverType", io.serverType);
+        values.put("type", io.type);
+        values.put("userValueDialogIntro", io.userValueDialogIntro);
+        values.put("userValueLimitUp", io.userValueLimitUp);
+        values.put("userValueLimitDown", io.userValueLimitDown);
+        values.put("userValueStep", io.userValueStep);
+        values.put("userValueDecimals", io.userValueDecimals);
+        values.put("textLength", io.textLength);
+        values.put("userTextType", io.userTextType);
+        values.put("userValueRegulator", io.userValueRegulator);
+        values.put("sendImmediately", io.sendImmediately);
+        values.put("popUpID", io.popUpID);
+        values.put("multiplier", io.multiplier);
+        values.put("lockMove", io.lockMove);
+        values.put("hourCorrection", io.hourCorrection);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("registerFormat", io.registerFormat);
+        return values;
+    }
+
+    private ClassComponentPopUpValueEditor widgets2_popUpValueEditorFromCursor(Cursor c) {
+        ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = widgets2_getInt(c, "widgetType", io.widgetType);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getDouble(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getDouble(c, "sizeY", io.sizeY);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.serverType = widgets2_getInt(c, "serverType", io.serverType);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.userValueDialogIntro = widgets2_getString(c, "userValueDialogIntro", io.userValueDialogIntro);
+        io.userValueLimitUp = widgets2_getDouble(c, "userValueLimitUp", io.userValueLimitUp);
+        io.userValueLimitDown = widgets2_getDouble(c, "userValueLimitDown", io.userValueLimitDown);
+        io.userValueStep = widgets2_getDouble(c, "userValueStep", io.userValueStep);
+        io.userValueDecimals = widgets2_getInt(c, "userValueDecimals", io.userValueDecimals);
+        io.textLength = widgets2_getInt(c, "textLength", io.textLength);
+        io.userTextType = widgets2_getInt(c, "userTextType", io.userTextType);
+        io.userValueRegulator = widgets2_getInt(c, "userValueRegulator", io.userValueRegulator);
+        io.sendImmediately = widgets2_getInt(c, "sendImmediately", io.sendImmediately);
+        io.popUpID = widgets2_getInt(c, "popUpID", io.popUpID);
+        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
+        io.lockMove = widgets2_getInt(c, "lockMove", io.lockMove);
+        io.hourCorrection = widgets2_getInt(c, "hourCorrection", io.hourCorrection);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        return io;
+    }
+
+    private ContentValues widgets2_progTimerButtonValues(ClassComponentProgTimerButton io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("serverID", io.serverID);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("registerFormat", io.registerFormat);
+        values.put("inputType", io.inputType);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledServerID", io.disabledServerID);
+        values.put("disabledPinValue", io.disabledPinValue);
+        values.put("hiddenPinValue", io.hiddenPinValue);
+        values.put("passwordLevel", io.passwordLevel);
+        values.put("refreshTime", io.refreshTime);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("intro", io.intro);
+        values.put("program", ClassDatabase.timerProgramListToJsonConvert(io.program).toString());
+        return values;
+    }
+
+    private ClassComponentProgTimerButton widgets2_progTimerButtonFromCursor(Cursor c) {
+        ClassComponentProgTimerButton io = new ClassComponentProgTimerButton();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.inputType = widgets2_getInt(c, "inputType", io.inputType);
+        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinValue = widgets2_getDouble(c, "disabledPinValue", io.disabledPinValue);
+        io.hiddenPinValue = widgets2_getDouble(c, "hiddenPinValue", io.hiddenPinValue);
+        io.passwordLevel = widgets2_getInt(c, "passwordLevel", io.passwordLevel);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.intro = widgets2_getString(c, "intro", io.intro);
+        io.program = ClassDatabase.jsonArrayToTimerProgramListConvert(widgets2_getString(c, "program", ""));
+        return io;
+    }
+
+    private ContentValues widgets2_progTimerValues(ClassComponentProgTimer io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("name", io.name);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("panelID", io.panelID);
+        values.put("pinMode", io.pinMode);
+        values.put("serverID", io.serverID);
+        values.put("program", ClassDatabase.timerProgramListToJsonConvert(io.programList).toString());
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("buttonType", io.buttonType);
+        values.put("programButtonTime", io.programButtonTime);
+        values.put("timeColor", io.timeColor);
+        values.put("activateOnStart", io.activateOnStart);
+        values.put("description", io.description);
+        values.put("viewOrder", io.viewOrder);
+        values.put("disableServerID", io.disableServerID);
+        values.put("registerFormat", io.registerFormat);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("valueON", io.valueON);
+        values.put("valueOFF", io.valueOFF);
+        values.put("refreshTime", io.refreshTime);
+        values.put("fontID", io.fontID);
+        values.put("isCancel", io.isCancel);
+        values.put("timeX_position", io.timeX_position);
+        values.put("timeY_position", io.timeY_position);
+        values.put("timeHeight", io.timeHeight);
+        values.put("dayX_position", io.dayX_position);
+        values.put("dayY_position", io.dayY_position);
+        values.put("dayHeight", io.dayHeight);
+        values.put("daySpace", io.daySpace);
+        values.put("dayColor", io.dayColor);
+        values.put("dayColorActive", io.dayColorActive);
+        values.put("indicatorX_position", io.indicatorX_position);
+        values.put("indicatorY_position", io.indicatorY_position);
+        values.put("indicatorSize", io.indicatorSize);
+        values.put("indicatorColor", io.indicatorColor);
+        values.put("passwordLevel", io.passwordLevel);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        return values;
+    }
+
+    private ClassComponentProgTimer widgets2_progTimerFromCursor(Cursor c) {
+        ClassComponentProgTimer io = new ClassComponentProgTimer();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.name = widgets2_getString(c, "name", io.name);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.programList = ClassDatabase.jsonArrayToTimerProgramListConvert(widgets2_getString(c, "program", ""));
+        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
+        io.buttonType = widgets2_getInt(c, "buttonType", io.buttonType);
+        io.programButtonTime = widgets2_getInt(c, "programButtonTime", io.programButtonTime);
+        io.timeColor = widgets2_getInt(c, "timeColor", io.timeColor);
+        io.activateOnStart = widgets2_getInt(c, "activateOnStart", io.activateOnStart);
+        io.description = widgets2_getString(c, "description", io.description);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = widgets2_getInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = widgets2_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.valueON = widgets2_getDouble(c, "valueON", io.valueON);
+        io.valueOFF = widgets2_getDouble(c, "valueOFF", io.valueOFF);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.fontID = widgets2_getInt(c, "fontID", io.fontID);
+        io.isCancel = widgets2_getInt(c, "isCancel", io.isCancel);
+        io.timeX_position = widgets2_getDouble(c, "timeX_position", io.timeX_position);
+        io.timeY_position = widgets2_getDouble(c, "timeY_position", io.timeY_position);
+        io.timeHeight = widgets2_getDouble(c, "timeHeight", io.timeHeight);
+        io.dayX_position = widgets2_getDouble(c, "dayX_position", io.dayX_position);
+        io.dayY_position = widgets2_getDouble(c, "dayY_position", io.dayY_position);
+        io.dayHeight = widgets2_getDouble(c, "dayHeight", io.dayHeight);
+        io.daySpace = widgets2_getDouble(c, "daySpace", io.daySpace);
+        io.dayColor = widgets2_getInt(c, "dayColor", io.dayColor);
+        io.dayColorActive = widgets2_getInt(c, "dayColorActive", io.dayColorActive);
+        io.indicatorX_position = widgets2_getDouble(c, "indicatorX_position", io.indicatorX_position);
+        io.indicatorY_position = widgets2_getDouble(c, "indicatorY_position", io.indicatorY_position);
+        io.indicatorSize = widgets2_getDouble(c, "indicatorSize", io.indicatorSize);
+        io.indicatorColor = widgets2_getInt(c, "indicatorColor", io.indicatorColor);
+        io.passwordLevel = widgets2_getInt(c, "passwordLevel", io.passwordLevel);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        return io;
+    }
+
+    private ContentValues widgets2_recordedValuesFileViewerValues(ClassComponentRecordedValuesViewerFile io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("disabledServerID", io.disabledServerID);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledRegisterFormat", io.disabledRegisterFormat);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("filename", io.filename);
+        values.put("enableLoadFile", io.enableLoadFile);
+        return values;
+    }
+
+    private ClassComponentRecordedValuesViewerFile widgets2_recordedValuesFileViewerFromCursor(Cursor c) {
+        ClassComponentRecordedValuesViewerFile io = new ClassComponentRecordedValuesViewerFile();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledRegisterFormat = widgets2_getInt(c, "disabledRegisterFormat", io.disabledRegisterFormat);
+        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.filename = widgets2_getString(c, "filename", io.filename);
+        io.enableLoadFile = widgets2_getInt(c, "enableLoadFile", io.enableLoadFile);
+        return io;
+    }
+
+    private ContentValues widgets2_rgbValues(ClassComponentRGB io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("serverID", io.serverID);
+        values.put("pinMode", io.pinMode);
+        values.put("pin_R", io.pin_R);
+        values.put("pin_G", io.pin_G);
+        values.put("pin_B", io.pin_B);
+        values.put("registerFormat", io.registerFormat);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("refreshTime", io.refreshTime);
+        values.put("multiplier", io.multiplier);
+        values.put("showSlides", io.showSlides);
+        values.put("sendImmediatelly", io.sendImmediatelly);
+        values.put("showPopUp", io.showPopUp);
+        values.put("popUpTitle", io.popUpTitle);
+        values.put("sliderWidth", io.sliderWidth);
+        values.put("lockMove", io.lockMove);
+        values.put("disabledServerID", io.disabledServerID);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("colorServerID", io.colorServerID);
+        values.put("colorPinMode", io.colorPinMode);
+        values.put("colorPin", io.colorPin);
+        return values;
+    }
+
+    private ClassComponentRGB widgets2_rgbFromCursor(Cursor c) {
+        ClassComponentRGB io = new ClassComponentRGB();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.pin_R = widgets2_getInt(c, "pin_R", io.pin_R);
+        io.pin_G = widgets2_getInt(c, "pin_G", io.pin_G);
+        io.pin_B = widgets2_getInt(c, "pin_B", io.pin_B);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
+        io.showSlides = widgets2_getInt(c, "showSlides", io.showSlides);
+        io.sendImmediatelly = widgets2_getInt(c, "sendImmediatelly", io.sendImmediatelly);
+        io.showPopUp = widgets2_getInt(c, "showPopUp", io.showPopUp);
+        io.popUpTitle = widgets2_getString(c, "popUpTitle", io.popUpTitle);
+        io.sliderWidth = widgets2_getDouble(c, "sliderWidth", io.sliderWidth);
+        io.lockMove = widgets2_getInt(c, "lockMove", io.lockMove);
+        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.colorServerID = widgets2_getInt(c, "colorServerID", io.colorServerID);
+        io.colorPinMode = widgets2_getInt(c, "colorPinMode", io.colorPinMode);
+        io.colorPin = widgets2_getInt(c, "colorPin", io.colorPin);
+        return io;
+    }
+
+    private ContentValues widgets2_rotarySwitchValues(ClassComponentRotarySwitch io) {
+        ContentValues values = new ContentValues();
+        values.put("type", io.type);
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("serverID", io.serverID);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("buttonDimension", io.buttonDimension);
+        values.put("centerX", io.centerX);
+        values.put("centerY", io.centerY);
+        values.put("description", io.description);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("startAngle", io.startAngle);
+        values.put("instumentAngle", io.instumentAngle);
+        values.put("viewOrder", io.viewOrder);
+        values.put("disableServerID", io.disableServerID);
+        values.put("registerFormat", io.registerFormat);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("refreshTime", io.refreshTime);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesNeedleID", io.imagesNeedleID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("serverType", io.serverType);
+        values.put("buttonsActionList", PublicVoids.integerArrayToJson(io.buttonsIDList));
+        return values;
+    }
+
+    private ClassComponentRotarySwitch widgets2_rotarySwitchFromCursor(Cursor c) {
+        ClassComponentRotarySwitch io = new ClassComponentRotarySwitch();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.type = widgets2_getInt(c, "type", io.type);
+        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.x = widgets2_getDouble(c, "x", io.x);
+        io.y = widgets2_getDouble(c, "y", io.y);
+        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
+        io.buttonDimension = widgets2_getDouble(c, "buttonDimension", io.buttonDimension);
+        io.centerX = widgets2_getDouble(c, "centerX", io.centerX);
+        io.centerY = widgets2_getDouble(c, "centerY", io.centerY);
+        io.description = widgets2_getString(c, "description", io.description);
+        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
+        io.startAngle = widgets2_getDouble(c, "startAngle", io.startAngle);
+        io.instumentAngle = widgets2_getDouble(c, "instumentAngle", io.instumentAngle);
+        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = widgets2_getInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = widgets2_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
+        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
+        io.imagesNeedleID = widgets2_getInt(c, "imagesNeedleID", io.imagesNeedleID);
+        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.imagesDeedleDefaultID = widgets2_getInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.serverType = widgets2_getInt(c, "serverType", io.serverType);
+        io.buttonsIDList = widgets2_jsonToIntegerList(widgets2_getString(c, "buttonsActionList", ""));
+        return io;
+    }
+
+    private ContentValues widgets2_rotarySwitchItemValues(ClassRotarySwitchItem io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("serverID", io.serverID);
+        values.put("registerFormat", io.registerFormat);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("valueON", io.valueON);
+        values.put("valueOff", io.valueOFF);
+        return values;
+    }
+
+    private ClassRotarySwitchItem widgets2_rotarySwitchItemFromCursor(Cursor c) {
+        ClassRotarySwitchItem io = new ClassRotarySwitchItem();
+        io.ID = widgets2_getInt(c, "ID", io.ID);
+        io.pin = widgets2_getInt(c, "pin", io.pin);
+        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
+        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
+        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.valueON = widgets2_getDouble(c, "valueON", io.valueON);
+        io.valueOFF = widgets2_getDouble(c, "valueOff", io.valueOFF);
+        return io;
+    }
+
+// Fragment widgets3 of ClassDatabase: sliders, talkback buttons, texts, text converters, text scripts,
+// text value displays, virtual texts, ThingSpeak uploaders, advanced timers, advanced timer-counters,
+// value displays, value recorders, value tables and web views.
+    static final String[] TABLES_WIDGETS3 = {
+            "CREATE TABLE slider (ID INTEGER PRIMARY KEY, pin int, pinMode int, type int, panelID int, serverID int,x real, y real, sizeX int, sizeY int,routeWidth real, routeColorDeactive int, routeColorActive int,startValue real, endValue real, decimal int,buttonBmp blob,description TEXT,disabledPinMode int DEFAULT -1, disabledPin int DEFAULT 0,viewOrder int,disableServerID int, registerFormat int, registerFormatDisabled int,disabledState_disabled real, disabledState_hidden real, refreshTime real, lockMove int,unitID int, functionID int,moveMode int, moveDelay real)",
+            "CREATE TABLE talkbackButton ( ID INTEGER PRIMARY KEY, serverID int, textID int, position int, panelID int,imagesID int, imagesDefaultID int,x real, y real, sizeX int, sizeY int,disabledPinMode int , disabledPin int, disabledServerID int,defaultText TEXT , mode int, dialogTitle TEXT, description TEXT, commandsList TEXT, selectPosition int,viewOrder int,registerFormatDisabled int, disabledState_disabled real, disabledState_hidden real, lockMove int,prefix TEXT, valueType int)",
+            "CREATE TABLE text (ID INTEGER PRIMARY KEY,textValue TEXT, x real, y real, fontSize int, fontType int, fontColor int, panelID int,changeTextUserAllow int,viewOrder int, fontID int, lockMove int)",
+            "CREATE TABLE textConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int,x real, y real, sizeX int, sizeY int,serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int,refreshTime real,type int,lockMove int,extraVariables TEXT)",
+            "CREATE TABLE textScript ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int,pin int, pinMode int, serverID int, unitID int, functionID int,  registerFormat int,disablePin int, disablePinMode int, disableServerID int, disablePinValue real,textScript TEXT, refreshTime real, lockMove int,inputsList TEXT)",
+            "CREATE TABLE textValueDisplay (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int,x real, y real, sizeX int, sizeY int,serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int,refreshTime real,textColor int, align int, textX real, textY real, textHeight real, fontID int, textType int,backgroundColor int, borderColor int, borderSize real, borderCorner real,type int,defaultText TEXT, hideServerID int, hidePinMode int, hidePin int, hideValue real,action int, clickType int, passwordLevel int,userValueDialogIntro TEXT,lockMove int,commandsList TEXT)",
+            "CREATE TABLE thingspeakUploader ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int DEFAULT 3, x real, y real, sizeX int, sizeY int,serverID int,disabledServerID int, disabledPinMode int, disabledPin int, disabledRegisterFormat int, disabledPinValue real,alwaysHide int, upoloadTime int,imagesID int, imagesDefaultID int,fieldsList TEXT, lockMove int)",
+            "CREATE TABLE timerAdvanced ( ID INTEGER PRIMARY KEY,  panelID int,  viewOrder int,  x real,  y real,  sizeX int,  sizeY int,inputPin int, inputPinMode int, inputServerID int, inputPinOnState int, inputPinValue1 real, inputPinValue2 real,outputPin int, outputPinMode int, outputPinServerID int,type int,timeCounterPin int, timeCounterPinMode int, timeCounterServerID int,pausePin int, pausePinMode int, pauseServerID int,description TEXT,commandsList TEXT, registerFormatInput int, registerFormatOutput int,outputValueON real, outputValueOFF real, hiddenStateValue real, pauseStateValue real, refreshTime real,lockMove int,unitID_input int, functionID_input int,unitID_output int, functionID_output int,time1Pin int, time1PinMode int, time1ServerID int,time2Pin int, time2PinMode int, time2ServerID int)",
+            "CREATE TABLE timerCounterAdvanced ( ID INTEGER PRIMARY KEY,  panelID int,  viewOrder int,  x real,  y real,  sizeX int,  sizeY int,inputPin int, inputPinMode int, inputServerID int, inputRegisterFormat int , unitID int, functionID int, inputPinOnState int, inputPinValue1 real, inputPinValue2 real,outputPin int, outputPinMode int, outputServerID int,description TEXT,refreshTime real,lockMove int,commandsList TEXT )",
+            "CREATE TABLE valueDisplay (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int,x real, y real, sizeX int, sizeY int,serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int,refreshTime real,textColor int, align int, textX real, textY real, textHeight real, fontID int, textType int,backgroundColor int, borderColor int, borderSize real, borderCorner real,type int,startValue real, endValue real, symbol text, decimal int,useValueCustomFormat int, valueCustomFormat TEXT,dateFormat int, dateSecMillis int, dateCustomFormat TEXT,defaultText TEXT, valueDateFormat int,showMinMax int,hideServerID int, hidePinMode int, hidePin int, hideValue real,action int, clickType int, passwordLevel int,userValueDialogIntro TEXT, userValueLimitUp real, userValueLimitDown real, userValueStep real, userValueDecimals int,userTimeDialogIntro TEXT, userTimeLimitUp real, userTimeLimitDown real, userTimeStep int, userTimeType int,lockMove int,commandsList TEXT,multiplier real, constantValue real)",
+            "CREATE TABLE valueRecorder ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int,description TEXT, inputType int,serverID int, pinMode int, pin int, registerFormat int,disabledServerID int, disabledPinMode int, disabledPin int, disabledRegisterFormat int, disabledValue REAL,filename TEXT, allowUser int, storeIfChanged int , limitUp REAL, limitDown REAL, decimal int, acceptableDifference REAL,storeInterval REAL, allowSettings int, alwaysHide int, lockMove int,imagesID int, imagesDefaultID int, recState int,buttonDisabledServerID int, buttonDisabledPinMode int, buttonDisabledPin int, buttonDisabledRegisterFormat int, buttonDisabledValue REAL,unitID int, functionID int,multiplier real,deleteValuesCount REAL, deleteValuesType int)",
+            "CREATE TABLE valuesTable ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int,inputPin int, inputPinMode int, inputServerID int, inputRegisterFormat int,outputPin int, outputPinMode int, outputServerID int, outputRegisterFormat int,decimal int, refreshTime real,valuesList TEXT, lockMove int,unitID_input int, functionID_input int,unitID_output int, functionID_output int)",
+            "CREATE TABLE webView (ID INTEGER PRIMARY KEY,x real, y real, width int, height int, panelID int, widgetType int, viewOrder int, lockMove int,previewType int, url TEXT,hideServerID int, hidePinMode int, hidePin int, hideValue real,backgroundColor int, scrollVertical int , scrollHorizontal int, autoReload int, reloadTime real)",
+            // ClassDatabaseConverterVer6 has no CREATE TABLE for it (convertTextVirtual keeps an older
+            // project's table and adds columns): the columns it uses keep their names, the other
+            // ClassComponentTextVirtual fields are named after the field; the items are JSON text.
+            "CREATE TABLE textVirtual (ID INTEGER PRIMARY KEY, pin int, x real, y real, width int, height int, panelID int, serverID int, textListItems TEXT, viewOrder int, pinMode int, registerFormat int, refreshTime real, lockMove int, unitID int, functionID int)"
+    };
+
+    //------------------------------------------ widgets3: row helpers ------------------------------------------
+
+    /**
+     * Every row of the table that belongs to panelID; panelID 0 stands for every panel (a saved panel file
+     * keeps the IDs of the panel it came from, and the resize of all panels passes 0).
+     */
+    private Cursor widgets3_query(SQLiteDatabase database, String table, int panelID) {
+        if (panelID == 0) return database.query(table, null, null, null, null, null, null);
+        return database.query(table, null, "panelID=?", new String[]{String.valueOf(panelID)}, null, null, null);
+    }
+
+    private static int widgets3_getInt(Cursor c, String column, int defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getInt(index);
+    }
+
+    private static long widgets3_getLong(Cursor c, String column, long defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getLong(index);
+    }
+
+    private static double widgets3_getDouble(Cursor c, String column, double defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getDouble(index);
+    }
+
+    private static String widgets3_getString(Cursor c, String column, String defaultValue) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return defaultValue;
+        return c.getString(index);
+    }
+
+    private static byte[] widgets3_getBlob(Cursor c, String column) {
+        int index = c.getColumnIndex(column);
+        if (index < 0 || c.isNull(index)) return null;
+        return c.getBlob(index);
+    }
+
+    /**
+     * Unbinds the widget of row ID from its server: the views set the server ID in memory to -1 just
+     * before they call this, and the row gets the same.
+     */
+    private void widgets3_clearServerID(String table, String column, int ID) {
+        ContentValues values = new ContentValues();
+        values.put(column, -1);
+        updateRow(table, ID, values);
+    }
+
+    /**
+     * Scales the position and size of every widget of the table on panelID (0: every panel) by ratio.
+     * realColumns keep their fraction, intColumns are cut to whole pixels; NULL cells stay NULL.
+     */
+    private void widgets3_resize(String table, double ratio, int panelID, String[] realColumns, String[] intColumns) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        ArrayList<Integer> idList = new ArrayList<>();
+        ArrayList<ContentValues> valuesList = new ArrayList<>();
+        try {
+            Cursor cursor = widgets3_query(database, table, panelID);
+            while (cursor.moveToNext()) {
+                ContentValues values = new ContentValues();
+                for (String column : realColumns) {
+                    int index = cursor.getColumnIndex(column);
+                    if (index >= 0 && !cursor.isNull(index)) values.put(column, cursor.getDouble(index) * ratio);
+                }
+                for (String column : intColumns) {
+                    int index = cursor.getColumnIndex(column);
+                    if (index >= 0 && !cursor.isNull(index)) values.put(column, (int) (cursor.getDouble(index) * ratio));
+                }
+                idList.add(widgets3_getInt(cursor, "ID", 0));
+                valuesList.add(values);
+            }
+            cursor.close();
+            for (int i = 0; i < idList.size(); i++) {
+                if (valuesList.get(i).size() > 0)
+                    database.update(table, valuesList.get(i), "ID=?", new String[]{String.valueOf(idList.get(i))});
+            }
+        } catch (SQLException e) {
+        }
+        database.close();
+    }
+
+    //------------------------------------------ widgets3: custom button images ------------------------------------------
+
+    /**
+     * Stores the bitmaps of a widget that uses a custom image set (imagesDefaultID ==
+     * ClassSelectorButtons.CUSTOM_BUTTON, bmpList set) in buttonImages (image1..image5) and returns the
+     * images ID its row must hold: a new buttonImages row for a new widget, the widget's own row
+     * (imagesID) rewritten on an update. Other widgets keep imagesID as it is.
+     */
+    private int widgets3_saveButtonImages(SQLiteDatabase database, int imagesDefaultID, int imagesID, ArrayList<Bitmap> bmpList, boolean newWidget) {
+        if (imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON || bmpList == null) return imagesID;
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < 5; i++) {
+            Bitmap bmp = null;
+            if (i < bmpList.size()) bmp = bmpList.get(i);
+            if (bmp != null) values.put("image" + (i + 1), PublicVoids.getBitmapAsByteArray(bmp, megabyte));
+            else values.putNull("image" + (i + 1));
+        }
+        if (!newWidget && imagesID > 0) {
+            if (database.update("buttonImages", values, "ID=?", new String[]{String.valueOf(imagesID)}) > 0) return imagesID;
+        }
+        long id = database.insert("buttonImages", null, values);
+        if (id > 0) return (int) id;
+        return imagesID;
+    }
+
+    /**
+     * The bitmaps of buttonImages row imagesID in the order image1..image5, without the empty ones at the
+     * end; null when there is no such row.
+     */
+    private ArrayList<Bitmap> widgets3_readButtonImages(SQLiteDatabase database, int imagesID) {
+        ArrayList<Bitmap> bmpList = null;
+        Cursor cursor = database.query("buttonImages", null, "ID=?", new String[]{String.valueOf(imagesID)}, null, null, null);
+        if (cursor.moveToFirst()) {
+            bmpList = new ArrayList<>();
+            for (int i = 1; i <= 5; i++) {
+                byte[] bytes = widgets3_getBlob(cursor, "image" + i);
+                Bitmap bmp = null;
+                if (bytes != null && bytes.length > 0) bmp = PublicVoids.getImage(bytes);
+                bmpList.add(bmp);
+            }
+            while (bmpList.size() > 0 && bmpList.get(bmpList.size() - 1) == null) bmpList.remove(bmpList.size() - 1);
+        }
+        cursor.close();
+        return bmpList;
+    }
+
+    private void widgets3_deleteRowAndImages(String table, int ID, int imagesID) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        database.delete(table, "ID=?", new String[]{String.valueOf(ID)});
+        if (imagesID > 0) database.delete("buttonImages", "ID=?", new String[]{String.valueOf(imagesID)});
+        database.close();
+    }
+
+    //------------------------------------------ widgets3: slider ------------------------------------------
+
+    public ArrayList<ClassComponentSlider> getSliders(int panelID) {
+        ArrayList<ClassComponentSlider> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "slider", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_sliderFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertSlider(ClassComponentSlider io) {
+        return insertRow("slider", widgets3_sliderValues(io));
+    }
+
+    public void updateSlider(ClassComponentSlider io) {
+        updateRow("slider", io.ID, widgets3_sliderValues(io));
+    }
+
+    public void updateSliderPosition(int ID, double x, double y) {
+        updatePositionRow("slider", ID, x, y);
+    }
+
+    public void updateSlider_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("slider", ID, viewOrder);
+    }
+
+    public void deleteSlider(int ID) {
+        deleteRow("slider", ID);
+    }
+
+    public void clearSliderServerID(int ID) {
+        widgets3_clearServerID("slider", "serverID", ID);
+    }
+
+    public void resizeSlider(double ratio, int panelID) {
+        widgets3_resize("slider", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: talkback button ------------------------------------------
+
+    /**
+     * With loadImages, a button with a custom image set gets its bitmaps in bmpList (to copy it into
+     * another database).
+     */
+    public ArrayList<ClassComponentTalkbackButton> getAllTalkbackButtons(int panelID, boolean loadImages) {
+        ArrayList<ClassComponentTalkbackButton> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "talkbackButton", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_talkbackButtonFromCursor(cursor));
+            cursor.close();
+            if (loadImages) {
+                for (ClassComponentTalkbackButton io : list)
+                    if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) io.bmpList = widgets3_readButtonImages(database, io.imagesID);
+            }
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    /**
+     * Writes the button into db, an open database that the caller closes, or into this database when db
+     * is null. A custom image set in io.bmpList is stored as a new buttonImages row of the same database;
+     * io.imagesID takes its ID unless this is a separate file (a saved panel), so the widget on screen
+     * keeps pointing at its own images.
+     */
+    public long insertTalkBackButton(ClassComponentTalkbackButton io, SQLiteDatabase db) {
+        SQLiteDatabase database = db;
+        if (database == null) database = this.getWritableDatabase();
+        int imagesID = widgets3_saveButtonImages(database, io.imagesDefaultID, io.imagesID, io.bmpList, true);
+        ContentValues values = widgets3_talkbackButtonValues(io);
+        values.put("imagesID", imagesID);
+        long id = database.insert("talkbackButton", null, values);
+        if (db == null) database.close();
+        if (!isExternalFile) io.imagesID = imagesID;
+        return id;
+    }
+
+    public void updateTalkBackButton(ClassComponentTalkbackButton io) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        io.imagesID = widgets3_saveButtonImages(database, io.imagesDefaultID, io.imagesID, io.bmpList, false);
+        database.update("talkbackButton", widgets3_talkbackButtonValues(io), "ID=?", new String[]{String.valueOf(io.ID)});
+        database.close();
+    }
+
+    public void updateTalkBackButtonPosition(int ID, double x, double y) {
+        updatePositionRow("talkbackButton", ID, x, y);
+    }
+
+    public void updateTalkBackButton_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("talkbackButton", ID, viewOrder);
+    }
+
+    public void deleteTalkBackButton(int ID, int imagesID) {
+        widgets3_deleteRowAndImages("talkbackButton", ID, imagesID);
+    }
+
+    public void clearTalkBackButtonServerID(int ID) {
+        widgets3_clearServerID("talkbackButton", "serverID", ID);
+    }
+
+    public void resizeTalkBackButtons(double ratio, int panelID) {
+        widgets3_resize("talkbackButton", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: text ------------------------------------------
+
+    public ArrayList<ClassComponentText> getAllTexts(int panelID) {
+        ArrayList<ClassComponentText> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "text", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_textFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertText(ClassComponentText io) {
+        return insertRow("text", widgets3_textValues(io));
+    }
+
+    public void updateText(ClassComponentText io) {
+        updateRow("text", io.ID, widgets3_textValues(io));
+    }
+
+    /**
+     * The text that the user typed on the panel (a text with changeTextUserAllow).
+     */
+    public void updateUserText(int ID, String text) {
+        ContentValues values = new ContentValues();
+        values.put("textValue", text);
+        updateRow("text", ID, values);
+    }
+
+    public void updateTextPosition(int ID, double x, double y) {
+        updatePositionRow("text", ID, x, y);
+    }
+
+    public void updateText_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("text", ID, viewOrder);
+    }
+
+    public void deleteText(int ID) {
+        deleteRow("text", ID);
+    }
+
+    /**
+     * A text has no box: its height follows fontSize, which is scaled with the position.
+     */
+    public void resizeTexts(double ratio, int panelID) {
+        widgets3_resize("text", ratio, panelID, new String[]{"x", "y"}, new String[]{"fontSize"});
+    }
+
+    //------------------------------------------ widgets3: text converter ------------------------------------------
+
+    public ArrayList<ClassComponentTextConverter> getAllTextConverterWidgets(int panelID) {
+        ArrayList<ClassComponentTextConverter> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "textConverter", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_textConverterFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertTextConverter(ClassComponentTextConverter io) {
+        return insertRow("textConverter", widgets3_textConverterValues(io));
+    }
+
+    public void updateTextConverter(ClassComponentTextConverter io) {
+        updateRow("textConverter", io.ID, widgets3_textConverterValues(io));
+    }
+
+    public void updateTextConverter_position(int ID, double x, double y) {
+        updatePositionRow("textConverter", ID, x, y);
+    }
+
+    public void updateTextConverter_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("textConverter", ID, viewOrder);
+    }
+
+    public void deleteTextConverter(int ID) {
+        deleteRow("textConverter", ID);
+    }
+
+    public void clearTextConverterServerID(int ID) {
+        widgets3_clearServerID("textConverter", "serverID", ID);
+    }
+
+    public void resizeTextConverter(double ratio, int panelID) {
+        widgets3_resize("textConverter", ratio, panelID, new String[]{"x", "y", "sizeX", "sizeY"}, new String[]{});
+    }
+
+    //------------------------------------------ widgets3: text script ------------------------------------------
+
+    public ArrayList<ClassComponentTextScript> getAllTextScripts(int panelID) {
+        ArrayList<ClassComponentTextScript> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "textScript", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_textScriptFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertTextScript(ClassComponentTextScript io) {
+        return insertRow("textScript", widgets3_textScriptValues(io));
+    }
+
+    public void updateTextScript(ClassComponentTextScript io) {
+        updateRow("textScript", io.ID, widgets3_textScriptValues(io));
+    }
+
+    public void updateTextScriptPosition(int ID, double x, double y) {
+        updatePositionRow("textScript", ID, x, y);
+    }
+
+    public void updateTextScript_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("textScript", ID, viewOrder);
+    }
+
+    public void deleteTextScript(int ID) {
+        deleteRow("textScript", ID);
+    }
+
+    public void clearTextScriptServerID(int ID) {
+        widgets3_clearServerID("textScript", "serverID", ID);
+    }
+
+    public void resizeTextScript(double ratio, int panelID) {
+        widgets3_resize("textScript", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: text value display ------------------------------------------
+
+    public ArrayList<ClassComponentTextValueDisplay> getAllTextValueDisplays(int panelID) {
+        ArrayList<ClassComponentTextValueDisplay> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "textValueDisplay", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_textValueDisplayFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertTextValueDisplay(ClassComponentTextValueDisplay io) {
+        return insertRow("textValueDisplay", widgets3_textValueDisplayValues(io));
+    }
+
+    public void updateTextValueDisplay(ClassComponentTextValueDisplay io) {
+        updateRow("textValueDisplay", io.ID, widgets3_textValueDisplayValues(io));
+    }
+
+    public void updateTextValueDisplay_position(int ID, double x, double y) {
+        updatePositionRow("textValueDisplay", ID, x, y);
+    }
+
+    public void updateTextValueDiasplay_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("textValueDisplay", ID, viewOrder);
+    }
+
+    public void deleteTextValueDisplay(int ID) {
+        deleteRow("textValueDisplay", ID);
+    }
+
+    public void clearTextValueDisplayServerID(int ID) {
+        widgets3_clearServerID("textValueDisplay", "serverID", ID);
+    }
+
+    public void resizeTextValueDisplay(double ratio, int panelID) {
+        widgets3_resize("textValueDisplay", ratio, panelID, new String[]{"x", "y", "sizeX", "sizeY"}, new String[]{});
+    }
+
+    //------------------------------------------ widgets3: text virtual ------------------------------------------
+
+    public ArrayList<ClassComponentTextVirtual> getAllTextsVirtual(int panelID) {
+        ArrayList<ClassComponentTextVirtual> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "textVirtual", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_textVirtualFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertTextVirtual(ClassComponentTextVirtual io) {
+        return insertRow("textVirtual", widgets3_textVirtualValues(io));
+    }
+
+    public void updateTextVirtual(ClassComponentTextVirtual io) {
+        updateRow("textVirtual", io.ID, widgets3_textVirtualValues(io));
+    }
+
+    public void updateTextVirtualPosition(int ID, double x, double y) {
+        updatePositionRow("textVirtual", ID, x, y);
+    }
+
+    public void updateTextVirtual_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("textVirtual", ID, viewOrder);
+    }
+
+    public void deleteTextVirtual(int ID) {
+        deleteRow("textVirtual", ID);
+    }
+
+    public void clearTextVirtualServerID(int ID) {
+        widgets3_clearServerID("textVirtual", "serverID", ID);
+    }
+
+    /**
+     * Besides position and box, the font size of each text item is scaled, as the items are drawn in
+     * pixels inside the box.
+     */
+    public void resizeVirtualTexts(double ratio, int panelID) {
+        widgets3_resize("textVirtual", ratio, panelID, new String[]{"x", "y"}, new String[]{"width", "height"});
+        SQLiteDatabase database = this.getWritableDatabase();
+        ArrayList<Integer> idList = new ArrayList<>();
+        ArrayList<String> itemsList = new ArrayList<>();
+        try {
+            Cursor cursor = widgets3_query(database, "textVirtual", panelID);
+            while (cursor.moveToNext()) {
+                ArrayList<ClassComponentTextVirtualItem> items = widgets3_jsonToTextVirtualItems(widgets3_getString(cursor, "textListItems", ""));
+                for (ClassComponentTextVirtualItem item : items) item.fontSize = (int) (item.fontSize * ratio);
+                idList.add(widgets3_getInt(cursor, "ID", 0));
+                itemsList.add(widgets3_textVirtualItemsToJson(items));
+            }
+            cursor.close();
+            for (int i = 0; i < idList.size(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("textListItems", itemsList.get(i));
+                database.update("textVirtual", values, "ID=?", new String[]{String.valueOf(idList.get(i))});
+            }
+        } catch (SQLException e) {
+        }
+        database.close();
+    }
+
+    /**
+     * The items as a JSON array of objects keyed by the item field names (the drawing fields xpos, yPos and
+     * paint are set by the view and not stored).
+     */
+    private static String widgets3_textVirtualItemsToJson(ArrayList<ClassComponentTextVirtualItem> items) {
+        JSONArray jArray = new JSONArray();
+        if (items == null) return jArray.toString();
+        for (ClassComponentTextVirtualItem item : items) {
+            JSONObject jItem = new JSONObject();
+            try {
+                jItem.put("text", item.text);
+                jItem.put("compareState", item.compareState);
+                jItem.put("value1", item.value1);
+                jItem.put("value2", item.value2);
+                jItem.put("fontSize", item.fontSize);
+                jItem.put("color", item.color);
+                jItem.put("fontID", item.fontID);
+                jItem.put("fontType", item.fontType);
+                jItem.put("align", item.align);
+                jArray.put(jItem);
+            } catch (JSONException e) {
+            }
+        }
+        return jArray.toString();
+    }
+
+    private static ArrayList<ClassComponentTextVirtualItem> widgets3_jsonToTextVirtualItems(String json) {
+        ArrayList<ClassComponentTextVirtualItem> items = new ArrayList<>();
+        try {
+            JSONArray jArray = new JSONArray(json);
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject jItem = jArray.getJSONObject(i);
+                items.add(new ClassComponentTextVirtualItem(jItem.optString("text", ""), jItem.optInt("compareState", 0),
+                        jItem.optDouble("value1", 0), jItem.optDouble("value2", 0), jItem.optInt("fontSize", 30),
+                        jItem.optInt("color", 0), jItem.optInt("fontID", 0), jItem.optInt("fontType", 0), jItem.optInt("align", 0)));
+            }
+        } catch (JSONException e) {
+        }
+        return items;
+    }
+
+    //------------------------------------------ widgets3: ThingSpeak uploader ------------------------------------------
+
+    /**
+     * With loadImages, an uploader with a custom image set gets its bitmaps in bmpList.
+     */
+    public ArrayList<ClassComponentThingspeakUploader> getAllThingspeakUploader(int panelID, boolean loadImages) {
+        ArrayList<ClassComponentThingspeakUploader> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "thingspeakUploader", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_thingspeakUploaderFromCursor(cursor));
+            cursor.close();
+            if (loadImages) {
+                for (ClassComponentThingspeakUploader io : list)
+                    if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) io.bmpList = widgets3_readButtonImages(database, io.imagesID);
+            }
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    /**
+     * A custom image set in io.bmpList is stored as a new buttonImages row; io.imagesID takes its ID
+     * unless this is a separate file (a saved panel).
+     */
+    public long insertThingspeakUploader(ClassComponentThingspeakUploader io) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        int imagesID = widgets3_saveButtonImages(database, io.imagesDefaultID, io.imagesID, io.bmpList, true);
+        ContentValues values = widgets3_thingspeakUploaderValues(io);
+        values.put("imagesID", imagesID);
+        long id = database.insert("thingspeakUploader", null, values);
+        database.close();
+        if (!isExternalFile) io.imagesID = imagesID;
+        return id;
+    }
+
+    public void updateThingspeakUploader(ClassComponentThingspeakUploader io) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        io.imagesID = widgets3_saveButtonImages(database, io.imagesDefaultID, io.imagesID, io.bmpList, false);
+        database.update("thingspeakUploader", widgets3_thingspeakUploaderValues(io), "ID=?", new String[]{String.valueOf(io.ID)});
+        database.close();
+    }
+
+    public void updateThingspeakUploaderViewerPosition(int ID, double x, double y) {
+        updatePositionRow("thingspeakUploader", ID, x, y);
+    }
+
+    public void updateThingspeakUploader_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("thingspeakUploader", ID, viewOrder);
+    }
+
+    public void deleteThingspeakUploader(int ID, int imagesID) {
+        widgets3_deleteRowAndImages("thingspeakUploader", ID, imagesID);
+    }
+
+    /**
+     * The view matches the server against the disable pin's server, so that one is unbound.
+     */
+    public void clearThingspeakUploaderServerID(int ID) {
+        widgets3_clearServerID("thingspeakUploader", "disabledServerID", ID);
+    }
+
+    public void resizeThingspeakUploader(double ratio, int panelID) {
+        widgets3_resize("thingspeakUploader", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: timer advanced ------------------------------------------
+
+    public ArrayList<ClassComponentTimerAdvanced> getAllTimersAdvanced(int panelID) {
+        ArrayList<ClassComponentTimerAdvanced> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "timerAdvanced", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_timerAdvancedFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertTimerAdvanced(ClassComponentTimerAdvanced io) {
+        return insertRow("timerAdvanced", widgets3_timerAdvancedValues(io));
+    }
+
+    public void updateTimerAdvanced(ClassComponentTimerAdvanced io) {
+        updateRow("timerAdvanced", io.ID, widgets3_timerAdvancedValues(io));
+    }
+
+    public void updateTimerAdvancedPosition(int ID, double x, double y) {
+        updatePositionRow("timerAdvanced", ID, x, y);
+    }
+
+    public void updateTimerAdvanced_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("timerAdvanced", ID, viewOrder);
+    }
+
+    public void deleteTimerAdvanced(int ID) {
+        deleteRow("timerAdvanced", ID);
+    }
+
+    /**
+     * The view matches the server against the input's server (inputPinServerID, column inputServerID).
+     */
+    public void clearTimerAdvancedServerID(int ID) {
+        widgets3_clearServerID("timerAdvanced", "inputServerID", ID);
+    }
+
+    public void resizeTimersAdvanced(double ratio, int panelID) {
+        widgets3_resize("timerAdvanced", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: timer counter advanced ------------------------------------------
+
+    public ArrayList<ClassComponentTimerCounterAdvanced> getAllTimersCounterAdvanced(int panelID) {
+        ArrayList<ClassComponentTimerCounterAdvanced> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "timerCounterAdvanced", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_timerCounterAdvancedFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertTimerCounterAdvanced(ClassComponentTimerCounterAdvanced io) {
+        return insertRow("timerCounterAdvanced", widgets3_timerCounterAdvancedValues(io));
+    }
+
+    public void updateTimerCounterAdvanced(ClassComponentTimerCounterAdvanced io) {
+        updateRow("timerCounterAdvanced", io.ID, widgets3_timerCounterAdvancedValues(io));
+    }
+
+    public void updateTimerCounterAdvancedPosition(int ID, double x, double y) {
+        updatePositionRow("timerCounterAdvanced", ID, x, y);
+    }
+
+    public void updateTimerCounterAdvanced_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("timerCounterAdvanced", ID, viewOrder);
+    }
+
+    public void deleteTimerCounterAdvanced(int ID) {
+        deleteRow("timerCounterAdvanced", ID);
+    }
+
+    /**
+     * The view matches the server against the input's server (inputPinServerID, column inputServerID).
+     */
+    public void clearTimerCounterAdvancedServerID(int ID) {
+        widgets3_clearServerID("timerCounterAdvanced", "inputServerID", ID);
+    }
+
+    public void resizeTimersCounterAdvanced(double ratio, int panelID) {
+        widgets3_resize("timerCounterAdvanced", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: value display ------------------------------------------
+
+    /**
+     * loadImages is the flag that the image-holding types share in this call form; a value display holds
+     * no images, so it changes nothing here.
+     */
+    public ArrayList<ClassComponentValueDisplay> getAllValueDisplays(int panelID, boolean loadImages) {
+        ArrayList<ClassComponentValueDisplay> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "valueDisplay", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_valueDisplayFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertValueDisplay(ClassComponentValueDisplay io) {
+        return insertRow("valueDisplay", widgets3_valueDisplayValues(io));
+    }
+
+    public void updateValueDisplay(ClassComponentValueDisplay io) {
+        updateRow("valueDisplay", io.ID, widgets3_valueDisplayValues(io));
+    }
+
+    public void updateValueDisplay_position(int ID, double x, double y) {
+        updatePositionRow("valueDisplay", ID, x, y);
+    }
+
+    public void updateValueDiasplay_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("valueDisplay", ID, viewOrder);
+    }
+
+    public void deleteValueDisplay(int ID) {
+        deleteRow("valueDisplay", ID);
+    }
+
+    public void clearValueDisplayServerID(int ID) {
+        widgets3_clearServerID("valueDisplay", "serverID", ID);
+    }
+
+    public void resizeValueDisplay(double ratio, int panelID) {
+        widgets3_resize("valueDisplay", ratio, panelID, new String[]{"x", "y", "sizeX", "sizeY"}, new String[]{});
+    }
+
+    //------------------------------------------ widgets3: value recorder ------------------------------------------
+
+    /**
+     * With loadImages, a recorder with a custom image set gets its bitmaps in bmpList.
+     */
+    public ArrayList<ClassComponentValueRecorder> getAllValueRecorders(int panelID, boolean loadImages) {
+        ArrayList<ClassComponentValueRecorder> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "valueRecorder", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_valueRecorderFromCursor(cursor));
+            cursor.close();
+            if (loadImages) {
+                for (ClassComponentValueRecorder io : list)
+                    if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) io.bmpList = widgets3_readButtonImages(database, io.imagesID);
+            }
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    /**
+     * A custom image set in io.bmpList is stored as a new buttonImages row; io.imagesID takes its ID
+     * unless this is a separate file (a saved panel).
+     */
+    public long insertValueRecorder(ClassComponentValueRecorder io) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        int imagesID = widgets3_saveButtonImages(database, io.imagesDefaultID, io.imagesID, io.bmpList, true);
+        ContentValues values = widgets3_valueRecorderValues(io);
+        values.put("imagesID", imagesID);
+        long id = database.insert("valueRecorder", null, values);
+        database.close();
+        if (!isExternalFile) io.imagesID = imagesID;
+        return id;
+    }
+
+    public void updateValueRecorder(ClassComponentValueRecorder io) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        io.imagesID = widgets3_saveButtonImages(database, io.imagesDefaultID, io.imagesID, io.bmpList, false);
+        database.update("valueRecorder", widgets3_valueRecorderValues(io), "ID=?", new String[]{String.valueOf(io.ID)});
+        database.close();
+    }
+
+    public void updateValueRecorderPosition(int ID, double x, double y) {
+        updatePositionRow("valueRecorder", ID, x, y);
+    }
+
+    public void updateValueRecorder_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("valueRecorder", ID, viewOrder);
+    }
+
+    public void updateValueRecorderRecState(int ID, int recState) {
+        ContentValues values = new ContentValues();
+        values.put("recState", recState);
+        updateRow("valueRecorder", ID, values);
+    }
+
+    /**
+     * The setting that the user may change on the panel: the minimum time between two stored values (ms).
+     */
+    public void updateValueRecorderSettings(int ID, long storeInterval) {
+        ContentValues values = new ContentValues();
+        values.put("storeInterval", storeInterval);
+        updateRow("valueRecorder", ID, values);
+    }
+
+    /**
+     * Removes the row and, for a custom image set, its buttonImages row. The recorded values file stays.
+     */
+    public void deleteValueRecorder(int ID) {
+        int imagesID = 0;
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = database.query("valueRecorder", null, "ID=?", new String[]{String.valueOf(ID)}, null, null, null);
+        if (cursor.moveToFirst()) {
+            if (widgets3_getInt(cursor, "imagesDefaultID", 0) == ClassSelectorButtons.CUSTOM_BUTTON)
+                imagesID = widgets3_getInt(cursor, "imagesID", 0);
+        }
+        cursor.close();
+        database.close();
+        widgets3_deleteRowAndImages("valueRecorder", ID, imagesID);
+    }
+
+    /**
+     * The view matches the server against the disable pin's server, so that one is unbound.
+     */
+    public void clearValueRecorderServerID(int ID) {
+        widgets3_clearServerID("valueRecorder", "disabledServerID", ID);
+    }
+
+    public void resizeValueRecorder(double ratio, int panelID) {
+        widgets3_resize("valueRecorder", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: value table ------------------------------------------
+
+    public ArrayList<ClassComponentValuesTable> getAllValueTables(int panelID) {
+        ArrayList<ClassComponentValuesTable> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "valuesTable", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_valuesTableFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertValueTable(ClassComponentValuesTable io) {
+        return insertRow("valuesTable", widgets3_valuesTableValues(io));
+    }
+
+    public void updateValueTable(ClassComponentValuesTable io) {
+        updateRow("valuesTable", io.ID, widgets3_valuesTableValues(io));
+    }
+
+    public void updateValueTablePosition(int ID, double x, double y) {
+        updatePositionRow("valuesTable", ID, x, y);
+    }
+
+    public void updateValueTable_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("valuesTable", ID, viewOrder);
+    }
+
+    public void deleteValueTable(int ID) {
+        deleteRow("valuesTable", ID);
+    }
+
+    /**
+     * The view matches the server against the input's server, so that one is unbound.
+     */
+    public void clearValueTableServerID(int ID) {
+        widgets3_clearServerID("valuesTable", "inputServerID", ID);
+    }
+
+    public void resizeValueTable(double ratio, int panelID) {
+        widgets3_resize("valuesTable", ratio, panelID, new String[]{"x", "y"}, new String[]{"sizeX", "sizeY"});
+    }
+
+    //------------------------------------------ widgets3: web view ------------------------------------------
+
+    public ArrayList<ClassComponentWebView> getAllWebViews(int panelID) {
+        ArrayList<ClassComponentWebView> list = new ArrayList<>();
+        SQLiteDatabase database = this.getReadableDatabase();
+        try {
+            Cursor cursor = widgets3_query(database, "webView", panelID);
+            while (cursor.moveToNext()) list.add(widgets3_webViewFromCursor(cursor));
+            cursor.close();
+        } catch (SQLException e) {
+        }
+        database.close();
+        return list;
+    }
+
+    public long insertWebView(ClassComponentWebView io) {
+        return insertRow("webView", widgets3_webViewValues(io));
+    }
+
+    public void updateWebView(ClassComponentWebView io) {
+        updateRow("webView", io.ID, widgets3_webViewValues(io));
+    }
+
+    public void updateWebViewPosition(int ID, double x, double y) {
+        updatePositionRow("webView", ID, x, y);
+    }
+
+    public void updateWebView_viewOrder(int ID, int viewOrder) {
+        updateViewOrderRow("webView", ID, viewOrder);
+    }
+
+    public void deleteWebView(int ID) {
+        deleteRow("webView", ID);
+    }
+
+    public void resizeWebView(double ratio, int panelID) {
+        widgets3_resize("webView", ratio, panelID, new String[]{"x", "y"}, new String[]{"width", "height"});
+    }
+
+    //------------------------------------------ widgets3: field <-> column mappings ------------------------------------------
+    // Columns that no field holds (lockMove; valueRecorder disabledRegisterFormat and
+    // buttonDisabledRegisterFormat; webView scrollVertical, scrollHorizontal, autoReload) are not written.
+
+    private ContentValues widgets3_sliderValues(ClassComponentSlider io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("type", io.type);
+        values.put("panelID", io.panelID);
+        values.put("serverID", io.serverID);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("routeWidth", io.routeWidth);
+        values.put("routeColorDeactive", io.routeColorDeactive);
+        values.put("routeColorActive", io.routeColorActive);
+        values.put("startValue", io.startValue);
+        values.put("endValue", io.endValue);
+        values.put("decimal", io.decimal);
+        values.put("buttonBmp", PublicVoids.getBitmapAsByteArray(io.buttonBmp, megabyte));
+        values.put("description", io.description);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("viewOrder", io.viewOrder);
+        values.put("disableServerID", io.disableServerID);
+        values.put("registerFormat", io.registerFormat);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("refreshTime", io.refreshTime);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("moveMode", io.moveMode);
+        values.put("moveDelay", io.moveDelay);
+        return values;
+    }
+
+    private ClassComponentSlider widgets3_sliderFromCursor(Cursor c) {
+        ClassComponentSlider io = new ClassComponentSlider();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.pin = widgets3_getInt(c, "pin", io.pin);
+        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.routeWidth = widgets3_getDouble(c, "routeWidth", io.routeWidth);
+        io.routeColorDeactive = widgets3_getInt(c, "routeColorDeactive", io.routeColorDeactive);
+        io.routeColorActive = widgets3_getInt(c, "routeColorActive", io.routeColorActive);
+        io.startValue = widgets3_getDouble(c, "startValue", io.startValue);
+        io.endValue = widgets3_getDouble(c, "endValue", io.endValue);
+        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
+        io.buttonBmp = PublicVoids.getImage(widgets3_getBlob(c, "buttonBmp"));
+        io.description = widgets3_getString(c, "description", io.description);
+        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = widgets3_getInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = widgets3_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = widgets3_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets3_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        io.moveMode = widgets3_getInt(c, "moveMode", io.moveMode);
+        io.moveDelay = widgets3_getLong(c, "moveDelay", io.moveDelay);
+        return io;
+    }
+
+    private ContentValues widgets3_talkbackButtonValues(ClassComponentTalkbackButton io) {
+        ContentValues values = new ContentValues();
+        values.put("serverID", io.serverID);
+        values.put("textID", io.textID);
+        values.put("position", io.position);
+        values.put("panelID", io.panelID);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledServerID", io.disabledServerID);
+        values.put("defaultText", io.defaultText);
+        values.put("mode", io.mode);
+        values.put("dialogTitle", io.dialogTitle);
+        values.put("description", io.description);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("selectPosition", io.selectPosition);
+        values.put("viewOrder", io.viewOrder);
+        values.put("registerFormatDisabled", io.registerFormatDisabled);
+        values.put("disabledState_disabled", io.disabledState_disabled);
+        values.put("disabledState_hidden", io.disabledState_hidden);
+        values.put("prefix", io.prefix);
+        values.put("valueType", io.valueType);
+        return values;
+    }
+
+    private ClassComponentTalkbackButton widgets3_talkbackButtonFromCursor(Cursor c) {
+        ClassComponentTalkbackButton io = new ClassComponentTalkbackButton();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.textID = widgets3_getInt(c, "textID", io.textID);
+        io.position = widgets3_getInt(c, "position", io.position);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.imagesID = widgets3_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets3_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledServerID = widgets3_getInt(c, "disabledServerID", io.disabledServerID);
+        io.defaultText = widgets3_getString(c, "defaultText", io.defaultText);
+        io.mode = widgets3_getInt(c, "mode", io.mode);
+        io.dialogTitle = widgets3_getString(c, "dialogTitle", io.dialogTitle);
+        io.description = widgets3_getString(c, "description", io.description);
+        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsList(commandsListJson);
+        io.selectPosition = widgets3_getInt(c, "selectPosition", io.selectPosition);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.registerFormatDisabled = widgets3_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = widgets3_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = widgets3_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.prefix = widgets3_getString(c, "prefix", io.prefix);
+        io.valueType = widgets3_getInt(c, "valueType", io.valueType);
+        return io;
+    }
+
+    private ContentValues widgets3_textValues(ClassComponentText io) {
+        ContentValues values = new ContentValues();
+        values.put("textValue", io.textValue);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("fontSize", io.fontSize);
+        values.put("fontType", io.fontType);
+        values.put("fontColor", io.fontColor);
+        values.put("panelID", io.panelID);
+        values.put("changeTextUserAllow", io.changeTextUserAllow);
+        values.put("viewOrder", io.viewOrder);
+        values.put("fontID", io.fontID);
+        return values;
+    }
+
+    private ClassComponentText widgets3_textFromCursor(Cursor c) {
+        ClassComponentText io = new ClassComponentText(-1, "", 0, 0, 20, 0, 0xFFFFFFFF, 1, 0, 0, 0);
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.textValue = widgets3_getString(c, "textValue", io.textValue);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        io.fontSize = widgets3_getInt(c, "fontSize", io.fontSize);
+        io.fontType = widgets3_getInt(c, "fontType", io.fontType);
+        io.fontColor = widgets3_getInt(c, "fontColor", io.fontColor);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.changeTextUserAllow = widgets3_getInt(c, "changeTextUserAllow", io.changeTextUserAllow);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.fontID = widgets3_getInt(c, "fontID", io.fontID);
+        return io;
+    }
+
+    private ContentValues widgets3_textConverterValues(ClassComponentTextConverter io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("widgetType", io.widgetType);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("serverID", io.serverID);
+        values.put("pinMode", io.pinMode);
+        values.put("pin", io.pin);
+        values.put("registerFormat", io.registerFormat);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("refreshTime", io.refreshTime);
+        values.put("type", io.type);
+        values.put("lockMove", io.lockMove);
+        values.put("extraVariables", ClassComponentTextConverter.listToJsonString(io.variables));
+        return values;
+    }
+
+    private ClassComponentTextConverter widgets3_textConverterFromCursor(Cursor c) {
+        ClassComponentTextConverter io = new ClassComponentTextConverter();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        io.sizeX = widgets3_getDouble(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getDouble(c, "sizeY", io.sizeY);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
+        io.pin = widgets3_getInt(c, "pin", io.pin);
+        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.lockMove = widgets3_getInt(c, "lockMove", io.lockMove);
+        String variablesJson = widgets3_getString(c, "extraVariables", null);
+        if (variablesJson != null) io.variables = ClassComponentTextConverter.jsonStringToList(variablesJson);
+        return io;
+    }
+
+    private ContentValues widgets3_textScriptValues(ClassComponentTextScript io) {
+        ContentValues values = new ContentValues();
+        values.put("disablePin", io.disabledPin);
+        values.put("disablePinMode", io.disabledPinMode);
+        values.put("disablePinValue", io.disabledPinValue);
+        values.put("disableServerID", io.disabledServerID);
+        values.put("functionID", io.functionID);
+        values.put("inputsList", ClassInputTextScriptVariables.textScriptListToJsonString(io.inputList));
+        values.put("panelID", io.panelID);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime", io.refreshTime);
+        values.put("registerFormat", io.registerFormat);
+        values.put("textScript", io.script);
+        values.put("serverID", io.serverID);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("type", io.type);
+        values.put("unitID", io.unitID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentTextScript widgets3_textScriptFromCursor(Cursor c) {
+        ClassComponentTextScript io = new ClassComponentTextScript();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.disabledPin = widgets3_getInt(c, "disablePin", io.disabledPin);
+        io.disabledPinMode = widgets3_getInt(c, "disablePinMode", io.disabledPinMode);
+        io.disabledPinValue = widgets3_getDouble(c, "disablePinValue", io.disabledPinValue);
+        io.disabledServerID = widgets3_getInt(c, "disableServerID", io.disabledServerID);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        String inputListJson = widgets3_getString(c, "inputsList", null);
+        if (inputListJson != null) io.inputList = ClassInputTextScriptVariables.jsonStringToTextScriptList(inputListJson);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.pin = widgets3_getInt(c, "pin", io.pin);
+        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
+        io.script = widgets3_getString(c, "textScript", io.script);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    private ContentValues widgets3_textValueDisplayValues(ClassComponentTextValueDisplay io) {
+        ContentValues values = new ContentValues();
+        values.put("action", io.action);
+        values.put("align", io.align);
+        values.put("backgroundColor", io.backgroundColor);
+        values.put("borderColor", io.borderColor);
+        values.put("borderCorner", io.borderCorner);
+        values.put("borderSize", io.borderSize);
+        values.put("clickType", io.clickType);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("defaultText", io.defaultText);
+        values.put("fontID", io.fontID);
+        values.put("functionID", io.functionID);
+        values.put("hidePin", io.hidePin);
+        values.put("hidePinMode", io.hidePinMode);
+        values.put("hideServerID", io.hideServerID);
+        values.put("hideValue", io.hideValue);
+        values.put("panelID", io.panelID);
+        values.put("passwordLevel", io.passwordLevel);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime", io.refreshTime);
+        values.put("registerFormat", io.registerFormat);
+        values.put("serverID", io.serverID);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("textColor", io.textColor);
+        values.put("textHeight", io.textHeight);
+        values.put("textType", io.textType);
+        values.put("textX", io.textX);
+        values.put("textY", io.textY);
+        values.put("type", io.type);
+        values.put("unitID", io.unitID);
+        values.put("userValueDialogIntro", io.userValueDialogIntro);
+        values.put("viewOrder", io.viewOrder);
+        values.put("widgetType", io.widgetType);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentTextValueDisplay widgets3_textValueDisplayFromCursor(Cursor c) {
+        ClassComponentTextValueDisplay io = new ClassComponentTextValueDisplay();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.action = widgets3_getInt(c, "action", io.action);
+        io.align = widgets3_getInt(c, "align", io.align);
+        io.backgroundColor = widgets3_getInt(c, "backgroundColor", io.backgroundColor);
+        io.borderColor = widgets3_getInt(c, "borderColor", io.borderColor);
+        io.borderCorner = widgets3_getDouble(c, "borderCorner", io.borderCorner);
+        io.borderSize = widgets3_getDouble(c, "borderSize", io.borderSize);
+        io.clickType = widgets3_getInt(c, "clickType", io.clickType);
+        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsList(commandsListJson);
+        io.defaultText = widgets3_getString(c, "defaultText", io.defaultText);
+        io.fontID = widgets3_getInt(c, "fontID", io.fontID);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        io.hidePin = widgets3_getInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = widgets3_getInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = widgets3_getInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = widgets3_getDouble(c, "hideValue", io.hideValue);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.passwordLevel = widgets3_getInt(c, "passwordLevel", io.passwordLevel);
+        io.pin = widgets3_getInt(c, "pin", io.pin);
+        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.sizeX = widgets3_getDouble(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getDouble(c, "sizeY", io.sizeY);
+        io.textColor = widgets3_getInt(c, "textColor", io.textColor);
+        io.textHeight = widgets3_getDouble(c, "textHeight", io.textHeight);
+        io.textType = widgets3_getInt(c, "textType", io.textType);
+        io.textX = widgets3_getDouble(c, "textX", io.textX);
+        io.textY = widgets3_getDouble(c, "textY", io.textY);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.userValueDialogIntro = widgets3_getString(c, "userValueDialogIntro", io.userValueDialogIntro);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    private ContentValues widgets3_textVirtualValues(ClassComponentTextVirtual io) {
+        ContentValues values = new ContentValues();
+        values.put("pin", io.pin);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("width", io.width);
+        values.put("height", io.height);
+        values.put("panelID", io.panelID);
+        values.put("pinMode", io.pinMode);
+        values.put("textListItems", widgets3_textVirtualItemsToJson(io.textListItems));
+        values.put("serverID", io.serverID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("registerFormat", io.registerFormat);
+        values.put("refreshTime", io.refreshTime);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        return values;
+    }
+
+    private ClassComponentTextVirtual widgets3_textVirtualFromCursor(Cursor c) {
+        ClassComponentTextVirtual io = new ClassComponentTextVirtual(-1, 0, 0, 0, 200, 60, 1, -1, new ArrayList<ClassComponentTextVirtualItem>(), 1, 0, 100, 0, 0, 0);
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.pin = widgets3_getInt(c, "pin", io.pin);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        io.width = widgets3_getInt(c, "width", io.width);
+        io.height = widgets3_getInt(c, "height", io.height);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
+        String textListItemsJson = widgets3_getString(c, "textListItems", null);
+        if (textListItemsJson != null) io.textListItems = widgets3_jsonToTextVirtualItems(textListItemsJson);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        return io;
+    }
+
+    private ContentValues widgets3_thingspeakUploaderValues(ClassComponentThingspeakUploader io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("serverID", io.serverID);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledServerID", io.disabledServerID);
+        values.put("disabledPinValue", io.disabledPinValue);
+        values.put("disabledRegisterFormat", io.disabledRegisterFormat);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("alwaysHide", io.alwaysHide);
+        values.put("upoloadTime", io.upoloadTime);
+        values.put("fieldsList", ClassComponentThingspeakUploaderItem.thingspeakUploadItemsListToJsonString(io.fieldsList));
+        return values;
+    }
+
+    private ClassComponentThingspeakUploader widgets3_thingspeakUploaderFromCursor(Cursor c) {
+        ClassComponentThingspeakUploader io = new ClassComponentThingspeakUploader();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledServerID = widgets3_getInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinValue = widgets3_getDouble(c, "disabledPinValue", io.disabledPinValue);
+        io.disabledRegisterFormat = widgets3_getInt(c, "disabledRegisterFormat", io.disabledRegisterFormat);
+        io.imagesID = widgets3_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets3_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.alwaysHide = widgets3_getInt(c, "alwaysHide", io.alwaysHide);
+        io.upoloadTime = widgets3_getLong(c, "upoloadTime", io.upoloadTime);
+        String fieldsListJson = widgets3_getString(c, "fieldsList", null);
+        if (fieldsListJson != null) io.fieldsList = ClassComponentThingspeakUploaderItem.jsonStringToThingspeakUploadList(fieldsListJson);
+        return io;
+    }
+
+    private ContentValues widgets3_timerAdvancedValues(ClassComponentTimerAdvanced io) {
+        ContentValues values = new ContentValues();
+        values.put("commandsList", ClassCommand.commandsListToJsonTime(io.commandsList).toString());
+        values.put("description", io.description);
+        values.put("functionID_input", io.functionID_input);
+        values.put("functionID_output", io.functionID_output);
+        values.put("hiddenStateValue", io.hiddenStateValue);
+        values.put("inputPin", io.inputPin);
+        values.put("inputPinMode", io.inputPinMode);
+        values.put("inputPinOnState", io.inputPinOnState);
+        values.put("inputServerID", io.inputPinServerID);
+        values.put("inputPinValue1", io.inputPinValue1);
+        values.put("inputPinValue2", io.inputPinValue2);
+        values.put("outputPin", io.outputPin);
+        values.put("outputPinMode", io.outputPinMode);
+        values.put("outputPinServerID", io.outputPinServerID);
+        values.put("outputValueOFF", io.outputValueOFF);
+        values.put("outputValueON", io.outputValueON);
+        values.put("panelID", io.panelID);
+        values.put("pausePin", io.pausePin);
+        values.put("pausePinMode", io.pausePinMode);
+        values.put("pauseServerID", io.pauseServerID);
+        values.put("pauseStateValue", io.pauseStateValue);
+        values.put("refreshTime", io.refreshTime);
+        values.put("registerFormatInput", io.registerFormatInput);
+        values.put("registerFormatOutput", io.registerFormatOutput);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("time1Pin", io.time1Pin);
+        values.put("time1PinMode", io.time1PinMode);
+        values.put("time1ServerID", io.time1ServerID);
+        values.put("time2Pin", io.time2Pin);
+        values.put("time2PinMode", io.time2PinMode);
+        values.put("time2ServerID", io.time2ServerID);
+        values.put("timeCounterPin", io.timeCounterPin);
+        values.put("timeCounterPinMode", io.timeCounterPinMode);
+        values.put("timeCounterServerID", io.timeCounterServerID);
+        values.put("type", io.type);
+        values.put("unitID_input", io.unitID_input);
+        values.put("unitID_output", io.unitID_output);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentTimerAdvanced widgets3_timerAdvancedFromCursor(Cursor c) {
+        ClassComponentTimerAdvanced io = new ClassComponentTimerAdvanced();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsListTime(commandsListJson);
+        io.description = widgets3_getString(c, "description", io.description);
+        io.functionID_input = widgets3_getInt(c, "functionID_input", io.functionID_input);
+        io.functionID_output = widgets3_getInt(c, "functionID_output", io.functionID_output);
+        io.hiddenStateValue = widgets3_getDouble(c, "hiddenStateValue", io.hiddenStateValue);
+        io.inputPin = widgets3_getInt(c, "inputPin", io.inputPin);
+        io.inputPinMode = widgets3_getInt(c, "inputPinMode", io.inputPinMode);
+        io.inputPinOnState = widgets3_getInt(c, "inputPinOnState", io.inputPinOnState);
+        io.inputPinServerID = widgets3_getInt(c, "inputServerID", io.inputPinServerID);
+        io.inputPinValue1 = widgets3_getDouble(c, "inputPinValue1", io.inputPinValue1);
+        io.inputPinValue2 = widgets3_getDouble(c, "inputPinValue2", io.inputPinValue2);
+        io.outputPin = widgets3_getInt(c, "outputPin", io.outputPin);
+        io.outputPinMode = widgets3_getInt(c, "outputPinMode", io.outputPinMode);
+        io.outputPinServerID = widgets3_getInt(c, "outputPinServerID", io.outputPinServerID);
+        io.outputValueOFF = widgets3_getDouble(c, "outputValueOFF", io.outputValueOFF);
+        io.outputValueON = widgets3_getDouble(c, "outputValueON", io.outputValueON);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.pausePin = widgets3_getInt(c, "pausePin", io.pausePin);
+        io.pausePinMode = widgets3_getInt(c, "pausePinMode", io.pausePinMode);
+        io.pauseServerID = widgets3_getInt(c, "pauseServerID", io.pauseServerID);
+        io.pauseStateValue = widgets3_getDouble(c, "pauseStateValue", io.pauseStateValue);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.registerFormatInput = widgets3_getInt(c, "registerFormatInput", io.registerFormatInput);
+        io.registerFormatOutput = widgets3_getInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.time1Pin = widgets3_getInt(c, "time1Pin", io.time1Pin);
+        io.time1PinMode = widgets3_getInt(c, "time1PinMode", io.time1PinMode);
+        io.time1ServerID = widgets3_getInt(c, "time1ServerID", io.time1ServerID);
+        io.time2Pin = widgets3_getInt(c, "time2Pin", io.time2Pin);
+        io.time2PinMode = widgets3_getInt(c, "time2PinMode", io.time2PinMode);
+        io.time2ServerID = widgets3_getInt(c, "time2ServerID", io.time2ServerID);
+        io.timeCounterPin = widgets3_getInt(c, "timeCounterPin", io.timeCounterPin);
+        io.timeCounterPinMode = widgets3_getInt(c, "timeCounterPinMode", io.timeCounterPinMode);
+        io.timeCounterServerID = widgets3_getInt(c, "timeCounterServerID", io.timeCounterServerID);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.unitID_input = widgets3_getInt(c, "unitID_input", io.unitID_input);
+        io.unitID_output = widgets3_getInt(c, "unitID_output", io.unitID_output);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    private ContentValues widgets3_timerCounterAdvancedValues(ClassComponentTimerCounterAdvanced io) {
+        ContentValues values = new ContentValues();
+        values.put("commandsList", ClassCommand.commandsListToJsonTime(io.commandsList).toString());
+        values.put("description", io.description);
+        values.put("functionID", io.functionID);
+        values.put("inputPin", io.inputPin);
+        values.put("inputPinMode", io.inputPinMode);
+        values.put("inputPinOnState", io.inputPinOnState);
+        values.put("inputServerID", io.inputPinServerID);
+        values.put("inputPinValue1", io.inputPinValue1);
+        values.put("inputPinValue2", io.inputPinValue2);
+        values.put("inputRegisterFormat", io.inputRegisterFormat);
+        values.put("outputPin", io.outputPin);
+        values.put("outputPinMode", io.outputPinMode);
+        values.put("outputServerID", io.outputPinServerID);
+        values.put("panelID", io.panelID);
+        values.put("refreshTime", io.refreshTime);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("unitID", io.unitID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentTimerCounterAdvanced widgets3_timerCounterAdvancedFromCursor(Cursor c) {
+        ClassComponentTimerCounterAdvanced io = new ClassComponentTimerCounterAdvanced();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsListTime(commandsListJson);
+        io.description = widgets3_getString(c, "description", io.description);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        io.inputPin = widgets3_getInt(c, "inputPin", io.inputPin);
+        io.inputPinMode = widgets3_getInt(c, "inputPinMode", io.inputPinMode);
+        io.inputPinOnState = widgets3_getInt(c, "inputPinOnState", io.inputPinOnState);
+        io.inputPinServerID = widgets3_getInt(c, "inputServerID", io.inputPinServerID);
+        io.inputPinValue1 = widgets3_getDouble(c, "inputPinValue1", io.inputPinValue1);
+        io.inputPinValue2 = widgets3_getDouble(c, "inputPinValue2", io.inputPinValue2);
+        io.inputRegisterFormat = widgets3_getInt(c, "inputRegisterFormat", io.inputRegisterFormat);
+        io.outputPin = widgets3_getInt(c, "outputPin", io.outputPin);
+        io.outputPinMode = widgets3_getInt(c, "outputPinMode", io.outputPinMode);
+        io.outputPinServerID = widgets3_getInt(c, "outputServerID", io.outputPinServerID);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    private ContentValues widgets3_valueDisplayValues(ClassComponentValueDisplay io) {
+        ContentValues values = new ContentValues();
+        values.put("action", io.action);
+        values.put("align", io.align);
+        values.put("backgroundColor", io.backgroundColor);
+        values.put("borderColor", io.borderColor);
+        values.put("borderCorner", io.borderCorner);
+        values.put("borderSize", io.borderSize);
+        values.put("clickType", io.clickType);
+        values.put("commandsList", ClassCommand.commandsListToJson(io.commandsList).toString());
+        values.put("constantValue", io.constantValue);
+        values.put("dateCustomFormat", io.dateCustomFormat);
+        values.put("dateFormat", io.dateFormat);
+        values.put("dateSecMillis", io.dateSecMillis);
+        values.put("decimal", io.decimal);
+        values.put("defaultText", io.defaultText);
+        values.put("endValue", io.endValue);
+        values.put("fontID", io.fontID);
+        values.put("functionID", io.functionID);
+        values.put("hidePin", io.hidePin);
+        values.put("hidePinMode", io.hidePinMode);
+        values.put("hideServerID", io.hideServerID);
+        values.put("hideValue", io.hideValue);
+        values.put("multiplier", io.multiplier);
+        values.put("panelID", io.panelID);
+        values.put("passwordLevel", io.passwordLevel);
+        values.put("pin", io.pin);
+        values.put("pinMode", io.pinMode);
+        values.put("refreshTime", io.refreshTime);
+        values.put("registerFormat", io.registerFormat);
+        values.put("serverID", io.serverID);
+        values.put("showMinMax", io.showMinMax);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("startValue", io.startValue);
+        values.put("symbol", io.symbol);
+        values.put("textColor", io.textColor);
+        values.put("textHeight", io.textHeight);
+        values.put("textType", io.textType);
+        values.put("textX", io.textX);
+        values.put("textY", io.textY);
+        values.put("type", io.type);
+        values.put("unitID", io.unitID);
+        values.put("useValueCustomFormat", io.useValueCustomFormat);
+        values.put("userTimeDialogIntro", io.userTimeDialogIntro);
+        values.put("userTimeLimitDown", io.userTimeLimitDown);
+        values.put("userTimeLimitUp", io.userTimeLimitUp);
+        values.put("userTimeStep", io.userTimeStep);
+        values.put("userTimeType", io.userTimeType);
+        values.put("userValueDecimals", io.userValueDecimals);
+        values.put("userValueDialogIntro", io.userValueDialogIntro);
+        values.put("userValueLimitDown", io.userValueLimitDown);
+        values.put("userValueLimitUp", io.userValueLimitUp);
+        values.put("userValueStep", io.userValueStep);
+        values.put("valueCustomFormat", io.valueCustomFormat);
+        values.put("valueDateFormat", io.valueDateFormat);
+        values.put("viewOrder", io.viewOrder);
+        values.put("widgetType", io.widgetType);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentValueDisplay widgets3_valueDisplayFromCursor(Cursor c) {
+        ClassComponentValueDisplay io = new ClassComponentValueDisplay();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.action = widgets3_getInt(c, "action", io.action);
+        io.align = widgets3_getInt(c, "align", io.align);
+        io.backgroundColor = widgets3_getInt(c, "backgroundColor", io.backgroundColor);
+        io.borderColor = widgets3_getInt(c, "borderColor", io.borderColor);
+        io.borderCorner = widgets3_getDouble(c, "borderCorner", io.borderCorner);
+        io.borderSize = widgets3_getDouble(c, "borderSize", io.borderSize);
+        io.clickType = widgets3_getInt(c, "clickType", io.clickType);
+        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsList(commandsListJson);
+        io.constantValue = widgets3_getDouble(c, "constantValue", io.constantValue);
+        io.dateCustomFormat = widgets3_getString(c, "dateCustomFormat", io.dateCustomFormat);
+        io.dateFormat = widgets3_getInt(c, "dateFormat", io.dateFormat);
+        io.dateSecMillis = widgets3_getInt(c, "dateSecMillis", io.dateSecMillis);
+        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
+        io.defaultText = widgets3_getString(c, "defaultText", io.defaultText);
+        io.endValue = widgets3_getDouble(c, "endValue", io.endValue);
+        io.fontID = widgets3_getInt(c, "fontID", io.fontID);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        io.hidePin = widgets3_getInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = widgets3_getInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = widgets3_getInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = widgets3_getDouble(c, "hideValue", io.hideValue);
+        io.multiplier = widgets3_getDouble(c, "multiplier", io.multiplier);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.passwordLevel = widgets3_getInt(c, "passwordLevel", io.passwordLevel);
+        io.pin = widgets3_getInt(c, "pin", io.pin);
+        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.showMinMax = widgets3_getInt(c, "showMinMax", io.showMinMax);
+        io.sizeX = widgets3_getDouble(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getDouble(c, "sizeY", io.sizeY);
+        io.startValue = widgets3_getDouble(c, "startValue", io.startValue);
+        io.symbol = widgets3_getString(c, "symbol", io.symbol);
+        io.textColor = widgets3_getInt(c, "textColor", io.textColor);
+        io.textHeight = widgets3_getDouble(c, "textHeight", io.textHeight);
+        io.textType = widgets3_getInt(c, "textType", io.textType);
+        io.textX = widgets3_getDouble(c, "textX", io.textX);
+        io.textY = widgets3_getDouble(c, "textY", io.textY);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.useValueCustomFormat = widgets3_getInt(c, "useValueCustomFormat", io.useValueCustomFormat);
+        io.userTimeDialogIntro = widgets3_getString(c, "userTimeDialogIntro", io.userTimeDialogIntro);
+        io.userTimeLimitDown = widgets3_getLong(c, "userTimeLimitDown", io.userTimeLimitDown);
+        io.userTimeLimitUp = widgets3_getLong(c, "userTimeLimitUp", io.userTimeLimitUp);
+        io.userTimeStep = widgets3_getInt(c, "userTimeStep", io.userTimeStep);
+        io.userTimeType = widgets3_getInt(c, "userTimeType", io.userTimeType);
+        io.userValueDecimals = widgets3_getInt(c, "userValueDecimals", io.userValueDecimals);
+        io.userValueDialogIntro = widgets3_getString(c, "userValueDialogIntro", io.userValueDialogIntro);
+        io.userValueLimitDown = widgets3_getDouble(c, "userValueLimitDown", io.userValueLimitDown);
+        io.userValueLimitUp = widgets3_getDouble(c, "userValueLimitUp", io.userValueLimitUp);
+        io.userValueStep = widgets3_getDouble(c, "userValueStep", io.userValueStep);
+        io.valueCustomFormat = widgets3_getString(c, "valueCustomFormat", io.valueCustomFormat);
+        io.valueDateFormat = widgets3_getInt(c, "valueDateFormat", io.valueDateFormat);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    private ContentValues widgets3_valueRecorderValues(ClassComponentValueRecorder io) {
+        ContentValues values = new ContentValues();
+        values.put("panelID", io.panelID);
+        values.put("viewOrder", io.viewOrder);
+        values.put("type", io.type);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("description", io.description);
+        values.put("inputType", io.inputType);
+        values.put("serverID", io.serverID);
+        values.put("pinMode", io.pinMode);
+        values.put("pin", io.pin);
+        values.put("registerFormat", io.registerFormat);
+        values.put("disabledServerID", io.disabledServerID);
+        values.put("disabledPinMode", io.disabledPinMode);
+        values.put("disabledPin", io.disabledPin);
+        values.put("disabledValue", io.disabledValue);
+        values.put("filename", io.filename);
+        values.put("allowUser", io.allowUser);
+        values.put("storeIfChanged", io.storeIfChanged);
+        values.put("limitUp", io.limitUp);
+        values.put("limitDown", io.limitDown);
+        values.put("decimal", io.decimal);
+        values.put("acceptableDifference", io.acceptableDifference);
+        values.put("storeInterval", io.storeInterval);
+        values.put("allowSettings", io.allowSettings);
+        values.put("alwaysHide", io.alwaysHide);
+        values.put("lockMove", io.lockMove);
+        values.put("imagesID", io.imagesID);
+        values.put("imagesDefaultID", io.imagesDefaultID);
+        values.put("buttonDisabledServerID", io.buttonDisabledServerID);
+        values.put("buttonDisabledPinMode", io.buttonDisabledPinMode);
+        values.put("buttonDisabledPin", io.buttonDisabledPin);
+        values.put("buttonDisabledValue", io.buttonDisabledValue);
+        values.put("recState", io.recState);
+        values.put("unitID", io.unitID);
+        values.put("functionID", io.functionID);
+        values.put("multiplier", io.multiplier);
+        values.put("deleteValuesCount", io.deleteValuesCount);
+        values.put("deleteValuesType", io.deleteValuesType);
+        return values;
+    }
+
+    private ClassComponentValueRecorder widgets3_valueRecorderFromCursor(Cursor c) {
+        ClassComponentValueRecorder io = new ClassComponentValueRecorder();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.description = widgets3_getString(c, "description", io.description);
+        io.inputType = widgets3_getInt(c, "inputType", io.inputType);
+        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
+        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
+        io.pin = widgets3_getInt(c, "pin", io.pin);
+        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
+        io.disabledServerID = widgets3_getInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
+        io.disabledValue = widgets3_getDouble(c, "disabledValue", io.disabledValue);
+        io.filename = widgets3_getString(c, "filename", io.filename);
+        io.allowUser = widgets3_getInt(c, "allowUser", io.allowUser);
+        io.storeIfChanged = widgets3_getInt(c, "storeIfChanged", io.storeIfChanged);
+        io.limitUp = widgets3_getDouble(c, "limitUp", io.limitUp);
+        io.limitDown = widgets3_getDouble(c, "limitDown", io.limitDown);
+        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
+        io.acceptableDifference = widgets3_getDouble(c, "acceptableDifference", io.acceptableDifference);
+        io.storeInterval = widgets3_getLong(c, "storeInterval", io.storeInterval);
+        io.allowSettings = widgets3_getInt(c, "allowSettings", io.allowSettings);
+        io.alwaysHide = widgets3_getInt(c, "alwaysHide", io.alwaysHide);
+        io.lockMove = widgets3_getInt(c, "lockMove", io.lockMove);
+        io.imagesID = widgets3_getInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = widgets3_getInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.buttonDisabledServerID = widgets3_getInt(c, "buttonDisabledServerID", io.buttonDisabledServerID);
+        io.buttonDisabledPinMode = widgets3_getInt(c, "buttonDisabledPinMode", io.buttonDisabledPinMode);
+        io.buttonDisabledPin = widgets3_getInt(c, "buttonDisabledPin", io.buttonDisabledPin);
+        io.buttonDisabledValue = widgets3_getDouble(c, "buttonDisabledValue", io.buttonDisabledValue);
+        io.recState = widgets3_getInt(c, "recState", io.recState);
+        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
+        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        io.multiplier = widgets3_getDouble(c, "multiplier", io.multiplier);
+        io.deleteValuesCount = widgets3_getInt(c, "deleteValuesCount", io.deleteValuesCount);
+        io.deleteValuesType = widgets3_getInt(c, "deleteValuesType", io.deleteValuesType);
+        return io;
+    }
+
+    private ContentValues widgets3_valuesTableValues(ClassComponentValuesTable io) {
+        ContentValues values = new ContentValues();
+        values.put("decimal", io.decimal);
+        values.put("functionID_input", io.functionID_input);
+        values.put("functionID_output", io.functionID_output);
+        values.put("inputPin", io.inputPin);
+        values.put("inputPinMode", io.inputPinMode);
+        values.put("inputRegisterFormat", io.inputRegisterFormat);
+        values.put("inputServerID", io.inputServerID);
+        values.put("outputPin", io.outputPin);
+        values.put("outputPinMode", io.outputPinMode);
+        values.put("outputRegisterFormat", io.outputRegisterFormat);
+        values.put("outputServerID", io.outputServerID);
+        values.put("panelID", io.panelID);
+        values.put("refreshTime", io.refreshTime);
+        values.put("sizeX", io.sizeX);
+        values.put("sizeY", io.sizeY);
+        values.put("type", io.type);
+        values.put("unitID_input", io.unitID_input);
+        values.put("unitID_output", io.unitID_output);
+        values.put("valuesList", ClassValueTableItem.valueTableListToJsonString(io.valuesList));
+        values.put("viewOrder", io.viewOrder);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentValuesTable widgets3_valuesTableFromCursor(Cursor c) {
+        ClassComponentValuesTable io = new ClassComponentValuesTable();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
+        io.functionID_input = widgets3_getInt(c, "functionID_input", io.functionID_input);
+        io.functionID_output = widgets3_getInt(c, "functionID_output", io.functionID_output);
+        io.inputPin = widgets3_getInt(c, "inputPin", io.inputPin);
+        io.inputPinMode = widgets3_getInt(c, "inputPinMode", io.inputPinMode);
+        io.inputRegisterFormat = widgets3_getInt(c, "inputRegisterFormat", io.inputRegisterFormat);
+        io.inputServerID = widgets3_getInt(c, "inputServerID", io.inputServerID);
+        io.outputPin = widgets3_getInt(c, "outputPin", io.outputPin);
+        io.outputPinMode = widgets3_getInt(c, "outputPinMode", io.outputPinMode);
+        io.outputRegisterFormat = widgets3_getInt(c, "outputRegisterFormat", io.outputRegisterFormat);
+        io.outputServerID = widgets3_getInt(c, "outputServerID", io.outputServerID);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
+        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
+        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
+        io.type = widgets3_getInt(c, "type", io.type);
+        io.unitID_input = widgets3_getInt(c, "unitID_input", io.unitID_input);
+        io.unitID_output = widgets3_getInt(c, "unitID_output", io.unitID_output);
+        String valuesListJson = widgets3_getString(c, "valuesList", null);
+        if (valuesListJson != null) io.valuesList = ClassValueTableItem.jsonStringToValueTableList(valuesListJson);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        return io;
+    }
+
+    private ContentValues widgets3_webViewValues(ClassComponentWebView io) {
+        ContentValues values = new ContentValues();
+        values.put("backgroundColor", io.backgroundColor);
+        values.put("height", io.height);
+        values.put("hidePin", io.hidePin);
+        values.put("hidePinMode", io.hidePinMode);
+        values.put("hideServerID", io.hideServerID);
+        values.put("hideValue", io.hideValue);
+        values.put("panelID", io.panelID);
+        values.put("previewType", io.previewType);
+        values.put("reloadTime", io.reloadTime);
+        values.put("url", io.url);
+        values.put("viewOrder", io.viewOrder);
+        values.put("widgetType", io.widgetType);
+        values.put("width", io.width);
+        values.put("x", io.x);
+        values.put("y", io.y);
+        return values;
+    }
+
+    private ClassComponentWebView widgets3_webViewFromCursor(Cursor c) {
+        ClassComponentWebView io = new ClassComponentWebView();
+        io.ID = widgets3_getInt(c, "ID", io.ID);
+        io.backgroundColor = widgets3_getInt(c, "backgroundColor", io.backgroundColor);
+        io.height = widgets3_getInt(c, "height", io.height);
+        io.hidePin = widgets3_getInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = widgets3_getInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = widgets3_getInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = widgets3_getDouble(c, "hideValue", io.hideValue);
+        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
+        io.previewType = widgets3_getInt(c, "previewType", io.previewType);
+        io.reloadTime = widgets3_getInt(c, "reloadTime", io.reloadTime);
+        io.url = widgets3_getString(c, "url", io.url);
+        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
+        io.width = widgets3_getInt(c, "width", io.width);
+        io.x = widgets3_getDouble(c, "x", io.x);
+        io.y = widgets3_getDouble(c, "y", io.y);
+        return io;
     }
 }
