@@ -301,8 +301,6 @@ public class ActivityLoadSave extends Activity {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
-                // java.io.File collapses the doubled separators, so this resolves to
-                // data/<package>/databases/virtuino.db under the data directory.
                 String currentDBPath = "//data//" + getPackageName() + "//databases//" + "virtuino.db";
                 String backupDBPath = filename;
                 String outputPath=sd.getAbsolutePath()+ ActivityMain.projects_folder;
@@ -310,7 +308,7 @@ public class ActivityLoadSave extends Activity {
                 // The projects folder is created even when the target is Downloads.
                 if (!dir.exists()) dir.mkdirs();
 
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath("virtuino.db");
                 File backupDB = new File(backupDBPath);
                 FileChannel src = new FileInputStream(currentDB).getChannel();
                 FileChannel dst = new FileOutputStream(backupDB).getChannel();
@@ -348,7 +346,7 @@ public class ActivityLoadSave extends Activity {
                 String backupDBPath = filename;
                 // Despite the names, backupDB is the live database (the destination) and currentDB
                 // is the chosen file (the source).
-                File backupDB = new File(data, currentDBPath);
+                File backupDB = getDatabasePath("virtuino.db");
                 File currentDB = new File(backupDBPath);
                  if (!currentDB.exists()) currentDB= new File(sd,"virtuino.db");
                  FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -405,7 +403,7 @@ public class ActivityLoadSave extends Activity {
             if (sd.canWrite()) {
                 String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + "virtuino.db";
                 String backupDBPath = filename;
-                 File currentDB = new File(data, currentDBPath);
+                 File currentDB = context.getDatabasePath("virtuino.db");
                 File backupDB = new File(backupDBPath);
                 FileChannel src = new FileInputStream(currentDB).getChannel();
                 FileChannel dst = new FileOutputStream(backupDB).getChannel();

@@ -1694,7 +1694,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             File data = Environment.getDataDirectory();
 
             if (sd.canRead()) {
-                File backupDB = new File(data, currentDBPath);
+                File backupDB = getDatabasePath("virtuino.db");
                 File currentDB = new File(filename);
 
                 if ((currentDB == null) | !currentDB.exists()) {

@@ -78,6 +78,37 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int version_old, int current_version) {
+        // A project of the older version (e.g. a loaded project file) is converted to this layout.
+        ClassDatabaseConverterVer6 converter = new ClassDatabaseConverterVer6();
+        converter.createPlaftormTables(database);
+        converter.convertServers(database);
+        converter.convertPanels(database);
+        converter.convertSettings(database);
+        converter.convertFrames(database);
+        converter.convertImages(database);
+        converter.convertLeds(database);
+        converter.convertDigitalOutputs(context, database);
+        converter.convertValueDisplays(database);
+        converter.convertAnalogInstrumentsToValueDisplays(database);
+        converter.convertSliders(database);
+        converter.convertRegulators(context, database);
+        converter.convertAnalogInstruments(context, database);
+        converter.convertTexts(context, database);
+        converter.convertCharts(context, database);
+        converter.convertSwitchSelectors(context, database);
+        converter.convertAlarmViews(database);
+        converter.convertButtons(context, database);
+        converter.convertTextVirtual(database);
+        converter.convertIndicator(database);
+        converter.convertPointers(database);
+        converter.convertRGBs(database);
+        converter.convertProgramTimers(database);
+        converter.convertScripts(database);
+        converter.convertTalkBack(database);
+        converter.convertLogicalGates(database);
+        converter.convertTimerAdvanced(database);
+        converter.convertTimerCounterAdvanced(database);
+        converter.convertPopupValueEditor(database);
     }
 
     /**

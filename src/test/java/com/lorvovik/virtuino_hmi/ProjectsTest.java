@@ -1,0 +1,248 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+
+    /** Starts the app with storage granted, as a user who allowed it, and closes the expired notice. */
+    static ActivityMain startGranted(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityMain activity;
+        if (intent == null) activity = ActivityMainTest.start();
+        else {
+            StartApp.setUpHost();
+            activity = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        return activity;
+    }
+
+    static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the row at position of the dialog's list. */
+    static void tapRow(Dialog dialog, int listId, int position) {
+        ListView list = (ListView) dialog.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the main menu and taps the item with this menu ID. */
+    static void menu(ActivityMain activity, int menuID) {
+        activity.showMenu();
+        ListView list = (ListView) latest().findViewById(R.id.LV_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ClassMainMenuItem) list.getAdapter().getItem(i)).menuID == menuID) {
+                tapRow(latest(), R.id.LV_list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + menuID);
+    }
+
+    /** Builds the activity that the app started last, from the app's own intent. */
+    static <T extends Activity> T next(ActivityMain activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void restartDone() {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    static File projectFile(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "virtuino/projects/" + name);
+    }
+
+    /** Loads a project file through the load screen, as a user taps it in the list. */
+    static void loadThroughScreen(ActivityMain activity, String fileName) {
+        menu(activity, 101);
+        ActivityLoadSave load = next(activity, ActivityLoadSave.class);
+        ListView files = (ListView) load.findViewById(R.id.list);
+        int position = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((File) files.getAdapter().getItem(i)).getName().equals(fileName)) position = i;
+        }
+        assertTrue(fileName + " listed", position >= 0);
+        files.performItemClick(null, position, position);
+        assertTrue(load.isFinishing());
+        restartDone();
+    }
+
+    @Test
+    public void projectSettingsSaveNewAndLoad() {
+        ActivityMain activity = startGranted(null);
+
+        // project settings, from the panel menu's last item
+        activity.showPanelMenu();
+        tapRow(latest(), R.id.LV_list, 10);
+        ActivityProjectSettings settings = next(activity, ActivityProjectSettings.class);
+        ((EditText) settings.findViewById(R.id.ET_projectName)).setText("Greenhouse");
+        ((EditText) settings.findViewById(R.id.ET_creatorName)).setText("Ann");
+        settings.findViewById(R.id.IV_saveIcon).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("Greenhouse", ActivityMain.controller.getCreatorSettings().projectTitle);
+
+        // save
+        menu(activity, 102);
+        ActivityLoadSave save = next(activity, ActivityLoadSave.class);
+        ((EditText) save.findViewById(R.id.ET_filename)).setText("greenhouse");
+        save.findViewById(R.id.IV_save).performClick();
+        File saved = projectFile("greenhouse" + ActivityMain.PROJECT_EXTENTION_VIRTUINO_6);
+        assertTrue(saved.exists());
+        assertTrue(PublicVoids.isValidSQLite(saved.getAbsolutePath()));
+        assertEquals("File saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(save.isFinishing());
+
+        // new project: the title is gone
+        menu(activity, 100);
+        latest().findViewById(R.id.TV_YES).performClick();
+        restartDone();
+        assertEquals("", ActivityMain.controller.getCreatorSettings().projectTitle);
+
+        // load: the saved project is back, the about window shows it
+        loadThroughScreen(activity, saved.getName());
+        assertEquals("Project loaded.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Greenhouse", ActivityMain.controller.getCreatorSettings().projectTitle);
+        assertEquals(saved.getAbsolutePath(), ActivityMain.controller.getAppSettings().projectName);
+        activity.showMenu();
+        latest().findViewById(R.id.RL_logo).performClick();
+        Dialog about = latest();
+        assertEquals("Greenhouse", ((TextView) about.findViewById(R.id.TV_projectTitle)).getText().toString());
+        assertEquals("Ann", ((TextView) about.findViewById(R.id.TV_projectCreator)).getText().toString());
+    }
+
+    @Test
+    public void saveAsksBeforeOverwriteAndRefusesBadNames() {
+        ActivityMain activity = startGranted(null);
+        menu(activity, 102);
+        ActivityLoadSave save = next(activity, ActivityLoadSave.class);
+        ((EditText) save.findViewById(R.id.ET_filename)).setText("a/b");
+        save.findViewById(R.id.IV_save).performClick();
+        assertEquals("Not a valid file name.", ((TextView) latest().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(save.isFinishing());
+
+        ((EditText) save.findViewById(R.id.ET_filename)).setText("pump");
+        save.findViewById(R.id.IV_save).performClick();
+        File file = projectFile("pump" + ActivityMain.PROJECT_EXTENTION_VIRTUINO_6);
+        long size = file.length();
+        ActivityMain.controller.updateGridSize(35);
+
+        menu(activity, 102);
+        save = next(activity, ActivityLoadSave.class);
+        assertEquals("pump", ((EditText) save.findViewById(R.id.ET_filename)).getText().toString());
+        save.findViewById(R.id.IV_save).performClick();
+        Dialog ask = latest();
+        assertEquals("The file exists. Overwrite it?", ((TextView) ask.findViewById(R.id.body)).getText().toString());
+        ask.findViewById(R.id.TV_NO).performClick();
+        assertEquals(20, new ClassDatabase(activity, file.getAbsolutePath(), true).getGridSize());
+        save.findViewById(R.id.IV_save).performClick();
+        latest().findViewById(R.id.TV_YES).performClick();
+        assertEquals(35, new ClassDatabase(activity, file.getAbsolutePath(), true).getGridSize());
+        assertTrue(size > 0);
+    }
+
+    @Test
+    public void settingsFileOfAShortcutProjectIsWrittenBack() {
+        ActivityMain first = startGranted(null);
+        menu(first, 102);
+        ActivityLoadSave save = next(first, ActivityLoadSave.class);
+        ((EditText) save.findViewById(R.id.ET_filename)).setText("kiosk");
+        save.findViewById(R.id.IV_save).performClick();
+        String path = projectFile("kiosk" + ActivityMain.PROJECT_EXTENTION_VIRTUINO_6).getAbsolutePath();
+
+        // a shortcut starts the app with the project's file name
+        ActivityMain activity = startGranted(new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("filename", path));
+        assertEquals(path, ActivityMain.shortCutFilename);
+        ActivityMain.editMode = false;
+        ActivityMain.controller.updateGridSize(40);
+        menu(activity, 128);
+        assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, new ClassDatabase(activity, path, true).getGridSize());
+    }
+
+    /**
+     * A project file of the older version (database version 5, with the old tables and columns
+     * that the converter reads) is converted when it is loaded.
+     */
+    @Test
+    public void olderProjectIsConvertedOnLoad() {
+        ActivityMain activity = startGranted(null);
+        File old = projectFile("boiler" + ActivityMain.PROJECT_EXTENTION_VIRTUINO);
+        old.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.execSQL("CREATE TABLE settings (ID INTEGER PRIMARY KEY, disableTabLineState int, panelsServer int, panelsPinMode int, projectTitle TEXT)");
+        db.execSQL("INSERT INTO settings VALUES (1, 1, 7, 0, 'Boiler room')");
+        db.execSQL("CREATE TABLE servers (ID INTEGER PRIMARY KEY, name TEXT, type int, ipAddress TEXT, portNumber int, bluetoothRefreshSec real, status int,"
+                + " serverConnectionPin int, serverConnectionValueConnect real, serverConnectionValueDisconnect real)");
+        db.execSQL("INSERT INTO servers VALUES (7, 'Modbus', 3, '127.0.0.1', 502, 2.5, 1, 0, 1, 0)");
+        db.execSQL("CREATE TABLE panel (ID INTEGER PRIMARY KEY, name TEXT, backgroundID int, refreshState int, panelOrder int,"
+                + " backgroudType int, repeatState int, backgroundColor int, image blob)");
+        db.execSQL("INSERT INTO panel VALUES (11, 'Second', 0, 0, 1, 1, 0, -65536, NULL)");
+        db.execSQL("INSERT INTO panel VALUES (12, 'First', 0, 0, 0, 0, 0, 0, NULL)");
+        db.execSQL("CREATE TABLE text (ID INTEGER PRIMARY KEY, textValue TEXT, x real, y real, fontSize int, fontType int, fontColor int,"
+                + " panelID int, changeTextUserAllow int, viewOrder int, fontID int)");
+        db.execSQL("INSERT INTO text VALUES (1, 'Water', 10, 20, 16, 0, -1, 11, 0, 0, 0)");
+        // the other old widget tables, empty
+        String[] empty = {"frame", "image", "digital_input_component", "digital_output_component", "valueDisplay", "analog_Input_300_component",
+                "slider", "slider2", "analog_Output_400_component", "customRegulator", "chart", "multipleChart", "switchSelector", "alarmView",
+                "buttons", "textVirtual", "indicator", "pointer", "rgb", "progTimer", "function", "textCommandButton", "logicalGate",
+                "timerAdvanced", "timerCounterAdvanced", "popUpValueEditor"};
+        for (String table : empty) db.execSQL("CREATE TABLE " + table + " (ID INTEGER PRIMARY KEY, panelID int, viewOrder int)");
+        db.setVersion(5);
+        db.close();
+
+        loadThroughScreen(activity, old.getName());
+
+        assertTrue(ActivityMain.isVirtuino5_project);
+        ArrayList<ClassPanel> panels = ActivityMain.controller.getAllPanels();
+        assertEquals(2, panels.size());
+        assertEquals("First", panels.get(0).name);
+        ClassPanel second = panels.get(1);
+        assertEquals("Second", second.name);
+        assertEquals(1, second.backgroudType);
+        assertEquals(0xFFFF0000, second.backgroundColor);
+        ArrayList<ClassComponentText> texts = ActivityMain.controller.getAllTexts(second.ID);
+        assertEquals(1, texts.size());
+        assertEquals("Water", texts.get(0).textValue);
+        assertEquals(20, texts.get(0).fontSize);
+        ClassServer server = ActivityMain.controller.getAllServers(0).get(0);
+        assertEquals("Modbus", server.name);
+        assertEquals(2500, server.refreshTime);
+        assertEquals("Boiler room", ActivityMain.controller.getCreatorSettings().projectTitle);
+        assertEquals(2, ((android.widget.RelativeLayout) activity.findViewById(R.id.RL_panelsContainer)).getChildCount());
+    }
+}
