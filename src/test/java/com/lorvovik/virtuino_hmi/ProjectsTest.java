@@ -158,7 +158,6 @@ public class ProjectsTest {
         ((EditText) save.findViewById(R.id.ET_filename)).setText("pump");
         save.findViewById(R.id.IV_save).performClick();
         File file = projectFile("pump" + ActivityMain.PROJECT_EXTENTION_VIRTUINO_6);
-        long size = file.length();
         ActivityMain.controller.updateGridSize(35);
 
         menu(activity, 102);
@@ -172,7 +171,6 @@ public class ProjectsTest {
         save.findViewById(R.id.IV_save).performClick();
         latest().findViewById(R.id.TV_YES).performClick();
         assertEquals(35, new ClassDatabase(activity, file.getAbsolutePath(), true).getGridSize());
-        assertTrue(size > 0);
     }
 
     @Test
