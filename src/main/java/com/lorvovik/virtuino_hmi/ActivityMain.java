@@ -4858,6 +4858,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ClassSound aSound = controller.getSound(alarmToPlayID);
             if (aSound!=null) {
                 playSound(aSound.soundBytesArray);
+            } else {
+                // No own sound (ID 0): the system tone plays.
+                alarmPlayer.release();
+                alarmPlayer = MediaPlayer.create(appContext, R.raw.alarm1);
+                alarmPlayer.setLooping(true);
+                alarmPlayer.start();
             }
             alarmSound=2;
         } else  if (alarmSound==2){
