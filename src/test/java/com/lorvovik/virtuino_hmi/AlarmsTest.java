@@ -30,6 +30,10 @@ public class AlarmsTest {
     static ActivityMain startConnected() {
         ActivityMain activity = ActivityMainTest.start();
         ShadowDialog.getLatestDialog().dismiss();
+        return connect(activity);
+    }
+
+    static ActivityMain connect(ActivityMain activity) {
         ClassServer server = new ClassServer(SERVER_ID);
         server.type = ActivityServers.SERVER_EMULATOR;
         server.status = 1;

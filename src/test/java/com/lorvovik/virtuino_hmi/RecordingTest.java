@@ -1,0 +1,107 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+/** Job 12: the value recorder, its store (ClassDatabaseStat), and the recorded values viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+
+    static String chartsFolder() {
+        return ActivityMain.getDefaultStorageLocation() + ActivityMain.charts_folder;
+    }
+
+    @Test
+    public void recorderStoresPinValuesAndViewerShowsPeriodAndExportsExcel() throws Exception {
+        ActivityMain activity = ActivityMainTest.start();
+        ShadowDialog.getLatestDialog().dismiss();
+        new File(chartsFolder()).mkdirs();
+        ClassComponentValueRecorder io = new ClassComponentValueRecorder();
+        io.panelID = ActivityMain.getActivePanelID();
+        io.serverID = AlarmsTest.SERVER_ID;
+        io.pinMode = 1001;
+        io.pin = 5;
+        io.filename = "tank.vrc";
+        io.recState = 1;
+        io.ID = (int) ActivityMain.controller.insertValueRecorder(io);
+        activity.loadValueRecorders(0, io.panelID);
+        AlarmsTest.connect(activity);
+
+        // A reading of the server's V5 (what the emulator does on each tick) is recorded.
+        ClassServer server = ActivityMain.getWebServerByID(AlarmsTest.SERVER_ID);
+        long now = System.currentTimeMillis();
+        long lastYear = now - 400L * ClassDatabaseStat.DAY_IN_MILLS;
+        server.set_V_value(5, 12.5, lastYear);
+        server.set_V_value(5, 20, now - 1000);
+        server.set_V_value(5, 30, now);
+        ClassDatabaseStat store = new ClassDatabaseStat(activity, chartsFolder() + "tank.vrc");
+        assertEquals(3, store.getValuesCount());
+        assertEquals(30, store.getLastValue().value, 0);
+
+        Intent intent = new Intent(activity, ActivityValueViewer.class).putExtra("FILENAME", "tank.vrc");
+        ActivityValueViewer viewer = Robolectric.buildActivity(ActivityValueViewer.class, intent).setup().get();
+        ListView list = viewer.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        // Period: last day.
+        viewer.findViewById(R.id.TV_period).performClick();
+        ListView periods = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        periods.performItemClick(null, 2, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(30, ((ClassStatUnit) list.getAdapter().getItem(0)).value, 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File xls = new File(chartsFolder(), "tank.xls");
+        viewer.exportToExcelFormat(xls.getAbsolutePath());
+        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
+        assertEquals("VALUE", sheet.getCell(3, 1).getContents());
+        assertEquals("30", sheet.getCell(3, 2).getContents());
+        assertEquals("20", sheet.getCell(3, 3).getContents());
+    }
+
+    @Test
+    public void recorderRulesAndPeriodFilters() throws Exception {
+        ActivityMain activity = ActivityMainTest.start();
+        new File(chartsFolder()).mkdirs();
+        ClassComponentValueRecorder io = new ClassComponentValueRecorder();
+        io.filename = "rules.vrc";
+        io.storeIfChanged = 1;
+        io.limitDown = 0;
+        io.limitUp = 100;
+        io.storeInterval = 1000;
+        io.storeValue(activity, 10, 5000);   // not recording
+        io.recState = 1;
+        io.storeValue(activity, 10, 5000);
+        io.storeValue(activity, 11, 5500);   // too soon
+        io.storeValue(activity, 10, 7000);   // unchanged
+        io.storeValue(activity, 150, 9000);  // out of range
+        io.storeValue(activity, 40, 11000);
+        ClassDatabaseStat store = new ClassDatabaseStat(activity, chartsFolder() + "rules.vrc");
+        ArrayList<ClassStatUnit> all = store.getStats(0, 20000);
+        assertEquals(2, all.size());
+
+        assertEquals(1, store.getPartOfStatsWithFilter(0, 20000, 3, 20, 0).size());          // value >= 20
+        assertEquals(1, store.getPartOfStatsWithFilter(0, 11000, 0, 0, 0).size() - 1);       // end included
+        assertEquals(1, store.getPartOfStatsWithFilter(0, 11000, 5, 0, 100).size());         // filters exclude the end
+        assertEquals(0, store.getPartOfStatsWithFilter(6000, 20000, 6, 0, 100).size());
+        store.deleteListValuesPart(store.getStats(0, 6000));
+        assertEquals(1, store.getValuesCount());
+    }
+}
