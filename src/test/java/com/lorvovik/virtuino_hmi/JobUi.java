@@ -130,4 +130,25 @@ class JobUi {
         dialog.findViewById(R.id.IV_OK).performClick();
         idle(1);
     }
+
+    /**
+     * Puts a system button on the first panel that opens the panel selector; with a password level
+     * above 0 the press asks for that level's password. Returns its view.
+     */
+    static View addPanelSelectButton(ActivityMain activity, int passwordLevel) {
+        ClassComponentButton io = new ClassComponentButton();
+        io.panelID = ActivityMain.panels.get(0).ID;
+        io.x = 10;
+        io.y = 10;
+        io.sizeX = 200;
+        io.sizeY = 100;
+        io.buttonType = 102;
+        io.systemButtonType = 110;
+        io.passwordLevel = passwordLevel;
+        io.passwordON = passwordLevel > 0 ? 1 : 0;
+        new ClassDatabase(activity).insertButton(io, null);
+        activity.reLoadPanels();
+        idle(1);
+        return ((ViewGroup) ActivityMain.RL_panelsContainer.getChildAt(0)).getChildAt(0);
+    }
 }
