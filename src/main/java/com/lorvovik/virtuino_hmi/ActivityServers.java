@@ -667,8 +667,8 @@ public class ActivityServers extends Activity {
         RL_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                dialog.dismiss();
+                showHttpServerSettingsDialog(-1);
             }
         });
 
@@ -691,8 +691,8 @@ public class ActivityServers extends Activity {
         RL_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                dialog.dismiss();
+                showUbidotsSettingsDialog(-1);
             }
         });
 
@@ -1512,7 +1512,311 @@ public class ActivityServers extends Activity {
     }
 
 
-    public void showUbidotsSettingsDialog(final int serverID) {}
+    /**
+     * Shows the Ubidots settings dialog. A serverID of -1 opens it with defaults for a new server;
+     * any other ID loads that server from the database. The token is kept in
+     * thingSpeakSettings.channelID and the variables (label in topic, ID in topic2, pin = list
+     * position) in mqttTopicsList, as ClassServerUbidots reads them.
+     */
+    public void showUbidotsSettingsDialog(final int serverID) {
+        ClassServer server;
+
+        //** GET SERVER DATA FROM DATABASE **//
+        if (serverID != -1) {
+            server = controller.getOneServer(serverID);
+        } else {
+            server = new ClassServer();
+            server.ipAddress = res.getString(R.string.iot_ubidots_url);
+            server.portNumber = 80;
+            server.type = SERVER_UBIDOTS;
+            server.name = res.getString(R.string.iot_ubidots_name) + " " + LV_serversList.getCount();
+            server.refreshTime = 5 * 1000;
+            server.thingSpeakSettings = new ClassThingspeakServerExtra();
+        }
+        if (server.thingSpeakSettings == null) server.thingSpeakSettings = new ClassThingspeakServerExtra();
+
+        //** define dialog **//
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_ubidots_settings);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final EditText ET_name = (EditText) dialog.findViewById(R.id.ET_deviceName);
+        final EditText ET_url = (EditText) dialog.findViewById(R.id.ET_url);
+        final EditText ET_token = (EditText) dialog.findViewById(R.id.ET_token);
+        final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refresh_time);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        final ImageView IV_add = (ImageView) dialog.findViewById(R.id.IV_add);
+        TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        TextView TV_pin2 = (TextView) dialog.findViewById(R.id.TV_pin2);
+        final TextView[] tabs = {(TextView) dialog.findViewById(R.id.TV_tab1), (TextView) dialog.findViewById(R.id.TV_tab2),
+                (TextView) dialog.findViewById(R.id.TV_tab3), (TextView) dialog.findViewById(R.id.TV_tab4)};
+        final View[] tabViews = {dialog.findViewById(R.id.SV_tab1), dialog.findViewById(R.id.SV_tab2),
+                dialog.findViewById(R.id.RL_tab3), dialog.findViewById(R.id.RL_tab4)};
+
+        final EditText ET_serverConnectedValue = (EditText) dialog.findViewById(R.id.ET_serverONValue);
+        final EditText ET_serverDisconnectedValue = (EditText) dialog.findViewById(R.id.ET_serverOFFValue);
+        ET_serverConnectedValue.setText(ActivityMain.doubleToString(server.serverConnectionValueConnect));
+        ET_serverDisconnectedValue.setText(ActivityMain.doubleToString(server.serverConnectionValueDisconnect));
+        final CheckBox CB_userEdit = (CheckBox) dialog.findViewById(R.id.CB_allowUser);
+        CB_userEdit.setChecked(server.allowUserMakeChanges != 0);
+        final ClassSelectorEmulatorPin connectionPinSelector = new ClassSelectorEmulatorPin(context, server.serverConnectionPin, TV_pin2, 1010, null);
+        connectionPinSelector.clearState = true;
+        final ClassSelectorEmulatorPin E_pin = new ClassSelectorEmulatorPin(context, server.serverCheckDisconnectPin, TV_pin, 1010, null);
+        E_pin.clearState = true;
+
+        final ClassServer serverFinal = server;
+        TV_server.setText(server.name);
+        // IDs below 1 (the -1 used for a new server) have no row to delete.
+        if (serverID < 1) IV_del.setVisibility(View.GONE);
+        if (!ActivityMain.editMode) {
+            tabs[1].setVisibility(View.GONE);
+            tabs[3].setVisibility(View.GONE);
+            ET_name.setEnabled(false);
+            IV_del.setVisibility(View.GONE);
+        }
+        ET_name.setText(server.name);
+        ET_url.setText(server.ipAddress);
+        ET_token.setText(server.thingSpeakSettings.channelID);
+        ET_refreshTime.setText("" + server.refreshTime / 1000);
+
+        //-------------------------------------------------------- variables -----------------
+        // A variable's pin is its list position. A deleted variable leaves an empty slot, so the
+        // pins of the others stay; a new variable takes the first empty slot.
+        final ArrayList<ClassMqttTopic> variablesList = new ArrayList<>();
+        if (server.mqttTopicsList != null) variablesList.addAll(server.mqttTopicsList);
+        ListView LV_variables = (ListView) dialog.findViewById(R.id.LV_variables);
+        final ListAdapterMqttTopic variablesAdapter = new ListAdapterMqttTopic(context, variablesList);
+        LV_variables.setAdapter(variablesAdapter);
+        LV_variables.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final ClassMqttTopic item = variablesList.get(position);
+                new ClassSelectorUbidotsVariable(context, item.topic.length() > 0 ? item : null, new ClassSelectorUbidotsVariable.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassMqttTopic variable) {
+                        variable.pin = position;
+                        variablesList.set(position, variable);
+                        variablesAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onDelete() {
+                        item.topic = "";
+                        item.topic2 = "";
+                        variablesAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+        IV_add.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ClassSelectorUbidotsVariable(context, null, new ClassSelectorUbidotsVariable.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassMqttTopic variable) {
+                        int pin = 0;
+                        while (pin < variablesList.size() && variablesList.get(pin).topic.length() > 0) pin++;
+                        variable.pin = pin;
+                        if (pin < variablesList.size()) variablesList.set(pin, variable);
+                        else variablesList.add(variable);
+                        variablesAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onDelete() {
+                    }
+                });
+            }
+        });
+
+        //-------------------------------------------------------- start values -----------------
+        ArrayList<Class_M_memory_info> server_M_memory = new ArrayList<>();
+        if (server.ID > 0) {
+            server_M_memory = controller.getServer_M_memory(server.ID);
+        } else {
+            for (int i = 0; i < 256; i++) {
+                server_M_memory.add(new Class_M_memory_info(i));
+            }
+        }
+        boolean ShowTab3 = false;
+        if (!ActivityMain.editMode) {
+            for (int i = 0; i < server_M_memory.size(); i++) {
+                if (server_M_memory.get(i).allowUser == 0) {
+                    server_M_memory.remove(i);
+                    i--;
+                }
+            }
+            if (server_M_memory.size() > 0) ShowTab3 = true;
+        }
+        if (!ActivityMain.editMode && !ShowTab3) tabs[2].setVisibility(View.GONE);
+        else tabs[2].setVisibility(View.VISIBLE);
+        final boolean hasUserValues = ShowTab3;
+        final ArrayList<Class_M_memory_info> startValuesFinal = server_M_memory;
+        final ListAdapterStart_M_memory_info startValuesAdapter = new ListAdapterStart_M_memory_info(context, startValuesFinal);
+        if (!ActivityMain.editMode) startValuesAdapter.userMode = true;
+        ListView LV_startValueList = (ListView) dialog.findViewById(R.id.LV_list);
+        LV_startValueList.setAdapter(startValuesAdapter);
+        LV_startValueList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final Class_M_memory_info item = startValuesAdapter.listData.get(position);
+                if (hasUserValues) {
+                    if (item.type == 1) { //text
+                        new ClassSelectorTextEditor(context, item.text, item.userIntro, item.maxChars, new ClassSelectorTextEditor.CallbackInterface() {
+                            @Override
+                            public void onSelect(String temp) {
+                                item.text = temp;
+                                item.value = 1.65656e-10;
+                                controller.updateServer_M_memory(item);
+                                startValuesFinal.set(position, item);
+                                startValuesAdapter.notifyDataSetChanged();
+                            }
+                        });
+                    } else {
+                        new ClassSelectorValueEditor(context, item.value, item.limitUP, item.limitDown, item.step, item.digits, item.userIntro, new ClassSelectorValueEditor.CallbackInterface() {
+                            @Override
+                            public void onSelect(double value) {
+                                item.value = value;
+                                item.text = ActivityMain.doubleToString(item.value);
+                                controller.updateServer_M_memory(item);
+                                startValuesFinal.set(position, item);
+                                startValuesAdapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                } else {
+                    new ClassSelector_M_memory_info(context, item, new ClassSelector_M_memory_info.callbackInterface() {
+                        @Override
+                        public void onChange(Class_M_memory_info tempItem) {
+                            startValuesFinal.set(position, tempItem);
+                            startValuesAdapter.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        });
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String url = ET_url.getText().toString().trim();
+                // The address must pass either the URL check or the IP pattern. Otherwise nothing
+                // is saved and the dialog stays open.
+                if (!PublicVoids.checkURL(url) && !url.matches(ActivityMain.IPADDRESS_PATTERN)) {
+                    PublicVoids.showInfoDialog(ActivityServers.this, res.getString(R.string.wifi_alert_no_ip_port));
+                    return;
+                }
+                final ClassServer newServer = new ClassServer();
+                newServer.ID = serverFinal.ID;
+                newServer.type = SERVER_UBIDOTS;
+                newServer.name = ET_name.getText().toString();
+                newServer.ipAddress = url;
+                newServer.portNumber = 80;
+                newServer.refreshTime = (long) (1000 * PublicVoids.getDoubleFromEditText(ET_refreshTime, 0));
+                newServer.status = serverFinal.status;
+                newServer.connectionTimeOut = serverFinal.connectionTimeOut;
+                newServer.serverCheckDisconnectPin = E_pin.pin;
+                newServer.serverCheckDisconnectCount = serverFinal.serverCheckDisconnectCount;
+                newServer.serverConnectionPin = connectionPinSelector.pin;
+                newServer.serverConnectionValueConnect = PublicVoids.getDoubleFromEditText(ET_serverConnectedValue, 1);
+                newServer.serverConnectionValueDisconnect = PublicVoids.getDoubleFromEditText(ET_serverDisconnectedValue, 2);
+                if (CB_userEdit.isChecked()) newServer.allowUserMakeChanges = 1;
+                else newServer.allowUserMakeChanges = 0;
+                newServer.mqttSettings = null;
+                newServer.thingSpeakSettings = serverFinal.thingSpeakSettings;
+                newServer.thingSpeakSettings.channelID = ET_token.getText().toString().trim();
+                newServer.mqttTopicsList = variablesList;
+
+                if (serverID > 0) {
+                    controller.updateServer(newServer);
+                    if (ActivityMain.editMode) controller.updateServer_M_memoryList(startValuesFinal);
+                    if (ActivityMain.connectionState == 1) addServerToEnabledServersList(newServer);
+                } else {
+                    controller.insertServer(newServer, startValuesFinal);
+                }
+                ActivityMain.serverConnectionPinsList = controller.getAllServersConnectionPinData();
+                dialog.dismiss();
+                set_items_to_list();
+            }
+        });
+
+        //delete server
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(ActivityServers.this);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_delete_server);
+                TextView TV_body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                TV_body.setText(res.getString(R.string.servers_delete_server_intro) + serverFinal.name);
+                final CheckBox CB_delete_components = (CheckBox) dialog_yes_no.findViewById(R.id.CB_delete_components);
+                TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        controller.deleteServer(serverFinal.ID);
+                        int deleteState = 0;
+                        if (CB_delete_components.isChecked()) deleteState = 1;
+                        clearServerFromEnabledserversList(serverFinal.ID);
+                        ActivityMain.clearServerFromComponents(serverFinal.ID, deleteState);
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        set_items_to_list();
+                        ActivityMain.serverConnectionPinsList = controller.getAllServersConnectionPinData();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+        // When server changes are not allowed, the fields are locked and OK and delete are hidden.
+        if (!ActivityMain.isServerChangesEnabled()) {
+            ET_name.setEnabled(false);
+            ET_url.setEnabled(false);
+            ET_token.setEnabled(false);
+            ET_refreshTime.setEnabled(false);
+            IV_add.setVisibility(View.INVISIBLE);
+            IV_del.setVisibility(View.INVISIBLE);
+            IV_OK.setVisibility(View.INVISIBLE);
+        }
+
+        //*************************** BACK BUTTON AND TABS ***********************************/
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+
+        for (int t = 0; t < tabs.length; t++) {
+            final int selectedTab = t;
+            tabs[t].setOnTouchListener(PublicVoids.textViewTouchListener);
+            tabs[t].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    for (int i = 0; i < tabs.length; i++) {
+                        tabViews[i].setVisibility(i == selectedTab ? View.VISIBLE : View.GONE);
+                        tabs[i].setBackgroundDrawable(res.getDrawable(i == selectedTab ? R.drawable.border_background_tab_active2 : R.drawable.border_background_tab_no_active2));
+                        tabs[i].setTextColor(res.getColor(i == selectedTab ? R.color.textcolor_tab_active : R.color.textcolor_tab_inactive));
+                    }
+                }
+            });
+        }
+    }
 
 
     public void showMqttSettingsDialog(int serverID, ClassServer templateServer) {
