@@ -52,6 +52,10 @@ public class   ClassSelectorPinMap {
         String filename="";
         File sd = Environment.getExternalStorageDirectory(); //default path
         if (sd.canWrite()) {
+            // The boards folder is not among the app folders made at start, so it is made here
+            // before the database in it is opened.
+            File boardsFolder = new File(sd.getPath() + ActivityMain.boards_folder);
+            if (!boardsFolder.exists()) boardsFolder.mkdirs();
             filename= Environment.getExternalStorageDirectory().getPath()+ ActivityMain.boards_folder+ ClassDatabaseBoards.databaseFilename;
         }
         return filename;
@@ -211,9 +215,9 @@ public class   ClassSelectorPinMap {
                         board.pinsOfMapList=pinMapListTemp;
                         if(pinMapOfBoard!=null)board.ID=pinMapOfBoard.ID;
                         // ID above 0 marks a board already stored in the database. A default pin
-                        // list or a new board keeps ID 0 and is inserted.
+                        // list or a new board is inserted and takes the ID the database gives it.
                         if (board.ID>0) db.updateBoard(board);
-                        else db.insertBoard(board);
+                        else board.ID = (int) db.insertBoard(board);
                         dialogSelect.dismiss();
                         if(callback_!=null)callback_.onSelect(board);
                     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -134,5 +137,292 @@ public class ServersTest {
         confirmDelete();
         assertEquals(-1, position(s, "Cloud B"));
         assertNull(stored(s, "Cloud B"));
+    }
+
+    @Test
+    public void boardServerWithPinMapAddEditEnableDelete() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityServers s = openServers();
+        Dialog d = add(s, R.id.RL_0);
+        type(d, R.id.ET_deviceName, "Board A");
+        type(d, R.id.ET_ip, "127.0.0.1");
+        type(d, R.id.ET_port, "8000");
+        type(d, R.id.ET_password, "secret");
+        // board pin map: a new map with pin 2 named, saved and picked for the server
+        click(d, R.id.TV_board);
+        Dialog boards = latest();
+        click(boards, R.id.IV_add);
+        Dialog map = latest();
+        type(map, R.id.ET_boardName, "My board");
+        ((ListView) map.findViewById(R.id.list)).performItemClick(null, 2, 2);
+        Dialog pin = latest();
+        type(pin, R.id.ET_title, "LED");
+        ((CheckBox) pin.findViewById(R.id.CB_digital)).setChecked(true);
+        click(pin, R.id.IV_OK);
+        click(map, R.id.IV_OK);
+        ListView boardList = (ListView) boards.findViewById(R.id.list);
+        int last = boardList.getAdapter().getCount() - 1;
+        ClassSelectorPinMap.ClassPinMapOfBoard board = (ClassSelectorPinMap.ClassPinMapOfBoard) boardList.getAdapter().getItem(last);
+        assertEquals("My board", board.boardName);
+        assertEquals("LED", board.pinsOfMapList.get(2).pinName);
+        boardList.performItemClick(null, last, last);
+        assertEquals("My board", ((TextView) d.findViewById(R.id.TV_board)).getText().toString());
+        click(d, R.id.IV_OK);
+
+        ClassServer server = stored(s, "Board A");
+        assertEquals(ActivityServers.SERVER_DEFAULT, server.type);
+        assertEquals(8000, server.portNumber);
+        assertEquals("secret", server.virtuinoServerExtra.key);
+        assertEquals(board.ID, server.virtuinoServerExtra.boardV5_ID);
+
+        d = edit(s, "Board A");
+        assertEquals("My board", ((TextView) d.findViewById(R.id.TV_board)).getText().toString());
+        type(d, R.id.ET_port, "8001");
+        click(d, R.id.IV_OK);
+        assertEquals(8001, stored(s, "Board A").portNumber);
+        assertEquals("secret", stored(s, "Board A").virtuinoServerExtra.key);
+
+        enable(s, "Board A");
+        assertEquals(1, stored(s, "Board A").status);
+        d = edit(s, "Board A");
+        click(d, R.id.IV_del);
+        confirmDelete();
+        assertNull(stored(s, "Board A"));
+        assertEquals(-1, position(s, "Board A"));
+    }
+
+    @Test
+    public void bluetoothServerAddEditDelete() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("HC-05");
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(device)));
+        ActivityServers s = openServers();
+        Dialog d = add(s, R.id.RL_1);
+        click(d, R.id.TV_selectDevice);
+        Dialog pair = latest();
+        ((ListView) pair.findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        type(d, R.id.ET_refresh_time, "2");
+        click(d, R.id.IV_OK);
+        ClassServer server = stored(s, "HC-05");
+        assertEquals(ActivityServers.SERVER_BLUETOOTH, server.type);
+        assertEquals("00:11:22:33:44:55", server.bluetoothServerExtra.macAddress);
+        assertEquals(2000, server.refreshTime);
+
+        d = edit(s, "HC-05");
+        type(d, R.id.ET_refresh_time, "4");
+        click(d, R.id.IV_OK);
+        assertEquals(4000, stored(s, "HC-05").refreshTime);
+        assertEquals("00:11:22:33:44:55", stored(s, "HC-05").bluetoothServerExtra.macAddress);
+
+        d = edit(s, "HC-05");
+        click(d, R.id.IV_del);
+        confirmDelete();
+        assertNull(stored(s, "HC-05"));
+    }
+
+    @Test
+    public void modbusServerWithUnitsAddEditDelete() {
+        ActivityServers s = openServers();
+        Dialog d = add(s, R.id.RL_3);
+        type(d, R.id.TV_deviceName, "PLC");
+        type(d, R.id.ET_ip, "127.0.0.1");
+        type(d, R.id.ET_port, "5020");
+        click(d, R.id.IV_add_unit);
+        Dialog unit = latest();
+        type(unit, R.id.ET_label, "Pump");
+        type(unit, R.id.ET_id, "3");
+        click(unit, R.id.IV_OK);
+        click(d, R.id.IV_OK);
+        ClassServer server = stored(s, "PLC");
+        assertEquals(ActivityServers.SERVER_MODBUS, server.type);
+        assertEquals(5020, server.portNumber);
+        assertEquals(1, server.modbusSettings.unitList.size());
+        assertEquals("Pump", server.modbusSettings.unitList.get(0).name);
+        assertEquals(3, server.modbusSettings.unitList.get(0).unitID);
+
+        d = edit(s, "PLC");
+        type(d, R.id.TV_deviceName, "PLC 2");
+        click(d, R.id.IV_OK);
+        assertEquals(1, stored(s, "PLC 2").modbusSettings.unitList.size());
+        enable(s, "PLC 2");
+        assertEquals(1, stored(s, "PLC 2").status);
+
+        d = edit(s, "PLC 2");
+        click(d, R.id.IV_del);
+        confirmDelete();
+        assertNull(stored(s, "PLC 2"));
+    }
+
+    @Test
+    public void mqttServerWithTopicAndTlsAddEditDelete() {
+        ActivityServers s = openServers();
+        Dialog d = add(s, R.id.RL_4);
+        type(d, R.id.TV_deviceName, "Broker");
+        type(d, R.id.ET_url, "127.0.0.1");
+        type(d, R.id.ET_port, "8883");
+        ((ListView) d.findViewById(R.id.LV_list)).performItemClick(null, 3, 3);
+        Dialog topic = latest();
+        type(topic, R.id.ET_name, "Room");
+        type(topic, R.id.ET_topic, "home/room");
+        click(topic, R.id.IV_OK);
+        ((CheckBox) d.findViewById(R.id.CB_encryption)).setChecked(true);
+        click(d, R.id.TV_sslTlsIntro);
+        Dialog tls = latest();
+        tls.findViewById(1001).performClick();
+        buttonWithText(tls.getWindow().getDecorView(), s.getString(android.R.string.ok)).performClick();
+        click(d, R.id.IV_OK);
+        ClassServer server = stored(s, "Broker");
+        assertEquals(ActivityServers.SERVER_MQTT, server.type);
+        assertEquals(8883, server.portNumber);
+        assertEquals(1, server.mqttSettings.encryptionSSL);
+        assertEquals(1, server.mqttSettings.encryptionType);
+        assertEquals("home/room", server.mqttTopicsList.get(3).topic);
+        assertEquals(3, server.mqttTopicsList.get(3).pin);
+
+        d = edit(s, "Broker");
+        type(d, R.id.ET_port, "8884");
+        click(d, R.id.IV_OK);
+        assertEquals(8884, stored(s, "Broker").portNumber);
+        assertEquals(1, stored(s, "Broker").mqttSettings.encryptionType);
+        assertEquals("home/room", stored(s, "Broker").mqttTopicsList.get(3).topic);
+
+        d = edit(s, "Broker");
+        click(d, R.id.IV_menu);
+        Dialog menu = latest();
+        ((ListView) menu.findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        confirmDelete();
+        assertNull(stored(s, "Broker"));
+    }
+
+    @Test
+    public void thingSpeakServerAddEditDelete() {
+        ActivityServers s = openServers();
+        Dialog d = add(s, R.id.RL_6);
+        type(d, R.id.ET_deviceName, "Channel");
+        type(d, R.id.ET_url, "127.0.0.1");
+        type(d, R.id.ET_channel, "12345");
+        type(d, R.id.ET_writeKey, "WKEY");
+        click(d, R.id.IV_OK);
+        ClassServer server = stored(s, "Channel");
+        assertEquals(ActivityServers.SERVER_THINGSPEAK, server.type);
+        assertEquals("12345", server.thingSpeakSettings.channelID);
+        assertEquals("WKEY", server.thingSpeakSettings.writeApikey);
+
+        d = edit(s, "Channel");
+        type(d, R.id.ET_key, "RKEY");
+        click(d, R.id.IV_OK);
+        assertEquals("RKEY", stored(s, "Channel").thingSpeakSettings.readApiKey);
+        assertEquals("WKEY", stored(s, "Channel").thingSpeakSettings.writeApikey);
+
+        d = edit(s, "Channel");
+        click(d, R.id.IV_del);
+        confirmDelete();
+        assertNull(stored(s, "Channel"));
+    }
+
+    @Test
+    public void emulatorSettingsStoreSensorsAndStaysListed() {
+        ActivityServers s = openServers();
+        String emulator = s.getString(R.string.emulator_name);
+        Dialog d = edit(s, emulator);
+        ((CheckBox) d.findViewById(R.id.CB_accelerometer)).setChecked(true);
+        click(d, R.id.IV_OK);
+        boolean on = false;
+        for (ClassDeviceSensor sensor : new ClassDatabase(s).getAllProjectSensors(-1)) if (sensor.type == 201) on = sensor.enable == 1;
+        assertTrue(on);
+        d = edit(s, emulator);
+        assertTrue(((CheckBox) d.findViewById(R.id.CB_accelerometer)).isChecked());
+    }
+
+    /** Builds the activity that the given one started last, as Android would. */
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    static void returnResult(android.app.Activity from, android.app.Activity finished, Intent startedWith) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(startedWith, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    @Test
+    public void httpServerWithRequestAndVariablesAddEditDelete() {
+        ActivityServers s = openServers();
+        s.findViewById(R.id.IV_add).performClick();
+        latest().findViewById(R.id.RL_2).performClick();
+        ActivityServerHttpSettings settings = next(s, ActivityServerHttpSettings.class);
+        int serverID = settings.serverID;
+        ((TextView) settings.findViewById(R.id.TV_deviceName)).setText("Web API");
+        ((TextView) settings.findViewById(R.id.ET_ip)).setText("127.0.0.1");
+        ((TextView) settings.findViewById(R.id.ET_port)).setText("8090");
+
+        settings.findViewById(R.id.IV_add).performClick();
+        ActivityRequest request = next(settings, ActivityRequest.class);
+        ((TextView) request.findViewById(R.id.ET_nickName)).setText("Read temperature");
+        ((TextView) request.findViewById(R.id.ET_url)).setText("http://127.0.0.1:8090/temp");
+        request.findViewById(R.id.IV_save).performClick();
+        returnResult(settings, request, request.getIntent());
+        ListView requests = (ListView) settings.findViewById(R.id.LV_requests);
+        assertEquals(1, requests.getAdapter().getCount());
+        assertEquals("http://127.0.0.1:8090/temp", ((RequestProperties) requests.getAdapter().getItem(0)).url);
+
+        ((ListView) settings.findViewById(R.id.LV_Vmemory)).performItemClick(null, 0, 0);
+        ActivityVariable v = next(settings, ActivityVariable.class);
+        ((TextView) v.findViewById(R.id.ET_nickName)).setText("Temperature");
+        v.findViewById(R.id.IV_save).performClick();
+        returnResult(settings, v, v.getIntent());
+        ((ListView) settings.findViewById(R.id.LV_Mmemory)).performItemClick(null, 0, 0);
+        ActivityVariableM m = next(settings, ActivityVariableM.class);
+        ((TextView) m.findViewById(R.id.ET_nickName)).setText("Setpoint");
+        m.findViewById(R.id.IV_save).performClick();
+        returnResult(settings, m, m.getIntent());
+        ClassDatabase db = new ClassDatabase(s);
+        assertEquals("Temperature", db.getAllVariables(serverID, 1001, 0).get(0).nickName);
+        assertEquals("Setpoint", db.getAllVariables(serverID, 1010, 0).get(0).nickName);
+
+        settings.findViewById(R.id.IV_OK).performClick();
+        returnResult(s, settings, settings.getIntent());
+        ClassServer server = stored(s, "Web API");
+        assertEquals(ActivityServers.SERVER_HTTP, server.type);
+        assertEquals(serverID, server.ID);
+        assertEquals(8090, server.httpServerSettings.port);
+        assertTrue(position(s, "Web API") >= 0);
+
+        list(s).performItemClick(null, position(s, "Web API"), 0);
+        settings = next(s, ActivityServerHttpSettings.class);
+        assertEquals("8090", ((TextView) settings.findViewById(R.id.ET_port)).getText().toString());
+        assertEquals("Temperature", ((Ver6_Variable) ((ListView) settings.findViewById(R.id.LV_Vmemory)).getAdapter().getItem(0)).nickName);
+        ((TextView) settings.findViewById(R.id.ET_port)).setText("8091");
+        settings.findViewById(R.id.IV_OK).performClick();
+        returnResult(s, settings, settings.getIntent());
+        assertEquals(8091, stored(s, "Web API").httpServerSettings.port);
+
+        enable(s, "Web API");
+        assertEquals(1, stored(s, "Web API").status);
+
+        list(s).performItemClick(null, position(s, "Web API"), 0);
+        settings = next(s, ActivityServerHttpSettings.class);
+        settings.findViewById(R.id.IV_del).performClick();
+        confirmDelete();
+        returnResult(s, settings, settings.getIntent());
+        assertNull(stored(s, "Web API"));
+        assertEquals(-1, position(s, "Web API"));
+        assertEquals(0, db.getAllRequests(serverID).size());
+    }
+
+    static View buttonWithText(View v, String text) {
+        if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = buttonWithText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
