@@ -414,6 +414,106 @@ public class ServersTest {
         assertEquals(0, db.getAllRequests(serverID).size());
     }
 
+    /** Sets every int, long, double and String field of the object to a value that no default has. */
+    static void fillFields(Object o, int seed, String... only) throws Exception {
+        for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            if (only.length > 0 && !java.util.Arrays.asList(only).contains(f.getName())) continue;
+            f.setAccessible(true);
+            Class<?> t = f.getType();
+            int v = 41 + seed++;
+            if (t == int.class) f.setInt(o, v);
+            else if (t == long.class) f.setLong(o, 1000L * v);
+            else if (t == double.class) f.setDouble(o, v + 0.5);
+            else if (t == String.class) f.set(o, "s" + v);
+        }
+    }
+
+    static void assertSameFields(String what, Object expected, Object actual, String... only) throws Exception {
+        assertNotNull(what, actual);
+        for (java.lang.reflect.Field f : expected.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            if (only.length > 0 && !java.util.Arrays.asList(only).contains(f.getName())) continue;
+            Class<?> t = f.getType();
+            if (!t.isPrimitive() && t != String.class) continue;
+            f.setAccessible(true);
+            assertEquals(what + "." + f.getName(), f.get(expected), f.get(actual));
+        }
+    }
+
+    static final String[] COLUMNS = {"name", "ipAddress", "portNumber", "refreshTime", "status", "connectionTimeOut", "serverCheckDisconnectPin",
+            "serverCheckDisconnectCount", "serverConnectionPin", "serverConnectionValueConnect", "serverConnectionValueDisconnect", "allowUserMakeChanges"};
+
+    /** Each server type's settings, its extra settings (JSON), its topics and its M memory settings survive a save and a load; an update keeps the M memory settings. */
+    @Test
+    public void serverRecordsSurviveSaveAndLoad() throws Exception {
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        int[] types = {ActivityServers.SERVER_DEFAULT, ActivityServers.SERVER_BLUETOOTH, ActivityServers.SERVER_MODBUS, ActivityServers.SERVER_MQTT,
+                ActivityServers.SERVER_THINGSPEAK, ActivityServers.SERVER_UBIDOTS, ActivityServers.SERVER_HTTP};
+        for (int type : types) {
+            ClassServer server = new ClassServer();
+            fillFields(server, 0, COLUMNS);
+            server.type = type;
+            server.virtuinoServerExtra = new ClassVirtuinoServerExtra();
+            server.bluetoothServerExtra = new ClassBluetoothServerExtra();
+            server.modbusSettings = new ModbusClassServerExtra();
+            server.mqttSettings = new ClassMqttServerExtra();
+            server.thingSpeakSettings = new ClassThingspeakServerExtra();
+            server.httpServerSettings = new Ver6_ClassHttpServerBasicSettings();
+            Object[] extras = {server.virtuinoServerExtra, server.bluetoothServerExtra, server.modbusSettings, server.mqttSettings, server.thingSpeakSettings, server.httpServerSettings};
+            for (Object extra : extras) fillFields(extra, 20);
+            server.modbusSettings.unitList = new ArrayList<>();
+            server.modbusSettings.unitList.add(new ModbusClassUnit(4, 17, "Pump", false, 1, 2, 3));
+            server.mqttTopicsList = new ArrayList<>();
+            server.mqttTopicsList.add(new ClassMqttTopic());
+            server.mqttTopicsList.add(new ClassMqttTopic("Room", 1, "home/room", 1, 1, "home/room/set", 2, 1, 1, "a.b", "a.d", 0, 1, "C", "{}", new ArrayList<ClassMqttTopic_extraJsonVariables>()));
+            ArrayList<Class_M_memory_info> memory = new ArrayList<>();
+            for (int i = 0; i < 256; i++) memory.add(new Class_M_memory_info(i));
+            memory.get(5).nicName = "Level";
+            memory.get(5).retentive = 1;
+
+            int id = (int) db.insertServer(server, memory);
+            assertTrue(id > 1);
+            ClassServer loaded = db.getOneServer(id);
+            String what = "type " + type;
+            assertEquals(what, type, loaded.type);
+            server.ID = id;
+            assertSameFields(what, server, loaded, COLUMNS);
+            switch (type) {
+                case ActivityServers.SERVER_DEFAULT: assertSameFields(what, server.virtuinoServerExtra, loaded.virtuinoServerExtra); break;
+                case ActivityServers.SERVER_BLUETOOTH: assertSameFields(what, server.bluetoothServerExtra, loaded.bluetoothServerExtra); break;
+                case ActivityServers.SERVER_MQTT: assertSameFields(what, server.mqttSettings, loaded.mqttSettings); break;
+                case ActivityServers.SERVER_THINGSPEAK:
+                case ActivityServers.SERVER_UBIDOTS: assertSameFields(what, server.thingSpeakSettings, loaded.thingSpeakSettings); break;
+                case ActivityServers.SERVER_HTTP: assertSameFields(what, server.httpServerSettings, loaded.httpServerSettings); break;
+                case ActivityServers.SERVER_MODBUS:
+                    assertSameFields(what, server.modbusSettings, loaded.modbusSettings);
+                    assertSameFields(what, server.modbusSettings.unitList.get(0), loaded.modbusSettings.unitList.get(0));
+                    break;
+            }
+            assertEquals(what, 2, loaded.mqttTopicsList.size());
+            assertSameFields(what, server.mqttTopicsList.get(1), loaded.mqttTopicsList.get(1));
+
+            loaded.name = "renamed";
+            db.updateServer(loaded);
+            assertEquals("renamed", db.getOneServer(id).name);
+            Class_M_memory_info level = db.getServer_M_memory(id).get(5);
+            assertEquals(what, "Level", level.nicName);
+            assertEquals(what, 1, level.retentive);
+            level.nicName = "Tank";
+            db.updateServer_M_memoryList(new ArrayList<>(java.util.Collections.singletonList(level)));
+            assertEquals(what, "Tank", db.getServer_M_memory(id).get(5).nicName);
+        }
+        assertEquals(1, db.getAllServers(ClassSelectorPinCloud.SHOW_MODBUS_ONLY).size());
+        assertEquals(3, db.getAllServers(ClassSelectorPinCloud.SHOW_CLOUD_SERVERS).size());
+        int modbusID = db.getAllServers(ClassSelectorPinCloud.SHOW_MODBUS_ONLY).get(0).ID;
+        assertEquals(17, db.getModbusServerUnitList(modbusID).get(0).unitID);
+        db.deleteServer(modbusID);
+        assertNull(db.getOneServer(modbusID));
+        assertEquals(0, db.getModbusServerUnitList(modbusID).size());
+        assertEquals(1 + types.length - 1, db.getAllServers(0).size());
+    }
+
     static View buttonWithText(View v, String text) {
         if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof android.view.ViewGroup) {
