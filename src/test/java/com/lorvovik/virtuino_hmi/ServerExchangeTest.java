@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standins.BoardStandIn;
 import standins.ModbusStandIn;
+import standins.ThingspeakStandIn;
 
 /**
  * The exchange of each server class with its stand-in, driven through the server's own tick (the
@@ -86,5 +87,26 @@ public class ServerExchangeTest {
         server.addCommandToBuffer(read);
         tickUntil(server, () -> server.get_V_valueByUnitIndex(7, 1, ClassServerModbus.MB_FC_READ_REGISTERS) == 777);
         device.close();
+    }
+
+    @Test
+    public void thingspeakUploadsFieldsAndReadsTheLastEntry() throws Exception {
+        ThingspeakStandIn channel = new ThingspeakStandIn(0, "W1");
+        ClassServerThingspeak server = new ClassServerThingspeak(52);
+        server.ipAddress = "127.0.0.1:" + channel.getPort();
+        server.refreshTime = 100;
+        server.thingSpeakSettings = new ClassThingspeakServerExtra();
+        server.thingSpeakSettings.channelID = "9";
+        server.thingSpeakSettings.writeApikey = "W1";
+
+        server.addCommandToBuffer(new ClassCommandMini(52, 1001, 1, 5, 0, 0, 0));
+        tickUntil(server, () -> channel.entries.size() == 1 && server.commandsBufferList.isEmpty());
+        assertEquals("5", channel.entries.get(0).get("field2"));
+        channel.addEntry(java.util.Map.of("field1", "7"));
+        ClassCommandMini read = new ClassCommandMini(52, 1001, 0);
+        read.commandType = 1;
+        server.addCommandToBuffer(read);
+        tickUntil(server, () -> server.get_V_value(0) == 7);
+        channel.close();
     }
 }
