@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * commands "!V03=12.5$", "!V03=?$", with V, T, A, O or Q before the two-digit index), stores each
  * written value in its memory, answers every command with "!V03=value$" (the stored value for a
  * "?"), and closes. A request whose key differs gets no answer.
- * Start: mvn -q exec:java -Dexec.mainClass=standins.BoardStandIn -Dexec.args="PORT KEY"
+ * Start: mvn -q compile exec:java -Dexec.mainClass=standins.BoardStandIn -Dexec.args="PORT KEY"
  */
 public class BoardStandIn implements Runnable {
     public final Map<String, String> memory = new ConcurrentHashMap<>();

@@ -12,7 +12,7 @@ import java.net.InetAddress;
  * Stand-in for a Modbus TCP device (ClassServerModbus) on localhost: a j2mod TCP slave for one
  * unit ID with 100 coils and 100 holding registers (addresses 0 to 99, all 0 at the start).
  * j2mod answers the reads and writes (function codes 1, 3, 5, 6, 15, 16).
- * Start: mvn -q exec:java -Dexec.mainClass=standins.ModbusStandIn -Dexec.args="PORT UNIT_ID"
+ * Start: mvn -q compile exec:java -Dexec.mainClass=standins.ModbusStandIn -Dexec.args="PORT UNIT_ID"
  */
 public class ModbusStandIn {
     public final SimpleProcessImage image;

@@ -21,7 +21,7 @@ import java.util.TimeZone;
  * wrong key); GET /channels/ID/feeds/last.json answers the last entry as JSON (created_at, entry_id,
  * field1..field8); POST /talkbacks/ID/commands.json (api_key, command_string, position) queues a
  * TalkBack command and answers it as JSON.
- * Start: mvn -q exec:java -Dexec.mainClass=standins.ThingspeakStandIn -Dexec.args="PORT WRITE_KEY"
+ * Start: mvn -q compile exec:java -Dexec.mainClass=standins.ThingspeakStandIn -Dexec.args="PORT WRITE_KEY"
  */
 public class ThingspeakStandIn {
     public final List<Map<String, String>> entries = new ArrayList<>();
