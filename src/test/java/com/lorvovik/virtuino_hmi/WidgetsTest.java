@@ -1,0 +1,262 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    /** The view that each chooser entry must put on the panel. */
+    static final Map<Integer, String> VIEW_OF_TYPE = new LinkedHashMap<>();
+    static {
+        Object[] pairs = {1000, "digital_input", 2000, "digital_output", 3000, "valueDisplay", 4000, "analogInstrument",
+                20000, "slider", 37000, "custom_regulator", 60000, "modbusMultiReader", 7000, "text", 11000, "frame",
+                12000, "image", 15000, "button", 5000, "valueDisplay", 42000, "textValueDisplay", 6000, "analogInstrument",
+                9001, "rotarySwitch", 38000, "buttonGroup", 21000, "custom_regulator", 16000, "indicator", 17000, "pointer",
+                49000, "RGB", 14000, "textVirtual", 44000, "ifThen", 19000, "talkbackButton", 70000, "PopUpValueEditor",
+                700001, "PopUpValueEditor", 700002, "PopUpValueEditor", 24000, "timerAdvanced", 25000, "timerCounterAdvanced",
+                10000, "progTimer", 50000, "progTimerButton", 41000, "valueRecorder", 31000, "recordedValuesViewerFile",
+                32000, "multipleCharts", 32001, "thingspeakChart", 39000, "alarm", 40000, "calibration", 27000, "logicalGate",
+                28000, "function", 45000, "textScript", 46000, "dateConverter", 47000, "jsonConverter", 48000, "textConverter",
+                29000, "valueTable", 33000, "thingspeakUploader", 43000, "webView"};
+        for (int i = 0; i < pairs.length; i += 2) VIEW_OF_TYPE.put((Integer) pairs[i], "CustomView_" + pairs[i + 1]);
+    }
+
+    static RelativeLayout panel(ActivityMain activity) {
+        return (RelativeLayout) ((RelativeLayout) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
+    }
+
+    static List<String> viewNames(RelativeLayout panel) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) names.add(panel.getChildAt(i).getClass().getSimpleName());
+        return names;
+    }
+
+    static void setText(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view, then the first entry of the list dialog that it opens. */
+    static void pickFirst(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        list.performItemClick(null, 0, 0);
+    }
+
+    /** Starts the app with a ThingSpeak and a Modbus server in the project; the expired notice is dismissed. */
+    static ActivityMain startWithServers() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityMain activity = ActivityMainTest.start();
+        ShadowDialog.getLatestDialog().dismiss();
+        int[] types = {ActivityServers.SERVER_THINGSPEAK, ActivityServers.SERVER_MODBUS};
+        for (int type : types) {
+            ClassServer server = new ClassServer();
+            server.type = type;
+            server.name = "S" + type;
+            server.ipAddress = "127.0.0.1";
+            ActivityMain.controller.insertServer(server, null);
+        }
+        return activity;
+    }
+
+    /** Opens the chooser, picks the entry at position of the tab, and returns the settings dialog (null past the end). */
+    static Dialog choose(ActivityMain activity, int tab, int position, int[] typeOut) {
+        int[] tabs = {R.id.TV_tab1, R.id.TV_tab2, R.id.TV_tab3, R.id.TV_tab4};
+        activity.findViewById(R.id.IV_add).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(tabs[tab]).performClick();
+        ListView list = (ListView) chooser.findViewById(R.id.LV_list);
+        if (position >= list.getAdapter().getCount()) {
+            chooser.findViewById(R.id.IV_back).performClick();
+            return null;
+        }
+        typeOut[0] = ((Class_lO_type) list.getAdapter().getItem(position)).type;
+        list.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+        assertFalse(chooser.isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void chooserOkPutsEveryWidgetTypeOnThePanelAndARestartBringsThemBack() {
+        ActivityMain activity = startWithServers();
+        Map<Integer, Consumer<Dialog>> fill = new HashMap<>();
+        fill.put(7000, d -> setText(d, R.id.ET_description, "Tank"));
+        fill.put(14000, d -> {
+            d.findViewById(R.id.IV_add).performClick();
+            Dialog item = ShadowDialog.getLatestDialog();
+            setText(item, R.id.ET_description, "On");
+            item.findViewById(R.id.IV_OK).performClick();
+        });
+        fill.put(19000, d -> { pickFirst(d, R.id.TV_server); setText(d, R.id.ET_defaultText, "hello"); });
+        fill.put(32001, d -> pickFirst(d, R.id.TV_server1));
+        fill.put(60000, d -> pickFirst(d, R.id.TV_server));
+        fill.put(41000, d -> setText(d, R.id.ET_filename1, "rec1"));
+        fill.put(31000, d -> setText(d, R.id.ET_filename, "rec1"));
+        fill.put(28000, d -> { setText(d, R.id.ET_function, "x*2"); pickFirst(d, R.id.TV_input1Pin); });
+        fill.put(43000, d -> setText(d, R.id.ET_url, "http://127.0.0.1/"));
+
+        List<String> faults = new ArrayList<>();
+        Map<Integer, String> added = new LinkedHashMap<>();
+        for (int tab = 0; tab < 4; tab++) {
+            for (int position = 0; ; position++) {
+                RelativeLayout panel = panel(activity);
+                List<View> before = new ArrayList<>();
+                for (int i = 0; i < panel.getChildCount(); i++) before.add(panel.getChildAt(i));
+                int[] type = {0};
+                Dialog settings = choose(activity, tab, position, type);
+                if (settings == null) break;
+                try {
+                    if (fill.containsKey(type[0])) fill.get(type[0]).accept(settings);
+                    settings.findViewById(R.id.IV_OK).performClick();
+                    ShadowLooper.idleMainLooper();
+                    List<String> newViews = new ArrayList<>();
+                    for (int i = 0; i < panel.getChildCount(); i++)
+                        if (!before.contains(panel.getChildAt(i))) newViews.add(panel.getChildAt(i).getClass().getSimpleName());
+                    if (settings.isShowing() || newViews.size() != 1) faults.add(type[0] + ": dialog open " + settings.isShowing() + ", new views " + newViews);
+                    else added.put(type[0], newViews.get(0));
+                } catch (Throwable e) {
+                    faults.add(type[0] + ": " + e);
+                    e.printStackTrace();
+                }
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+                ActivityMain.isDialogShown = false;
+            }
+        }
+        assertEquals(new ArrayList<String>(), faults);
+        assertEquals(VIEW_OF_TYPE, added);
+
+        // The uploader over MQTT has no chooser entry: it comes only from a stored record.
+        List<String> beforeRestart = viewNames(panel(activity));
+        ClassComponentMqttUploader uploader = new ClassComponentMqttUploader();
+        uploader.panelID = ActivityMain.getActivePanelID();
+        uploader.viewOrder = ActivityMain.getLastViewOrder();
+        ActivityMain.controller.insertMqttUploader(uploader, null);
+        beforeRestart.add("CustomView_ubidotsUploader");
+        ActivityMain again = ActivityMainTest.start();
+        assertEquals(beforeRestart, viewNames(panel(again)));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A short tap on the widget in edit mode: selects it and opens its settings dialog. */
+    static Dialog tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(view, MotionEvent.ACTION_UP, 5, 5);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void widgetMenu(ActivityMain activity, int item) {
+        activity.findViewById(R.id.IV_widgetSettings).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        list.performItemClick(null, item, item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> layout(RelativeLayout panel) {
+        List<String> views = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View v = panel.getChildAt(i);
+            views.add(v.getClass().getSimpleName() + " " + Math.round(v.getX()) + "," + Math.round(v.getY()) + " w" + v.getLayoutParams().width);
+        }
+        return views;
+    }
+
+    @Test
+    public void widgetsMoveResizeCopyChangeOrderAndDeleteAndARestartKeepsTheResult() throws Exception {
+        ActivityMain activity = startWithServers();
+        RelativeLayout panel = panel(activity);
+        // a LED and an image (tab 1; the Modbus server adds an entry before the image), a custom
+        // button (tab 2) and a web view (tab 4)
+        int[][] entries = {{0, 0}, {0, 9}, {1, 0}, {3, 9}};
+        for (int[] entry : entries) {
+            Dialog settings = choose(activity, entry[0], entry[1], new int[1]);
+            if (entry[0] == 3) setText(settings, R.id.ET_url, "http://127.0.0.1/");
+            settings.findViewById(R.id.IV_OK).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, panel.getChildCount());
+
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View view = panel.getChildAt(i);
+            String name = view.getClass().getSimpleName();
+            // drag: the widget follows once the press has lasted longer than the move delay
+            touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+            Thread.sleep(CustomView_base.startMoveDelay + 50);
+            touch(view, MotionEvent.ACTION_MOVE, 5 + 40 + 30 * i, 5 + 100 + 50 * i);
+            touch(view, MotionEvent.ACTION_UP, 5 + 40 + 30 * i, 5 + 100 + 50 * i);
+            assertTrue(name, view.getY() >= 100 + 50 * i - ActivityMain.gridSize);
+            // resize: a tap opens the settings, a new width and OK
+            Dialog settings = tap(view);
+            assertTrue(name, settings.isShowing());
+            int size = settings.findViewById(R.id.ET_sizeX) != null ? R.id.ET_sizeX : R.id.ET_size;
+            setText(settings, size, String.valueOf(90 + 10 * i));
+            settings.findViewById(R.id.IV_OK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(name, settings.isShowing());
+            assertEquals(name, 90 + 10 * i, view.getLayoutParams().width);
+        }
+
+        // copy the LED, paste it; send the copy to the back, the web view to the front
+        View led = panel.getChildAt(0);
+        tap(led).findViewById(R.id.IV_back).performClick();
+        widgetMenu(activity, 2);
+        widgetMenu(activity, 3);
+        assertEquals(5, panel.getChildCount());
+        View copy = panel.getChildAt(4);
+        assertEquals("CustomView_digital_input", copy.getClass().getSimpleName());
+        assertTrue(copy != led);
+        widgetMenu(activity, 1);
+        assertEquals(copy, panel.getChildAt(0));
+        View web = panel.getChildAt(4);
+        tap(web).findViewById(R.id.IV_back).performClick();
+        widgetMenu(activity, 0);
+        assertEquals(web, panel.getChildAt(4));
+
+        // delete the image through its settings dialog
+        View image = null;
+        for (int i = 0; i < panel.getChildCount(); i++) if (panel.getChildAt(i) instanceof CustomView_image) image = panel.getChildAt(i);
+        Dialog settings = tap(image);
+        settings.findViewById(R.id.IV_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.isShowing());
+        assertEquals(4, panel.getChildCount());
+        assertEquals(-1, panel.indexOfChild(image));
+
+        List<String> before = layout(panel);
+        ActivityMain again = ActivityMainTest.start();
+        assertEquals(before, layout(panel(again)));
+    }
+}
