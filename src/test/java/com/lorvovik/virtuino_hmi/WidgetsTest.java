@@ -161,6 +161,30 @@ public class WidgetsTest {
         beforeRestart.add("CustomView_ubidotsUploader");
         ActivityMain again = ActivityMainTest.start();
         assertEquals(beforeRestart, viewNames(panel(again)));
+
+        // each stored widget opens its settings again, and OK keeps it (the MQTT uploader has no
+        // settings dialog in the code)
+        ShadowDialog.getLatestDialog().dismiss();
+        RelativeLayout panel = panel(again);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View widget = panel.getChildAt(i);
+            String name = widget.getClass().getSimpleName();
+            if (widget instanceof CustomView_ubidotsUploader) continue;
+            try {
+                Dialog settings = tap(widget);
+                if (!settings.isShowing() || settings.findViewById(R.id.IV_OK) == null) { faults.add(name + ": no settings dialog"); continue; }
+                settings.findViewById(R.id.IV_OK).performClick();
+                ShadowLooper.idleMainLooper();
+                if (settings.isShowing() || panel.getChildAt(i) != widget) faults.add(name + ": OK left dialog " + settings.isShowing());
+            } catch (Throwable e) {
+                faults.add(name + ": " + e);
+                e.printStackTrace();
+            }
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+            ActivityMain.isDialogShown = false;
+        }
+        assertEquals(new ArrayList<String>(), faults);
+        assertEquals(beforeRestart, viewNames(panel));
     }
 
     static void touch(View view, int action, float x, float y) {
