@@ -1,0 +1,156 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+/** Job 12 (rest): multiple charts, Excel value tables and the values viewer's file menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartsTablesTest {
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Records values into a file through the app's value recorder (what its pin readings do). */
+    static void record(ActivityMain activity, String filename, double[] values, long[] dates) {
+        new File(RecordingTest.chartsFolder()).mkdirs();
+        ClassComponentValueRecorder rec = new ClassComponentValueRecorder();
+        rec.filename = filename;
+        rec.recState = 1;
+        for (int i = 0; i < values.length; i++) rec.storeValue(activity, values[i], dates[i]);
+    }
+
+    static <T extends View> T onPanel(ActivityMain activity, Class<T> type) {
+        ViewGroup panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
+        for (int i = 0; i < panel.getChildCount(); i++)
+            if (type.isInstance(panel.getChildAt(i))) return type.cast(panel.getChildAt(i));
+        throw new AssertionError(type.getSimpleName() + " not on the panel");
+    }
+
+    /** Draws the view and returns every text that it drew. */
+    static String drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowLegacyCanvas shadow = Shadow.extract(canvas);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) sb.append(shadow.getDrawnTextEvent(i).text).append('\n');
+        return sb.toString();
+    }
+
+    static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        JobUi.idle(1);
+    }
+
+    /** Clicks the row of the latest dialog's list whose text contains the given text. */
+    static void clickRow(int listId, String text) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (JobUi.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                shadowOf(list).performItemClick(i);
+                JobUi.idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + JobUi.texts(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Types a name in the latest save dialog and presses save. */
+    static void saveAs(String name) {
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((TextView) save.findViewById(R.id.ET_filename)).setText(name);
+        save.findViewById(R.id.IV_save).performClick();
+        JobUi.idle(1);
+    }
+
+    @Test
+    public void multipleChartDrawsRecordedFilesAndItsMenuHidesLoadsAndOpensViewer() throws Exception {
+        ActivityMain activity = JobUi.startPastNotice();
+        grantStorage();
+        long now = System.currentTimeMillis();
+        record(activity, "tank.vrc", new double[]{20, 30}, new long[]{now - 60000, now - 1000});
+        record(activity, "pump.vrc", new double[]{1, 0}, new long[]{now - 50000, now - 2000});
+        record(activity, "old.vrc", new double[]{7}, new long[]{now - 500});
+
+        ClassComponentMultipleCharts mc = new ClassComponentMultipleCharts();
+        mc.panelID = ActivityMain.getActivePanelID();
+        mc.type = 1;
+        mc.charts.get(0).filename = "tank.vrc";
+        mc.charts.get(0).symbol = "L";
+        mc.charts.get(1).filename = "pump.vrc";
+        mc.ID = (int) ActivityMain.controller.insertMultipleChart(mc);
+        activity.reLoadPanels();
+        activity.findViewById(R.id.IV_save).performClick();   // leave edit mode
+        AlarmsTest.connect(activity);
+        CustomView_multipleCharts chart = onPanel(activity, CustomView_multipleCharts.class);
+
+        // The cursor starts at the left of the window; a tap near the right end moves it to the last value.
+        assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 20L"));
+        float plotY = chart.getHeight() / 2f;
+        tap(chart, chart.getWidth() * 0.98f, plotY);   // lifts the finger near the right end
+        assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 30L"));
+
+        // Menu (top right) > load: chart 1 takes another recorded file, kept with the widget.
+        float right = chart.getWidth() * 0.98f;
+        tap(chart, chart.getWidth() - 2, 2);
+        clickRow(R.id.LV_list, activity.getString(R.string.chart_menu_7));
+        JobUi.clickListRow(0);
+        clickRow(R.id.list, "old.vrc");
+        activity.reLoadPanels();
+        JobUi.idle(1);
+        chart = onPanel(activity, CustomView_multipleCharts.class);
+        tap(chart, right, plotY);
+        assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 7L "));
+
+        // Menu > hide/show: hiding chart 1 leaves the pump chart under the cursor.
+        tap(chart, chart.getWidth() - 2, 2);
+        clickRow(R.id.LV_list, activity.getString(R.string.chart_hide_show));
+        ListView charts = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        charts.getAdapter().getView(0, null, charts).findViewById(R.id.IV_hide).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 0 "));
+
+        // Values viewer: with two files it asks which chart.
+        tap(chart, chart.getWidth() - 2, 2);
+        clickRow(R.id.LV_list, activity.getString(R.string.chart_viewer));
+        JobUi.clickListRow(1);
+        Intent intent = JobUi.nextIntent(activity);
+        assertEquals("pump.vrc", intent.getStringExtra("FILENAME"));
+        ActivityValueViewer viewer = Robolectric.buildActivity(ActivityValueViewer.class, intent).setup().get();
+        assertEquals(2, ((ListView) viewer.findViewById(R.id.list)).getAdapter().getCount());
+    }
+}
