@@ -153,4 +153,98 @@ public class ChartsTablesTest {
         ActivityValueViewer viewer = Robolectric.buildActivity(ActivityValueViewer.class, intent).setup().get();
         assertEquals(2, ((ListView) viewer.findViewById(R.id.list)).getAdapter().getCount());
     }
+
+    static String excelFolder() {
+        return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.excel_backup_folder;
+    }
+
+    /** Writes a value table sheet as a spreadsheet program would: a header row, then index, input, output. */
+    static File writeSheet(String name, Object[][] rows) throws Exception {
+        new File(excelFolder()).mkdirs();
+        File file = new File(excelFolder(), name);
+        WritableWorkbook book = Workbook.createWorkbook(file);
+        WritableSheet sheet = book.createSheet("table", 0);
+        sheet.addCell(new Label(0, 0, "Index"));
+        sheet.addCell(new Label(1, 0, "Input"));
+        sheet.addCell(new Label(2, 0, "Output"));
+        for (int r = 0; r < rows.length; r++) {
+            sheet.addCell(new jxl.write.Number(0, r + 1, r + 1));
+            for (int c = 0; c < 2; c++) {
+                Object v = rows[r][c];
+                if (v instanceof String) sheet.addCell(new Label(c + 1, r + 1, (String) v));
+                else sheet.addCell(new jxl.write.Number(c + 1, r + 1, ((Number) v).doubleValue()));
+            }
+        }
+        book.write();
+        book.close();
+        return file;
+    }
+
+    static int serverID;
+
+    /** Stores the phone's emulator server in the project (the pin selectors look it up there) and connects it. */
+    static void connectStoredEmulator(ActivityMain activity) {
+        ClassServer stored = new ClassServer(0);
+        stored.type = ActivityServers.SERVER_EMULATOR;
+        serverID = (int) ActivityMain.controller.insertServer(stored, null);
+        ClassServer server = new ClassServer(serverID);
+        server.type = ActivityServers.SERVER_EMULATOR;
+        server.status = 1;
+        ActivityServers.addServerToEnabledServersList(server);
+        ActivityMain.startConnection();
+        JobUi.idle(1);
+    }
+
+    /** A value table widget from V5 to V6 of the emulator server, loaded as the app loads its panel. */
+    static CustomView_valueTable addValueTable(ActivityMain activity, ClassComponentValuesTable io) {
+        io.panelID = ActivityMain.getActivePanelID();
+        io.inputServerID = io.outputServerID = serverID;
+        io.inputPinMode = io.outputPinMode = 1001;
+        io.inputPin = 5;
+        io.outputPin = 6;
+        io.sizeX = 90;
+        ActivityMain.controller.insertValueTable(io);
+        activity.reLoadPanels();
+        JobUi.idle(1);
+        return onPanel(activity, CustomView_valueTable.class);
+    }
+
+    static double pulse(CustomView_valueTable table, double input) {
+        ActivityMain.sendCommandToMemoryOnly(new ClassCommandMini(serverID, 1001, 5, input));
+        table.lifePulse();   // what the app's timer calls on each tick
+        return ActivityMain.getPinValue(1001, 6, serverID, 0, 0);
+    }
+
+    @Test
+    public void valueTableImportsExcelSheetMapsInputToOutputAndExportsTable() throws Exception {
+        ActivityMain activity = JobUi.startPastNotice();   // starts in edit mode
+        grantStorage();
+        connectStoredEmulator(activity);
+        writeSheet("curve.xls", new Object[][]{{20, 300}, {0, 0}, {10, 100}});
+        CustomView_valueTable table = addValueTable(activity, new ClassComponentValuesTable());
+
+        tap(table, 5, 5);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.IV_excel_load).performClick();
+        clickRow(R.id.list, "curve.xls");
+        ListView rows = settings.findViewById(R.id.LV_commandsList);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(0, ((ClassValueTableItem) rows.getAdapter().getItem(0)).value1, 0);
+        settings.findViewById(R.id.IV_OK).performClick();
+        JobUi.idle(1);
+        assertEquals(3, ActivityMain.controller.getAllValueTables(ActivityMain.getActivePanelID()).get(0).valuesList.size());
+
+        tap(table, 5, 5);
+        settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.IV_excel_save).performClick();
+        saveAs("copy");
+        settings.findViewById(R.id.IV_back).performClick();
+        Sheet sheet = Workbook.getWorkbook(new File(excelFolder(), "copy.xls")).getSheet(0);
+        assertEquals(4, sheet.getRows());
+        assertEquals("10.0", sheet.getCell(1, 2).getContents());
+        assertEquals("100.0", sheet.getCell(2, 2).getContents());
+
+        // Running: V5 = 15 lies between the rows 10 and 20, so V6 = 100 + 5 * 200 / 10.
+        assertEquals(200, pulse(table, 15), 0);
+    }
 }
