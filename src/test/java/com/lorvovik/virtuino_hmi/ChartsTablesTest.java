@@ -247,4 +247,118 @@ public class ChartsTablesTest {
         // Running: V5 = 15 lies between the rows 10 and 20, so V6 = 100 + 5 * 200 / 10.
         assertEquals(200, pulse(table, 15), 0);
     }
+
+    @Test
+    public void valueTableLookupRulesAndBadSheets() throws Exception {
+        ActivityMain activity = JobUi.startPastNotice();
+        grantStorage();
+        connectStoredEmulator(activity);
+        ClassComponentValuesTable io = new ClassComponentValuesTable();
+        io.decimal = 1;
+        io.valuesList.add(new ClassValueTableItem(0, 0));
+        io.valuesList.add(new ClassValueTableItem(10, 100));
+        io.valuesList.add(new ClassValueTableItem(20, 300));
+        CustomView_valueTable table = addValueTable(activity, io);
+        assertEquals(-50, pulse(table, -5), 0);          // below the first row: along the first segment
+        assertEquals(500, pulse(table, 30), 0);          // above the last row: along the last segment
+        assertEquals(300, pulse(table, 20), 0);          // a row's own input
+        assertEquals(146.9, pulse(table, 12.345), 0);    // rounded to the table's decimals
+        ActivityMain.sendCommandToMemoryOnly(new ClassCommandMini(serverID, 1001, 6, 7));
+        assertEquals(7, pulse(table, 12.345), 0);        // an unchanged input sends nothing
+
+        ArrayList<ClassValueTableItem> list = new ArrayList<>(io.valuesList);
+        File bad = writeSheet("bad.xls", new Object[][]{{1, 2}, {"three", 4}});
+        assertTrue(ClassValueTableItem.readValueTableFromExcelFile(activity, bad.getAbsolutePath(), list));
+        assertEquals(3, list.size());
+        File missing = new File(excelFolder(), "missing.xls");
+        assertTrue(ClassValueTableItem.readValueTableFromExcelFile(activity, missing.getAbsolutePath(), list));
+        assertEquals(3, list.size());
+        File empty = writeSheet("empty.xls", new Object[0][]);
+        assertFalse(ClassValueTableItem.readValueTableFromExcelFile(activity, empty.getAbsolutePath(), list));
+        assertEquals(0, list.size());
+    }
+
+    static void viewerMenu(ActivityValueViewer viewer, int textId) {
+        viewer.findViewById(R.id.IV_menu).performClick();
+        clickRow(R.id.LV_list, viewer.getString(textId));
+    }
+
+    @Test
+    public void valuesViewerMenuLoadsSavesEditsAndDeletes() throws Exception {
+        ActivityMain activity = JobUi.startPastNotice();
+        grantStorage();
+        long now = System.currentTimeMillis();
+        record(activity, "log.vrc", new double[]{5, 15, 25}, new long[]{now - 3 * ClassDatabaseStat.DAY_IN_MILLS, now - 2000, now - 1000});
+        JobUi.clickMenu(activity, 106);
+        ActivityValueViewer viewer = Robolectric.buildActivity(ActivityValueViewer.class, JobUi.nextIntent(activity)).setup().get();
+        ListView list = viewer.findViewById(R.id.list);
+        assertEquals(null, list.getAdapter());
+
+        viewerMenu(viewer, R.string.fileViewer_load);
+        clickRow(R.id.list, "log.vrc");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("log.vrc", ((TextView) viewer.findViewById(R.id.TV_filename)).getText().toString());
+
+        viewerMenu(viewer, R.string.fileViewer_save_as);
+        saveAs("whole");
+        assertEquals(3, new ClassDatabaseStat(activity, RecordingTest.chartsFolder() + "whole.vrc").getValuesCount());
+
+        viewer.findViewById(R.id.TV_period).performClick();
+        JobUi.clickListRow(2);   // last day
+        assertEquals(2, list.getAdapter().getCount());
+        viewerMenu(viewer, R.string.fileViewer_save_list);
+        saveAs("day");
+        assertEquals(2, new ClassDatabaseStat(activity, RecordingTest.chartsFolder() + "day.vrc").getValuesCount());
+
+        viewerMenu(viewer, R.string.fileViewer_save_as_excel);
+        saveAs("day");
+        File xls = new File(excelFolder(), "day.xls");
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(100);
+            JobUi.idle(1);
+        }
+        assertEquals("15", Workbook.getWorkbook(xls).getSheet(0).getCell(3, 3).getContents());
+
+        // Unlocked, a row opens the value editor.
+        viewerMenu(viewer, R.string.fileViewer_unlock_values);
+        shadowOf(list).performItemClick(0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.ET_value)).setText("26");
+        edit.findViewById(R.id.IV_OK).performClick();
+        assertEquals(26, new ClassDatabaseStat(activity, RecordingTest.chartsFolder() + "log.vrc").getLastValue().value, 0);
+
+        // Delete removes the listed values (the last day) from the file.
+        viewerMenu(viewer, R.string.fileViewer_delete_as);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
+        JobUi.idle(1);
+        assertEquals(1, new ClassDatabaseStat(activity, RecordingTest.chartsFolder() + "log.vrc").getValuesCount());
+        assertEquals("1", ((TextView) viewer.findViewById(R.id.TV_fileValues)).getText().toString());
+    }
+
+    @Test
+    public void chartWithoutStoragePermissionShowsNoValuesAndKeepsItsPeriod() throws Exception {
+        ActivityMain activity = JobUi.startPastNotice();
+        activity.findViewById(R.id.IV_save).performClick();   // leave edit mode
+        long now = System.currentTimeMillis();
+        record(activity, "tank.vrc", new double[]{20}, new long[]{now - 1000});
+        ClassComponentMultipleCharts mc = new ClassComponentMultipleCharts();
+        mc.panelID = ActivityMain.getActivePanelID();
+        mc.charts.get(0).filename = "tank.vrc";
+        mc.ID = (int) ActivityMain.controller.insertMultipleChart(mc);
+        activity.reLoadPanels();
+        JobUi.idle(1);
+        assertEquals(activity.getString(R.string.public_no_permission), ShadowToast.getTextOfLatestToast());
+        CustomView_multipleCharts chart = onPanel(activity, CustomView_multipleCharts.class);
+        assertFalse(drawnTexts(chart).contains("= 20"));
+
+        grantStorage();
+        activity.reLoadPanels();
+        JobUi.idle(1);
+        chart = onPanel(activity, CustomView_multipleCharts.class);
+        assertTrue(drawnTexts(chart).contains("= 20"));
+        tap(chart, chart.getWidth() - 2, 2);
+        clickRow(R.id.LV_list, activity.getString(R.string.chart_period));
+        clickRow(R.id.LV_list, activity.getString(R.string.fileViewer_last_5_min));
+        assertEquals(5 * ClassDatabaseStat.MINUTE_IN_MILLS, ActivityMain.controller.getMultipleChartTimeWidth(mc.ID));
+    }
 }
