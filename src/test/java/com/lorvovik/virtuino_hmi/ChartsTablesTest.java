@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import jxl.write.WritableWorkbook;
 /** Job 12 (rest): multiple charts, Excel value tables and the values viewer's file menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTablesTest {
+
+    /** The connection state is static and outlives the test; the next test starts disconnected. */
+    @After
+    public void disconnect() {
+        if (ActivityMain.connectionState == 1) ActivityMain.disconnect();
+    }
 
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
