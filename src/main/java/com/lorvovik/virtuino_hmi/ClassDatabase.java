@@ -375,12 +375,6 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return values;
     }
 
-    private static String servers_getString(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        if (index < 0 || cursor.isNull(index)) return "";
-        return cursor.getString(index);
-    }
-
     /**
      * Bluetooth, HTTP and Ubidots servers come back as their own classes, the others as
      * ClassServer. The settings object of the server's type is always set.
@@ -404,8 +398,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
         }
         server.ID = cursor.getInt(cursor.getColumnIndex("ID"));
         server.type = type;
-        server.name = servers_getString(cursor, "name");
-        server.ipAddress = servers_getString(cursor, "ipAddress");
+        server.name = columnString(cursor, "name", "");
+        server.ipAddress = columnString(cursor, "ipAddress", "");
         server.portNumber = cursor.getInt(cursor.getColumnIndex("portNumber"));
         server.refreshTime = cursor.getLong(cursor.getColumnIndex("refreshTime"));
         server.status = cursor.getInt(cursor.getColumnIndex("status"));
@@ -416,10 +410,10 @@ public class ClassDatabase extends SQLiteOpenHelper {
         server.serverConnectionValueConnect = cursor.getDouble(cursor.getColumnIndex("serverConnectionValueConnect"));
         server.serverConnectionValueDisconnect = cursor.getDouble(cursor.getColumnIndex("serverConnectionValueDisconnect"));
         server.allowUserMakeChanges = cursor.getInt(cursor.getColumnIndex("allowUserMakeChanges"));
-        String labelList = servers_getString(cursor, "variableLabelList");
+        String labelList = columnString(cursor, "variableLabelList", "");
         if (PublicVoids.isJSONValid(labelList))
             server.mqttTopicsList = ClassMqttTopic.jsonStringToMqttVariableList(labelList);
-        String extra = servers_getString(cursor, "serverExtra");
+        String extra = columnString(cursor, "serverExtra", "");
         switch (type) {
             case ActivityServers.SERVER_DEFAULT:
                 server.virtuinoServerExtra = ClassVirtuinoServerExtra.getVirtuinoServerExtraFromJsonString(extra);
@@ -819,24 +813,24 @@ public class ClassDatabase extends SQLiteOpenHelper {
         variable.type = cursor.getInt(cursor.getColumnIndex("type"));
         variable.valueInput = cursor.getInt(cursor.getColumnIndex("valueInput"));
         variable.inputState = cursor.getInt(cursor.getColumnIndex("inputState"));
-        variable.nickName = servers_getString(cursor, "nickName");
-        variable.info = servers_getString(cursor, "info");
-        variable.startingValue = servers_getString(cursor, "startingValue");
-        variable.lastValue = new Ver6_Variable.ClassValue(servers_getString(cursor, "lastValue"), cursor.getLong(cursor.getColumnIndex("lastValueDate")));
+        variable.nickName = columnString(cursor, "nickName", "");
+        variable.info = columnString(cursor, "info", "");
+        variable.startingValue = columnString(cursor, "startingValue", "");
+        variable.lastValue = new Ver6_Variable.ClassValue(columnString(cursor, "lastValue", ""), cursor.getLong(cursor.getColumnIndex("lastValueDate")));
         variable.rounding = cursor.getInt(cursor.getColumnIndex("rounding"));
         variable.requestID_download = cursor.getInt(cursor.getColumnIndex("requestID_download"));
         variable.responseTypeDownload = cursor.getInt(cursor.getColumnIndex("responseTypeDownload"));
-        variable.jsonValueLabelSettings = Ver6_ClassHttpServerBasicSettings.getJsonItemVariableFromJson(servers_getString(cursor, "jsonValueLabelSettings"));
-        variable.jsonDateLabelSettings = Ver6_ClassHttpServerBasicSettings.getJsonItemVariableFromJson(servers_getString(cursor, "jsonDateLabelSettings"));
-        variable.valuePrefixSuffixSettings = Ver6_ClassHttpServerBasicSettings.getTextItemVariableFromJson(servers_getString(cursor, "valuePrefixSuffixSettings"));
-        variable.datePrefixSuffixSettings = Ver6_ClassHttpServerBasicSettings.getTextItemVariableFromJson(servers_getString(cursor, "datePrefixSuffixSettings"));
-        variable.valueConverter = Ver6_ClassHttpServerBasicSettings.JsonTextToValueConverter(servers_getString(cursor, "valueConverter"));
-        variable.filterList = Ver6_ClassHttpServerBasicSettings.JsonToFilterList(servers_getString(cursor, "filterList"));
-        variable.script = Ver6_ClassHttpServerBasicSettings.JsonTextToScript(servers_getString(cursor, "script"));
+        variable.jsonValueLabelSettings = Ver6_ClassHttpServerBasicSettings.getJsonItemVariableFromJson(columnString(cursor, "jsonValueLabelSettings", ""));
+        variable.jsonDateLabelSettings = Ver6_ClassHttpServerBasicSettings.getJsonItemVariableFromJson(columnString(cursor, "jsonDateLabelSettings", ""));
+        variable.valuePrefixSuffixSettings = Ver6_ClassHttpServerBasicSettings.getTextItemVariableFromJson(columnString(cursor, "valuePrefixSuffixSettings", ""));
+        variable.datePrefixSuffixSettings = Ver6_ClassHttpServerBasicSettings.getTextItemVariableFromJson(columnString(cursor, "datePrefixSuffixSettings", ""));
+        variable.valueConverter = Ver6_ClassHttpServerBasicSettings.JsonTextToValueConverter(columnString(cursor, "valueConverter", ""));
+        variable.filterList = Ver6_ClassHttpServerBasicSettings.JsonToFilterList(columnString(cursor, "filterList", ""));
+        variable.script = Ver6_ClassHttpServerBasicSettings.JsonTextToScript(columnString(cursor, "script", ""));
         variable.requestID_upload = cursor.getInt(cursor.getColumnIndex("requestID_upload"));
         variable.responseTypeUpload = cursor.getInt(cursor.getColumnIndex("responseTypeUpload"));
-        variable.updatingValueConverter = Ver6_ClassHttpServerBasicSettings.JsonTextToValueConverter(servers_getString(cursor, "updatingValueConverter"));
-        variable.updatingDateFormat = Ver6_ClassHttpServerBasicSettings.JsonTextToDateFormatSettings(servers_getString(cursor, "updatingDateFormat"));
+        variable.updatingValueConverter = Ver6_ClassHttpServerBasicSettings.JsonTextToValueConverter(columnString(cursor, "updatingValueConverter", ""));
+        variable.updatingDateFormat = Ver6_ClassHttpServerBasicSettings.JsonTextToDateFormatSettings(columnString(cursor, "updatingDateFormat", ""));
         return variable;
     }
 
@@ -1015,7 +1009,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     // serverID columns are the ones that count.
 
     private static RequestProperties requests_readRequest(Cursor cursor) {
-        RequestProperties request = RequestProperties.JsonToRequestProperties(servers_getString(cursor, "request"));
+        RequestProperties request = RequestProperties.JsonToRequestProperties(columnString(cursor, "request", ""));
         request.ID = cursor.getInt(cursor.getColumnIndex("ID"));
         request.serverID = cursor.getInt(cursor.getColumnIndex("serverID"));
         // intervalText holds seconds
@@ -1215,33 +1209,33 @@ public class ClassDatabase extends SQLiteOpenHelper {
         database.insert("panel", null, records_panelValues(panel));
     }
 
-    //------------------------------------------ RECORDS: shared helpers ------------------------------------------
+    //------------------------------------------ shared helpers: a column by name, its default when the column is missing or NULL ------------------------------------------
 
-    private static int records_cInt(Cursor cursor, String column, int defaultValue) {
+    private static int columnInt(Cursor cursor, String column, int defaultValue) {
         int index = cursor.getColumnIndex(column);
         if (index < 0 || cursor.isNull(index)) return defaultValue;
         return cursor.getInt(index);
     }
 
-    private static long records_cLong(Cursor cursor, String column, long defaultValue) {
+    private static long columnLong(Cursor cursor, String column, long defaultValue) {
         int index = cursor.getColumnIndex(column);
         if (index < 0 || cursor.isNull(index)) return defaultValue;
         return cursor.getLong(index);
     }
 
-    private static double records_cDouble(Cursor cursor, String column, double defaultValue) {
+    private static double columnDouble(Cursor cursor, String column, double defaultValue) {
         int index = cursor.getColumnIndex(column);
         if (index < 0 || cursor.isNull(index)) return defaultValue;
         return cursor.getDouble(index);
     }
 
-    private static String records_cString(Cursor cursor, String column, String defaultValue) {
+    private static String columnString(Cursor cursor, String column, String defaultValue) {
         int index = cursor.getColumnIndex(column);
         if (index < 0 || cursor.isNull(index)) return defaultValue;
         return cursor.getString(index);
     }
 
-    private static byte[] records_cBlob(Cursor cursor, String column) {
+    private static byte[] columnBlob(Cursor cursor, String column) {
         int index = cursor.getColumnIndex(column);
         if (index < 0 || cursor.isNull(index)) return null;
         return cursor.getBlob(index);
@@ -1442,20 +1436,20 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private static ClassPanel records_panelFromCursor(Cursor cursor) {
         ClassPanel panel = new ClassPanel();
-        panel.ID = records_cInt(cursor, "ID", -1);
-        panel.name = records_cString(cursor, "name", "");
-        panel.backgroundID = records_cInt(cursor, "backgroundID", 0);
-        panel.refreshState = records_cInt(cursor, "refreshState", 0);
-        panel.panelOrder = records_cInt(cursor, "panelOrder", 0);
-        panel.backgroudType = records_cInt(cursor, "backgroudType", 0);
-        panel.repeatState = records_cInt(cursor, "repeatState", 0);
-        panel.backgroundColor = records_cInt(cursor, "backgroundColor", 0);
-        panel.clonable = records_cInt(cursor, "clonable", 0);
-        panel.hiddenState = records_cInt(cursor, "hidden", 0);
-        panel.clonableServerID = records_cInt(cursor, "clonableServerID", 0);
-        panel.deleteByUser = records_cInt(cursor, "deleteByUser", 0);
+        panel.ID = columnInt(cursor, "ID", -1);
+        panel.name = columnString(cursor, "name", "");
+        panel.backgroundID = columnInt(cursor, "backgroundID", 0);
+        panel.refreshState = columnInt(cursor, "refreshState", 0);
+        panel.panelOrder = columnInt(cursor, "panelOrder", 0);
+        panel.backgroudType = columnInt(cursor, "backgroudType", 0);
+        panel.repeatState = columnInt(cursor, "repeatState", 0);
+        panel.backgroundColor = columnInt(cursor, "backgroundColor", 0);
+        panel.clonable = columnInt(cursor, "clonable", 0);
+        panel.hiddenState = columnInt(cursor, "hidden", 0);
+        panel.clonableServerID = columnInt(cursor, "clonableServerID", 0);
+        panel.deleteByUser = columnInt(cursor, "deleteByUser", 0);
         try {
-            panel.image = PublicVoids.getImage(records_cBlob(cursor, "image"));
+            panel.image = PublicVoids.getImage(columnBlob(cursor, "image"));
         } catch (Exception e) {
             panel.image = null;
         }
@@ -1819,8 +1813,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
     // Level 100, the app password, lives in the shared preferences (ActivityMain.loadAppPassword).
 
     private static ClassPassword records_passwordFromCursor(Cursor cursor) {
-        return new ClassPassword(records_cInt(cursor, "ID", -1), records_cString(cursor, "password", ""), records_cInt(cursor, "level", 0),
-                records_cInt(cursor, "reserved1", 0), records_cInt(cursor, "reserved2", 0));
+        return new ClassPassword(columnInt(cursor, "ID", -1), columnString(cursor, "password", ""), columnInt(cursor, "level", 0),
+                columnInt(cursor, "reserved1", 0), columnInt(cursor, "reserved2", 0));
     }
 
     /**
@@ -1908,8 +1902,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     private static ClassPeople records_peopleFromCursor(Cursor cursor) {
-        return new ClassPeople(records_cInt(cursor, "ID", -1), records_cString(cursor, "number", ""), records_cString(cursor, "name", ""),
-                records_cInt(cursor, "receive", 0), records_cInt(cursor, "send", 0), records_cInt(cursor, "receiveCalls", 0));
+        return new ClassPeople(columnInt(cursor, "ID", -1), columnString(cursor, "number", ""), columnString(cursor, "name", ""),
+                columnInt(cursor, "receive", 0), columnInt(cursor, "send", 0), columnInt(cursor, "receiveCalls", 0));
     }
 
     private static ContentValues records_peopleValues(ClassPeople people) {
@@ -1975,8 +1969,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
     // type of the user lists: -1 all, 0 those who receive, 1 those who may send
 
     private static ClassEmailUser records_emailUserFromCursor(Cursor cursor) {
-        return new ClassEmailUser(records_cInt(cursor, "ID", -1), records_cString(cursor, "email", ""), records_cString(cursor, "name", ""),
-                records_cInt(cursor, "receive", 0), records_cInt(cursor, "send", 0));
+        return new ClassEmailUser(columnInt(cursor, "ID", -1), columnString(cursor, "email", ""), columnString(cursor, "name", ""),
+                columnInt(cursor, "receive", 0), columnInt(cursor, "send", 0));
     }
 
     private static ContentValues records_emailUserValues(ClassEmailUser user) {
@@ -2042,17 +2036,17 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private static ClassEmail records_emailFromCursor(Cursor cursor) {
         ClassEmail email = new ClassEmail();
-        email.ID = records_cInt(cursor, "ID", -1);
-        email.name = records_cString(cursor, "name", "");
-        email.message = records_cString(cursor, "message", "");
-        email.compareState = records_cInt(cursor, "compareState", 0);
-        email.value1 = records_cDouble(cursor, "value1", 0);
-        email.value2 = records_cDouble(cursor, "value2", 0);
-        email.delay = records_cLong(cursor, "delay", 0);
-        email.onOffStatus = records_cInt(cursor, "onOffStatus", 1);
-        email.onConnectDisable = records_cInt(cursor, "onConnectDisable", 0);
-        email.allowUserChangeValue = records_cInt(cursor, "allowUserChangeValue", 0);
-        email.allowUserChangeOnOff = records_cInt(cursor, "allowUserChangeOnOff", 0);
+        email.ID = columnInt(cursor, "ID", -1);
+        email.name = columnString(cursor, "name", "");
+        email.message = columnString(cursor, "message", "");
+        email.compareState = columnInt(cursor, "compareState", 0);
+        email.value1 = columnDouble(cursor, "value1", 0);
+        email.value2 = columnDouble(cursor, "value2", 0);
+        email.delay = columnLong(cursor, "delay", 0);
+        email.onOffStatus = columnInt(cursor, "onOffStatus", 1);
+        email.onConnectDisable = columnInt(cursor, "onConnectDisable", 0);
+        email.allowUserChangeValue = columnInt(cursor, "allowUserChangeValue", 0);
+        email.allowUserChangeOnOff = columnInt(cursor, "allowUserChangeOnOff", 0);
         return email;
     }
 
@@ -2113,8 +2107,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
         }
         return records_getList(selectQuery, args, new records_RowReader<ClassEmailInfo>() {
             public ClassEmailInfo read(Cursor cursor) {
-                return new ClassEmailInfo(records_cInt(cursor, "ID", -1), records_cString(cursor, "message", ""),
-                        records_cLong(cursor, "date", 0), records_cInt(cursor, "status", 0));
+                return new ClassEmailInfo(columnInt(cursor, "ID", -1), columnString(cursor, "message", ""),
+                        columnLong(cursor, "date", 0), columnInt(cursor, "status", 0));
             }
         });
     }
@@ -2159,9 +2153,9 @@ public class ClassDatabase extends SQLiteOpenHelper {
         }
         return records_getList(selectQuery, args, new records_RowReader<ClassSMS>() {
             public ClassSMS read(Cursor cursor) {
-                return new ClassSMS(records_cInt(cursor, "ID", -1), records_cString(cursor, "phoneNumber", ""), records_cString(cursor, "smsText", ""),
-                        records_cLong(cursor, "date", 0), records_cInt(cursor, "state", 1), records_cInt(cursor, "attempts", 0),
-                        records_cInt(cursor, "status", 0), records_cInt(cursor, "ioID", -1), records_cString(cursor, "info", ""));
+                return new ClassSMS(columnInt(cursor, "ID", -1), columnString(cursor, "phoneNumber", ""), columnString(cursor, "smsText", ""),
+                        columnLong(cursor, "date", 0), columnInt(cursor, "state", 1), columnInt(cursor, "attempts", 0),
+                        columnInt(cursor, "status", 0), columnInt(cursor, "ioID", -1), columnString(cursor, "info", ""));
             }
         });
     }
@@ -2178,8 +2172,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
     // type: -1 all, 0 those who receive, 1 those who may send
 
     private static ClassTwitterUser records_twitterUserFromCursor(Cursor cursor) {
-        return new ClassTwitterUser(records_cInt(cursor, "ID", -1), records_cString(cursor, "twitterName", ""), records_cString(cursor, "userName", ""),
-                records_cInt(cursor, "receiveState", 0), records_cInt(cursor, "sendState", 0));
+        return new ClassTwitterUser(columnInt(cursor, "ID", -1), columnString(cursor, "twitterName", ""), columnString(cursor, "userName", ""),
+                columnInt(cursor, "receiveState", 0), columnInt(cursor, "sendState", 0));
     }
 
     private static ContentValues records_twitterUserValues(ClassTwitterUser user) {
@@ -2241,7 +2235,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     public ArrayList<ClassSound> getAllSounds() {
         return records_getList("SELECT ID, description FROM sound ORDER BY ID", null, new records_RowReader<ClassSound>() {
             public ClassSound read(Cursor cursor) {
-                return new ClassSound(records_cInt(cursor, "ID", -1), records_cString(cursor, "description", ""), null);
+                return new ClassSound(columnInt(cursor, "ID", -1), columnString(cursor, "description", ""), null);
             }
         });
     }
@@ -2252,7 +2246,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     public ClassSound getSound(int ID) {
         ArrayList<ClassSound> list = records_getList("SELECT * FROM sound WHERE ID=?", new String[]{String.valueOf(ID)}, new records_RowReader<ClassSound>() {
             public ClassSound read(Cursor cursor) {
-                return new ClassSound(records_cInt(cursor, "ID", -1), records_cString(cursor, "description", ""), records_cBlob(cursor, "sound"));
+                return new ClassSound(columnInt(cursor, "ID", -1), columnString(cursor, "description", ""), columnBlob(cursor, "sound"));
             }
         });
         if (list.size() > 0) return list.get(0);
@@ -2776,94 +2770,94 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentAnalogInput widgets1_analogInputFromCursor(Cursor c) {
         ClassComponentAnalogInput io = new ClassComponentAnalogInput();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.virtualMemory = widgets1_getInt(c, "virtualMemory", io.virtualMemory);
-        io.name = widgets1_getString(c, "name", io.name);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.tempValue = widgets1_getDouble(c, "tempValue", io.tempValue);
-        io.startValue = widgets1_getDouble(c, "startValue", io.startValue);
-        io.endValue = widgets1_getDouble(c, "endValue", io.endValue);
-        io.symbol = widgets1_getString(c, "symbol", io.symbol);
-        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
-        io.color = widgets1_getInt(c, "colorSet", io.color);
-        io.border = widgets1_getInt(c, "border", io.border);
-        io.minDiv = widgets1_getDouble(c, "scaleStep", io.minDiv);
-        io.maxDiv = widgets1_getDouble(c, "scaleSeparator", io.maxDiv);
-        io.textDiv = widgets1_getDouble(c, "scaleText", io.textDiv);
-        io.middleDiv = widgets1_getDouble(c, "scaleMiddle", io.middleDiv);
-        io.scaleDecimal = widgets1_getInt(c, "scaleDecimal", io.scaleDecimal);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.showMinMax = widgets1_getInt(c, "showMinMax", io.showMinMax);
-        io.readTime = widgets1_getInt(c, "readTime", io.readTime);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.align = widgets1_getInt(c, "align", io.align);
-        io.description = widgets1_getString(c, "description", io.description);
-        io.convert = widgets1_getInt(c, "convert", io.convert);
-        io.centerX = widgets1_getDouble(c, "centerX", io.centerX);
-        io.centerY = widgets1_getDouble(c, "centerY", io.centerY);
-        io.needleID = widgets1_getInt(c, "needleID", io.needleID);
-        io.needleSize = widgets1_getDouble(c, "needleSize", io.needleSize);
-        io.hideText = widgets1_getInt(c, "hideText", io.hideText);
-        io.hideNeedle = widgets1_getInt(c, "hideNeedle", io.hideNeedle);
-        io.angle = widgets1_getInt(c, "angle", io.angle);
-        io.angleStart = widgets1_getInt(c, "angleStart", io.angleStart);
-        io.smalllineColor = widgets1_getInt(c, "smalllineColor", io.smalllineColor);
-        io.middlelineColor = widgets1_getInt(c, "middlelineColor", io.middlelineColor);
-        io.biglineColor = widgets1_getInt(c, "biglineColor", io.biglineColor);
-        io.textScaleColor = widgets1_getInt(c, "textScaleColor", io.textScaleColor);
-        io.scaleRadius = widgets1_getDouble(c, "scaleRadius", io.scaleRadius);
-        io.area0Color = widgets1_getInt(c, "area0Color", io.area0Color);
-        io.area1Color = widgets1_getInt(c, "area1Color", io.area1Color);
-        io.area2Color = widgets1_getInt(c, "area2Color", io.area2Color);
-        io.area3Color = widgets1_getInt(c, "area3Color", io.area3Color);
-        io.area1Start = widgets1_getDouble(c, "area1Start", io.area1Start);
-        io.area1End = widgets1_getDouble(c, "area1End", io.area1End);
-        io.area2Start = widgets1_getDouble(c, "area2Start", io.area2Start);
-        io.area2End = widgets1_getDouble(c, "area2End", io.area2End);
-        io.area3Start = widgets1_getDouble(c, "area3Start", io.area3Start);
-        io.area3End = widgets1_getDouble(c, "area3End", io.area3End);
-        io.areaRadius = widgets1_getDouble(c, "areaRadius", io.areaRadius);
-        io.areaWidth = widgets1_getDouble(c, "areaWidth", io.areaWidth);
-        io.areaPointerColor = widgets1_getInt(c, "areaPointerColor", io.areaPointerColor);
-        io.areaPointerRadius = widgets1_getDouble(c, "areaPointerRadius", io.areaPointerRadius);
-        io.areaPointerWidth = widgets1_getDouble(c, "areaPointerWidth", io.areaPointerWidth);
-        io.pointerAreaTransparency = widgets1_getInt(c, "pointerAreaTransparency", io.pointerAreaTransparency);
-        io.fontType = widgets1_getInt(c, "fontType", io.fontType);
-        io.textX = widgets1_getDouble(c, "textX", io.textX);
-        io.textY = widgets1_getDouble(c, "textY", io.textY);
-        io.scaleTextRadius = widgets1_getDouble(c, "scaleTextRadius", io.scaleTextRadius);
-        io.fontHeightRadius = widgets1_getDouble(c, "fontHeightRadius", io.fontHeightRadius);
-        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.refreshDateState = widgets1_getInt(c, "refreshDateState", io.refreshDateState);
-        io.refreshDateColor = widgets1_getInt(c, "refreshDateColor", io.refreshDateColor);
-        io.refreshDateAlign = widgets1_getInt(c, "refreshDateAlign", io.refreshDateAlign);
-        io.refreshDateXpos = widgets1_getDouble(c, "refreshDateXpos", io.refreshDateXpos);
-        io.refreshDateYpos = widgets1_getDouble(c, "refreshDateYpos", io.refreshDateYpos);
-        io.refreshDateFontHeight = widgets1_getDouble(c, "refreshDateFontHeight", io.refreshDateFontHeight);
-        io.refreshDateFont = widgets1_getInt(c, "refreshDateFont", io.refreshDateFont);
-        io.refreshDateFormat = widgets1_getInt(c, "refreshDateFormat", io.refreshDateFormat);
-        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
-        io.imagesNeedleID = widgets1_getInt(c, "imagesNeedleID", io.imagesNeedleID);
-        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.imagesDeedleDefaultID = widgets1_getInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
-        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
-        io.dateValueFormatID = widgets1_getInt(c, "dateValueFormatID", io.dateValueFormatID);
-        io.dateValueInput = widgets1_getInt(c, "dateValueInput", io.dateValueInput);
-        io.dataValueCustomFormat = widgets1_getString(c, "dataValueCustomFormat", io.dataValueCustomFormat);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.defaultText = widgets1_getString(c, "defaultText", io.defaultText);
-        io.valueDateFormat = widgets1_getInt(c, "valueDateFormat", io.valueDateFormat);
-        io.multiplier = widgets1_getDouble(c, "multiplier", io.multiplier);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.virtualMemory = columnInt(c, "virtualMemory", io.virtualMemory);
+        io.name = columnString(c, "name", io.name);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.tempValue = columnDouble(c, "tempValue", io.tempValue);
+        io.startValue = columnDouble(c, "startValue", io.startValue);
+        io.endValue = columnDouble(c, "endValue", io.endValue);
+        io.symbol = columnString(c, "symbol", io.symbol);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.color = columnInt(c, "colorSet", io.color);
+        io.border = columnInt(c, "border", io.border);
+        io.minDiv = columnDouble(c, "scaleStep", io.minDiv);
+        io.maxDiv = columnDouble(c, "scaleSeparator", io.maxDiv);
+        io.textDiv = columnDouble(c, "scaleText", io.textDiv);
+        io.middleDiv = columnDouble(c, "scaleMiddle", io.middleDiv);
+        io.scaleDecimal = columnInt(c, "scaleDecimal", io.scaleDecimal);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.showMinMax = columnInt(c, "showMinMax", io.showMinMax);
+        io.readTime = columnInt(c, "readTime", io.readTime);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.align = columnInt(c, "align", io.align);
+        io.description = columnString(c, "description", io.description);
+        io.convert = columnInt(c, "convert", io.convert);
+        io.centerX = columnDouble(c, "centerX", io.centerX);
+        io.centerY = columnDouble(c, "centerY", io.centerY);
+        io.needleID = columnInt(c, "needleID", io.needleID);
+        io.needleSize = columnDouble(c, "needleSize", io.needleSize);
+        io.hideText = columnInt(c, "hideText", io.hideText);
+        io.hideNeedle = columnInt(c, "hideNeedle", io.hideNeedle);
+        io.angle = columnInt(c, "angle", io.angle);
+        io.angleStart = columnInt(c, "angleStart", io.angleStart);
+        io.smalllineColor = columnInt(c, "smalllineColor", io.smalllineColor);
+        io.middlelineColor = columnInt(c, "middlelineColor", io.middlelineColor);
+        io.biglineColor = columnInt(c, "biglineColor", io.biglineColor);
+        io.textScaleColor = columnInt(c, "textScaleColor", io.textScaleColor);
+        io.scaleRadius = columnDouble(c, "scaleRadius", io.scaleRadius);
+        io.area0Color = columnInt(c, "area0Color", io.area0Color);
+        io.area1Color = columnInt(c, "area1Color", io.area1Color);
+        io.area2Color = columnInt(c, "area2Color", io.area2Color);
+        io.area3Color = columnInt(c, "area3Color", io.area3Color);
+        io.area1Start = columnDouble(c, "area1Start", io.area1Start);
+        io.area1End = columnDouble(c, "area1End", io.area1End);
+        io.area2Start = columnDouble(c, "area2Start", io.area2Start);
+        io.area2End = columnDouble(c, "area2End", io.area2End);
+        io.area3Start = columnDouble(c, "area3Start", io.area3Start);
+        io.area3End = columnDouble(c, "area3End", io.area3End);
+        io.areaRadius = columnDouble(c, "areaRadius", io.areaRadius);
+        io.areaWidth = columnDouble(c, "areaWidth", io.areaWidth);
+        io.areaPointerColor = columnInt(c, "areaPointerColor", io.areaPointerColor);
+        io.areaPointerRadius = columnDouble(c, "areaPointerRadius", io.areaPointerRadius);
+        io.areaPointerWidth = columnDouble(c, "areaPointerWidth", io.areaPointerWidth);
+        io.pointerAreaTransparency = columnInt(c, "pointerAreaTransparency", io.pointerAreaTransparency);
+        io.fontType = columnInt(c, "fontType", io.fontType);
+        io.textX = columnDouble(c, "textX", io.textX);
+        io.textY = columnDouble(c, "textY", io.textY);
+        io.scaleTextRadius = columnDouble(c, "scaleTextRadius", io.scaleTextRadius);
+        io.fontHeightRadius = columnDouble(c, "fontHeightRadius", io.fontHeightRadius);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(columnString(c, "commandsList", ""));
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.refreshDateState = columnInt(c, "refreshDateState", io.refreshDateState);
+        io.refreshDateColor = columnInt(c, "refreshDateColor", io.refreshDateColor);
+        io.refreshDateAlign = columnInt(c, "refreshDateAlign", io.refreshDateAlign);
+        io.refreshDateXpos = columnDouble(c, "refreshDateXpos", io.refreshDateXpos);
+        io.refreshDateYpos = columnDouble(c, "refreshDateYpos", io.refreshDateYpos);
+        io.refreshDateFontHeight = columnDouble(c, "refreshDateFontHeight", io.refreshDateFontHeight);
+        io.refreshDateFont = columnInt(c, "refreshDateFont", io.refreshDateFont);
+        io.refreshDateFormat = columnInt(c, "refreshDateFormat", io.refreshDateFormat);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesNeedleID = columnInt(c, "imagesNeedleID", io.imagesNeedleID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.imagesDeedleDefaultID = columnInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        io.valueType = columnInt(c, "valueType", io.valueType);
+        io.dateValueFormatID = columnInt(c, "dateValueFormatID", io.dateValueFormatID);
+        io.dateValueInput = columnInt(c, "dateValueInput", io.dateValueInput);
+        io.dataValueCustomFormat = columnString(c, "dataValueCustomFormat", io.dataValueCustomFormat);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.defaultText = columnString(c, "defaultText", io.defaultText);
+        io.valueDateFormat = columnInt(c, "valueDateFormat", io.valueDateFormat);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
         return io;
     }
 
@@ -3017,78 +3011,78 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentAlarmView widgets1_alarmViewFromCursor(Cursor c) {
         ClassComponentAlarmView io = new ClassComponentAlarmView();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.alarmFunction = widgets1_getInt(c, "alarmFunction", io.alarmFunction);
-        io.align = widgets1_getInt(c, "align", io.align);
-        io.allowUserChangeValue = widgets1_getInt(c, "allowUserChangeValue", io.allowUserChangeValue);
-        io.allowUserToSendSMS = widgets1_getInt(c, "allowUserToSendSMS", io.allowUserToSendSMS);
-        io.alwaysHide = widgets1_getInt(c, "alwaysHide", io.alwaysHide);
-        io.border = widgets1_getInt(c, "border", io.border);
-        io.colorBackgroundActive = widgets1_getInt(c, "colorBackgroundActive", io.colorBackgroundActive);
-        io.colorBackgroundDisabled = widgets1_getInt(c, "colorBackgroundDisabled", io.colorBackgroundDisabled);
-        io.colorBackgroundNormal = widgets1_getInt(c, "colorBackgroundNormal", io.colorBackgroundNormal);
-        io.colorBorder = widgets1_getInt(c, "colorBorder", io.colorBorder);
-        io.colorTextActive = widgets1_getInt(c, "colorTextActive", io.colorTextActive);
-        io.colorTextDisabled = widgets1_getInt(c, "colorTextDisabled", io.colorTextDisabled);
-        io.colorTextNormal = widgets1_getInt(c, "colorTextNormal", io.colorTextNormal);
-        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
-        io.compareState = widgets1_getInt(c, "compareState", io.compareState);
-        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
-        io.disableServerID = widgets1_getInt(c, "disableServerID", io.disableServerID);
-        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.displayStatus = widgets1_getInt(c, "displayStatus", io.displayStatus);
-        io.displayText = widgets1_getString(c, "displayText", io.displayText);
-        io.emailDelay = widgets1_getLong(c, "emailDelay", io.emailDelay);
-        io.emailFunction = widgets1_getInt(c, "emailFunction", io.emailFunction);
-        io.emailOnOff = widgets1_getInt(c, "emailOnOff", io.emailOnOff);
-        io.fontID = widgets1_getInt(c, "fontID", io.fontID);
-        io.fontStyle = widgets1_getInt(c, "fontStyle", io.fontStyle);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.isDigitalInput = widgets1_getInt(c, "isDigitalInput", io.isDigitalInput);
-        io.longClickTime = widgets1_getLong(c, "longClickTime", io.longClickTime);
-        io.message = widgets1_getString(c, "message", io.message);
-        io.multiplier = widgets1_getDouble(c, "multiplier", io.multiplier);
-        io.name = widgets1_getString(c, "name", io.name);
-        io.onConnectDisable = widgets1_getInt(c, "onConnectDisable", io.onConnectDisable);
-        io.onOffStatus = widgets1_getInt(c, "onOffStatus", io.onOffStatus);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.priority = widgets1_getInt(c, "priority", io.priority);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.refreshTime2 = widgets1_getLong(c, "refreshTime2", io.refreshTime2);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.roundCorners = widgets1_getInt(c, "roundCorners", io.roundCorners);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.smsDelay = widgets1_getLong(c, "smsDelay", io.smsDelay);
-        io.smsDelayAfterSend = widgets1_getLong(c, "smsDelayAfterSend", io.smsDelayAfterSend);
-        io.smsFunction = widgets1_getInt(c, "smsFunction", io.smsFunction);
-        io.smsOnOff = widgets1_getInt(c, "smsOnOff", io.smsOnOff);
-        io.smsSendState = widgets1_getInt(c, "smsSendState", io.smsSendState);
-        io.soundDuration = widgets1_getInt(c, "soundDuration", io.soundDuration);
-        io.soundDurationState = widgets1_getInt(c, "soundDurationState", io.soundDurationState);
-        io.soundID = widgets1_getInt(c, "soundID", io.soundID);
-        io.symbol = widgets1_getString(c, "symbol", io.symbol);
-        io.textAlarmValue = widgets1_getString(c, "textAlarmValue", io.textAlarmValue);
-        io.textHeight = widgets1_getDouble(c, "textHeight", io.textHeight);
-        io.textX = widgets1_getDouble(c, "textX", io.textX);
-        io.textY = widgets1_getDouble(c, "textY", io.textY);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.value1 = widgets1_getDouble(c, "value1", io.value1);
-        io.valuePin = widgets1_getInt(c, "valuePin", io.valuePin);
-        io.valuePinMode = widgets1_getInt(c, "valuePinMode", io.valuePinMode);
-        io.valueRegisterFormat = widgets1_getInt(c, "valueRegisterFormat", io.valueRegisterFormat);
-        io.valueServerID = widgets1_getInt(c, "valueServerID", io.valueServerID);
-        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.alarmFunction = columnInt(c, "alarmFunction", io.alarmFunction);
+        io.align = columnInt(c, "align", io.align);
+        io.allowUserChangeValue = columnInt(c, "allowUserChangeValue", io.allowUserChangeValue);
+        io.allowUserToSendSMS = columnInt(c, "allowUserToSendSMS", io.allowUserToSendSMS);
+        io.alwaysHide = columnInt(c, "alwaysHide", io.alwaysHide);
+        io.border = columnInt(c, "border", io.border);
+        io.colorBackgroundActive = columnInt(c, "colorBackgroundActive", io.colorBackgroundActive);
+        io.colorBackgroundDisabled = columnInt(c, "colorBackgroundDisabled", io.colorBackgroundDisabled);
+        io.colorBackgroundNormal = columnInt(c, "colorBackgroundNormal", io.colorBackgroundNormal);
+        io.colorBorder = columnInt(c, "colorBorder", io.colorBorder);
+        io.colorTextActive = columnInt(c, "colorTextActive", io.colorTextActive);
+        io.colorTextDisabled = columnInt(c, "colorTextDisabled", io.colorTextDisabled);
+        io.colorTextNormal = columnInt(c, "colorTextNormal", io.colorTextNormal);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(columnString(c, "commandsList", ""));
+        io.compareState = columnInt(c, "compareState", io.compareState);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.disableServerID = columnInt(c, "disableServerID", io.disableServerID);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.displayStatus = columnInt(c, "displayStatus", io.displayStatus);
+        io.displayText = columnString(c, "displayText", io.displayText);
+        io.emailDelay = columnLong(c, "emailDelay", io.emailDelay);
+        io.emailFunction = columnInt(c, "emailFunction", io.emailFunction);
+        io.emailOnOff = columnInt(c, "emailOnOff", io.emailOnOff);
+        io.fontID = columnInt(c, "fontID", io.fontID);
+        io.fontStyle = columnInt(c, "fontStyle", io.fontStyle);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.isDigitalInput = columnInt(c, "isDigitalInput", io.isDigitalInput);
+        io.longClickTime = columnLong(c, "longClickTime", io.longClickTime);
+        io.message = columnString(c, "message", io.message);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
+        io.name = columnString(c, "name", io.name);
+        io.onConnectDisable = columnInt(c, "onConnectDisable", io.onConnectDisable);
+        io.onOffStatus = columnInt(c, "onOffStatus", io.onOffStatus);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.priority = columnInt(c, "priority", io.priority);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.refreshTime2 = columnLong(c, "refreshTime2", io.refreshTime2);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.roundCorners = columnInt(c, "roundCorners", io.roundCorners);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.smsDelay = columnLong(c, "smsDelay", io.smsDelay);
+        io.smsDelayAfterSend = columnLong(c, "smsDelayAfterSend", io.smsDelayAfterSend);
+        io.smsFunction = columnInt(c, "smsFunction", io.smsFunction);
+        io.smsOnOff = columnInt(c, "smsOnOff", io.smsOnOff);
+        io.smsSendState = columnInt(c, "smsSendState", io.smsSendState);
+        io.soundDuration = columnInt(c, "soundDuration", io.soundDuration);
+        io.soundDurationState = columnInt(c, "soundDurationState", io.soundDurationState);
+        io.soundID = columnInt(c, "soundID", io.soundID);
+        io.symbol = columnString(c, "symbol", io.symbol);
+        io.textAlarmValue = columnString(c, "textAlarmValue", io.textAlarmValue);
+        io.textHeight = columnDouble(c, "textHeight", io.textHeight);
+        io.textX = columnDouble(c, "textX", io.textX);
+        io.textY = columnDouble(c, "textY", io.textY);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.value1 = columnDouble(c, "value1", io.value1);
+        io.valuePin = columnInt(c, "valuePin", io.valuePin);
+        io.valuePinMode = columnInt(c, "valuePinMode", io.valuePinMode);
+        io.valueRegisterFormat = columnInt(c, "valueRegisterFormat", io.valueRegisterFormat);
+        io.valueServerID = columnInt(c, "valueServerID", io.valueServerID);
+        io.valueType = columnInt(c, "valueType", io.valueType);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -3236,69 +3230,69 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentButton widgets1_buttonFromCursor(Cursor c) {
         ClassComponentButton io = new ClassComponentButton();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.actionDownParams = widgets1_jsonToButtonParams(widgets1_getString(c, "actionDownParams", ""), io.actionDownParams);
-        io.actionUpParams = widgets1_jsonToButtonParams(widgets1_getString(c, "actionUpParams", ""), io.actionUpParams);
-        io.actionLongClickParams = widgets1_jsonToButtonParams(widgets1_getString(c, "actionLongClickParams", ""), io.actionLongClickParams);
-        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
-        io.limitDown = widgets1_getDouble(c, "limitDown", io.limitDown);
-        io.limitUp = widgets1_getDouble(c, "limitUp", io.limitUp);
-        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
-        io.description = widgets1_getString(c, "description", io.description);
-        io.pushDelay = widgets1_getDouble(c, "push_delay", io.pushDelay);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.disableServerID = widgets1_getInt(c, "disableServerID", io.disableServerID);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.buttonType = widgets1_getInt(c, "buttonType", io.buttonType);
-        io.valueON = widgets1_getDouble(c, "valueON", io.valueON);
-        io.valueOFF = widgets1_getDouble(c, "valueOFF", io.valueOFF);
-        io.panelValue = widgets1_getDouble(c, "panelValue", io.panelValue);
-        io.systemButtonType = widgets1_getInt(c, "systemButtonType", io.systemButtonType);
-        io.systemClickType = widgets1_getInt(c, "systemClickType", io.systemClickType);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.switchUserTime = widgets1_getDouble(c, "switchUserTime", io.switchUserTime);
-        io.switchTimeCount = widgets1_getDouble(c, "switchTimeCount", io.switchTimeCount);
-        io.passwordLevel = widgets1_getInt(c, "passwordLevel", io.passwordLevel);
-        io.passwordON = widgets1_getInt(c, "passwordON", io.passwordON);
-        io.passwordOFF = widgets1_getInt(c, "passwordOFF", io.passwordOFF);
-        io.passwordLong = widgets1_getInt(c, "passwordLong", io.passwordLong);
-        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.valueOffPin = widgets1_getInt(c, "valueOffPin", io.valueOffPin);
-        io.valueOffPinMode = widgets1_getInt(c, "valueOffPinMode", io.valueOffPinMode);
-        io.valueOffServerID = widgets1_getInt(c, "valueOffServerID", io.valueOffServerID);
-        io.valueOnPin = widgets1_getInt(c, "valueOnPin", io.valueOnPin);
-        io.valueOnPinMode = widgets1_getInt(c, "valueOnPinMode", io.valueOnPinMode);
-        io.valueOnServerID = widgets1_getInt(c, "valueOnServerID", io.valueOnServerID);
-        io.webLink = widgets1_getString(c, "webLink", io.webLink);
-        io.valueOnText = widgets1_getString(c, "valueOnText", io.valueOnText);
-        io.valueOffText = widgets1_getString(c, "valueOffText", io.valueOffText);
-        io.enabledState = widgets1_getInt(c, "enabledState", io.enabledState);
-        io.valueOnType = widgets1_getInt(c, "valueOnType", io.valueOnType);
-        io.valueOffType = widgets1_getInt(c, "valueOffType", io.valueOffType);
-        io.switchUserType = widgets1_getInt(c, "switchUserType", io.switchUserType);
-        io.switchUserValueLimitDown = widgets1_getDouble(c, "switchUserValueLimitDown", io.switchUserValueLimitDown);
-        io.switchUserDisableOnButton = widgets1_getInt(c, "switchUserDisableOnButton", io.switchUserDisableOnButton);
-        io.switchUserDisableOffButton = widgets1_getInt(c, "switchUserDisableOffButton", io.switchUserDisableOffButton);
-        io.switchUserDecimals = widgets1_getInt(c, "switchUserDecimals", io.switchUserDecimals);
-        io.switchMode = widgets1_getInt(c, "switchMode", io.switchMode);
-        io.packageRun = widgets1_getString(c, "packageRun", io.packageRun);
-        io.popUpID = widgets1_getInt(c, "popUpID", io.popUpID);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.actionDownParams = widgets1_jsonToButtonParams(columnString(c, "actionDownParams", ""), io.actionDownParams);
+        io.actionUpParams = widgets1_jsonToButtonParams(columnString(c, "actionUpParams", ""), io.actionUpParams);
+        io.actionLongClickParams = widgets1_jsonToButtonParams(columnString(c, "actionLongClickParams", ""), io.actionLongClickParams);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.limitDown = columnDouble(c, "limitDown", io.limitDown);
+        io.limitUp = columnDouble(c, "limitUp", io.limitUp);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.description = columnString(c, "description", io.description);
+        io.pushDelay = columnDouble(c, "push_delay", io.pushDelay);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = columnInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.buttonType = columnInt(c, "buttonType", io.buttonType);
+        io.valueON = columnDouble(c, "valueON", io.valueON);
+        io.valueOFF = columnDouble(c, "valueOFF", io.valueOFF);
+        io.panelValue = columnDouble(c, "panelValue", io.panelValue);
+        io.systemButtonType = columnInt(c, "systemButtonType", io.systemButtonType);
+        io.systemClickType = columnInt(c, "systemClickType", io.systemClickType);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.switchUserTime = columnDouble(c, "switchUserTime", io.switchUserTime);
+        io.switchTimeCount = columnDouble(c, "switchTimeCount", io.switchTimeCount);
+        io.passwordLevel = columnInt(c, "passwordLevel", io.passwordLevel);
+        io.passwordON = columnInt(c, "passwordON", io.passwordON);
+        io.passwordOFF = columnInt(c, "passwordOFF", io.passwordOFF);
+        io.passwordLong = columnInt(c, "passwordLong", io.passwordLong);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(columnString(c, "commandsList", ""));
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.valueOffPin = columnInt(c, "valueOffPin", io.valueOffPin);
+        io.valueOffPinMode = columnInt(c, "valueOffPinMode", io.valueOffPinMode);
+        io.valueOffServerID = columnInt(c, "valueOffServerID", io.valueOffServerID);
+        io.valueOnPin = columnInt(c, "valueOnPin", io.valueOnPin);
+        io.valueOnPinMode = columnInt(c, "valueOnPinMode", io.valueOnPinMode);
+        io.valueOnServerID = columnInt(c, "valueOnServerID", io.valueOnServerID);
+        io.webLink = columnString(c, "webLink", io.webLink);
+        io.valueOnText = columnString(c, "valueOnText", io.valueOnText);
+        io.valueOffText = columnString(c, "valueOffText", io.valueOffText);
+        io.enabledState = columnInt(c, "enabledState", io.enabledState);
+        io.valueOnType = columnInt(c, "valueOnType", io.valueOnType);
+        io.valueOffType = columnInt(c, "valueOffType", io.valueOffType);
+        io.switchUserType = columnInt(c, "switchUserType", io.switchUserType);
+        io.switchUserValueLimitDown = columnDouble(c, "switchUserValueLimitDown", io.switchUserValueLimitDown);
+        io.switchUserDisableOnButton = columnInt(c, "switchUserDisableOnButton", io.switchUserDisableOnButton);
+        io.switchUserDisableOffButton = columnInt(c, "switchUserDisableOffButton", io.switchUserDisableOffButton);
+        io.switchUserDecimals = columnInt(c, "switchUserDecimals", io.switchUserDecimals);
+        io.switchMode = columnInt(c, "switchMode", io.switchMode);
+        io.packageRun = columnString(c, "packageRun", io.packageRun);
+        io.popUpID = columnInt(c, "popUpID", io.popUpID);
         return io;
     }
 
@@ -3412,30 +3406,30 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentButtonGroup widgets1_buttonGroupFromCursor(Cursor c) {
         ClassComponentButtonGroup io = new ClassComponentButtonGroup();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.buttonSpace = widgets1_getDouble(c, "buttonSpace", io.buttonSpace);
-        io.buttonsIDList = widgets1_jsonToIntegerList(widgets1_getString(c, "buttonsActionList", ""));
-        io.disableServerID = widgets1_getInt(c, "disabledServerID", io.disableServerID);
-        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.serverType = widgets1_getInt(c, "serverType", io.serverType);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.buttonSpace = columnDouble(c, "buttonSpace", io.buttonSpace);
+        io.buttonsIDList = jsonToIntegerList(columnString(c, "buttonsActionList", ""));
+        io.disableServerID = columnInt(c, "disabledServerID", io.disableServerID);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.serverType = columnInt(c, "serverType", io.serverType);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -3459,20 +3453,20 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassButtonGroupActionItem widgets1_buttonGroupItemFromCursor(Cursor c) {
         ClassButtonGroupActionItem item = new ClassButtonGroupActionItem();
-        item.ID = widgets1_getInt(c, "ID", item.ID);
-        item.valueON = widgets1_getDouble(c, "valueON", item.valueON);
-        item.valueOFF = widgets1_getDouble(c, "valueOff", item.valueOFF);
-        item.serverID = widgets1_getInt(c, "serverID", item.serverID);
-        item.pinMode = widgets1_getInt(c, "pinMode", item.pinMode);
-        item.pin = widgets1_getInt(c, "pin", item.pin);
-        item.registerFormat = widgets1_getInt(c, "registerFormat", item.registerFormat);
-        item.unitID = widgets1_getInt(c, "unitID", item.unitID);
-        item.functionID = widgets1_getInt(c, "functionID", item.functionID);
-        item.useDifferentImageSet = widgets1_getInt(c, "useDifferentImageSet", item.useDifferentImageSet);
-        item.imagesID = widgets1_getInt(c, "imagesID", item.imagesID);
-        item.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", item.imagesDefaultID);
-        item.imageNormal = widgets1_getBitmapColumn(c, "image1");
-        item.imageNormalOn = widgets1_getBitmapColumn(c, "image2");
+        item.ID = columnInt(c, "ID", item.ID);
+        item.valueON = columnDouble(c, "valueON", item.valueON);
+        item.valueOFF = columnDouble(c, "valueOff", item.valueOFF);
+        item.serverID = columnInt(c, "serverID", item.serverID);
+        item.pinMode = columnInt(c, "pinMode", item.pinMode);
+        item.pin = columnInt(c, "pin", item.pin);
+        item.registerFormat = columnInt(c, "registerFormat", item.registerFormat);
+        item.unitID = columnInt(c, "unitID", item.unitID);
+        item.functionID = columnInt(c, "functionID", item.functionID);
+        item.useDifferentImageSet = columnInt(c, "useDifferentImageSet", item.useDifferentImageSet);
+        item.imagesID = columnInt(c, "imagesID", item.imagesID);
+        item.imagesDefaultID = columnInt(c, "imagesDefaultID", item.imagesDefaultID);
+        item.imageNormal = columnBitmap(c, "image1");
+        item.imageNormalOn = columnBitmap(c, "image2");
         return item;
     }
 
@@ -3568,39 +3562,39 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentCalibration widgets1_calibrationFromCursor(Cursor c) {
         ClassComponentCalibration io = new ClassComponentCalibration();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.align = widgets1_getInt(c, "align", io.align);
-        io.alwaysHide = widgets1_getInt(c, "alwaysHide", io.alwaysHide);
-        io.coefficient = widgets1_getDouble(c, "coefficient", io.coefficient);
-        io.colorText = widgets1_getInt(c, "colorText", io.colorText);
-        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
-        io.fontID = widgets1_getInt(c, "fontID", io.fontID);
-        io.fontSize = widgets1_getDouble(c, "fontSize", io.fontSize);
-        io.fontStyle = widgets1_getInt(c, "fontStyle", io.fontStyle);
-        io.functionID_input = widgets1_getInt(c, "functionID_input", io.functionID_input);
-        io.functionID_output = widgets1_getInt(c, "functionID_output", io.functionID_output);
-        io.functionText = widgets1_getString(c, "functionText", io.functionText);
-        io.input1Pin = widgets1_getInt(c, "input1Pin", io.input1Pin);
-        io.input1PinMode = widgets1_getInt(c, "input1PinMode", io.input1PinMode);
-        io.input1RegisterFormat = widgets1_getInt(c, "input1RegisterFormat", io.input1RegisterFormat);
-        io.input1ServerID = widgets1_getInt(c, "input1ServerID", io.input1ServerID);
-        io.longClickTime = widgets1_getLong(c, "longClickTime", io.longClickTime);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime1 = widgets1_getLong(c, "refreshTime1", io.refreshTime1);
-        io.registerFormatOutput = widgets1_getInt(c, "registerFormatOutput", io.registerFormatOutput);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.unitID_input = widgets1_getInt(c, "unitID_input", io.unitID_input);
-        io.unitID_output = widgets1_getInt(c, "unitID_output", io.unitID_output);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.viewText = widgets1_getString(c, "viewText", io.viewText);
-        io.viewType = widgets1_getInt(c, "viewType", io.viewType);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.align = columnInt(c, "align", io.align);
+        io.alwaysHide = columnInt(c, "alwaysHide", io.alwaysHide);
+        io.coefficient = columnDouble(c, "coefficient", io.coefficient);
+        io.colorText = columnInt(c, "colorText", io.colorText);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.fontID = columnInt(c, "fontID", io.fontID);
+        io.fontSize = columnDouble(c, "fontSize", io.fontSize);
+        io.fontStyle = columnInt(c, "fontStyle", io.fontStyle);
+        io.functionID_input = columnInt(c, "functionID_input", io.functionID_input);
+        io.functionID_output = columnInt(c, "functionID_output", io.functionID_output);
+        io.functionText = columnString(c, "functionText", io.functionText);
+        io.input1Pin = columnInt(c, "input1Pin", io.input1Pin);
+        io.input1PinMode = columnInt(c, "input1PinMode", io.input1PinMode);
+        io.input1RegisterFormat = columnInt(c, "input1RegisterFormat", io.input1RegisterFormat);
+        io.input1ServerID = columnInt(c, "input1ServerID", io.input1ServerID);
+        io.longClickTime = columnLong(c, "longClickTime", io.longClickTime);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime1 = columnLong(c, "refreshTime1", io.refreshTime1);
+        io.registerFormatOutput = columnInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID_input = columnInt(c, "unitID_input", io.unitID_input);
+        io.unitID_output = columnInt(c, "unitID_output", io.unitID_output);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.viewText = columnString(c, "viewText", io.viewText);
+        io.viewType = columnInt(c, "viewType", io.viewType);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -3722,53 +3716,53 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentCustomRegulator widgets1_customRegulatorFromCursor(Cursor c) {
         ClassComponentCustomRegulator io = new ClassComponentCustomRegulator();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.lineRadius = widgets1_getDouble(c, "lineRadius", io.lineRadius);
-        io.steps = widgets1_getInt(c, "steps", io.steps);
-        io.routeColorDeactive = widgets1_getInt(c, "routeColorDeactive", io.routeColorDeactive);
-        io.routeColorActive = widgets1_getInt(c, "routeColorActive", io.routeColorActive);
-        io.lineWidth = widgets1_getDouble(c, "lineWidth", io.lineWidth);
-        io.buttonDimension = widgets1_getDouble(c, "buttonDimension", io.buttonDimension);
-        io.centerX = widgets1_getDouble(c, "centerX", io.centerX);
-        io.centerY = widgets1_getDouble(c, "centerY", io.centerY);
-        io.startValue = widgets1_getDouble(c, "startValue", io.startValue);
-        io.endValue = widgets1_getDouble(c, "endValue", io.endValue);
-        io.symbol = widgets1_getString(c, "symbol", io.symbol);
-        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
-        io.smsCommand = widgets1_getString(c, "smsCommand", io.smsCommand);
-        io.referenceState = widgets1_getInt(c, "referenceState", io.referenceState);
-        io.referenceText = widgets1_getString(c, "referenceText", io.referenceText);
-        io.description = widgets1_getString(c, "description", io.description);
-        io.disabledPinMode = widgets1_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets1_getInt(c, "disabledPin", io.disabledPin);
-        io.startAngle = widgets1_getDouble(c, "startAngle", io.startAngle);
-        io.instumentAngle = widgets1_getDouble(c, "instumentAngle", io.instumentAngle);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.disableServerID = widgets1_getInt(c, "disableServerID", io.disableServerID);
-        io.disabledState_disabled = widgets1_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets1_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.basicMode = widgets1_getInt(c, "basicMode", io.basicMode);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
-        io.imagesNeedleID = widgets1_getInt(c, "imagesNeedleID", io.imagesNeedleID);
-        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.imagesDeedleDefaultID = widgets1_getInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.moveMode = widgets1_getInt(c, "moveMode", io.moveMode);
-        io.moveDelay = widgets1_getLong(c, "moveDelay", io.moveDelay);
-        io.continuousRotation = widgets1_getInt(c, "continuousRotation", io.continuousRotation);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.registerFormatDisabled = widgets1_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.type = columnInt(c, "type", io.type);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.lineRadius = columnDouble(c, "lineRadius", io.lineRadius);
+        io.steps = columnInt(c, "steps", io.steps);
+        io.routeColorDeactive = columnInt(c, "routeColorDeactive", io.routeColorDeactive);
+        io.routeColorActive = columnInt(c, "routeColorActive", io.routeColorActive);
+        io.lineWidth = columnDouble(c, "lineWidth", io.lineWidth);
+        io.buttonDimension = columnDouble(c, "buttonDimension", io.buttonDimension);
+        io.centerX = columnDouble(c, "centerX", io.centerX);
+        io.centerY = columnDouble(c, "centerY", io.centerY);
+        io.startValue = columnDouble(c, "startValue", io.startValue);
+        io.endValue = columnDouble(c, "endValue", io.endValue);
+        io.symbol = columnString(c, "symbol", io.symbol);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.smsCommand = columnString(c, "smsCommand", io.smsCommand);
+        io.referenceState = columnInt(c, "referenceState", io.referenceState);
+        io.referenceText = columnString(c, "referenceText", io.referenceText);
+        io.description = columnString(c, "description", io.description);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.startAngle = columnDouble(c, "startAngle", io.startAngle);
+        io.instumentAngle = columnDouble(c, "instumentAngle", io.instumentAngle);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = columnInt(c, "disableServerID", io.disableServerID);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.basicMode = columnInt(c, "basicMode", io.basicMode);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesNeedleID = columnInt(c, "imagesNeedleID", io.imagesNeedleID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.imagesDeedleDefaultID = columnInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.moveMode = columnInt(c, "moveMode", io.moveMode);
+        io.moveDelay = columnLong(c, "moveDelay", io.moveDelay);
+        io.continuousRotation = columnInt(c, "continuousRotation", io.continuousRotation);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
         return io;
     }
 
@@ -3848,32 +3842,32 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentDateConverter widgets1_dateConverterFromCursor(Cursor c) {
         ClassComponentDateConverter io = new ClassComponentDateConverter();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.inCorrection = widgets1_getLong(c, "inCorrection", io.inCorrection);
-        io.inTimeFormat = widgets1_getString(c, "inTimeFormat", io.inTimeFormat);
-        io.inTimeType = widgets1_getInt(c, "inTimeType", io.inTimeType);
-        io.outFunctionID = widgets1_getInt(c, "outFunctionID", io.outFunctionID);
-        io.outPin = widgets1_getInt(c, "outPin", io.outPin);
-        io.outPinMode = widgets1_getInt(c, "outPinMode", io.outPinMode);
-        io.outRegisterFormat = widgets1_getInt(c, "outRegisterFormat", io.outRegisterFormat);
-        io.outServerID = widgets1_getInt(c, "outServerID", io.outServerID);
-        io.outTimeFormat = widgets1_getString(c, "outTimeFormat", io.outTimeFormat);
-        io.outTimeType = widgets1_getInt(c, "outTimeType", io.outTimeType);
-        io.outUnitID = widgets1_getInt(c, "outUnitID", io.outUnitID);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.inCorrection = columnLong(c, "inCorrection", io.inCorrection);
+        io.inTimeFormat = columnString(c, "inTimeFormat", io.inTimeFormat);
+        io.inTimeType = columnInt(c, "inTimeType", io.inTimeType);
+        io.outFunctionID = columnInt(c, "outFunctionID", io.outFunctionID);
+        io.outPin = columnInt(c, "outPin", io.outPin);
+        io.outPinMode = columnInt(c, "outPinMode", io.outPinMode);
+        io.outRegisterFormat = columnInt(c, "outRegisterFormat", io.outRegisterFormat);
+        io.outServerID = columnInt(c, "outServerID", io.outServerID);
+        io.outTimeFormat = columnString(c, "outTimeFormat", io.outTimeFormat);
+        io.outTimeType = columnInt(c, "outTimeType", io.outTimeType);
+        io.outUnitID = columnInt(c, "outUnitID", io.outUnitID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -3987,46 +3981,46 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentDigitalInput widgets1_digitalInputFromCursor(Cursor c) {
         ClassComponentDigitalInput io = new ClassComponentDigitalInput();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.virtualMemory = widgets1_getInt(c, "virtualMemory", io.virtualMemory);
-        io.name = widgets1_getString(c, "name", io.name);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.tempValue = widgets1_getInt(c, "tempValue", io.tempValue);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.colorSet = widgets1_getInt(c, "colorSet", io.colorSet);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.animation = widgets1_getInt(c, "animation", io.animation);
-        io.revert = widgets1_getInt(c, "revert", io.revert);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets1_getString(c, "commandsList", ""));
-        io.ledStatesList = jsonArrayToLedStatesList(widgets1_getString(c, "ledStatesList", ""));
-        io.imagesID = widgets1_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets1_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.animationDelay = widgets1_getInt(c, "animationDelay", io.animationDelay);
-        io.description = widgets1_getString(c, "description", io.description);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.hideServerID = widgets1_getInt(c, "hideServerID", io.hideServerID);
-        io.hidePinMode = widgets1_getInt(c, "hidePinMode", io.hidePinMode);
-        io.hidePin = widgets1_getInt(c, "hidePin", io.hidePin);
-        io.hideRegisterFormat = widgets1_getInt(c, "hideRegisterFormat", io.hideRegisterFormat);
-        io.hideValue = widgets1_getDouble(c, "hideValue", io.hideValue);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.animationImagesCount = widgets1_getInt(c, "animationImagesCount", io.animationImagesCount);
-        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
-        io.textON = widgets1_getString(c, "textON", io.textON);
-        io.textOFF = widgets1_getString(c, "textOFF", io.textOFF);
-        io.textHidden = widgets1_getString(c, "textHidden", io.textHidden);
-        io.textValueState = widgets1_getInt(c, "textValueState", io.textValueState);
-        io.selectedBit = widgets1_getInt(c, "selectedBit", io.selectedBit);
-        io.bitStateOnValue = widgets1_getInt(c, "bitStateOnValue", io.bitStateOnValue);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.virtualMemory = columnInt(c, "virtualMemory", io.virtualMemory);
+        io.name = columnString(c, "name", io.name);
+        io.type = columnInt(c, "type", io.type);
+        io.tempValue = columnInt(c, "tempValue", io.tempValue);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.colorSet = columnInt(c, "colorSet", io.colorSet);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.animation = columnInt(c, "animation", io.animation);
+        io.revert = columnInt(c, "revert", io.revert);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(columnString(c, "commandsList", ""));
+        io.ledStatesList = jsonArrayToLedStatesList(columnString(c, "ledStatesList", ""));
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.animationDelay = columnInt(c, "animationDelay", io.animationDelay);
+        io.description = columnString(c, "description", io.description);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.hideServerID = columnInt(c, "hideServerID", io.hideServerID);
+        io.hidePinMode = columnInt(c, "hidePinMode", io.hidePinMode);
+        io.hidePin = columnInt(c, "hidePin", io.hidePin);
+        io.hideRegisterFormat = columnInt(c, "hideRegisterFormat", io.hideRegisterFormat);
+        io.hideValue = columnDouble(c, "hideValue", io.hideValue);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.animationImagesCount = columnInt(c, "animationImagesCount", io.animationImagesCount);
+        io.valueType = columnInt(c, "valueType", io.valueType);
+        io.textON = columnString(c, "textON", io.textON);
+        io.textOFF = columnString(c, "textOFF", io.textOFF);
+        io.textHidden = columnString(c, "textHidden", io.textHidden);
+        io.textValueState = columnInt(c, "textValueState", io.textValueState);
+        io.selectedBit = columnInt(c, "selectedBit", io.selectedBit);
+        io.bitStateOnValue = columnInt(c, "bitStateOnValue", io.bitStateOnValue);
         return io;
     }
 
@@ -4107,33 +4101,33 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentDigitalOutput widgets1_digitalOutputFromCursor(Cursor c) {
         ClassComponentDigitalOutput io = new ClassComponentDigitalOutput();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.virtualMemory = widgets1_getInt(c, "virtualMemory", io.virtualMemory);
-        io.name = widgets1_getString(c, "name", io.name);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.tempValue = widgets1_getInt(c, "tempValue", io.tempValue);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.colorSet = widgets1_getInt(c, "colorSet", io.colorSet);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.description = widgets1_getString(c, "description", io.description);
-        io.pushDelay = widgets1_getDouble(c, "push_delay", io.pushDelay);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.valueON = widgets1_getDouble(c, "valueON", io.valueON);
-        io.valueOFF = widgets1_getDouble(c, "valueOFF", io.valueOFF);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.switchMode = widgets1_getInt(c, "switchMode", io.switchMode);
-        io.selectedBit = widgets1_getInt(c, "selectedBit", io.selectedBit);
-        io.bitStateOnValue = widgets1_getInt(c, "bitStateOnValue", io.bitStateOnValue);
-        io.valueType = widgets1_getInt(c, "valueType", io.valueType);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.virtualMemory = columnInt(c, "virtualMemory", io.virtualMemory);
+        io.name = columnString(c, "name", io.name);
+        io.type = columnInt(c, "type", io.type);
+        io.tempValue = columnInt(c, "tempValue", io.tempValue);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.colorSet = columnInt(c, "colorSet", io.colorSet);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.description = columnString(c, "description", io.description);
+        io.pushDelay = columnDouble(c, "push_delay", io.pushDelay);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.valueON = columnDouble(c, "valueON", io.valueON);
+        io.valueOFF = columnDouble(c, "valueOFF", io.valueOFF);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.switchMode = columnInt(c, "switchMode", io.switchMode);
+        io.selectedBit = columnInt(c, "selectedBit", io.selectedBit);
+        io.bitStateOnValue = columnInt(c, "bitStateOnValue", io.bitStateOnValue);
+        io.valueType = columnInt(c, "valueType", io.valueType);
         return io;
     }
 
@@ -4205,28 +4199,28 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentFrame widgets1_frameFromCursor(Cursor c) {
         ClassComponentFrame io = new ClassComponentFrame();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
-        io.width = widgets1_getInt(c, "width", io.width);
-        io.height = widgets1_getInt(c, "height", io.height);
-        io.frameColor = widgets1_getInt(c, "frameColor", io.frameColor);
-        io.frameWidth = widgets1_getInt(c, "frameWidth", io.frameWidth);
-        io.color = widgets1_getInt(c, "color", io.color);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.borderColor = widgets1_getInt(c, "borderColor", io.borderColor);
-        io.corner = widgets1_getInt(c, "corner", io.corner);
-        io.borderColorPin = widgets1_getInt(c, "borderColorPin", io.borderColorPin);
-        io.borderColorPinMode = widgets1_getInt(c, "borderColorPinMode", io.borderColorPinMode);
-        io.borderColorServerID = widgets1_getInt(c, "borderColorServerID", io.borderColorServerID);
-        io.colorPin = widgets1_getInt(c, "colorPin", io.colorPin);
-        io.colorPinMode = widgets1_getInt(c, "colorPinMode", io.colorPinMode);
-        io.colorServerID = widgets1_getInt(c, "colorServerID", io.colorServerID);
-        io.transparency = widgets1_getInt(c, "transparency", io.transparency);
-        io.registerFormatBorderColor = widgets1_getInt(c, "registerFormatBorderColor", io.registerFormatBorderColor);
-        io.registerFormatBackgroundColor = widgets1_getInt(c, "registerFormatBackgroundColor", io.registerFormatBackgroundColor);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.width = columnInt(c, "width", io.width);
+        io.height = columnInt(c, "height", io.height);
+        io.frameColor = columnInt(c, "frameColor", io.frameColor);
+        io.frameWidth = columnInt(c, "frameWidth", io.frameWidth);
+        io.color = columnInt(c, "color", io.color);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.borderColor = columnInt(c, "borderColor", io.borderColor);
+        io.corner = columnInt(c, "corner", io.corner);
+        io.borderColorPin = columnInt(c, "borderColorPin", io.borderColorPin);
+        io.borderColorPinMode = columnInt(c, "borderColorPinMode", io.borderColorPinMode);
+        io.borderColorServerID = columnInt(c, "borderColorServerID", io.borderColorServerID);
+        io.colorPin = columnInt(c, "colorPin", io.colorPin);
+        io.colorPinMode = columnInt(c, "colorPinMode", io.colorPinMode);
+        io.colorServerID = columnInt(c, "colorServerID", io.colorServerID);
+        io.transparency = columnInt(c, "transparency", io.transparency);
+        io.registerFormatBorderColor = columnInt(c, "registerFormatBorderColor", io.registerFormatBorderColor);
+        io.registerFormatBackgroundColor = columnInt(c, "registerFormatBackgroundColor", io.registerFormatBackgroundColor);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
         return io;
     }
 
@@ -4317,43 +4311,43 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentFunction widgets1_functionFromCursor(Cursor c) {
         ClassComponentFunction io = new ClassComponentFunction();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.decimal = widgets1_getInt(c, "decimal", io.decimal);
-        io.functionID_1 = widgets1_getInt(c, "functionID_1", io.functionID_1);
-        io.functionID_2 = widgets1_getInt(c, "functionID_2", io.functionID_2);
-        io.functionID_3 = widgets1_getInt(c, "functionID_3", io.functionID_3);
-        io.functionID_out = widgets1_getInt(c, "functionID_out", io.functionID_out);
-        io.functionText = widgets1_getString(c, "functionText", io.functionText);
-        io.input1Pin = widgets1_getInt(c, "input1Pin", io.input1Pin);
-        io.input1PinMode = widgets1_getInt(c, "input1PinMode", io.input1PinMode);
-        io.input1RegisterFormat = widgets1_getInt(c, "input1RegisterFormat", io.input1RegisterFormat);
-        io.input1ServerID = widgets1_getInt(c, "input1ServerID", io.input1ServerID);
-        io.input2Pin = widgets1_getInt(c, "input2Pin", io.input2Pin);
-        io.input2PinMode = widgets1_getInt(c, "input2PinMode", io.input2PinMode);
-        io.input2RegisterFormat = widgets1_getInt(c, "input2RegisterFormat", io.input2RegisterFormat);
-        io.input2ServerID = widgets1_getInt(c, "input2ServerID", io.input2ServerID);
-        io.input3Pin = widgets1_getInt(c, "input3Pin", io.input3Pin);
-        io.input3PinMode = widgets1_getInt(c, "input3PinMode", io.input3PinMode);
-        io.input3RegisterFormat = widgets1_getInt(c, "input3RegisterFormat", io.input3RegisterFormat);
-        io.input3ServerID = widgets1_getInt(c, "input3ServerID", io.input3ServerID);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime1 = widgets1_getLong(c, "refreshTime1", io.refreshTime1);
-        io.refreshTime2 = widgets1_getLong(c, "refreshTime2", io.refreshTime2);
-        io.refreshTime3 = widgets1_getLong(c, "refreshTime3", io.refreshTime3);
-        io.registerFormatOutput = widgets1_getInt(c, "registerFormatOutput", io.registerFormatOutput);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.unitID_1 = widgets1_getInt(c, "unitID_1", io.unitID_1);
-        io.unitID_2 = widgets1_getInt(c, "unitID_2", io.unitID_2);
-        io.unitID_3 = widgets1_getInt(c, "unitID_3", io.unitID_3);
-        io.unitID_out = widgets1_getInt(c, "unitID_out", io.unitID_out);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.functionID_1 = columnInt(c, "functionID_1", io.functionID_1);
+        io.functionID_2 = columnInt(c, "functionID_2", io.functionID_2);
+        io.functionID_3 = columnInt(c, "functionID_3", io.functionID_3);
+        io.functionID_out = columnInt(c, "functionID_out", io.functionID_out);
+        io.functionText = columnString(c, "functionText", io.functionText);
+        io.input1Pin = columnInt(c, "input1Pin", io.input1Pin);
+        io.input1PinMode = columnInt(c, "input1PinMode", io.input1PinMode);
+        io.input1RegisterFormat = columnInt(c, "input1RegisterFormat", io.input1RegisterFormat);
+        io.input1ServerID = columnInt(c, "input1ServerID", io.input1ServerID);
+        io.input2Pin = columnInt(c, "input2Pin", io.input2Pin);
+        io.input2PinMode = columnInt(c, "input2PinMode", io.input2PinMode);
+        io.input2RegisterFormat = columnInt(c, "input2RegisterFormat", io.input2RegisterFormat);
+        io.input2ServerID = columnInt(c, "input2ServerID", io.input2ServerID);
+        io.input3Pin = columnInt(c, "input3Pin", io.input3Pin);
+        io.input3PinMode = columnInt(c, "input3PinMode", io.input3PinMode);
+        io.input3RegisterFormat = columnInt(c, "input3RegisterFormat", io.input3RegisterFormat);
+        io.input3ServerID = columnInt(c, "input3ServerID", io.input3ServerID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime1 = columnLong(c, "refreshTime1", io.refreshTime1);
+        io.refreshTime2 = columnLong(c, "refreshTime2", io.refreshTime2);
+        io.refreshTime3 = columnLong(c, "refreshTime3", io.refreshTime3);
+        io.registerFormatOutput = columnInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID_1 = columnInt(c, "unitID_1", io.unitID_1);
+        io.unitID_2 = columnInt(c, "unitID_2", io.unitID_2);
+        io.unitID_3 = columnInt(c, "unitID_3", io.unitID_3);
+        io.unitID_out = columnInt(c, "unitID_out", io.unitID_out);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -4423,22 +4417,22 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentIfThen widgets1_ifThenFromCursor(Cursor c) {
         ClassComponentIfThen io = new ClassComponentIfThen();
-        io.ID = widgets1_getInt(c, "ID", io.ID);
-        io.commandsList = ClassCommandIfThen.jsonArrayToList_ifthen(widgets1_getString(c, "commandsList", ""));
-        io.functionID = widgets1_getInt(c, "functionID", io.functionID);
-        io.panelID = widgets1_getInt(c, "panelID", io.panelID);
-        io.pin = widgets1_getInt(c, "pin", io.pin);
-        io.pinMode = widgets1_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime = widgets1_getLong(c, "refreshTime", io.refreshTime);
-        io.registerFormat = widgets1_getInt(c, "registerFormat", io.registerFormat);
-        io.serverID = widgets1_getInt(c, "serverID", io.serverID);
-        io.sizeX = widgets1_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets1_getInt(c, "sizeY", io.sizeY);
-        io.type = widgets1_getInt(c, "type", io.type);
-        io.unitID = widgets1_getInt(c, "unitID", io.unitID);
-        io.viewOrder = widgets1_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets1_getDouble(c, "x", io.x);
-        io.y = widgets1_getDouble(c, "y", io.y);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.commandsList = ClassCommandIfThen.jsonArrayToList_ifthen(columnString(c, "commandsList", ""));
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -4526,28 +4520,28 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentImage widgets1_imageFromCursor(Cursor c) {
         return new ClassComponentImage(
-                widgets1_getInt(c, "ID", -1),
-                widgets1_getDouble(c, "x", 0),
-                widgets1_getDouble(c, "y", 0),
-                widgets1_getInt(c, "width", 100),
-                widgets1_getInt(c, "height", 200),
-                widgets1_getInt(c, "panelID", 1),
-                widgets1_getInt(c, "defaultImageID", 0),
-                widgets1_getInt(c, "viewOrder", 0),
-                widgets1_getInt(c, "visiblePinMode", -1),
-                widgets1_getInt(c, "visiblePin", 0),
-                widgets1_getInt(c, "visibleServerID", 1),
-                widgets1_getInt(c, "visibleRegisterFormat", 100),
-                widgets1_getInt(c, "compareState", 0),
-                widgets1_getDouble(c, "value1", 0),
-                widgets1_getDouble(c, "value2", 0),
-                widgets1_getInt(c, "changeImageUserAllow", 0),
-                widgets1_getLong(c, "refreshTime", 0L),
-                widgets1_getInt(c, "unitID", 0),
-                widgets1_getInt(c, "functionID", 0),
-                widgets1_getInt(c, "userImageID", 0),
-                widgets1_getInt(c, "autoHeight", 0),
-                widgets1_getInt(c, "userImageState", 0));
+                columnInt(c, "ID", -1),
+                columnDouble(c, "x", 0),
+                columnDouble(c, "y", 0),
+                columnInt(c, "width", 100),
+                columnInt(c, "height", 200),
+                columnInt(c, "panelID", 1),
+                columnInt(c, "defaultImageID", 0),
+                columnInt(c, "viewOrder", 0),
+                columnInt(c, "visiblePinMode", -1),
+                columnInt(c, "visiblePin", 0),
+                columnInt(c, "visibleServerID", 1),
+                columnInt(c, "visibleRegisterFormat", 100),
+                columnInt(c, "compareState", 0),
+                columnDouble(c, "value1", 0),
+                columnDouble(c, "value2", 0),
+                columnInt(c, "changeImageUserAllow", 0),
+                columnLong(c, "refreshTime", 0L),
+                columnInt(c, "unitID", 0),
+                columnInt(c, "functionID", 0),
+                columnInt(c, "userImageID", 0),
+                columnInt(c, "autoHeight", 0),
+                columnInt(c, "userImageState", 0));
     }
 
     //------------------------------------------ widgets1 helpers ------------------------------------------
@@ -4637,31 +4631,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return rValue;
     }
 
-    private static int widgets1_getInt(Cursor c, String column, int defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getInt(index);
-    }
-
-    private static long widgets1_getLong(Cursor c, String column, long defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getLong(index);
-    }
-
-    private static double widgets1_getDouble(Cursor c, String column, double defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getDouble(index);
-    }
-
-    private static String widgets1_getString(Cursor c, String column, String defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getString(index);
-    }
-
-    private static Bitmap widgets1_getBitmapColumn(Cursor c, String column) {
+    private static Bitmap columnBitmap(Cursor c, String column) {
         int index = c.getColumnIndex(column);
         if (index < 0 || c.isNull(index)) return null;
         return PublicVoids.getImage(c.getBlob(index));
@@ -4670,7 +4640,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     /**
      * Reads the JSON array that PublicVoids.integerArrayToJson writes.
      */
-    private static ArrayList<Integer> widgets1_jsonToIntegerList(String json) {
+    private static ArrayList<Integer> jsonToIntegerList(String json) {
         ArrayList<Integer> list = new ArrayList<>();
         try {
             JSONArray jArray = new JSONArray(json);
@@ -4921,60 +4891,6 @@ public class ClassDatabase extends SQLiteOpenHelper {
             "CREATE TABLE rotarySwitch (ID INTEGER PRIMARY KEY, type int, panelID int, pin int, pinMode int,serverID int,x real, y real, sizeX int, sizeY int,buttonDimension real,centerX real, centerY real,description TEXT,disabledPinMode int DEFAULT -1, disabledPin int DEFAULT 0,startAngle real, instumentAngle real,viewOrder int,disableServerID int, registerFormat int, registerFormatDisabled int,disabledState_disabled real, disabledState_hidden real,basicMode int, refreshTime real, imagesID int, imagesNeedleID int, imagesDefaultID int, imagesDeedleDefaultID int,lockMove int,unitID int, functionID int,serverType int, buttonsActionList TEXT)",
             "CREATE TABLE rotarySwitchItem (ID INTEGER PRIMARY KEY, pin int, pinMode int, serverID int, registerFormat int, unitID int, functionID int,valueON real, valueOff real)"
     };
-
-    //------------------------------------------ widgets2: shared private helpers ------------------------------------------
-
-    private static int widgets2_getInt(Cursor c, String column, int defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getInt(index);
-    }
-
-    private static long widgets2_getLong(Cursor c, String column, long defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getLong(index);
-    }
-
-    private static double widgets2_getDouble(Cursor c, String column, double defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getDouble(index);
-    }
-
-    private static String widgets2_getString(Cursor c, String column, String defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getString(index);
-    }
-
-    /**
-     * The bitmap of a blob column, null when the column is empty.
-     */
-    private static Bitmap widgets2_getBitmap(Cursor c, String column) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return null;
-        try {
-            return PublicVoids.getImage(c.getBlob(index));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /**
-     * Reverses PublicVoids.integerArrayToJson. Invalid text gives an empty list.
-     */
-    private static ArrayList<Integer> widgets2_jsonToIntegerList(String jsonString) {
-        ArrayList<Integer> list = new ArrayList<>();
-        if (!PublicVoids.isJSONValid(jsonString)) return list;
-        try {
-            JSONArray jArray = new JSONArray(jsonString);
-            for (int i = 0; i < jArray.length(); i++) list.add(jArray.getInt(i));
-        } catch (Exception e) {
-        }
-        return list;
-    }
-
     /**
      * The multiple chart views store the start time of the shown period (ms, a long) in the
      * timePosition column, while the class field is an int: a value that doesn't fit gives 0.
@@ -5005,8 +4921,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 ContentValues values = new ContentValues();
-                values.put("x", widgets2_getDouble(c, "x", 0) * zoomRatio);
-                values.put("y", widgets2_getDouble(c, "y", 0) * zoomRatio);
+                values.put("x", columnDouble(c, "x", 0) * zoomRatio);
+                values.put("y", columnDouble(c, "y", 0) * zoomRatio);
                 String[] sizeColumns = {"sizeX", "sizeY"};
                 for (String column : sizeColumns) {
                     int index = c.getColumnIndex(column);
@@ -5015,7 +4931,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
                     if (intSizes) values.put(column, (int) Math.round(size));
                     else values.put(column, size);
                 }
-                ids.add(widgets2_getLong(c, "ID", 0));
+                ids.add(columnLong(c, "ID", 0));
                 valuesList.add(values);
             } while (c.moveToNext());
         }
@@ -5039,7 +4955,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         long value = defaultValue;
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor c = database.rawQuery("SELECT " + column + " FROM " + table + " WHERE ID=?", new String[]{String.valueOf(ID)});
-        if (c.moveToFirst()) value = widgets2_getLong(c, column, defaultValue);
+        if (c.moveToFirst()) value = columnLong(c, column, defaultValue);
         c.close();
         database.close();
         return value;
@@ -5075,7 +4991,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
             for (int i = 1; i <= 5; i++) {
                 int index = c.getColumnIndex("image" + i);
                 if (index < 0 || c.isNull(index)) break;
-                list.add(widgets2_getBitmap(c, "image" + i));
+                list.add(columnBitmap(c, "image" + i));
             }
         }
         c.close();
@@ -5085,7 +5001,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     private static Bitmap widgets2_readImageWidgetImage(SQLiteDatabase database, int imageID) {
         Bitmap bmp = null;
         Cursor c = database.rawQuery("SELECT image FROM imageWidgetImage WHERE ID=?", new String[]{String.valueOf(imageID)});
-        if (c.moveToFirst()) bmp = widgets2_getBitmap(c, "image");
+        if (c.moveToFirst()) bmp = columnBitmap(c, "image");
         c.close();
         return bmp;
     }
@@ -5117,7 +5033,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     private static int widgets2_readInt(SQLiteDatabase database, String table, int ID, String column) {
         int value = 0;
         Cursor c = database.rawQuery("SELECT " + column + " FROM " + table + " WHERE ID=?", new String[]{String.valueOf(ID)});
-        if (c.moveToFirst()) value = widgets2_getInt(c, column, 0);
+        if (c.moveToFirst()) value = columnInt(c, column, 0);
         c.close();
         return value;
     }
@@ -5958,7 +5874,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         ArrayList<Integer> itemIDs = new ArrayList<>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor c = database.rawQuery("SELECT buttonsActionList FROM rotarySwitch WHERE ID=?", new String[]{String.valueOf(ID)});
-        if (c.moveToFirst()) itemIDs = widgets2_jsonToIntegerList(widgets2_getString(c, "buttonsActionList", ""));
+        if (c.moveToFirst()) itemIDs = jsonToIntegerList(columnString(c, "buttonsActionList", ""));
         c.close();
         database.close();
         widgets2_deleteWithImages("rotarySwitch", ID, "imageWidgetImage", new String[]{"imagesID", "imagesNeedleID"});
@@ -6052,51 +5968,51 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentIndicator widgets2_indicatorFromCursor(Cursor c) {
         ClassComponentIndicator io = new ClassComponentIndicator();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.name = widgets2_getString(c, "name", io.name);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.startValue = widgets2_getDouble(c, "startValue", io.startValue);
-        io.endValue = widgets2_getDouble(c, "endValue", io.endValue);
-        io.colorValue1 = widgets2_getDouble(c, "colorValue1", io.colorValue1);
-        io.colorValue2 = widgets2_getDouble(c, "colorValue2", io.colorValue2);
-        io.startColor = widgets2_getInt(c, "startColor", io.startColor);
-        io.middleColor = widgets2_getInt(c, "middleColor", io.middleColor);
-        io.endColor = widgets2_getInt(c, "endColor", io.endColor);
-        io.borderColor = widgets2_getInt(c, "borderColor", io.borderColor);
-        io.borderSize = widgets2_getInt(c, "borderSize", io.borderSize);
-        io.orientation = widgets2_getInt(c, "orientation", io.orientation);
-        io.transparency = widgets2_getInt(c, "transparency", io.transparency);
-        io.colorsMix = widgets2_getInt(c, "colorsMix", io.colorsMix);
-        io.steps = widgets2_getInt(c, "steps", io.steps);
-        io.decimal = widgets2_getInt(c, "decimal", io.decimal);
-        io.symbol = widgets2_getString(c, "symbol", io.symbol);
-        io.description = widgets2_getString(c, "description", io.description);
-        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets2_getString(c, "commandsList", ""));
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.limitDownPin = widgets2_getInt(c, "limitDownPin", io.limitDownPin);
-        io.limitDownPinMode = widgets2_getInt(c, "limitDownPinMode", io.limitDownPinMode);
-        io.limitDownServerID = widgets2_getInt(c, "limitDownServerID", io.limitDownServerID);
-        io.limitDownValue = widgets2_getDouble(c, "limitDownValue", io.limitDownValue);
-        io.limitUpPin = widgets2_getInt(c, "limitUpPin", io.limitUpPin);
-        io.limitUpPinMode = widgets2_getInt(c, "limitUpPinMode", io.limitUpPinMode);
-        io.limitUpServerID = widgets2_getInt(c, "limitUpServerID", io.limitUpServerID);
-        io.limitUpValue = widgets2_getDouble(c, "limitUpValue", io.limitUpValue);
-        io.hidePin = widgets2_getInt(c, "hidePin", io.hidePin);
-        io.hidePinMode = widgets2_getInt(c, "hidePinMode", io.hidePinMode);
-        io.hideServerID = widgets2_getInt(c, "hideServerID", io.hideServerID);
-        io.hideValue = widgets2_getDouble(c, "hideValue", io.hideValue);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.name = columnString(c, "name", io.name);
+        io.type = columnInt(c, "type", io.type);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.startValue = columnDouble(c, "startValue", io.startValue);
+        io.endValue = columnDouble(c, "endValue", io.endValue);
+        io.colorValue1 = columnDouble(c, "colorValue1", io.colorValue1);
+        io.colorValue2 = columnDouble(c, "colorValue2", io.colorValue2);
+        io.startColor = columnInt(c, "startColor", io.startColor);
+        io.middleColor = columnInt(c, "middleColor", io.middleColor);
+        io.endColor = columnInt(c, "endColor", io.endColor);
+        io.borderColor = columnInt(c, "borderColor", io.borderColor);
+        io.borderSize = columnInt(c, "borderSize", io.borderSize);
+        io.orientation = columnInt(c, "orientation", io.orientation);
+        io.transparency = columnInt(c, "transparency", io.transparency);
+        io.colorsMix = columnInt(c, "colorsMix", io.colorsMix);
+        io.steps = columnInt(c, "steps", io.steps);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.symbol = columnString(c, "symbol", io.symbol);
+        io.description = columnString(c, "description", io.description);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(columnString(c, "commandsList", ""));
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.limitDownPin = columnInt(c, "limitDownPin", io.limitDownPin);
+        io.limitDownPinMode = columnInt(c, "limitDownPinMode", io.limitDownPinMode);
+        io.limitDownServerID = columnInt(c, "limitDownServerID", io.limitDownServerID);
+        io.limitDownValue = columnDouble(c, "limitDownValue", io.limitDownValue);
+        io.limitUpPin = columnInt(c, "limitUpPin", io.limitUpPin);
+        io.limitUpPinMode = columnInt(c, "limitUpPinMode", io.limitUpPinMode);
+        io.limitUpServerID = columnInt(c, "limitUpServerID", io.limitUpServerID);
+        io.limitUpValue = columnDouble(c, "limitUpValue", io.limitUpValue);
+        io.hidePin = columnInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = columnInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = columnInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = columnDouble(c, "hideValue", io.hideValue);
         return io;
     }
 
@@ -6124,24 +6040,24 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentJsonConverter widgets2_jsonConverterFromCursor(Cursor c) {
         ClassComponentJsonConverter io = new ClassComponentJsonConverter();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.widgetType = widgets2_getInt(c, "widgetType", io.widgetType);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getDouble(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getDouble(c, "sizeY", io.sizeY);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.lockMove = widgets2_getInt(c, "lockMove", io.lockMove);
-        io.jsonVariables = ClassComponentJsonConverter.jsonStringToList(widgets2_getString(c, "extraJsonVariables", ""));
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = columnInt(c, "widgetType", io.widgetType);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnDouble(c, "sizeX", io.sizeX);
+        io.sizeY = columnDouble(c, "sizeY", io.sizeY);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.type = columnInt(c, "type", io.type);
+        io.lockMove = columnInt(c, "lockMove", io.lockMove);
+        io.jsonVariables = ClassComponentJsonConverter.jsonStringToList(columnString(c, "extraJsonVariables", ""));
         return io;
     }
 
@@ -6183,38 +6099,38 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentLogicalGate widgets2_logicalGateFromCursor(Cursor c) {
         ClassComponentLogicalGate io = new ClassComponentLogicalGate();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.disablePin = widgets2_getInt(c, "disablePin", io.disablePin);
-        io.disablePinMode = widgets2_getInt(c, "disablePinMode", io.disablePinMode);
-        io.disableServerID = widgets2_getInt(c, "disableServerID", io.disableServerID);
-        io.disablePinValue = widgets2_getDouble(c, "disablePinValue", io.disablePinValue);
-        io.textColor = widgets2_getInt(c, "textColor", io.textColor);
-        io.backgroundColor = widgets2_getInt(c, "backgroundColor", io.backgroundColor);
-        io.borderColor = widgets2_getInt(c, "borderColor", io.borderColor);
-        io.trueColor = widgets2_getInt(c, "trueColor", io.trueColor);
-        io.borderSize = widgets2_getInt(c, "borderSize", io.borderSize);
-        io.description = widgets2_getString(c, "description", io.description);
-        io.alwaysHide = widgets2_getInt(c, "alwaysHide", io.alwaysHide);
-        io.falseValue = widgets2_getDouble(c, "falseValue", io.falseValue);
-        io.trueValue = widgets2_getDouble(c, "trueValue", io.trueValue);
-        io.registerFormatOutput = widgets2_getInt(c, "registerFormatOutput", io.registerFormatOutput);
-        io.registerFormatDisabled = widgets2_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.inputStatesList = ClassInputPinState.jsonStringToInputPinState(widgets2_getString(c, "inputsStatesList", ""));
-        io.hiddenStateValue = widgets2_getDouble(c, "hiddenStateValue", io.hiddenStateValue);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.outfriendlyName = widgets2_getString(c, "outfriendlyName", io.outfriendlyName);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.disablePin = columnInt(c, "disablePin", io.disablePin);
+        io.disablePinMode = columnInt(c, "disablePinMode", io.disablePinMode);
+        io.disableServerID = columnInt(c, "disableServerID", io.disableServerID);
+        io.disablePinValue = columnDouble(c, "disablePinValue", io.disablePinValue);
+        io.textColor = columnInt(c, "textColor", io.textColor);
+        io.backgroundColor = columnInt(c, "backgroundColor", io.backgroundColor);
+        io.borderColor = columnInt(c, "borderColor", io.borderColor);
+        io.trueColor = columnInt(c, "trueColor", io.trueColor);
+        io.borderSize = columnInt(c, "borderSize", io.borderSize);
+        io.description = columnString(c, "description", io.description);
+        io.alwaysHide = columnInt(c, "alwaysHide", io.alwaysHide);
+        io.falseValue = columnDouble(c, "falseValue", io.falseValue);
+        io.trueValue = columnDouble(c, "trueValue", io.trueValue);
+        io.registerFormatOutput = columnInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.inputStatesList = ClassInputPinState.jsonStringToInputPinState(columnString(c, "inputsStatesList", ""));
+        io.hiddenStateValue = columnDouble(c, "hiddenStateValue", io.hiddenStateValue);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.outfriendlyName = columnString(c, "outfriendlyName", io.outfriendlyName);
         return io;
     }
 
@@ -6239,21 +6155,21 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentIModbusMultiReader widgets2_modbusMultiReaderFromCursor(Cursor c) {
         ClassComponentIModbusMultiReader io = new ClassComponentIModbusMultiReader();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
-        io.registersCount = widgets2_getInt(c, "registersCount", io.registersCount);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
+        io.registersCount = columnInt(c, "registersCount", io.registersCount);
         return io;
     }
 
@@ -6280,23 +6196,23 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentMqttUploader widgets2_mqttUploaderFromCursor(Cursor c) {
         ClassComponentMqttUploader io = new ClassComponentMqttUploader();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
-        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledPinValue = widgets2_getDouble(c, "disabledPinValue", io.disabledPinValue);
-        io.alwaysHide = widgets2_getInt(c, "alwaysHide", io.alwaysHide);
-        io.upoloadTime = widgets2_getLong(c, "upoloadTime", io.upoloadTime);
-        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.variableList = ClassComponentMqttUploaderItem.jsonStringToMqttUploadList(widgets2_getString(c, "variableList", ""));
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.disabledServerID = columnInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinValue = columnDouble(c, "disabledPinValue", io.disabledPinValue);
+        io.alwaysHide = columnInt(c, "alwaysHide", io.alwaysHide);
+        io.upoloadTime = columnLong(c, "upoloadTime", io.upoloadTime);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.variableList = ClassComponentMqttUploaderItem.jsonStringToMqttUploadList(columnString(c, "variableList", ""));
         return io;
     }
 
@@ -6326,26 +6242,26 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentMultipleCharts widgets2_multipleChartFromCursor(Cursor c) {
         ClassComponentMultipleCharts io = new ClassComponentMultipleCharts();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.vLineColor = widgets2_getInt(c, "vLineColor", io.vLineColor);
-        io.backgroundColor = widgets2_getInt(c, "backgroundColor", io.backgroundColor);
-        io.timeColor = widgets2_getInt(c, "timeColor", io.timeColor);
-        io.toolBarColor = widgets2_getInt(c, "toolBarColor", io.toolBarColor);
-        io.heightStatus = widgets2_getInt(c, "heightStatus", io.heightStatus);
-        io.timeWidth = widgets2_getLong(c, "timeWidth", io.timeWidth);
-        io.average = widgets2_getInt(c, "average", io.average);
-        io.textSize = widgets2_getInt(c, "textSize", io.textSize);
-        io.timePosition = widgets2_intOrZero(widgets2_getLong(c, "timePosition", io.timePosition));
-        io.charts = ClassComponentMultipleChartsItem.jsonStringToMultiChartItemsList(widgets2_getString(c, "charts", ""));
-        io.allowLoad = widgets2_getInt(c, "allowLoad", io.allowLoad);
-        io.chartServerType = widgets2_getInt(c, "chartServerType", io.chartServerType);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.vLineColor = columnInt(c, "vLineColor", io.vLineColor);
+        io.backgroundColor = columnInt(c, "backgroundColor", io.backgroundColor);
+        io.timeColor = columnInt(c, "timeColor", io.timeColor);
+        io.toolBarColor = columnInt(c, "toolBarColor", io.toolBarColor);
+        io.heightStatus = columnInt(c, "heightStatus", io.heightStatus);
+        io.timeWidth = columnLong(c, "timeWidth", io.timeWidth);
+        io.average = columnInt(c, "average", io.average);
+        io.textSize = columnInt(c, "textSize", io.textSize);
+        io.timePosition = widgets2_intOrZero(columnLong(c, "timePosition", io.timePosition));
+        io.charts = ClassComponentMultipleChartsItem.jsonStringToMultiChartItemsList(columnString(c, "charts", ""));
+        io.allowLoad = columnInt(c, "allowLoad", io.allowLoad);
+        io.chartServerType = columnInt(c, "chartServerType", io.chartServerType);
         return io;
     }
 
@@ -6396,47 +6312,47 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentPointer widgets2_pointerFromCursor(Cursor c) {
         ClassComponentPointer io = new ClassComponentPointer();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.name = widgets2_getString(c, "name", io.name);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.startValue = widgets2_getDouble(c, "startValue", io.startValue);
-        io.endValue = widgets2_getDouble(c, "endValue", io.endValue);
-        io.pointerRoute = widgets2_getInt(c, "pointerRoute", io.pointerRoute);
-        io.pointerImage = widgets2_getBitmap(c, "pointerImage");
-        io.hideState = widgets2_getInt(c, "hideState", io.hideState);
-        io.decimal = widgets2_getInt(c, "decimal", io.decimal);
-        io.symbol = widgets2_getString(c, "symbol", io.symbol);
-        io.fontColor = widgets2_getInt(c, "fontColor", io.fontColor);
-        io.fontAlign = widgets2_getInt(c, "fontAlign", io.fontAlign);
-        io.fontType = widgets2_getInt(c, "fontType", io.fontType);
-        io.description = widgets2_getString(c, "description", io.description);
-        io.commandsList = ClassCommand.jsonArrayToCommandsList(widgets2_getString(c, "commandsList", ""));
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.limitDownPin = widgets2_getInt(c, "limitDownPin", io.limitDownPin);
-        io.limitDownPinMode = widgets2_getInt(c, "limitDownPinMode", io.limitDownPinMode);
-        io.limitDownServerID = widgets2_getInt(c, "limitDownServerID", io.limitDownServerID);
-        io.limitDownValue = widgets2_getDouble(c, "limitDownValue", io.limitDownValue);
-        io.limitUpPin = widgets2_getInt(c, "limitUpPin", io.limitUpPin);
-        io.limitUpPinMode = widgets2_getInt(c, "limitUpPinMode", io.limitUpPinMode);
-        io.limitUpServerID = widgets2_getInt(c, "limitUpServerID", io.limitUpServerID);
-        io.limitUpValue = widgets2_getDouble(c, "limitUpValue", io.limitUpValue);
-        io.hidePin = widgets2_getInt(c, "hidePin", io.hidePin);
-        io.hidePinMode = widgets2_getInt(c, "hidePinMode", io.hidePinMode);
-        io.hideServerID = widgets2_getInt(c, "hideServerID", io.hideServerID);
-        io.hideValue = widgets2_getDouble(c, "hideValue", io.hideValue);
-        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.name = columnString(c, "name", io.name);
+        io.type = columnInt(c, "type", io.type);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.startValue = columnDouble(c, "startValue", io.startValue);
+        io.endValue = columnDouble(c, "endValue", io.endValue);
+        io.pointerRoute = columnInt(c, "pointerRoute", io.pointerRoute);
+        io.pointerImage = columnBitmap(c, "pointerImage");
+        io.hideState = columnInt(c, "hideState", io.hideState);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.symbol = columnString(c, "symbol", io.symbol);
+        io.fontColor = columnInt(c, "fontColor", io.fontColor);
+        io.fontAlign = columnInt(c, "fontAlign", io.fontAlign);
+        io.fontType = columnInt(c, "fontType", io.fontType);
+        io.description = columnString(c, "description", io.description);
+        io.commandsList = ClassCommand.jsonArrayToCommandsList(columnString(c, "commandsList", ""));
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.limitDownPin = columnInt(c, "limitDownPin", io.limitDownPin);
+        io.limitDownPinMode = columnInt(c, "limitDownPinMode", io.limitDownPinMode);
+        io.limitDownServerID = columnInt(c, "limitDownServerID", io.limitDownServerID);
+        io.limitDownValue = columnDouble(c, "limitDownValue", io.limitDownValue);
+        io.limitUpPin = columnInt(c, "limitUpPin", io.limitUpPin);
+        io.limitUpPinMode = columnInt(c, "limitUpPinMode", io.limitUpPinMode);
+        io.limitUpServerID = columnInt(c, "limitUpServerID", io.limitUpServerID);
+        io.limitUpValue = columnDouble(c, "limitUpValue", io.limitUpValue);
+        io.hidePin = columnInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = columnInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = columnInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = columnDouble(c, "hideValue", io.hideValue);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
         return io;
     }
 
@@ -6475,35 +6391,35 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentPopUpValueEditor widgets2_popUpValueEditorFromCursor(Cursor c) {
         ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.widgetType = widgets2_getInt(c, "widgetType", io.widgetType);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getDouble(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getDouble(c, "sizeY", io.sizeY);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.serverType = widgets2_getInt(c, "serverType", io.serverType);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.userValueDialogIntro = widgets2_getString(c, "userValueDialogIntro", io.userValueDialogIntro);
-        io.userValueLimitUp = widgets2_getDouble(c, "userValueLimitUp", io.userValueLimitUp);
-        io.userValueLimitDown = widgets2_getDouble(c, "userValueLimitDown", io.userValueLimitDown);
-        io.userValueStep = widgets2_getDouble(c, "userValueStep", io.userValueStep);
-        io.userValueDecimals = widgets2_getInt(c, "userValueDecimals", io.userValueDecimals);
-        io.textLength = widgets2_getInt(c, "textLength", io.textLength);
-        io.userTextType = widgets2_getInt(c, "userTextType", io.userTextType);
-        io.userValueRegulator = widgets2_getInt(c, "userValueRegulator", io.userValueRegulator);
-        io.sendImmediately = widgets2_getInt(c, "sendImmediately", io.sendImmediately);
-        io.popUpID = widgets2_getInt(c, "popUpID", io.popUpID);
-        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
-        io.lockMove = widgets2_getInt(c, "lockMove", io.lockMove);
-        io.hourCorrection = widgets2_getInt(c, "hourCorrection", io.hourCorrection);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = columnInt(c, "widgetType", io.widgetType);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnDouble(c, "sizeX", io.sizeX);
+        io.sizeY = columnDouble(c, "sizeY", io.sizeY);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.serverType = columnInt(c, "serverType", io.serverType);
+        io.type = columnInt(c, "type", io.type);
+        io.userValueDialogIntro = columnString(c, "userValueDialogIntro", io.userValueDialogIntro);
+        io.userValueLimitUp = columnDouble(c, "userValueLimitUp", io.userValueLimitUp);
+        io.userValueLimitDown = columnDouble(c, "userValueLimitDown", io.userValueLimitDown);
+        io.userValueStep = columnDouble(c, "userValueStep", io.userValueStep);
+        io.userValueDecimals = columnInt(c, "userValueDecimals", io.userValueDecimals);
+        io.textLength = columnInt(c, "textLength", io.textLength);
+        io.userTextType = columnInt(c, "userTextType", io.userTextType);
+        io.userValueRegulator = columnInt(c, "userValueRegulator", io.userValueRegulator);
+        io.sendImmediately = columnInt(c, "sendImmediately", io.sendImmediately);
+        io.popUpID = columnInt(c, "popUpID", io.popUpID);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
+        io.lockMove = columnInt(c, "lockMove", io.lockMove);
+        io.hourCorrection = columnInt(c, "hourCorrection", io.hourCorrection);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
         return io;
     }
 
@@ -6539,32 +6455,32 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentProgTimerButton widgets2_progTimerButtonFromCursor(Cursor c) {
         ClassComponentProgTimerButton io = new ClassComponentProgTimerButton();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.inputType = widgets2_getInt(c, "inputType", io.inputType);
-        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
-        io.disabledPinValue = widgets2_getDouble(c, "disabledPinValue", io.disabledPinValue);
-        io.hiddenPinValue = widgets2_getDouble(c, "hiddenPinValue", io.hiddenPinValue);
-        io.passwordLevel = widgets2_getInt(c, "passwordLevel", io.passwordLevel);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.intro = widgets2_getString(c, "intro", io.intro);
-        io.program = ClassDatabase.jsonArrayToTimerProgramListConvert(widgets2_getString(c, "program", ""));
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.inputType = columnInt(c, "inputType", io.inputType);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledServerID = columnInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinValue = columnDouble(c, "disabledPinValue", io.disabledPinValue);
+        io.hiddenPinValue = columnDouble(c, "hiddenPinValue", io.hiddenPinValue);
+        io.passwordLevel = columnInt(c, "passwordLevel", io.passwordLevel);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.intro = columnString(c, "intro", io.intro);
+        io.program = ClassDatabase.jsonArrayToTimerProgramListConvert(columnString(c, "program", ""));
         return io;
     }
 
@@ -6620,52 +6536,52 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentProgTimer widgets2_progTimerFromCursor(Cursor c) {
         ClassComponentProgTimer io = new ClassComponentProgTimer();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.name = widgets2_getString(c, "name", io.name);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.programList = ClassDatabase.jsonArrayToTimerProgramListConvert(widgets2_getString(c, "program", ""));
-        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
-        io.buttonType = widgets2_getInt(c, "buttonType", io.buttonType);
-        io.programButtonTime = widgets2_getInt(c, "programButtonTime", io.programButtonTime);
-        io.timeColor = widgets2_getInt(c, "timeColor", io.timeColor);
-        io.activateOnStart = widgets2_getInt(c, "activateOnStart", io.activateOnStart);
-        io.description = widgets2_getString(c, "description", io.description);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.disableServerID = widgets2_getInt(c, "disableServerID", io.disableServerID);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.registerFormatDisabled = widgets2_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.valueON = widgets2_getDouble(c, "valueON", io.valueON);
-        io.valueOFF = widgets2_getDouble(c, "valueOFF", io.valueOFF);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.fontID = widgets2_getInt(c, "fontID", io.fontID);
-        io.isCancel = widgets2_getInt(c, "isCancel", io.isCancel);
-        io.timeX_position = widgets2_getDouble(c, "timeX_position", io.timeX_position);
-        io.timeY_position = widgets2_getDouble(c, "timeY_position", io.timeY_position);
-        io.timeHeight = widgets2_getDouble(c, "timeHeight", io.timeHeight);
-        io.dayX_position = widgets2_getDouble(c, "dayX_position", io.dayX_position);
-        io.dayY_position = widgets2_getDouble(c, "dayY_position", io.dayY_position);
-        io.dayHeight = widgets2_getDouble(c, "dayHeight", io.dayHeight);
-        io.daySpace = widgets2_getDouble(c, "daySpace", io.daySpace);
-        io.dayColor = widgets2_getInt(c, "dayColor", io.dayColor);
-        io.dayColorActive = widgets2_getInt(c, "dayColorActive", io.dayColorActive);
-        io.indicatorX_position = widgets2_getDouble(c, "indicatorX_position", io.indicatorX_position);
-        io.indicatorY_position = widgets2_getDouble(c, "indicatorY_position", io.indicatorY_position);
-        io.indicatorSize = widgets2_getDouble(c, "indicatorSize", io.indicatorSize);
-        io.indicatorColor = widgets2_getInt(c, "indicatorColor", io.indicatorColor);
-        io.passwordLevel = widgets2_getInt(c, "passwordLevel", io.passwordLevel);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.name = columnString(c, "name", io.name);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.programList = ClassDatabase.jsonArrayToTimerProgramListConvert(columnString(c, "program", ""));
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.buttonType = columnInt(c, "buttonType", io.buttonType);
+        io.programButtonTime = columnInt(c, "programButtonTime", io.programButtonTime);
+        io.timeColor = columnInt(c, "timeColor", io.timeColor);
+        io.activateOnStart = columnInt(c, "activateOnStart", io.activateOnStart);
+        io.description = columnString(c, "description", io.description);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = columnInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.valueON = columnDouble(c, "valueON", io.valueON);
+        io.valueOFF = columnDouble(c, "valueOFF", io.valueOFF);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.fontID = columnInt(c, "fontID", io.fontID);
+        io.isCancel = columnInt(c, "isCancel", io.isCancel);
+        io.timeX_position = columnDouble(c, "timeX_position", io.timeX_position);
+        io.timeY_position = columnDouble(c, "timeY_position", io.timeY_position);
+        io.timeHeight = columnDouble(c, "timeHeight", io.timeHeight);
+        io.dayX_position = columnDouble(c, "dayX_position", io.dayX_position);
+        io.dayY_position = columnDouble(c, "dayY_position", io.dayY_position);
+        io.dayHeight = columnDouble(c, "dayHeight", io.dayHeight);
+        io.daySpace = columnDouble(c, "daySpace", io.daySpace);
+        io.dayColor = columnInt(c, "dayColor", io.dayColor);
+        io.dayColorActive = columnInt(c, "dayColorActive", io.dayColorActive);
+        io.indicatorX_position = columnDouble(c, "indicatorX_position", io.indicatorX_position);
+        io.indicatorY_position = columnDouble(c, "indicatorY_position", io.indicatorY_position);
+        io.indicatorSize = columnDouble(c, "indicatorSize", io.indicatorSize);
+        io.indicatorColor = columnInt(c, "indicatorColor", io.indicatorColor);
+        io.passwordLevel = columnInt(c, "passwordLevel", io.passwordLevel);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
         return io;
     }
 
@@ -6693,24 +6609,24 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentRecordedValuesViewerFile widgets2_recordedValuesFileViewerFromCursor(Cursor c) {
         ClassComponentRecordedValuesViewerFile io = new ClassComponentRecordedValuesViewerFile();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
-        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledRegisterFormat = widgets2_getInt(c, "disabledRegisterFormat", io.disabledRegisterFormat);
-        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.filename = widgets2_getString(c, "filename", io.filename);
-        io.enableLoadFile = widgets2_getInt(c, "enableLoadFile", io.enableLoadFile);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.disabledServerID = columnInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledRegisterFormat = columnInt(c, "disabledRegisterFormat", io.disabledRegisterFormat);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.filename = columnString(c, "filename", io.filename);
+        io.enableLoadFile = columnInt(c, "enableLoadFile", io.enableLoadFile);
         return io;
     }
 
@@ -6752,38 +6668,38 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentRGB widgets2_rgbFromCursor(Cursor c) {
         ClassComponentRGB io = new ClassComponentRGB();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.pin_R = widgets2_getInt(c, "pin_R", io.pin_R);
-        io.pin_G = widgets2_getInt(c, "pin_G", io.pin_G);
-        io.pin_B = widgets2_getInt(c, "pin_B", io.pin_B);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.multiplier = widgets2_getDouble(c, "multiplier", io.multiplier);
-        io.showSlides = widgets2_getInt(c, "showSlides", io.showSlides);
-        io.sendImmediatelly = widgets2_getInt(c, "sendImmediatelly", io.sendImmediatelly);
-        io.showPopUp = widgets2_getInt(c, "showPopUp", io.showPopUp);
-        io.popUpTitle = widgets2_getString(c, "popUpTitle", io.popUpTitle);
-        io.sliderWidth = widgets2_getDouble(c, "sliderWidth", io.sliderWidth);
-        io.lockMove = widgets2_getInt(c, "lockMove", io.lockMove);
-        io.disabledServerID = widgets2_getInt(c, "disabledServerID", io.disabledServerID);
-        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.colorServerID = widgets2_getInt(c, "colorServerID", io.colorServerID);
-        io.colorPinMode = widgets2_getInt(c, "colorPinMode", io.colorPinMode);
-        io.colorPin = widgets2_getInt(c, "colorPin", io.colorPin);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.pin_R = columnInt(c, "pin_R", io.pin_R);
+        io.pin_G = columnInt(c, "pin_G", io.pin_G);
+        io.pin_B = columnInt(c, "pin_B", io.pin_B);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
+        io.showSlides = columnInt(c, "showSlides", io.showSlides);
+        io.sendImmediatelly = columnInt(c, "sendImmediatelly", io.sendImmediatelly);
+        io.showPopUp = columnInt(c, "showPopUp", io.showPopUp);
+        io.popUpTitle = columnString(c, "popUpTitle", io.popUpTitle);
+        io.sliderWidth = columnDouble(c, "sliderWidth", io.sliderWidth);
+        io.lockMove = columnInt(c, "lockMove", io.lockMove);
+        io.disabledServerID = columnInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.colorServerID = columnInt(c, "colorServerID", io.colorServerID);
+        io.colorPinMode = columnInt(c, "colorPinMode", io.colorPinMode);
+        io.colorPin = columnInt(c, "colorPin", io.colorPin);
         return io;
     }
 
@@ -6826,39 +6742,39 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentRotarySwitch widgets2_rotarySwitchFromCursor(Cursor c) {
         ClassComponentRotarySwitch io = new ClassComponentRotarySwitch();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.type = widgets2_getInt(c, "type", io.type);
-        io.panelID = widgets2_getInt(c, "panelID", io.panelID);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.x = widgets2_getDouble(c, "x", io.x);
-        io.y = widgets2_getDouble(c, "y", io.y);
-        io.sizeX = widgets2_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets2_getInt(c, "sizeY", io.sizeY);
-        io.buttonDimension = widgets2_getDouble(c, "buttonDimension", io.buttonDimension);
-        io.centerX = widgets2_getDouble(c, "centerX", io.centerX);
-        io.centerY = widgets2_getDouble(c, "centerY", io.centerY);
-        io.description = widgets2_getString(c, "description", io.description);
-        io.disabledPinMode = widgets2_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets2_getInt(c, "disabledPin", io.disabledPin);
-        io.startAngle = widgets2_getDouble(c, "startAngle", io.startAngle);
-        io.instumentAngle = widgets2_getDouble(c, "instumentAngle", io.instumentAngle);
-        io.viewOrder = widgets2_getInt(c, "viewOrder", io.viewOrder);
-        io.disableServerID = widgets2_getInt(c, "disableServerID", io.disableServerID);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.registerFormatDisabled = widgets2_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.disabledState_disabled = widgets2_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets2_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.refreshTime = widgets2_getLong(c, "refreshTime", io.refreshTime);
-        io.imagesID = widgets2_getInt(c, "imagesID", io.imagesID);
-        io.imagesNeedleID = widgets2_getInt(c, "imagesNeedleID", io.imagesNeedleID);
-        io.imagesDefaultID = widgets2_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.imagesDeedleDefaultID = widgets2_getInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.serverType = widgets2_getInt(c, "serverType", io.serverType);
-        io.buttonsIDList = widgets2_jsonToIntegerList(widgets2_getString(c, "buttonsActionList", ""));
+        io.ID = columnInt(c, "ID", io.ID);
+        io.type = columnInt(c, "type", io.type);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.buttonDimension = columnDouble(c, "buttonDimension", io.buttonDimension);
+        io.centerX = columnDouble(c, "centerX", io.centerX);
+        io.centerY = columnDouble(c, "centerY", io.centerY);
+        io.description = columnString(c, "description", io.description);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.startAngle = columnDouble(c, "startAngle", io.startAngle);
+        io.instumentAngle = columnDouble(c, "instumentAngle", io.instumentAngle);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = columnInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesNeedleID = columnInt(c, "imagesNeedleID", io.imagesNeedleID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.imagesDeedleDefaultID = columnInt(c, "imagesDeedleDefaultID", io.imagesDeedleDefaultID);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.serverType = columnInt(c, "serverType", io.serverType);
+        io.buttonsIDList = jsonToIntegerList(columnString(c, "buttonsActionList", ""));
         return io;
     }
 
@@ -6877,15 +6793,15 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassRotarySwitchItem widgets2_rotarySwitchItemFromCursor(Cursor c) {
         ClassRotarySwitchItem io = new ClassRotarySwitchItem();
-        io.ID = widgets2_getInt(c, "ID", io.ID);
-        io.pin = widgets2_getInt(c, "pin", io.pin);
-        io.pinMode = widgets2_getInt(c, "pinMode", io.pinMode);
-        io.serverID = widgets2_getInt(c, "serverID", io.serverID);
-        io.registerFormat = widgets2_getInt(c, "registerFormat", io.registerFormat);
-        io.unitID = widgets2_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets2_getInt(c, "functionID", io.functionID);
-        io.valueON = widgets2_getDouble(c, "valueON", io.valueON);
-        io.valueOFF = widgets2_getDouble(c, "valueOff", io.valueOFF);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.valueON = columnDouble(c, "valueON", io.valueON);
+        io.valueOFF = columnDouble(c, "valueOff", io.valueOFF);
         return io;
     }
 
@@ -6923,36 +6839,6 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return database.query(table, null, "panelID=?", new String[]{String.valueOf(panelID)}, null, null, null);
     }
 
-    private static int widgets3_getInt(Cursor c, String column, int defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getInt(index);
-    }
-
-    private static long widgets3_getLong(Cursor c, String column, long defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getLong(index);
-    }
-
-    private static double widgets3_getDouble(Cursor c, String column, double defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getDouble(index);
-    }
-
-    private static String widgets3_getString(Cursor c, String column, String defaultValue) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return defaultValue;
-        return c.getString(index);
-    }
-
-    private static byte[] widgets3_getBlob(Cursor c, String column) {
-        int index = c.getColumnIndex(column);
-        if (index < 0 || c.isNull(index)) return null;
-        return c.getBlob(index);
-    }
-
     /**
      * Unbinds the widget of row ID from its server: the views set the server ID in memory to -1 just
      * before they call this, and the row gets the same.
@@ -6983,7 +6869,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
                     int index = cursor.getColumnIndex(column);
                     if (index >= 0 && !cursor.isNull(index)) values.put(column, (int) (cursor.getDouble(index) * ratio));
                 }
-                idList.add(widgets3_getInt(cursor, "ID", 0));
+                idList.add(columnInt(cursor, "ID", 0));
                 valuesList.add(values);
             }
             cursor.close();
@@ -7031,7 +6917,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             bmpList = new ArrayList<>();
             for (int i = 1; i <= 5; i++) {
-                byte[] bytes = widgets3_getBlob(cursor, "image" + i);
+                byte[] bytes = columnBlob(cursor, "image" + i);
                 Bitmap bmp = null;
                 if (bytes != null && bytes.length > 0) bmp = PublicVoids.getImage(bytes);
                 bmpList.add(bmp);
@@ -7391,9 +7277,9 @@ public class ClassDatabase extends SQLiteOpenHelper {
         try {
             Cursor cursor = widgets3_query(database, "textVirtual", panelID);
             while (cursor.moveToNext()) {
-                ArrayList<ClassComponentTextVirtualItem> items = widgets3_jsonToTextVirtualItems(widgets3_getString(cursor, "textListItems", ""));
+                ArrayList<ClassComponentTextVirtualItem> items = widgets3_jsonToTextVirtualItems(columnString(cursor, "textListItems", ""));
                 for (ClassComponentTextVirtualItem item : items) item.fontSize = (int) (item.fontSize * ratio);
-                idList.add(widgets3_getInt(cursor, "ID", 0));
+                idList.add(columnInt(cursor, "ID", 0));
                 itemsList.add(widgets3_textVirtualItemsToJson(items));
             }
             cursor.close();
@@ -7729,8 +7615,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.query("valueRecorder", null, "ID=?", new String[]{String.valueOf(ID)}, null, null, null);
         if (cursor.moveToFirst()) {
-            if (widgets3_getInt(cursor, "imagesDefaultID", 0) == ClassSelectorButtons.CUSTOM_BUTTON)
-                imagesID = widgets3_getInt(cursor, "imagesID", 0);
+            if (columnInt(cursor, "imagesDefaultID", 0) == ClassSelectorButtons.CUSTOM_BUTTON)
+                imagesID = columnInt(cursor, "imagesID", 0);
         }
         cursor.close();
         database.close();
@@ -7874,37 +7760,37 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentSlider widgets3_sliderFromCursor(Cursor c) {
         ClassComponentSlider io = new ClassComponentSlider();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.pin = widgets3_getInt(c, "pin", io.pin);
-        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.routeWidth = widgets3_getDouble(c, "routeWidth", io.routeWidth);
-        io.routeColorDeactive = widgets3_getInt(c, "routeColorDeactive", io.routeColorDeactive);
-        io.routeColorActive = widgets3_getInt(c, "routeColorActive", io.routeColorActive);
-        io.startValue = widgets3_getDouble(c, "startValue", io.startValue);
-        io.endValue = widgets3_getDouble(c, "endValue", io.endValue);
-        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
-        io.buttonBmp = PublicVoids.getImage(widgets3_getBlob(c, "buttonBmp"));
-        io.description = widgets3_getString(c, "description", io.description);
-        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.disableServerID = widgets3_getInt(c, "disableServerID", io.disableServerID);
-        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
-        io.registerFormatDisabled = widgets3_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.disabledState_disabled = widgets3_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets3_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
-        io.moveMode = widgets3_getInt(c, "moveMode", io.moveMode);
-        io.moveDelay = widgets3_getLong(c, "moveDelay", io.moveDelay);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.type = columnInt(c, "type", io.type);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.routeWidth = columnDouble(c, "routeWidth", io.routeWidth);
+        io.routeColorDeactive = columnInt(c, "routeColorDeactive", io.routeColorDeactive);
+        io.routeColorActive = columnInt(c, "routeColorActive", io.routeColorActive);
+        io.startValue = columnDouble(c, "startValue", io.startValue);
+        io.endValue = columnDouble(c, "endValue", io.endValue);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.buttonBmp = PublicVoids.getImage(columnBlob(c, "buttonBmp"));
+        io.description = columnString(c, "description", io.description);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.disableServerID = columnInt(c, "disableServerID", io.disableServerID);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.moveMode = columnInt(c, "moveMode", io.moveMode);
+        io.moveDelay = columnLong(c, "moveDelay", io.moveDelay);
         return io;
     }
 
@@ -7940,33 +7826,33 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentTalkbackButton widgets3_talkbackButtonFromCursor(Cursor c) {
         ClassComponentTalkbackButton io = new ClassComponentTalkbackButton();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.textID = widgets3_getInt(c, "textID", io.textID);
-        io.position = widgets3_getInt(c, "position", io.position);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.imagesID = widgets3_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets3_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledServerID = widgets3_getInt(c, "disabledServerID", io.disabledServerID);
-        io.defaultText = widgets3_getString(c, "defaultText", io.defaultText);
-        io.mode = widgets3_getInt(c, "mode", io.mode);
-        io.dialogTitle = widgets3_getString(c, "dialogTitle", io.dialogTitle);
-        io.description = widgets3_getString(c, "description", io.description);
-        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.textID = columnInt(c, "textID", io.textID);
+        io.position = columnInt(c, "position", io.position);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledServerID = columnInt(c, "disabledServerID", io.disabledServerID);
+        io.defaultText = columnString(c, "defaultText", io.defaultText);
+        io.mode = columnInt(c, "mode", io.mode);
+        io.dialogTitle = columnString(c, "dialogTitle", io.dialogTitle);
+        io.description = columnString(c, "description", io.description);
+        String commandsListJson = columnString(c, "commandsList", null);
         if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsList(commandsListJson);
-        io.selectPosition = widgets3_getInt(c, "selectPosition", io.selectPosition);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.registerFormatDisabled = widgets3_getInt(c, "registerFormatDisabled", io.registerFormatDisabled);
-        io.disabledState_disabled = widgets3_getDouble(c, "disabledState_disabled", io.disabledState_disabled);
-        io.disabledState_hidden = widgets3_getDouble(c, "disabledState_hidden", io.disabledState_hidden);
-        io.prefix = widgets3_getString(c, "prefix", io.prefix);
-        io.valueType = widgets3_getInt(c, "valueType", io.valueType);
+        io.selectPosition = columnInt(c, "selectPosition", io.selectPosition);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.registerFormatDisabled = columnInt(c, "registerFormatDisabled", io.registerFormatDisabled);
+        io.disabledState_disabled = columnDouble(c, "disabledState_disabled", io.disabledState_disabled);
+        io.disabledState_hidden = columnDouble(c, "disabledState_hidden", io.disabledState_hidden);
+        io.prefix = columnString(c, "prefix", io.prefix);
+        io.valueType = columnInt(c, "valueType", io.valueType);
         return io;
     }
 
@@ -7987,17 +7873,17 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentText widgets3_textFromCursor(Cursor c) {
         ClassComponentText io = new ClassComponentText(-1, "", 0, 0, 20, 0, 0xFFFFFFFF, 1, 0, 0, 0);
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.textValue = widgets3_getString(c, "textValue", io.textValue);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
-        io.fontSize = widgets3_getInt(c, "fontSize", io.fontSize);
-        io.fontType = widgets3_getInt(c, "fontType", io.fontType);
-        io.fontColor = widgets3_getInt(c, "fontColor", io.fontColor);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.changeTextUserAllow = widgets3_getInt(c, "changeTextUserAllow", io.changeTextUserAllow);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.fontID = widgets3_getInt(c, "fontID", io.fontID);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.textValue = columnString(c, "textValue", io.textValue);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.fontSize = columnInt(c, "fontSize", io.fontSize);
+        io.fontType = columnInt(c, "fontType", io.fontType);
+        io.fontColor = columnInt(c, "fontColor", io.fontColor);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.changeTextUserAllow = columnInt(c, "changeTextUserAllow", io.changeTextUserAllow);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.fontID = columnInt(c, "fontID", io.fontID);
         return io;
     }
 
@@ -8025,24 +7911,24 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentTextConverter widgets3_textConverterFromCursor(Cursor c) {
         ClassComponentTextConverter io = new ClassComponentTextConverter();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
-        io.sizeX = widgets3_getDouble(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getDouble(c, "sizeY", io.sizeY);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
-        io.pin = widgets3_getInt(c, "pin", io.pin);
-        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.lockMove = widgets3_getInt(c, "lockMove", io.lockMove);
-        String variablesJson = widgets3_getString(c, "extraVariables", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = columnInt(c, "widgetType", io.widgetType);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnDouble(c, "sizeX", io.sizeX);
+        io.sizeY = columnDouble(c, "sizeY", io.sizeY);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.type = columnInt(c, "type", io.type);
+        io.lockMove = columnInt(c, "lockMove", io.lockMove);
+        String variablesJson = columnString(c, "extraVariables", null);
         if (variablesJson != null) io.variables = ClassComponentTextConverter.jsonStringToList(variablesJson);
         return io;
     }
@@ -8074,28 +7960,28 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentTextScript widgets3_textScriptFromCursor(Cursor c) {
         ClassComponentTextScript io = new ClassComponentTextScript();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.disabledPin = widgets3_getInt(c, "disablePin", io.disabledPin);
-        io.disabledPinMode = widgets3_getInt(c, "disablePinMode", io.disabledPinMode);
-        io.disabledPinValue = widgets3_getDouble(c, "disablePinValue", io.disabledPinValue);
-        io.disabledServerID = widgets3_getInt(c, "disableServerID", io.disabledServerID);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
-        String inputListJson = widgets3_getString(c, "inputsList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.disabledPin = columnInt(c, "disablePin", io.disabledPin);
+        io.disabledPinMode = columnInt(c, "disablePinMode", io.disabledPinMode);
+        io.disabledPinValue = columnDouble(c, "disablePinValue", io.disabledPinValue);
+        io.disabledServerID = columnInt(c, "disableServerID", io.disabledServerID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        String inputListJson = columnString(c, "inputsList", null);
         if (inputListJson != null) io.inputList = ClassInputTextScriptVariables.jsonStringToTextScriptList(inputListJson);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.pin = widgets3_getInt(c, "pin", io.pin);
-        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
-        io.script = widgets3_getString(c, "textScript", io.script);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.script = columnString(c, "textScript", io.script);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -8142,44 +8028,44 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentTextValueDisplay widgets3_textValueDisplayFromCursor(Cursor c) {
         ClassComponentTextValueDisplay io = new ClassComponentTextValueDisplay();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.action = widgets3_getInt(c, "action", io.action);
-        io.align = widgets3_getInt(c, "align", io.align);
-        io.backgroundColor = widgets3_getInt(c, "backgroundColor", io.backgroundColor);
-        io.borderColor = widgets3_getInt(c, "borderColor", io.borderColor);
-        io.borderCorner = widgets3_getDouble(c, "borderCorner", io.borderCorner);
-        io.borderSize = widgets3_getDouble(c, "borderSize", io.borderSize);
-        io.clickType = widgets3_getInt(c, "clickType", io.clickType);
-        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.action = columnInt(c, "action", io.action);
+        io.align = columnInt(c, "align", io.align);
+        io.backgroundColor = columnInt(c, "backgroundColor", io.backgroundColor);
+        io.borderColor = columnInt(c, "borderColor", io.borderColor);
+        io.borderCorner = columnDouble(c, "borderCorner", io.borderCorner);
+        io.borderSize = columnDouble(c, "borderSize", io.borderSize);
+        io.clickType = columnInt(c, "clickType", io.clickType);
+        String commandsListJson = columnString(c, "commandsList", null);
         if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsList(commandsListJson);
-        io.defaultText = widgets3_getString(c, "defaultText", io.defaultText);
-        io.fontID = widgets3_getInt(c, "fontID", io.fontID);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
-        io.hidePin = widgets3_getInt(c, "hidePin", io.hidePin);
-        io.hidePinMode = widgets3_getInt(c, "hidePinMode", io.hidePinMode);
-        io.hideServerID = widgets3_getInt(c, "hideServerID", io.hideServerID);
-        io.hideValue = widgets3_getDouble(c, "hideValue", io.hideValue);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.passwordLevel = widgets3_getInt(c, "passwordLevel", io.passwordLevel);
-        io.pin = widgets3_getInt(c, "pin", io.pin);
-        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.sizeX = widgets3_getDouble(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getDouble(c, "sizeY", io.sizeY);
-        io.textColor = widgets3_getInt(c, "textColor", io.textColor);
-        io.textHeight = widgets3_getDouble(c, "textHeight", io.textHeight);
-        io.textType = widgets3_getInt(c, "textType", io.textType);
-        io.textX = widgets3_getDouble(c, "textX", io.textX);
-        io.textY = widgets3_getDouble(c, "textY", io.textY);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.userValueDialogIntro = widgets3_getString(c, "userValueDialogIntro", io.userValueDialogIntro);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
+        io.defaultText = columnString(c, "defaultText", io.defaultText);
+        io.fontID = columnInt(c, "fontID", io.fontID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.hidePin = columnInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = columnInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = columnInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = columnDouble(c, "hideValue", io.hideValue);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.passwordLevel = columnInt(c, "passwordLevel", io.passwordLevel);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.sizeX = columnDouble(c, "sizeX", io.sizeX);
+        io.sizeY = columnDouble(c, "sizeY", io.sizeY);
+        io.textColor = columnInt(c, "textColor", io.textColor);
+        io.textHeight = columnDouble(c, "textHeight", io.textHeight);
+        io.textType = columnInt(c, "textType", io.textType);
+        io.textX = columnDouble(c, "textX", io.textX);
+        io.textY = columnDouble(c, "textY", io.textY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.userValueDialogIntro = columnString(c, "userValueDialogIntro", io.userValueDialogIntro);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = columnInt(c, "widgetType", io.widgetType);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -8204,22 +8090,22 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentTextVirtual widgets3_textVirtualFromCursor(Cursor c) {
         ClassComponentTextVirtual io = new ClassComponentTextVirtual(-1, 0, 0, 0, 200, 60, 1, -1, new ArrayList<ClassComponentTextVirtualItem>(), 1, 0, 100, 0, 0, 0);
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.pin = widgets3_getInt(c, "pin", io.pin);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
-        io.width = widgets3_getInt(c, "width", io.width);
-        io.height = widgets3_getInt(c, "height", io.height);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
-        String textListItemsJson = widgets3_getString(c, "textListItems", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.width = columnInt(c, "width", io.width);
+        io.height = columnInt(c, "height", io.height);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        String textListItemsJson = columnString(c, "textListItems", null);
         if (textListItemsJson != null) io.textListItems = widgets3_jsonToTextVirtualItems(textListItemsJson);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
         return io;
     }
 
@@ -8248,25 +8134,25 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentThingspeakUploader widgets3_thingspeakUploaderFromCursor(Cursor c) {
         ClassComponentThingspeakUploader io = new ClassComponentThingspeakUploader();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledServerID = widgets3_getInt(c, "disabledServerID", io.disabledServerID);
-        io.disabledPinValue = widgets3_getDouble(c, "disabledPinValue", io.disabledPinValue);
-        io.disabledRegisterFormat = widgets3_getInt(c, "disabledRegisterFormat", io.disabledRegisterFormat);
-        io.imagesID = widgets3_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets3_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.alwaysHide = widgets3_getInt(c, "alwaysHide", io.alwaysHide);
-        io.upoloadTime = widgets3_getLong(c, "upoloadTime", io.upoloadTime);
-        String fieldsListJson = widgets3_getString(c, "fieldsList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledServerID = columnInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinValue = columnDouble(c, "disabledPinValue", io.disabledPinValue);
+        io.disabledRegisterFormat = columnInt(c, "disabledRegisterFormat", io.disabledRegisterFormat);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.alwaysHide = columnInt(c, "alwaysHide", io.alwaysHide);
+        io.upoloadTime = columnLong(c, "upoloadTime", io.upoloadTime);
+        String fieldsListJson = columnString(c, "fieldsList", null);
         if (fieldsListJson != null) io.fieldsList = ClassComponentThingspeakUploaderItem.jsonStringToThingspeakUploadList(fieldsListJson);
         return io;
     }
@@ -8319,49 +8205,49 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentTimerAdvanced widgets3_timerAdvancedFromCursor(Cursor c) {
         ClassComponentTimerAdvanced io = new ClassComponentTimerAdvanced();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        String commandsListJson = columnString(c, "commandsList", null);
         if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsListTime(commandsListJson);
-        io.description = widgets3_getString(c, "description", io.description);
-        io.functionID_input = widgets3_getInt(c, "functionID_input", io.functionID_input);
-        io.functionID_output = widgets3_getInt(c, "functionID_output", io.functionID_output);
-        io.hiddenStateValue = widgets3_getDouble(c, "hiddenStateValue", io.hiddenStateValue);
-        io.inputPin = widgets3_getInt(c, "inputPin", io.inputPin);
-        io.inputPinMode = widgets3_getInt(c, "inputPinMode", io.inputPinMode);
-        io.inputPinOnState = widgets3_getInt(c, "inputPinOnState", io.inputPinOnState);
-        io.inputPinServerID = widgets3_getInt(c, "inputServerID", io.inputPinServerID);
-        io.inputPinValue1 = widgets3_getDouble(c, "inputPinValue1", io.inputPinValue1);
-        io.inputPinValue2 = widgets3_getDouble(c, "inputPinValue2", io.inputPinValue2);
-        io.outputPin = widgets3_getInt(c, "outputPin", io.outputPin);
-        io.outputPinMode = widgets3_getInt(c, "outputPinMode", io.outputPinMode);
-        io.outputPinServerID = widgets3_getInt(c, "outputPinServerID", io.outputPinServerID);
-        io.outputValueOFF = widgets3_getDouble(c, "outputValueOFF", io.outputValueOFF);
-        io.outputValueON = widgets3_getDouble(c, "outputValueON", io.outputValueON);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.pausePin = widgets3_getInt(c, "pausePin", io.pausePin);
-        io.pausePinMode = widgets3_getInt(c, "pausePinMode", io.pausePinMode);
-        io.pauseServerID = widgets3_getInt(c, "pauseServerID", io.pauseServerID);
-        io.pauseStateValue = widgets3_getDouble(c, "pauseStateValue", io.pauseStateValue);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.registerFormatInput = widgets3_getInt(c, "registerFormatInput", io.registerFormatInput);
-        io.registerFormatOutput = widgets3_getInt(c, "registerFormatOutput", io.registerFormatOutput);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.time1Pin = widgets3_getInt(c, "time1Pin", io.time1Pin);
-        io.time1PinMode = widgets3_getInt(c, "time1PinMode", io.time1PinMode);
-        io.time1ServerID = widgets3_getInt(c, "time1ServerID", io.time1ServerID);
-        io.time2Pin = widgets3_getInt(c, "time2Pin", io.time2Pin);
-        io.time2PinMode = widgets3_getInt(c, "time2PinMode", io.time2PinMode);
-        io.time2ServerID = widgets3_getInt(c, "time2ServerID", io.time2ServerID);
-        io.timeCounterPin = widgets3_getInt(c, "timeCounterPin", io.timeCounterPin);
-        io.timeCounterPinMode = widgets3_getInt(c, "timeCounterPinMode", io.timeCounterPinMode);
-        io.timeCounterServerID = widgets3_getInt(c, "timeCounterServerID", io.timeCounterServerID);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.unitID_input = widgets3_getInt(c, "unitID_input", io.unitID_input);
-        io.unitID_output = widgets3_getInt(c, "unitID_output", io.unitID_output);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
+        io.description = columnString(c, "description", io.description);
+        io.functionID_input = columnInt(c, "functionID_input", io.functionID_input);
+        io.functionID_output = columnInt(c, "functionID_output", io.functionID_output);
+        io.hiddenStateValue = columnDouble(c, "hiddenStateValue", io.hiddenStateValue);
+        io.inputPin = columnInt(c, "inputPin", io.inputPin);
+        io.inputPinMode = columnInt(c, "inputPinMode", io.inputPinMode);
+        io.inputPinOnState = columnInt(c, "inputPinOnState", io.inputPinOnState);
+        io.inputPinServerID = columnInt(c, "inputServerID", io.inputPinServerID);
+        io.inputPinValue1 = columnDouble(c, "inputPinValue1", io.inputPinValue1);
+        io.inputPinValue2 = columnDouble(c, "inputPinValue2", io.inputPinValue2);
+        io.outputPin = columnInt(c, "outputPin", io.outputPin);
+        io.outputPinMode = columnInt(c, "outputPinMode", io.outputPinMode);
+        io.outputPinServerID = columnInt(c, "outputPinServerID", io.outputPinServerID);
+        io.outputValueOFF = columnDouble(c, "outputValueOFF", io.outputValueOFF);
+        io.outputValueON = columnDouble(c, "outputValueON", io.outputValueON);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.pausePin = columnInt(c, "pausePin", io.pausePin);
+        io.pausePinMode = columnInt(c, "pausePinMode", io.pausePinMode);
+        io.pauseServerID = columnInt(c, "pauseServerID", io.pauseServerID);
+        io.pauseStateValue = columnDouble(c, "pauseStateValue", io.pauseStateValue);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.registerFormatInput = columnInt(c, "registerFormatInput", io.registerFormatInput);
+        io.registerFormatOutput = columnInt(c, "registerFormatOutput", io.registerFormatOutput);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.time1Pin = columnInt(c, "time1Pin", io.time1Pin);
+        io.time1PinMode = columnInt(c, "time1PinMode", io.time1PinMode);
+        io.time1ServerID = columnInt(c, "time1ServerID", io.time1ServerID);
+        io.time2Pin = columnInt(c, "time2Pin", io.time2Pin);
+        io.time2PinMode = columnInt(c, "time2PinMode", io.time2PinMode);
+        io.time2ServerID = columnInt(c, "time2ServerID", io.time2ServerID);
+        io.timeCounterPin = columnInt(c, "timeCounterPin", io.timeCounterPin);
+        io.timeCounterPinMode = columnInt(c, "timeCounterPinMode", io.timeCounterPinMode);
+        io.timeCounterServerID = columnInt(c, "timeCounterServerID", io.timeCounterServerID);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID_input = columnInt(c, "unitID_input", io.unitID_input);
+        io.unitID_output = columnInt(c, "unitID_output", io.unitID_output);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -8393,29 +8279,29 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentTimerCounterAdvanced widgets3_timerCounterAdvancedFromCursor(Cursor c) {
         ClassComponentTimerCounterAdvanced io = new ClassComponentTimerCounterAdvanced();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        String commandsListJson = columnString(c, "commandsList", null);
         if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsListTime(commandsListJson);
-        io.description = widgets3_getString(c, "description", io.description);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
-        io.inputPin = widgets3_getInt(c, "inputPin", io.inputPin);
-        io.inputPinMode = widgets3_getInt(c, "inputPinMode", io.inputPinMode);
-        io.inputPinOnState = widgets3_getInt(c, "inputPinOnState", io.inputPinOnState);
-        io.inputPinServerID = widgets3_getInt(c, "inputServerID", io.inputPinServerID);
-        io.inputPinValue1 = widgets3_getDouble(c, "inputPinValue1", io.inputPinValue1);
-        io.inputPinValue2 = widgets3_getDouble(c, "inputPinValue2", io.inputPinValue2);
-        io.inputRegisterFormat = widgets3_getInt(c, "inputRegisterFormat", io.inputRegisterFormat);
-        io.outputPin = widgets3_getInt(c, "outputPin", io.outputPin);
-        io.outputPinMode = widgets3_getInt(c, "outputPinMode", io.outputPinMode);
-        io.outputPinServerID = widgets3_getInt(c, "outputServerID", io.outputPinServerID);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
+        io.description = columnString(c, "description", io.description);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.inputPin = columnInt(c, "inputPin", io.inputPin);
+        io.inputPinMode = columnInt(c, "inputPinMode", io.inputPinMode);
+        io.inputPinOnState = columnInt(c, "inputPinOnState", io.inputPinOnState);
+        io.inputPinServerID = columnInt(c, "inputServerID", io.inputPinServerID);
+        io.inputPinValue1 = columnDouble(c, "inputPinValue1", io.inputPinValue1);
+        io.inputPinValue2 = columnDouble(c, "inputPinValue2", io.inputPinValue2);
+        io.inputRegisterFormat = columnInt(c, "inputRegisterFormat", io.inputRegisterFormat);
+        io.outputPin = columnInt(c, "outputPin", io.outputPin);
+        io.outputPinMode = columnInt(c, "outputPinMode", io.outputPinMode);
+        io.outputPinServerID = columnInt(c, "outputServerID", io.outputPinServerID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -8484,66 +8370,66 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentValueDisplay widgets3_valueDisplayFromCursor(Cursor c) {
         ClassComponentValueDisplay io = new ClassComponentValueDisplay();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.action = widgets3_getInt(c, "action", io.action);
-        io.align = widgets3_getInt(c, "align", io.align);
-        io.backgroundColor = widgets3_getInt(c, "backgroundColor", io.backgroundColor);
-        io.borderColor = widgets3_getInt(c, "borderColor", io.borderColor);
-        io.borderCorner = widgets3_getDouble(c, "borderCorner", io.borderCorner);
-        io.borderSize = widgets3_getDouble(c, "borderSize", io.borderSize);
-        io.clickType = widgets3_getInt(c, "clickType", io.clickType);
-        String commandsListJson = widgets3_getString(c, "commandsList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.action = columnInt(c, "action", io.action);
+        io.align = columnInt(c, "align", io.align);
+        io.backgroundColor = columnInt(c, "backgroundColor", io.backgroundColor);
+        io.borderColor = columnInt(c, "borderColor", io.borderColor);
+        io.borderCorner = columnDouble(c, "borderCorner", io.borderCorner);
+        io.borderSize = columnDouble(c, "borderSize", io.borderSize);
+        io.clickType = columnInt(c, "clickType", io.clickType);
+        String commandsListJson = columnString(c, "commandsList", null);
         if (commandsListJson != null) io.commandsList = ClassCommand.jsonArrayToCommandsList(commandsListJson);
-        io.constantValue = widgets3_getDouble(c, "constantValue", io.constantValue);
-        io.dateCustomFormat = widgets3_getString(c, "dateCustomFormat", io.dateCustomFormat);
-        io.dateFormat = widgets3_getInt(c, "dateFormat", io.dateFormat);
-        io.dateSecMillis = widgets3_getInt(c, "dateSecMillis", io.dateSecMillis);
-        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
-        io.defaultText = widgets3_getString(c, "defaultText", io.defaultText);
-        io.endValue = widgets3_getDouble(c, "endValue", io.endValue);
-        io.fontID = widgets3_getInt(c, "fontID", io.fontID);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
-        io.hidePin = widgets3_getInt(c, "hidePin", io.hidePin);
-        io.hidePinMode = widgets3_getInt(c, "hidePinMode", io.hidePinMode);
-        io.hideServerID = widgets3_getInt(c, "hideServerID", io.hideServerID);
-        io.hideValue = widgets3_getDouble(c, "hideValue", io.hideValue);
-        io.multiplier = widgets3_getDouble(c, "multiplier", io.multiplier);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.passwordLevel = widgets3_getInt(c, "passwordLevel", io.passwordLevel);
-        io.pin = widgets3_getInt(c, "pin", io.pin);
-        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.showMinMax = widgets3_getInt(c, "showMinMax", io.showMinMax);
-        io.sizeX = widgets3_getDouble(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getDouble(c, "sizeY", io.sizeY);
-        io.startValue = widgets3_getDouble(c, "startValue", io.startValue);
-        io.symbol = widgets3_getString(c, "symbol", io.symbol);
-        io.textColor = widgets3_getInt(c, "textColor", io.textColor);
-        io.textHeight = widgets3_getDouble(c, "textHeight", io.textHeight);
-        io.textType = widgets3_getInt(c, "textType", io.textType);
-        io.textX = widgets3_getDouble(c, "textX", io.textX);
-        io.textY = widgets3_getDouble(c, "textY", io.textY);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.useValueCustomFormat = widgets3_getInt(c, "useValueCustomFormat", io.useValueCustomFormat);
-        io.userTimeDialogIntro = widgets3_getString(c, "userTimeDialogIntro", io.userTimeDialogIntro);
-        io.userTimeLimitDown = widgets3_getLong(c, "userTimeLimitDown", io.userTimeLimitDown);
-        io.userTimeLimitUp = widgets3_getLong(c, "userTimeLimitUp", io.userTimeLimitUp);
-        io.userTimeStep = widgets3_getInt(c, "userTimeStep", io.userTimeStep);
-        io.userTimeType = widgets3_getInt(c, "userTimeType", io.userTimeType);
-        io.userValueDecimals = widgets3_getInt(c, "userValueDecimals", io.userValueDecimals);
-        io.userValueDialogIntro = widgets3_getString(c, "userValueDialogIntro", io.userValueDialogIntro);
-        io.userValueLimitDown = widgets3_getDouble(c, "userValueLimitDown", io.userValueLimitDown);
-        io.userValueLimitUp = widgets3_getDouble(c, "userValueLimitUp", io.userValueLimitUp);
-        io.userValueStep = widgets3_getDouble(c, "userValueStep", io.userValueStep);
-        io.valueCustomFormat = widgets3_getString(c, "valueCustomFormat", io.valueCustomFormat);
-        io.valueDateFormat = widgets3_getInt(c, "valueDateFormat", io.valueDateFormat);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
+        io.constantValue = columnDouble(c, "constantValue", io.constantValue);
+        io.dateCustomFormat = columnString(c, "dateCustomFormat", io.dateCustomFormat);
+        io.dateFormat = columnInt(c, "dateFormat", io.dateFormat);
+        io.dateSecMillis = columnInt(c, "dateSecMillis", io.dateSecMillis);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.defaultText = columnString(c, "defaultText", io.defaultText);
+        io.endValue = columnDouble(c, "endValue", io.endValue);
+        io.fontID = columnInt(c, "fontID", io.fontID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.hidePin = columnInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = columnInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = columnInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = columnDouble(c, "hideValue", io.hideValue);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.passwordLevel = columnInt(c, "passwordLevel", io.passwordLevel);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.showMinMax = columnInt(c, "showMinMax", io.showMinMax);
+        io.sizeX = columnDouble(c, "sizeX", io.sizeX);
+        io.sizeY = columnDouble(c, "sizeY", io.sizeY);
+        io.startValue = columnDouble(c, "startValue", io.startValue);
+        io.symbol = columnString(c, "symbol", io.symbol);
+        io.textColor = columnInt(c, "textColor", io.textColor);
+        io.textHeight = columnDouble(c, "textHeight", io.textHeight);
+        io.textType = columnInt(c, "textType", io.textType);
+        io.textX = columnDouble(c, "textX", io.textX);
+        io.textY = columnDouble(c, "textY", io.textY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.useValueCustomFormat = columnInt(c, "useValueCustomFormat", io.useValueCustomFormat);
+        io.userTimeDialogIntro = columnString(c, "userTimeDialogIntro", io.userTimeDialogIntro);
+        io.userTimeLimitDown = columnLong(c, "userTimeLimitDown", io.userTimeLimitDown);
+        io.userTimeLimitUp = columnLong(c, "userTimeLimitUp", io.userTimeLimitUp);
+        io.userTimeStep = columnInt(c, "userTimeStep", io.userTimeStep);
+        io.userTimeType = columnInt(c, "userTimeType", io.userTimeType);
+        io.userValueDecimals = columnInt(c, "userValueDecimals", io.userValueDecimals);
+        io.userValueDialogIntro = columnString(c, "userValueDialogIntro", io.userValueDialogIntro);
+        io.userValueLimitDown = columnDouble(c, "userValueLimitDown", io.userValueLimitDown);
+        io.userValueLimitUp = columnDouble(c, "userValueLimitUp", io.userValueLimitUp);
+        io.userValueStep = columnDouble(c, "userValueStep", io.userValueStep);
+        io.valueCustomFormat = columnString(c, "valueCustomFormat", io.valueCustomFormat);
+        io.valueDateFormat = columnInt(c, "valueDateFormat", io.valueDateFormat);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = columnInt(c, "widgetType", io.widgetType);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -8594,47 +8480,47 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentValueRecorder widgets3_valueRecorderFromCursor(Cursor c) {
         ClassComponentValueRecorder io = new ClassComponentValueRecorder();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.description = widgets3_getString(c, "description", io.description);
-        io.inputType = widgets3_getInt(c, "inputType", io.inputType);
-        io.serverID = widgets3_getInt(c, "serverID", io.serverID);
-        io.pinMode = widgets3_getInt(c, "pinMode", io.pinMode);
-        io.pin = widgets3_getInt(c, "pin", io.pin);
-        io.registerFormat = widgets3_getInt(c, "registerFormat", io.registerFormat);
-        io.disabledServerID = widgets3_getInt(c, "disabledServerID", io.disabledServerID);
-        io.disabledPinMode = widgets3_getInt(c, "disabledPinMode", io.disabledPinMode);
-        io.disabledPin = widgets3_getInt(c, "disabledPin", io.disabledPin);
-        io.disabledValue = widgets3_getDouble(c, "disabledValue", io.disabledValue);
-        io.filename = widgets3_getString(c, "filename", io.filename);
-        io.allowUser = widgets3_getInt(c, "allowUser", io.allowUser);
-        io.storeIfChanged = widgets3_getInt(c, "storeIfChanged", io.storeIfChanged);
-        io.limitUp = widgets3_getDouble(c, "limitUp", io.limitUp);
-        io.limitDown = widgets3_getDouble(c, "limitDown", io.limitDown);
-        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
-        io.acceptableDifference = widgets3_getDouble(c, "acceptableDifference", io.acceptableDifference);
-        io.storeInterval = widgets3_getLong(c, "storeInterval", io.storeInterval);
-        io.allowSettings = widgets3_getInt(c, "allowSettings", io.allowSettings);
-        io.alwaysHide = widgets3_getInt(c, "alwaysHide", io.alwaysHide);
-        io.lockMove = widgets3_getInt(c, "lockMove", io.lockMove);
-        io.imagesID = widgets3_getInt(c, "imagesID", io.imagesID);
-        io.imagesDefaultID = widgets3_getInt(c, "imagesDefaultID", io.imagesDefaultID);
-        io.buttonDisabledServerID = widgets3_getInt(c, "buttonDisabledServerID", io.buttonDisabledServerID);
-        io.buttonDisabledPinMode = widgets3_getInt(c, "buttonDisabledPinMode", io.buttonDisabledPinMode);
-        io.buttonDisabledPin = widgets3_getInt(c, "buttonDisabledPin", io.buttonDisabledPin);
-        io.buttonDisabledValue = widgets3_getDouble(c, "buttonDisabledValue", io.buttonDisabledValue);
-        io.recState = widgets3_getInt(c, "recState", io.recState);
-        io.unitID = widgets3_getInt(c, "unitID", io.unitID);
-        io.functionID = widgets3_getInt(c, "functionID", io.functionID);
-        io.multiplier = widgets3_getDouble(c, "multiplier", io.multiplier);
-        io.deleteValuesCount = widgets3_getInt(c, "deleteValuesCount", io.deleteValuesCount);
-        io.deleteValuesType = widgets3_getInt(c, "deleteValuesType", io.deleteValuesType);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.type = columnInt(c, "type", io.type);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.description = columnString(c, "description", io.description);
+        io.inputType = columnInt(c, "inputType", io.inputType);
+        io.serverID = columnInt(c, "serverID", io.serverID);
+        io.pinMode = columnInt(c, "pinMode", io.pinMode);
+        io.pin = columnInt(c, "pin", io.pin);
+        io.registerFormat = columnInt(c, "registerFormat", io.registerFormat);
+        io.disabledServerID = columnInt(c, "disabledServerID", io.disabledServerID);
+        io.disabledPinMode = columnInt(c, "disabledPinMode", io.disabledPinMode);
+        io.disabledPin = columnInt(c, "disabledPin", io.disabledPin);
+        io.disabledValue = columnDouble(c, "disabledValue", io.disabledValue);
+        io.filename = columnString(c, "filename", io.filename);
+        io.allowUser = columnInt(c, "allowUser", io.allowUser);
+        io.storeIfChanged = columnInt(c, "storeIfChanged", io.storeIfChanged);
+        io.limitUp = columnDouble(c, "limitUp", io.limitUp);
+        io.limitDown = columnDouble(c, "limitDown", io.limitDown);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.acceptableDifference = columnDouble(c, "acceptableDifference", io.acceptableDifference);
+        io.storeInterval = columnLong(c, "storeInterval", io.storeInterval);
+        io.allowSettings = columnInt(c, "allowSettings", io.allowSettings);
+        io.alwaysHide = columnInt(c, "alwaysHide", io.alwaysHide);
+        io.lockMove = columnInt(c, "lockMove", io.lockMove);
+        io.imagesID = columnInt(c, "imagesID", io.imagesID);
+        io.imagesDefaultID = columnInt(c, "imagesDefaultID", io.imagesDefaultID);
+        io.buttonDisabledServerID = columnInt(c, "buttonDisabledServerID", io.buttonDisabledServerID);
+        io.buttonDisabledPinMode = columnInt(c, "buttonDisabledPinMode", io.buttonDisabledPinMode);
+        io.buttonDisabledPin = columnInt(c, "buttonDisabledPin", io.buttonDisabledPin);
+        io.buttonDisabledValue = columnDouble(c, "buttonDisabledValue", io.buttonDisabledValue);
+        io.recState = columnInt(c, "recState", io.recState);
+        io.unitID = columnInt(c, "unitID", io.unitID);
+        io.functionID = columnInt(c, "functionID", io.functionID);
+        io.multiplier = columnDouble(c, "multiplier", io.multiplier);
+        io.deleteValuesCount = columnInt(c, "deleteValuesCount", io.deleteValuesCount);
+        io.deleteValuesType = columnInt(c, "deleteValuesType", io.deleteValuesType);
         return io;
     }
 
@@ -8667,30 +8553,30 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentValuesTable widgets3_valuesTableFromCursor(Cursor c) {
         ClassComponentValuesTable io = new ClassComponentValuesTable();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.decimal = widgets3_getInt(c, "decimal", io.decimal);
-        io.functionID_input = widgets3_getInt(c, "functionID_input", io.functionID_input);
-        io.functionID_output = widgets3_getInt(c, "functionID_output", io.functionID_output);
-        io.inputPin = widgets3_getInt(c, "inputPin", io.inputPin);
-        io.inputPinMode = widgets3_getInt(c, "inputPinMode", io.inputPinMode);
-        io.inputRegisterFormat = widgets3_getInt(c, "inputRegisterFormat", io.inputRegisterFormat);
-        io.inputServerID = widgets3_getInt(c, "inputServerID", io.inputServerID);
-        io.outputPin = widgets3_getInt(c, "outputPin", io.outputPin);
-        io.outputPinMode = widgets3_getInt(c, "outputPinMode", io.outputPinMode);
-        io.outputRegisterFormat = widgets3_getInt(c, "outputRegisterFormat", io.outputRegisterFormat);
-        io.outputServerID = widgets3_getInt(c, "outputServerID", io.outputServerID);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.refreshTime = widgets3_getLong(c, "refreshTime", io.refreshTime);
-        io.sizeX = widgets3_getInt(c, "sizeX", io.sizeX);
-        io.sizeY = widgets3_getInt(c, "sizeY", io.sizeY);
-        io.type = widgets3_getInt(c, "type", io.type);
-        io.unitID_input = widgets3_getInt(c, "unitID_input", io.unitID_input);
-        io.unitID_output = widgets3_getInt(c, "unitID_output", io.unitID_output);
-        String valuesListJson = widgets3_getString(c, "valuesList", null);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.decimal = columnInt(c, "decimal", io.decimal);
+        io.functionID_input = columnInt(c, "functionID_input", io.functionID_input);
+        io.functionID_output = columnInt(c, "functionID_output", io.functionID_output);
+        io.inputPin = columnInt(c, "inputPin", io.inputPin);
+        io.inputPinMode = columnInt(c, "inputPinMode", io.inputPinMode);
+        io.inputRegisterFormat = columnInt(c, "inputRegisterFormat", io.inputRegisterFormat);
+        io.inputServerID = columnInt(c, "inputServerID", io.inputServerID);
+        io.outputPin = columnInt(c, "outputPin", io.outputPin);
+        io.outputPinMode = columnInt(c, "outputPinMode", io.outputPinMode);
+        io.outputRegisterFormat = columnInt(c, "outputRegisterFormat", io.outputRegisterFormat);
+        io.outputServerID = columnInt(c, "outputServerID", io.outputServerID);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.refreshTime = columnLong(c, "refreshTime", io.refreshTime);
+        io.sizeX = columnInt(c, "sizeX", io.sizeX);
+        io.sizeY = columnInt(c, "sizeY", io.sizeY);
+        io.type = columnInt(c, "type", io.type);
+        io.unitID_input = columnInt(c, "unitID_input", io.unitID_input);
+        io.unitID_output = columnInt(c, "unitID_output", io.unitID_output);
+        String valuesListJson = columnString(c, "valuesList", null);
         if (valuesListJson != null) io.valuesList = ClassValueTableItem.jsonStringToValueTableList(valuesListJson);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 
@@ -8716,22 +8602,22 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     private ClassComponentWebView widgets3_webViewFromCursor(Cursor c) {
         ClassComponentWebView io = new ClassComponentWebView();
-        io.ID = widgets3_getInt(c, "ID", io.ID);
-        io.backgroundColor = widgets3_getInt(c, "backgroundColor", io.backgroundColor);
-        io.height = widgets3_getInt(c, "height", io.height);
-        io.hidePin = widgets3_getInt(c, "hidePin", io.hidePin);
-        io.hidePinMode = widgets3_getInt(c, "hidePinMode", io.hidePinMode);
-        io.hideServerID = widgets3_getInt(c, "hideServerID", io.hideServerID);
-        io.hideValue = widgets3_getDouble(c, "hideValue", io.hideValue);
-        io.panelID = widgets3_getInt(c, "panelID", io.panelID);
-        io.previewType = widgets3_getInt(c, "previewType", io.previewType);
-        io.reloadTime = widgets3_getInt(c, "reloadTime", io.reloadTime);
-        io.url = widgets3_getString(c, "url", io.url);
-        io.viewOrder = widgets3_getInt(c, "viewOrder", io.viewOrder);
-        io.widgetType = widgets3_getInt(c, "widgetType", io.widgetType);
-        io.width = widgets3_getInt(c, "width", io.width);
-        io.x = widgets3_getDouble(c, "x", io.x);
-        io.y = widgets3_getDouble(c, "y", io.y);
+        io.ID = columnInt(c, "ID", io.ID);
+        io.backgroundColor = columnInt(c, "backgroundColor", io.backgroundColor);
+        io.height = columnInt(c, "height", io.height);
+        io.hidePin = columnInt(c, "hidePin", io.hidePin);
+        io.hidePinMode = columnInt(c, "hidePinMode", io.hidePinMode);
+        io.hideServerID = columnInt(c, "hideServerID", io.hideServerID);
+        io.hideValue = columnDouble(c, "hideValue", io.hideValue);
+        io.panelID = columnInt(c, "panelID", io.panelID);
+        io.previewType = columnInt(c, "previewType", io.previewType);
+        io.reloadTime = columnInt(c, "reloadTime", io.reloadTime);
+        io.url = columnString(c, "url", io.url);
+        io.viewOrder = columnInt(c, "viewOrder", io.viewOrder);
+        io.widgetType = columnInt(c, "widgetType", io.widgetType);
+        io.width = columnInt(c, "width", io.width);
+        io.x = columnDouble(c, "x", io.x);
+        io.y = columnDouble(c, "y", io.y);
         return io;
     }
 }
