@@ -19,8 +19,9 @@ import java.util.TimeZone;
  * Stand-in for a ThingSpeak channel server (ClassServerThingspeak) on localhost, over HTTP:
  * GET /update?api_key=WRITE_KEY&field1=..&field8=.. adds a channel entry and answers its ID (0 for a
  * wrong key); GET /channels/ID/feeds/last.json answers the last entry as JSON (created_at, entry_id,
- * field1..field8); POST /talkbacks/ID/commands.json (api_key, command_string, position) queues a
- * TalkBack command and answers it as JSON.
+ * field1..field8); GET /channels/ID/fields/N.json?start=..&end=..&results=.. answers the entries that
+ * have field N, in that period (UTC), as {"channel":..,"feeds":[..]}; POST /talkbacks/ID/commands.json
+ * (api_key, command_string, position) queues a TalkBack command and answers it as JSON.
  * Start: mvn -q compile exec:java -Dexec.mainClass=standins.ThingspeakStandIn -Dexec.args="PORT WRITE_KEY"
  */
 public class ThingspeakStandIn {
@@ -81,6 +82,19 @@ public class ThingspeakStandIn {
                 }
                 reply = json.append('}').toString();
                 if (entries.isEmpty()) reply = "-1";
+            } else if (path.matches("/channels/[^/]+/fields/[1-8]\\.json")) {
+                // The entries that have the field, from start to end (UTC, "yyyy-MM-dd HH:mm:ss"), the last `results` (100) of them.
+                Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+                String field = "field" + path.charAt(path.length() - 6);
+                List<String> feeds = new ArrayList<>();
+                for (Map<String, String> e : entries) {
+                    String date = e.get("created_at");
+                    if (!e.containsKey(field) || (query.containsKey("start") && date.compareTo(query.get("start").replace(' ', 'T') + "Z") < 0)
+                            || (query.containsKey("end") && date.compareTo(query.get("end").replace(' ', 'T') + "Z") > 0)) continue;
+                    feeds.add("{\"created_at\":\"" + date + "\",\"entry_id\":" + e.get("entry_id") + ",\"" + field + "\":\"" + e.get(field).replace("\"", "\\\"") + "\"}");
+                }
+                int results = Integer.parseInt(query.getOrDefault("results", "100"));
+                reply = "{\"channel\":{\"id\":\"" + path.split("/")[2] + "\"},\"feeds\":[" + String.join(",", feeds.subList(Math.max(0, feeds.size() - results), feeds.size())) + "]}";
             } else if (path.startsWith("/talkbacks/") && path.endsWith("/commands.json") && exchange.getRequestMethod().equals("POST")) {
                 Map<String, String> body = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 talkbackCommands.add(body.get("command_string"));
