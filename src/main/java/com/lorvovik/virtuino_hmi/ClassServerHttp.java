@@ -356,7 +356,7 @@ public class ClassServerHttp extends ClassServer {
                         String cValue = Tools.getConvertedAndFileredValue(variable,valueItem.value);
                         //*********
                         if(cValue!=null){
-                            setValue_V(variable.ID,valueItem.value,valueItem.date,false);
+                            setValue_V(variable.ID,cValue,valueItem.date,false);
                         }
                     }
                 }

@@ -1,0 +1,109 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standins.HttpApiStandIn;
+
+/**
+ * Job 7, the rest of the server types: the HTTP web API, Ubidots, Bluetooth, the emulator and the
+ * board's HTTP and JSON protocols. Each server is joined from the app's start and driven through
+ * its own tick (the exchange timer stays off behind the expired-beta check).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveExchangeTest {
+
+    /** An HTTP server record with its requests and variables, as the servers screen stores them. */
+    static int insertHttpServer(ClassDatabase db, String ip, int port, String alternativeIP, int alternativePort) {
+        ClassServer record = new ClassServer();
+        record.type = ActivityServers.SERVER_HTTP;
+        record.name = "web api";
+        record.status = 1;
+        record.httpServerSettings = new Ver6_ClassHttpServerBasicSettings();
+        record.httpServerSettings.IP = ip;
+        record.httpServerSettings.port = port;
+        record.httpServerSettings.alternativeIP = alternativeIP;
+        record.httpServerSettings.alternativePort = alternativePort;
+        int serverID = (int) db.insertServer(record, null);
+        db.createVariableTable(serverID, 1001, 8);
+        return serverID;
+    }
+
+    static int insertRequest(ClassDatabase db, int serverID, String url, boolean autoSend, String paramKey, String paramValue) {
+        RequestProperties request = new RequestProperties();
+        request.serverID = serverID;
+        request.url = url;
+        request.autoSend = autoSend;
+        request.intervalText = "1";
+        if (paramKey != null) request.httpParamList.add(new RequestProperties.HttpHeader(paramKey, paramValue));
+        return (int) db.insertRequest(request);
+    }
+
+    @Test
+    public void httpServerReadsJsonIntoVariablesAndUploadsAWrite() throws Exception {
+        HttpApiStandIn api = new HttpApiStandIn(0, null, null);
+        api.values.put("temp", "10");
+        ActivityMain main = JobUi.startPastNotice();
+        ClassDatabase db = ActivityMain.controller;
+        int serverID = insertHttpServer(db, "127.0.0.1", api.getPort(), "", 0);
+        int read = insertRequest(db, serverID, "http://[$IP]:[$PORT]/values", true, null, null);
+        int upload = insertRequest(db, serverID, "http://[$IP]:[$PORT]/set", false, "setpoint", "[$V3]");
+        Ver6_Variable temp = db.getOneVariable(serverID, 0, 1001);
+        temp.requestID_download = read;
+        temp.responseTypeDownload = 1;
+        temp.jsonValueLabelSettings.labelPath = "values/temp";
+        db.updateVariable(serverID, temp);
+        Ver6_Variable scaled = db.getOneVariable(serverID, 1, 1001);
+        scaled.requestID_download = read;
+        scaled.responseTypeDownload = 1;
+        scaled.jsonValueLabelSettings.labelPath = "values/temp";
+        scaled.valueConverter.converterType = 1;
+        scaled.valueConverter.addStuff = 2;
+        scaled.valueConverter.multiStuff = 0.5;
+        db.updateVariable(serverID, scaled);
+        Ver6_Variable setpoint = db.getOneVariable(serverID, 3, 1001);
+        setpoint.requestID_upload = upload;
+        db.updateVariable(serverID, setpoint);
+
+        ConnectTest.pressServersButton(main);
+        ClassServer server = ActivityMain.getServerByID(serverID);
+        assertTrue(server instanceof ClassServerHttp);
+
+        // The auto request reads the JSON reply into V0, and V1 through its converter.
+        ServerExchangeTest.tickUntil(server, () -> ActivityMain.getPinValue(1001, 0, serverID, -1, 0) == 10);
+        assertEquals(7, ActivityMain.getPinValue(1001, 1, serverID, -1, 0), 0);
+        assertEquals("10", db.getOneVariable(serverID, 0, 1001).lastValue.value);
+
+        // A control's write to V3 sends V3's upload request with the new value.
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1001, 3, 42));
+        ServerExchangeTest.tickUntil(server, () -> "42".equals(api.values.get("setpoint")));
+        assertEquals(42, server.get_V_value(3), 0);
+        api.close();
+    }
+
+    @Test
+    public void httpServerTurnsToTheAlternativeAddressAfterFourFailures() throws Exception {
+        HttpApiStandIn api = new HttpApiStandIn(0, null, null);
+        api.values.put("temp", "5");
+        JobUi.startPastNotice();
+        ClassDatabase db = ActivityMain.controller;
+        int serverID = insertHttpServer(db, "127.0.0.1", ConnectTest.freePort(), "127.0.0.1", api.getPort());
+        int read = insertRequest(db, serverID, "http://[$IP]:[$PORT]/values/temp", true, null, null);
+        Ver6_Variable temp = db.getOneVariable(serverID, 0, 1001);
+        temp.requestID_download = read;
+        temp.responseTypeDownload = 1;
+        temp.jsonValueLabelSettings.labelPath = "value";
+        db.updateVariable(serverID, temp);
+
+        ClassServerHttp server = (ClassServerHttp) db.getOneServer(serverID);
+        server.connect(ActivityMain.appContext, db);
+        server.requestList_auto.get(0).intervalMillis = 100;
+        ServerExchangeTest.tickUntil(server, () -> server.get_V_value(0) == 5);
+        assertEquals(2, server.ipMode);
+        api.close();
+    }
+}
