@@ -285,6 +285,7 @@ public class ActivityServers extends Activity {
                 ubidotsServer.serverConnectionValueDisconnect = aServer.serverConnectionValueDisconnect;
                 ubidotsServer.mqttSettings = null;
                 ubidotsServer.thingSpeakSettings = aServer.thingSpeakSettings;
+                ubidotsServer.mqttTopicsList = aServer.mqttTopicsList;
 
                 ubidotsServer.IV_statusIcon = addInitServerImage(imageServerID++, ubidotsServer.serverIconsSetID);
 

@@ -973,10 +973,10 @@ public class ClassServer implements Cloneable {
     public boolean isTimeToSend() {
         if (wait) return false;
         long t = Calendar.getInstance().getTimeInMillis();
-        // refreshTime is multiplied by 1000, so it is counted in seconds. With refreshTime = 3 and
-        // lastConnectionTime = 10000, a tick after 13000 ms returns true. The comparison is
-        // strict, so exactly 13000 still waits.
-        if (t > lastConnectionTime + (refreshTime) * 1000) {
+        // refreshTime is in milliseconds. With refreshTime = 3000 and lastConnectionTime = 10000,
+        // a tick after 13000 ms returns true. The comparison is strict, so exactly 13000 still
+        // waits.
+        if (t > lastConnectionTime + refreshTime) {
             return true;
         }
         return false;

@@ -90,6 +90,9 @@ public class ClassServerUbidots extends ClassServer {
     public ClassServerUbidots(int ID_) {
         super(ID_);
         for (int i = 0; i < ActivityMain.numberOfAnalogMemoryValues; i++)virtualMemoryUnit[i] = new ClassStatUnit(-1, 0.0, 0); // -1 means no value stored
+        // V memory: one unit per pin (variable position), read by the widgets.
+        virtualMemory_stateUnit = new ClassValueUnit[ActivityMain.numberOfAnalogMemoryValues];
+        for (int i = 0; i < virtualMemory_stateUnit.length; i++) virtualMemory_stateUnit[i] = new ClassValueUnit(0, 0);
         UTCFormat.setTimeZone(utcZone);
     }
 
@@ -124,16 +127,55 @@ public class ClassServerUbidots extends ClassServer {
     public void addMultiCommandBuffer(ArrayList<String> commandList, boolean first){
     }
 
+    /**
+     * The buffered writes as [{"variable":ID,"value":value},...]; the pin tag of each ("!V07") goes
+     * to lastSendStringList so that an accepted post clears them.
+     */
     public JSONArray getSendVariablesAsJsonArray(){
-        return null;
+        JSONArray jArray = new JSONArray();
+        lastSendStringList.clear();
+        for (int i = 0; i < commandsBufferList.size(); i++) {
+            ClassCommandMini cmd = commandsBufferList.get(i);
+            ClassMqttTopic v = getVariableFromPin(cmd.memoryIndex);
+            if (cmd.commandType != 0 || v == null) continue;
+            try {
+                JSONObject jItem = new JSONObject();
+                jItem.put("variable", v.topic2);
+                if (cmd.commandText != null) jItem.put("value", cmd.commandText);
+                else jItem.put("value", cmd.commandValue);
+                jArray.put(jItem);
+                lastSendStringList.add(getPinTag(cmd.memoryIndex));
+            } catch (JSONException e) {
+            }
+        }
+        return jArray;
     }
 
     public boolean isVariableToSendInBuffer(){
+        for (int i = 0; i < commandsBufferList.size(); i++) {
+            ClassCommandMini cmd = commandsBufferList.get(i);
+            if (cmd.commandType == 0 && getVariableFromPin(cmd.memoryIndex) != null) return true;
+        }
         return false;
     }
 
+    /**
+     * Takes the first info command out of the buffer and returns its variable. Commands whose pin
+     * has no variable are dropped on the way.
+     */
     public ClassMqttTopic getFirstInfoVariableFromBuffer(){
+        while (commandsBufferList.size() > 0) {
+            ClassCommandMini cmd = commandsBufferList.remove(0);
+            ClassMqttTopic v = getVariableFromPin(cmd.memoryIndex);
+            if (v != null) return v;
+        }
         return null;
+    }
+
+    private String getPinTag(int pin){
+        String s=""+pin;
+        if(pin<10)s="0"+s;
+        return "!V" + s;
     }
 
     @Override
@@ -173,8 +215,9 @@ public class ClassServerUbidots extends ClassServer {
 
 
     public void clearCommandFromBuffer(String f){
-        commandsBufferList.size();
-        for (int i = 0; i < commandsBufferList.size(); i++) {
+        for (int i = commandsBufferList.size() - 1; i >= 0; i--) {
+            String s = getPinTag(commandsBufferList.get(i).memoryIndex).substring(2) + "=?";
+            if (s.equals(f)) commandsBufferList.remove(i);
         }
     }
     public boolean clearInfoCommandFromBuffer(int pin) {
@@ -182,8 +225,9 @@ public class ClassServerUbidots extends ClassServer {
         // Pins below 10 get a leading zero, so 7 gives "!V07" and 12 gives "!V12".
         if(pin<10)s="0"+s;
         s = "!V" + s;
-        commandsBufferList.size();
-        for (int i = 0; i < commandsBufferList.size(); i++) {
+        for (int i = commandsBufferList.size() - 1; i >= 0; i--) {
+            ClassCommandMini cmd = commandsBufferList.get(i);
+            if (cmd.commandType == 1 && getPinTag(cmd.memoryIndex).equals(s)) commandsBufferList.remove(i);
         }
         return true;
     }
@@ -264,11 +308,12 @@ public class ClassServerUbidots extends ClassServer {
                     JSONArray jArray = json.getJSONArray("results");
                     // Extract data.
                     double value=0.0000001;
+                    long date=0;
                     // With several results, the value from the last entry wins.
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json_data = jArray.getJSONObject(i);
                         if (json_data.has("created_at")) {
-                            long date= json_data.getLong("created_at");
+                            date= json_data.getLong("created_at");
                         }
                         if (json_data.has("value")) {
                             value = json_data.getDouble("value");
@@ -278,6 +323,9 @@ public class ClassServerUbidots extends ClassServer {
                     // results array. A real reading of exactly 0.0000001 is treated the same way.
                     if(value==0.0000001){
                         clearInfoCommandFromBuffer(pin);
+                    } else {
+                        virtualMemoryUnit[pin] = new ClassStatUnit(pin, value, date);
+                        set_V_value(pin, value, date);
                     }
                     error=false;
                     setStatusIconImage(6);
@@ -495,7 +543,9 @@ public class ClassServerUbidots extends ClassServer {
     private void clearLastSendCommandsFromBuffer(){
         for(int k=0;k<lastSendStringList.size();k++){
             String f=lastSendStringList.get(k);
-            for (int i = 0; i < commandsBufferList.size(); i++) {
+            for (int i = commandsBufferList.size() - 1; i >= 0; i--) {
+                ClassCommandMini cmd = commandsBufferList.get(i);
+                if (cmd.commandType == 0 && getPinTag(cmd.memoryIndex).equals(f)) commandsBufferList.remove(i);
             }
         }
     }

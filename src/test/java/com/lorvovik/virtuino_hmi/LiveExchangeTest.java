@@ -7,7 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import standins.HttpApiStandIn;
+import standins.UbidotsStandIn;
 
 /**
  * Job 7, the rest of the server types: the HTTP web API, Ubidots, Bluetooth, the emulator and the
@@ -105,5 +108,42 @@ public class LiveExchangeTest {
         ServerExchangeTest.tickUntil(server, () -> server.get_V_value(0) == 5);
         assertEquals(2, server.ipMode);
         api.close();
+    }
+
+    @Test
+    public void ubidotsReadsTheLastValueAndPostsAWrite() throws Exception {
+        UbidotsStandIn ubidots = new UbidotsStandIn(0, "T1", "id-temp", "id-relay");
+        ubidots.addValue("id-temp", 21.5);
+        ActivityMain main = JobUi.startPastNotice();
+        ClassServer record = new ClassServer();
+        record.type = ActivityServers.SERVER_UBIDOTS;
+        record.name = "ubidots";
+        record.ipAddress = "http://127.0.0.1:" + ubidots.getPort() + "/api/v1.6";
+        record.refreshTime = 1000;
+        record.status = 1;
+        record.thingSpeakSettings = new ClassThingspeakServerExtra();
+        record.thingSpeakSettings.channelID = "T1";
+        record.mqttTopicsList = new ArrayList<>();
+        for (String id : new String[]{"id-temp", "id-relay"}) {
+            ClassMqttTopic variable = new ClassMqttTopic();
+            variable.topic = id.substring(3);
+            variable.topic2 = id;
+            record.mqttTopicsList.add(variable);
+        }
+        int serverID = (int) ActivityMain.controller.insertServer(record, null);
+        ConnectTest.pressServersButton(main);
+        ClassServer server = ActivityMain.getServerByID(serverID);
+        assertTrue(server instanceof ClassServerUbidots);
+
+        ClassCommandMini info = new ClassCommandMini(serverID, 1001, 0);
+        info.commandType = 1;
+        server.addCommandToBuffer(info);
+        ServerExchangeTest.tickUntil(server, () -> ActivityMain.getPinValue(1001, 0, serverID, -1, 0) == 21.5);
+
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1001, 1, 1));
+        ServerExchangeTest.tickUntil(server, () -> server.commandsBufferList.isEmpty() && !server.responseInActive);
+        assertEquals(1, ubidots.variables.get("id-relay").size());
+        assertEquals(1, ubidots.variables.get("id-relay").get(0)[1], 0);
+        ubidots.close();
     }
 }
