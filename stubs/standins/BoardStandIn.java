@@ -11,13 +11,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the board over Wi-Fi (ClassServerVirtuino, server type 3) on localhost: a TCP
  * server that takes one request per connection, written as the app writes it (the key, then
  * commands "!V03=12.5$", "!V03=?$", with V, T, A, O or Q before the two-digit index), stores each
  * written value in its memory, answers every command with "!V03=value$" (the stored value for a
- * "?"), and closes. A request whose key differs gets no answer.
+ * "?"), and closes. A request whose key differs gets no answer. Types 1 and 2 too: the same
+ * commands as the path of an HTTP GET ("GET /KEY!V03=1$ HTTP/1.1", answered as HTTP), and JSON
+ * ({"key":"KEY","V3_":{"value":"1"},"V5_":{"value":"?"}}, answered {"V3_":{"value":"1"},...}).
  * Start: mvn -q compile exec:java -Dexec.mainClass=standins.BoardStandIn -Dexec.args="PORT KEY"
  */
 public class BoardStandIn implements Runnable {
@@ -66,13 +70,27 @@ public class BoardStandIn implements Runnable {
                 if (size < 0) break;
                 buffer.write(chunk, 0, size);
             } catch (SocketTimeoutException e) {
-                if (buffer.toString("UTF-8").endsWith("$")) break;
+                String text = buffer.toString("UTF-8");
+                if (text.endsWith("$") || text.endsWith("}") || text.endsWith("\r\n\r\n")) break;
             }
         }
         return buffer.toString("UTF-8");
     }
 
     String answer(String request) throws Exception {
+        if (request.startsWith("GET /"))
+            return "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n" + answer(request.substring(5, request.indexOf(" HTTP/")));
+        if (request.startsWith("{")) {
+            if (!request.contains("\"key\":\"" + key + "\"")) return "";
+            StringBuilder json = new StringBuilder("{");
+            Matcher m = Pattern.compile("\"([A-Z])(\\d+)_\":\\{\"value\":\"([^\"]*)\"\\}").matcher(request);
+            while (m.find()) {
+                String reply = answer(key + String.format("!%s%02d=%s$", m.group(1), Integer.parseInt(m.group(2)), m.group(3)));
+                json.append(json.length() > 1 ? "," : "").append('"').append(m.group(1)).append(m.group(2))
+                        .append("_\":{\"value\":\"").append(reply.substring(reply.indexOf('=') + 1, reply.length() - 1)).append("\"}");
+            }
+            return json.append('}').toString();
+        }
         if (!request.startsWith(key)) return "";
         StringBuilder reply = new StringBuilder();
         for (String command : request.substring(key.length()).split("\\$")) {

@@ -268,8 +268,8 @@ public class ClassServerVirtuino extends ClassServer {
                             s += URLEncoder.encode(command.commandText)+ "\"}";
                         } else   s += ActivityMain.doubleToString(command.commandValue) + "\"}";
                     }
-            s+="}";
         }
+        s+="}";
         return s;
 
     }

@@ -3,12 +3,32 @@ package com.lorvovik.virtuino_hmi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.UUID;
 
+import standins.BoardStandIn;
 import standins.HttpApiStandIn;
 import standins.UbidotsStandIn;
 
@@ -145,5 +165,94 @@ public class LiveExchangeTest {
         assertEquals(1, ubidots.variables.get("id-relay").size());
         assertEquals(1, ubidots.variables.get("id-relay").get(0)[1], 0);
         ubidots.close();
+    }
+
+    @Test
+    public void bluetoothConnectsToThePairedBoardWritesAPinAndReadsAValue() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice board = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(board).setName("HC-06");
+        shadowOf(adapter).setBondedDevices(Set.of(board));
+        ShadowBluetoothSocket socket = shadowOf(board.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        ActivityMain main = JobUi.startPastNotice();
+        ClassServer record = new ClassServer();
+        record.type = ActivityServers.SERVER_BLUETOOTH;
+        record.name = "HC-06";
+        record.status = 1;
+        record.bluetoothServerExtra = new ClassBluetoothServerExtra();
+        record.bluetoothServerExtra.macAddress = "00:11:22:33:44:55";
+        int serverID = (int) ActivityMain.controller.insertServer(record, null);
+        ConnectTest.pressServersButton(main);
+        ClassServer server = ActivityMain.getServerByID(serverID);
+        assertTrue(server instanceof ClassServerBluetooth);
+
+        // The first tick connects to the paired board, which is greeted with "!C00=1$".
+        InputStream fromApp = socket.getOutputStreamSink();
+        StringBuilder sent = new StringBuilder();
+        ServerExchangeTest.tickUntil(server, () -> read(fromApp, sent).contains("!C00=1$"));
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1001, 3, 1));
+        ServerExchangeTest.tickUntil(server, () -> read(fromApp, sent).contains("!V03=1$"));
+
+        socket.getInputStreamFeeder().write("!V05=12.5$".getBytes());
+        ConnectTest.waitFor(() -> server.get_V_value(5) == 12.5, 5000);
+        assertEquals(12.5, ActivityMain.getPinValue(1001, 5, serverID, -1, 0), 0);
+    }
+
+    static String read(InputStream in, StringBuilder sb) {
+        try {
+            while (in.available() > 0) sb.append((char) in.read());
+        } catch (Exception e) {
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void emulatorPutsPhoneSensorsAndBatteryIntoItsMemory() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.addSensor(accelerometer);
+        shadowOf((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 77);
+        ActivityMain main = JobUi.startPastNotice();
+        ActivityMain.controller.updateProjectSensor(201, true);
+        int serverID = 1;   // a new project's emulator
+        ConnectTest.pressServersButton(main);
+        ClassServer server = ActivityMain.getServerByID(serverID);
+        assertTrue(server instanceof ClassServerEmulator);
+        assertTrue(shadowSensors.hasListener(main, accelerometer));
+
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{1.5f, -2f, 9.75f}).build());
+        for (int pin : new int[]{4, 26, 28}) {
+            ClassCommandMini info = new ClassCommandMini(serverID, 500, pin);
+            info.commandType = 1;
+            server.addCommandToBuffer(info);
+        }
+        server.serverTick();
+        assertEquals(77, ActivityMain.getPinValue(500, 4, serverID, -1, 0), 0);
+        assertEquals(1.5, ActivityMain.getPinValue(500, 26, serverID, -1, 0), 0);
+        assertEquals(9.75, server.get_V_value(28), 0);
+    }
+
+    /** Board protocol types 1 (the commands as an HTTP GET) and 2 (JSON), two commands a request. */
+    @Test
+    public void boardOverHttpGetAndOverJsonWritesAndReads() throws Exception {
+        BoardStandIn board = new BoardStandIn(0, "1234");
+        board.memory.put("V05", "12.5");
+        JobUi.startPastNotice();
+        for (int type : new int[]{1, 2}) {
+            ClassServerVirtuino server = ServerExchangeTest.boardServer(board.getPort());
+            server.virtuinoServerExtra.serverType = type;
+            server.addCommandToBuffer(new ClassCommandMini(50, 1001, 3, type));
+            ClassCommandMini query = new ClassCommandMini(50, 1001, 5);
+            query.commandType = 1;
+            server.addCommandToBuffer(query);
+            ServerExchangeTest.tickUntil(server, () -> server.get_V_value(5) == 12.5 && server.commandsBufferList.isEmpty());
+            assertEquals("" + type, board.memory.get("V03"));
+        }
+        board.close();
     }
 }
