@@ -81,7 +81,7 @@ public class BoardStandIn implements Runnable {
         if (request.startsWith("GET /"))
             return "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n" + answer(request.substring(5, request.indexOf(" HTTP/")));
         if (request.startsWith("{")) {
-            if (!request.contains("\"key\":\"" + key + "\"")) return "";
+            if (!request.contains("\"key\":\"" + key + "\"") || !isOneObject(request)) return "";
             StringBuilder json = new StringBuilder("{");
             Matcher m = Pattern.compile("\"([A-Z])(\\d+)_\":\\{\"value\":\"([^\"]*)\"\\}").matcher(request);
             while (m.find()) {
@@ -103,6 +103,19 @@ public class BoardStandIn implements Runnable {
             reply.append('!').append(name).append('=').append(value).append('$');
         }
         return reply.toString();
+    }
+
+    /** True when the text is one JSON object: its first brace closes at its end. */
+    static boolean isOneObject(String text) {
+        int depth = 0;
+        boolean inString = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' && text.charAt(i - 1) != '\\') inString = !inString;
+            else if (!inString && c == '{') depth++;
+            else if (!inString && c == '}' && --depth == 0 && i < text.length() - 1) return false;
+        }
+        return depth == 0;
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,0 +1,72 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standins.BoardStandIn;
+
+/**
+ * Job 7: the M, V and T memories of the servers, and retentive M memory.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoriesTest {
+
+    @After
+    public void newProjectType() {
+        ActivityMain.isVirtuino5_project = false;
+    }
+
+    @Test
+    public void retentiveMValueSurvivesARestartWhileAPlainOneStartsFromItsStartValue() throws Exception {
+        ActivityMain main = JobUi.startPastNotice();
+        Class_M_memory_info retentive = new Class_M_memory_info(5);
+        retentive.ID = 1;   // a new project's emulator
+        retentive.retentive = 1;
+        ActivityMain.controller.updateServer_M_memory(retentive);
+        Class_M_memory_info plain = new Class_M_memory_info(6);
+        plain.ID = 1;
+        plain.value = 3;
+        ActivityMain.controller.updateServer_M_memory(plain);
+
+        ConnectTest.pressServersButton(main);
+        assertEquals(3, ActivityMain.getPinValue(1010, 6, 1, -1, 0), 0);
+        ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, 5, 42));
+        ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, 6, 9));
+        assertEquals(9, ActivityMain.getPinValue(1010, 6, 1, -1, 0), 0);
+        ConnectTest.pressServersButton(main);
+
+        ActivityMain restarted = JobUi.startPastNotice();
+        ConnectTest.pressServersButton(restarted);
+        assertEquals(42, ActivityMain.getPinValue(1010, 5, 1, -1, 0), 0);
+        assertEquals(3, ActivityMain.getPinValue(1010, 6, 1, -1, 0), 0);
+    }
+
+    /** T memory (a project of the older version has it) and text in V memory, over the board. */
+    @Test
+    public void textGoesToTheBoardAndComesBackIntoTAndVMemory() throws Exception {
+        BoardStandIn board = new BoardStandIn(0, "1234");
+        board.memory.put("V07", "on line");
+        JobUi.startPastNotice();
+        ActivityMain.isVirtuino5_project = true;
+        ClassServerVirtuino server = ServerExchangeTest.boardServer(board.getPort());
+
+        server.addCommandToBuffer(new ClassCommandMini(50, 2001, 2, "hello board"));
+        ClassCommandMini query = new ClassCommandMini(50, 1001, 7);
+        query.commandType = 1;
+        server.addCommandToBuffer(query);
+        ServerExchangeTest.tickUntil(server, () -> server.commandsBufferList.isEmpty() && "on line".equals(server.get_V_valueUnit(7).text));
+        assertEquals("hello board", board.memory.get("T02"));
+        assertEquals("hello board", server.get_T_value(2));
+
+        board.memory.put("T03", "from board");
+        ClassCommandMini textQuery = new ClassCommandMini(50, 2001, 3);
+        textQuery.commandType = 1;
+        server.addCommandToBuffer(textQuery);
+        ServerExchangeTest.tickUntil(server, () -> "from board".equals(server.get_T_value(3)));
+        board.close();
+    }
+}
