@@ -85,6 +85,7 @@ public class ConnectTest {
         broker = startBroker(port);
         ActivityMain main = ActivityMainTest.start();
         ShadowDialog.getLatestDialog().dismiss();
+        if (ActivityMain.connectionState == 1) ActivityMain.disconnect();   // left by an earlier test
         hostMqttService();
 
         ClassServer mqtt = new ClassServer();

@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,18 @@ import standins.UbidotsStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveExchangeTest {
+
+    /** Starts the app disconnected (the connection state is static and outlives a test). */
+    static ActivityMain start() {
+        ActivityMain main = JobUi.startPastNotice();
+        if (ActivityMain.connectionState == 1) ActivityMain.disconnect();
+        return main;
+    }
+
+    @After
+    public void disconnect() {
+        if (ActivityMain.connectionState == 1) ActivityMain.disconnect();
+    }
 
     /** An HTTP server record with its requests and variables, as the servers screen stores them. */
     static int insertHttpServer(ClassDatabase db, String ip, int port, String alternativeIP, int alternativePort) {
@@ -70,7 +83,7 @@ public class LiveExchangeTest {
     public void httpServerReadsJsonIntoVariablesAndUploadsAWrite() throws Exception {
         HttpApiStandIn api = new HttpApiStandIn(0, null, null);
         api.values.put("temp", "10");
-        ActivityMain main = JobUi.startPastNotice();
+        ActivityMain main = start();
         ClassDatabase db = ActivityMain.controller;
         int serverID = insertHttpServer(db, "127.0.0.1", api.getPort(), "", 0);
         int read = insertRequest(db, serverID, "http://[$IP]:[$PORT]/values", true, null, null);
@@ -112,7 +125,7 @@ public class LiveExchangeTest {
     public void httpServerTurnsToTheAlternativeAddressAfterFourFailures() throws Exception {
         HttpApiStandIn api = new HttpApiStandIn(0, null, null);
         api.values.put("temp", "5");
-        JobUi.startPastNotice();
+        start();
         ClassDatabase db = ActivityMain.controller;
         int serverID = insertHttpServer(db, "127.0.0.1", ConnectTest.freePort(), "127.0.0.1", api.getPort());
         int read = insertRequest(db, serverID, "http://[$IP]:[$PORT]/values/temp", true, null, null);
@@ -134,7 +147,7 @@ public class LiveExchangeTest {
     public void ubidotsReadsTheLastValueAndPostsAWrite() throws Exception {
         UbidotsStandIn ubidots = new UbidotsStandIn(0, "T1", "id-temp", "id-relay");
         ubidots.addValue("id-temp", 21.5);
-        ActivityMain main = JobUi.startPastNotice();
+        ActivityMain main = start();
         ClassServer record = new ClassServer();
         record.type = ActivityServers.SERVER_UBIDOTS;
         record.name = "ubidots";
@@ -176,7 +189,7 @@ public class LiveExchangeTest {
         shadowOf(board).setName("HC-06");
         shadowOf(adapter).setBondedDevices(Set.of(board));
         ShadowBluetoothSocket socket = shadowOf(board.createRfcommSocketToServiceRecord(UUID.randomUUID()));
-        ActivityMain main = JobUi.startPastNotice();
+        ActivityMain main = start();
         ClassServer record = new ClassServer();
         record.type = ActivityServers.SERVER_BLUETOOTH;
         record.name = "HC-06";
@@ -216,7 +229,7 @@ public class LiveExchangeTest {
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         shadowSensors.addSensor(accelerometer);
         shadowOf((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 77);
-        ActivityMain main = JobUi.startPastNotice();
+        ActivityMain main = start();
         ActivityMain.controller.updateProjectSensor(201, true);
         int serverID = 1;   // a new project's emulator
         ConnectTest.pressServersButton(main);
@@ -242,7 +255,7 @@ public class LiveExchangeTest {
     public void boardOverHttpGetAndOverJsonWritesAndReads() throws Exception {
         BoardStandIn board = new BoardStandIn(0, "1234");
         board.memory.put("V05", "12.5");
-        JobUi.startPastNotice();
+        start();
         for (int type : new int[]{1, 2}) {
             ClassServerVirtuino server = ServerExchangeTest.boardServer(board.getPort());
             server.virtuinoServerExtra.serverType = type;

@@ -18,11 +18,12 @@ public class MemoriesTest {
     @After
     public void newProjectType() {
         ActivityMain.isVirtuino5_project = false;
+        if (ActivityMain.connectionState == 1) ActivityMain.disconnect();
     }
 
     @Test
     public void retentiveMValueSurvivesARestartWhileAPlainOneStartsFromItsStartValue() throws Exception {
-        ActivityMain main = JobUi.startPastNotice();
+        ActivityMain main = LiveExchangeTest.start();
         Class_M_memory_info retentive = new Class_M_memory_info(5);
         retentive.ID = 1;   // a new project's emulator
         retentive.retentive = 1;
@@ -39,7 +40,7 @@ public class MemoriesTest {
         assertEquals(9, ActivityMain.getPinValue(1010, 6, 1, -1, 0), 0);
         ConnectTest.pressServersButton(main);
 
-        ActivityMain restarted = JobUi.startPastNotice();
+        ActivityMain restarted = LiveExchangeTest.start();
         ConnectTest.pressServersButton(restarted);
         assertEquals(42, ActivityMain.getPinValue(1010, 5, 1, -1, 0), 0);
         assertEquals(3, ActivityMain.getPinValue(1010, 6, 1, -1, 0), 0);
@@ -50,7 +51,7 @@ public class MemoriesTest {
     public void textGoesToTheBoardAndComesBackIntoTAndVMemory() throws Exception {
         BoardStandIn board = new BoardStandIn(0, "1234");
         board.memory.put("V07", "on line");
-        JobUi.startPastNotice();
+        LiveExchangeTest.start();
         ActivityMain.isVirtuino5_project = true;
         ClassServerVirtuino server = ServerExchangeTest.boardServer(board.getPort());
 
