@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import jakarta.mail.internet.MimeMessage;
 
-import standin.TwitterApi;
+import standins.TwitterApi;
 
 /** Job 11: email, SMS/calls and Twitter: settings, users, sending (from an alarm) and history. */
 @RunWith(RobolectricTestRunner.class)

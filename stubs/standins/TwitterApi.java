@@ -1,4 +1,4 @@
-package standin;
+package standins;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
  * to a wrong one, looks users up by screen name, and keeps every direct message it is sent.
  * twitter4j is pointed at it through its own setting, twitter4j.restBaseURL = baseUrl().
  *
- * Start: mvn -q compile exec:java -Dexec.mainClass=standin.TwitterApi
+ * Start: mvn -q compile exec:java -Dexec.mainClass=standins.TwitterApi
  *        -Dexec.args="PORT CONSUMER_KEY CONSUMER_SECRET ACCESS_TOKEN TOKEN_SECRET SCREEN_NAME [USER...]"
  */
 public class TwitterApi {
