@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,9 +27,7 @@ public class AlarmsTest {
 
     /** Starts the app, dismisses the expired notice, and connects the phone's emulator server. */
     static ActivityMain startConnected() {
-        ActivityMain activity = ActivityMainTest.start();
-        ShadowDialog.getLatestDialog().dismiss();
-        return connect(activity);
+        return connect(JobUi.startPastNotice());
     }
 
     static ActivityMain connect(ActivityMain activity) {
@@ -52,7 +49,7 @@ public class AlarmsTest {
         io.pin = 5;
         io.ID = (int) ActivityMain.controller.insertAlarmView(io);
         activity.loadAlarmViews(0, io.panelID);
-        RelativeLayout panel = (RelativeLayout) ((ViewGroup) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
+        RelativeLayout panel = JobUi.panel(activity);
         for (int i = 0; i < panel.getChildCount(); i++) {
             View view = panel.getChildAt(i);
             if (view instanceof CustomView_alarm && ((CustomView_alarm) view).io.ID == io.ID) return (CustomView_alarm) view;

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 /** Job 14: Buy — the billing stand-in answers unpaid; the product look-up is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,7 @@ public class BuyTest {
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
         TextView status = buy.findViewById(R.id.TV_status);
         String refused = main.getString(R.string.product_id_is_not_exist);
-        for (int i = 0; i < 100 && !refused.equals(status.getText().toString()); i++) {
-            Thread.sleep(100);
-            JobUi.idle(1);
-        }
+        JobUi.waitFor(() -> refused.equals(status.getText().toString()));
         assertEquals(refused, status.getText().toString());
         assertEquals(Color.RED, status.getCurrentTextColor());
         assertEquals(licence, ActivityMain.version_licence);
@@ -69,10 +65,7 @@ public class BuyTest {
 
     /** The licence server isn't here: the look-up goes to a port of this machine where nothing listens. */
     static void pointLicenceServerAtAClosedLocalPort() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = JobUi.freePort();
         for (String name : new String[]{"url_get_product", "url_update_product"}) {
             Field field = ClassControllerWebdatabase.class.getDeclaredField(name);
             field.setAccessible(true);

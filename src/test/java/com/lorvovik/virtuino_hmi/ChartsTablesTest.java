@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -47,10 +43,6 @@ public class ChartsTablesTest {
         if (ActivityMain.connectionState == 1) ActivityMain.disconnect();
     }
 
-    static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Records values into a file through the app's value recorder (what its pin readings do). */
     static void record(ActivityMain activity, String filename, double[] values, long[] dates) {
         new File(RecordingTest.chartsFolder()).mkdirs();
@@ -58,13 +50,6 @@ public class ChartsTablesTest {
         rec.filename = filename;
         rec.recState = 1;
         for (int i = 0; i < values.length; i++) rec.storeValue(activity, values[i], dates[i]);
-    }
-
-    static <T extends View> T onPanel(ActivityMain activity, Class<T> type) {
-        ViewGroup panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
-        for (int i = 0; i < panel.getChildCount(); i++)
-            if (type.isInstance(panel.getChildAt(i))) return type.cast(panel.getChildAt(i));
-        throw new AssertionError(type.getSimpleName() + " not on the panel");
     }
 
     /** Draws the view and returns every text that it drew. */
@@ -75,12 +60,6 @@ public class ChartsTablesTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++) sb.append(shadow.getDrawnTextEvent(i).text).append('\n');
         return sb.toString();
-    }
-
-    static void tap(View view, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        JobUi.idle(1);
     }
 
     /** Clicks the row of the latest dialog's list whose text contains the given text. */
@@ -107,7 +86,7 @@ public class ChartsTablesTest {
     @Test
     public void multipleChartDrawsRecordedFilesAndItsMenuHidesLoadsAndOpensViewer() throws Exception {
         ActivityMain activity = JobUi.startPastNotice();
-        grantStorage();
+        JobUi.grantStorage();
         long now = System.currentTimeMillis();
         record(activity, "tank.vrc", new double[]{20, 30}, new long[]{now - 60000, now - 1000});
         record(activity, "pump.vrc", new double[]{1, 0}, new long[]{now - 50000, now - 2000});
@@ -123,28 +102,28 @@ public class ChartsTablesTest {
         activity.reLoadPanels();
         activity.findViewById(R.id.IV_save).performClick();   // leave edit mode
         AlarmsTest.connect(activity);
-        CustomView_multipleCharts chart = onPanel(activity, CustomView_multipleCharts.class);
+        CustomView_multipleCharts chart = JobUi.onPanel(activity, CustomView_multipleCharts.class);
 
         // The cursor starts at the left of the window; a tap near the right end moves it to the last value.
         assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 20L"));
         float plotY = chart.getHeight() / 2f;
-        tap(chart, chart.getWidth() * 0.98f, plotY);   // lifts the finger near the right end
+        JobUi.tap(chart, chart.getWidth() * 0.98f, plotY);   // lifts the finger near the right end
         assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 30L"));
 
         // Menu (top right) > load: chart 1 takes another recorded file, kept with the widget.
         float right = chart.getWidth() * 0.98f;
-        tap(chart, chart.getWidth() - 2, 2);
+        JobUi.tap(chart, chart.getWidth() - 2, 2);
         clickRow(R.id.LV_list, activity.getString(R.string.chart_menu_7));
         JobUi.clickListRow(0);
         clickRow(R.id.list, "old.vrc");
         activity.reLoadPanels();
         JobUi.idle(1);
-        chart = onPanel(activity, CustomView_multipleCharts.class);
-        tap(chart, right, plotY);
+        chart = JobUi.onPanel(activity, CustomView_multipleCharts.class);
+        JobUi.tap(chart, right, plotY);
         assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 7L "));
 
         // Menu > hide/show: hiding chart 1 leaves the pump chart under the cursor.
-        tap(chart, chart.getWidth() - 2, 2);
+        JobUi.tap(chart, chart.getWidth() - 2, 2);
         clickRow(R.id.LV_list, activity.getString(R.string.chart_hide_show));
         ListView charts = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
         charts.getAdapter().getView(0, null, charts).findViewById(R.id.IV_hide).performClick();
@@ -152,7 +131,7 @@ public class ChartsTablesTest {
         assertTrue(drawnTexts(chart), drawnTexts(chart).contains("= 0 "));
 
         // Values viewer: with two files it asks which chart.
-        tap(chart, chart.getWidth() - 2, 2);
+        JobUi.tap(chart, chart.getWidth() - 2, 2);
         clickRow(R.id.LV_list, activity.getString(R.string.chart_viewer));
         JobUi.clickListRow(1);
         Intent intent = JobUi.nextIntent(activity);
@@ -213,7 +192,7 @@ public class ChartsTablesTest {
         ActivityMain.controller.insertValueTable(io);
         activity.reLoadPanels();
         JobUi.idle(1);
-        return onPanel(activity, CustomView_valueTable.class);
+        return JobUi.onPanel(activity, CustomView_valueTable.class);
     }
 
     static double pulse(CustomView_valueTable table, double input) {
@@ -225,12 +204,12 @@ public class ChartsTablesTest {
     @Test
     public void valueTableImportsExcelSheetMapsInputToOutputAndExportsTable() throws Exception {
         ActivityMain activity = JobUi.startPastNotice();   // starts in edit mode
-        grantStorage();
+        JobUi.grantStorage();
         connectStoredEmulator(activity);
         writeSheet("curve.xls", new Object[][]{{20, 300}, {0, 0}, {10, 100}});
         CustomView_valueTable table = addValueTable(activity, new ClassComponentValuesTable());
 
-        tap(table, 5, 5);
+        JobUi.tap(table, 5, 5);
         Dialog settings = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.IV_excel_load).performClick();
         clickRow(R.id.list, "curve.xls");
@@ -241,7 +220,7 @@ public class ChartsTablesTest {
         JobUi.idle(1);
         assertEquals(3, ActivityMain.controller.getAllValueTables(ActivityMain.getActivePanelID()).get(0).valuesList.size());
 
-        tap(table, 5, 5);
+        JobUi.tap(table, 5, 5);
         settings = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.IV_excel_save).performClick();
         saveAs("copy");
@@ -258,7 +237,7 @@ public class ChartsTablesTest {
     @Test
     public void valueTableLookupRulesAndBadSheets() throws Exception {
         ActivityMain activity = JobUi.startPastNotice();
-        grantStorage();
+        JobUi.grantStorage();
         connectStoredEmulator(activity);
         ClassComponentValuesTable io = new ClassComponentValuesTable();
         io.decimal = 1;
@@ -293,7 +272,7 @@ public class ChartsTablesTest {
     @Test
     public void valuesViewerMenuLoadsSavesEditsAndDeletes() throws Exception {
         ActivityMain activity = JobUi.startPastNotice();
-        grantStorage();
+        JobUi.grantStorage();
         long now = System.currentTimeMillis();
         record(activity, "log.vrc", new double[]{5, 15, 25}, new long[]{now - 3 * ClassDatabaseStat.DAY_IN_MILLS, now - 2000, now - 1000});
         JobUi.clickMenu(activity, 106);
@@ -320,11 +299,11 @@ public class ChartsTablesTest {
         viewerMenu(viewer, R.string.fileViewer_save_as_excel);
         saveAs("day");
         File xls = new File(excelFolder(), "day.xls");
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(100);
-            JobUi.idle(1);
-        }
-        assertEquals("15", Workbook.getWorkbook(xls).getSheet(0).getCell(3, 3).getContents());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        JobUi.waitFor(() -> !progress.isShowing());
+        Sheet day = Workbook.getWorkbook(xls).getSheet(0);
+        assertEquals("VALUE", day.getCell(3, 1).getContents());
+        assertEquals("15", day.getCell(3, 3).getContents());
 
         // Unlocked, a row opens the value editor.
         viewerMenu(viewer, R.string.fileViewer_unlock_values);
@@ -355,15 +334,15 @@ public class ChartsTablesTest {
         activity.reLoadPanels();
         JobUi.idle(1);
         assertEquals(activity.getString(R.string.public_no_permission), ShadowToast.getTextOfLatestToast());
-        CustomView_multipleCharts chart = onPanel(activity, CustomView_multipleCharts.class);
+        CustomView_multipleCharts chart = JobUi.onPanel(activity, CustomView_multipleCharts.class);
         assertFalse(drawnTexts(chart).contains("= 20"));
 
-        grantStorage();
+        JobUi.grantStorage();
         activity.reLoadPanels();
         JobUi.idle(1);
-        chart = onPanel(activity, CustomView_multipleCharts.class);
+        chart = JobUi.onPanel(activity, CustomView_multipleCharts.class);
         assertTrue(drawnTexts(chart).contains("= 20"));
-        tap(chart, chart.getWidth() - 2, 2);
+        JobUi.tap(chart, chart.getWidth() - 2, 2);
         clickRow(R.id.LV_list, activity.getString(R.string.chart_period));
         clickRow(R.id.LV_list, activity.getString(R.string.fileViewer_last_5_min));
         assertEquals(5 * ClassDatabaseStat.MINUTE_IN_MILLS, ActivityMain.controller.getMultipleChartTimeWidth(mc.ID));

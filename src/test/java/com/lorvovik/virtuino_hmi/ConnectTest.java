@@ -18,13 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 7: connect and disconnect from the app's start, with the expired-beta check in force (the
@@ -44,22 +41,8 @@ public class ConnectTest {
     static Process startBroker(int port) throws Exception {
         Process p = new ProcessBuilder("/usr/sbin/mosquitto", "-p", "" + port).redirectErrorStream(true)
                 .redirectOutput(new File("target/mosquitto-" + port + ".log")).start();
-        waitFor(() -> { try (Socket s = new Socket("127.0.0.1", port)) { return true; } catch (Exception e) { return false; } }, 5000);
+        JobUi.waitFor(() -> { try (Socket s = new Socket("127.0.0.1", port)) { return true; } catch (Exception e) { return false; } });
         return p;
-    }
-
-    static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
-    }
-
-    /** Runs the main looper until the condition holds. */
-    static void waitFor(BooleanSupplier condition, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            if (Looper.myLooper() == Looper.getMainLooper()) shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The phone's side of MqttAndroidClient: the paho service that the app binds to. */
@@ -72,19 +55,16 @@ public class ConnectTest {
     /** Opens the servers screen from the connect icon and presses its connect/disconnect button. */
     static void pressServersButton(ActivityMain main) {
         main.findViewById(R.id.IV_connect).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityServers.class.getName(), intent.getComponent().getClassName());
-        ActivityServers servers = Robolectric.buildActivity(ActivityServers.class, intent).setup().get();
+        ActivityServers servers = JobUi.next(main, ActivityServers.class);
         servers.findViewById(R.id.IV_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void connectFromStartJoinsServersAndBrokerThenDisconnects() throws Exception {
-        int port = freePort();
+        int port = JobUi.freePort();
         broker = startBroker(port);
-        ActivityMain main = ActivityMainTest.start();
-        ShadowDialog.getLatestDialog().dismiss();
+        ActivityMain main = JobUi.startPastNotice();
         hostMqttService();
 
         ClassServer mqtt = new ClassServer();
@@ -105,7 +85,7 @@ public class ConnectTest {
         board.type = ActivityServers.SERVER_DEFAULT;
         board.name = "board";
         board.ipAddress = "127.0.0.1";
-        board.portNumber = freePort();
+        board.portNumber = JobUi.freePort();
         board.status = 1;
         board.virtuinoServerExtra = new ClassVirtuinoServerExtra();
         int boardID = (int) ActivityMain.controller.insertServer(board, null);
@@ -122,13 +102,13 @@ public class ConnectTest {
         final ClassServerMqtt client = mqttServer;
 
         // The MQTT client joins the broker at once, and the first topic's messages land in V0.
-        waitFor(() -> client.mqttClient != null && client.mqttClient.isConnected() && client.errorsBuffer.contains("room/temp"), 10000);
+        JobUi.waitFor(() -> client.mqttClient != null && client.mqttClient.isConnected() && client.errorsBuffer.contains("room/temp"));
         assertEquals(0, client.statusIconState);
         MqttClient device = new MqttClient("tcp://127.0.0.1:" + port, "device", new MemoryPersistence());
         device.connect();
         device.publish("room/temp", "21.5".getBytes(), 0, false);
         device.disconnect();
-        waitFor(() -> client.get_V_value(0) == 21.5, 5000);
+        JobUi.waitFor(() -> client.get_V_value(0) == 21.5);
         assertEquals(21.5, ActivityMain.getPinValue(1001, 0, client.ID, -1, 0), 0);
 
         // A control's command goes into the board's memory at once; the exchange that sends it
@@ -142,6 +122,6 @@ public class ConnectTest {
         assertEquals(0, ActivityMain.connectionState);
         assertEquals(0, ActivityMain.enabledServersList.size());
         assertEquals(1, ActivityMain.RL_connection_bar.getChildCount());
-        waitFor(() -> client.mqttClient == null || !client.mqttClient.isConnected(), 5000);
+        JobUi.waitFor(() -> client.mqttClient == null || !client.mqttClient.isConnected());
     }
 }

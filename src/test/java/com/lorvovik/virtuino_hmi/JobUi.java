@@ -1,19 +1,29 @@
 package com.lorvovik.virtuino_hmi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: drives the app's screens as a user would (menu, keypad, dialogs). */
 class JobUi {
@@ -28,6 +38,76 @@ class JobUi {
 
     static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The longest wait for work on other threads (servers, mail, files): generous for a slow machine. */
+    static final long WAIT_MS = 30000;
+
+    /** Runs the main looper until the condition holds; fails after WAIT_MS of real time. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (Looper.myLooper() == Looper.getMainLooper()) Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A local port where nothing listens. */
+    static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The user has allowed the app to write to the storage. */
+    static void grantStorage() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static Dialog latest() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Taps the row at position of the dialog's list. */
+    static void tapRow(Dialog dialog, int listId, int position) {
+        ListView list = (ListView) dialog.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A short press of a finger at x, y of the view. */
+    static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1);
+    }
+
+    /** Builds the activity that the given one started last, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first panel of the screen. */
+    static RelativeLayout panel(Activity activity) {
+        return (RelativeLayout) ((ViewGroup) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
+    }
+
+    /** The first widget of this type on the first panel. */
+    static <T extends View> T onPanel(Activity activity, Class<T> type) {
+        ViewGroup panel = panel(activity);
+        for (int i = 0; i < panel.getChildCount(); i++)
+            if (type.isInstance(panel.getChildAt(i))) return type.cast(panel.getChildAt(i));
+        throw new AssertionError(type.getSimpleName() + " not on the panel");
     }
 
     static void drainIntents(Activity activity) {
@@ -111,7 +191,7 @@ class JobUi {
     static ActivityPasswords openPasswords(ActivityMain activity) {
         clickMenu(activity, 118);
         Intent intent = nextIntent(activity);
-        return org.robolectric.Robolectric.buildActivity(ActivityPasswords.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityPasswords.class, intent).setup().get();
     }
 
     /** Presses the edit icon of a row of the passwords screen (row 0 is the app password). */

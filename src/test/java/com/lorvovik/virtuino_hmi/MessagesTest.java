@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import static com.lorvovik.virtuino_hmi.JobUi.type;
+import static com.lorvovik.virtuino_hmi.JobUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import jakarta.mail.internet.MimeMessage;
@@ -42,7 +41,7 @@ public class MessagesTest {
 
     // The SMTP server (GreenMail) and the Twitter API stand-in run on this machine; GMail and
     // twitter4j are pointed at them through their own settings.
-    static final int SMTP_PORT = freePort();
+    static final int SMTP_PORT = JobUi.freePort();
     static final TwitterApi TWITTER;
 
     static {
@@ -59,14 +58,6 @@ public class MessagesTest {
 
     GreenMail greenMail;
 
-    static int freePort() {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @After
     public void stopMail() {
         if (greenMail != null) greenMail.stop();
@@ -79,21 +70,7 @@ public class MessagesTest {
 
     static <T extends Activity> T follow(ActivityMain activity, View link, Class<T> type) {
         link.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        return JobUi.next(activity, type);
     }
 
     static String text(View row, int id) {

@@ -1,7 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
-import static com.lorvovik.virtuino_hmi.ProjectsTest.latest;
-import static com.lorvovik.virtuino_hmi.ProjectsTest.tapRow;
+import static com.lorvovik.virtuino_hmi.JobUi.latest;
+import static com.lorvovik.virtuino_hmi.JobUi.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

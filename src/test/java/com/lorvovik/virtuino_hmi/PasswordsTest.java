@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -61,7 +60,7 @@ public class PasswordsTest {
         View button = JobUi.addPanelSelectButton(activity, 2);
         activity.findViewById(R.id.IV_save).performClick();   // leave the edit mode
 
-        press(button);
+        JobUi.tap(button, 5, 5);
         Dialog keypad = ShadowDialog.getLatestDialog();
         assertTrue(JobUi.isKeypad(keypad));
         JobUi.typeCode("8642");
@@ -77,14 +76,8 @@ public class PasswordsTest {
         JobUi.editPasswordRow(JobUi.openPasswords(activity), 1);
         JobUi.typeCode("2468");
         ShadowDialog.getLatestDialog().findViewById(R.id.IV_clearPassword).performClick();
-        press(button);
+        JobUi.tap(button, 5, 5);
         assertFalse(JobUi.isKeypad(ShadowDialog.getLatestDialog()));
         assertTrue(JobUi.texts(ShadowDialog.getLatestDialog()).contains(activity.getString(R.string.system_button_panel_select)));
-    }
-
-    static void press(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        JobUi.idle(1);
     }
 }

@@ -1,12 +1,14 @@
 package com.lorvovik.virtuino_hmi;
 
+import static com.lorvovik.virtuino_hmi.JobUi.latest;
+import static com.lorvovik.virtuino_hmi.JobUi.next;
+import static com.lorvovik.virtuino_hmi.JobUi.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -48,35 +50,9 @@ public class ProjectsTest {
         return activity;
     }
 
-    static Dialog latest() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the row at position of the dialog's list. */
-    static void tapRow(Dialog dialog, int listId, int position) {
-        ListView list = (ListView) dialog.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Opens the main menu and taps the item with this menu ID. */
     static void menu(ActivityMain activity, int menuID) {
-        activity.showMenu();
-        ListView list = (ListView) latest().findViewById(R.id.LV_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ClassMainMenuItem) list.getAdapter().getItem(i)).menuID == menuID) {
-                tapRow(latest(), R.id.LV_list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + menuID);
-    }
-
-    /** Builds the activity that the app started last, from the app's own intent. */
-    static <T extends Activity> T next(ActivityMain activity, Class<T> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        assertTrue("no menu item " + menuID, JobUi.clickMenu(activity, menuID));
     }
 
     static void restartDone() {

@@ -1,10 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,16 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import jxl.Sheet;
-import jxl.Workbook;
-
-/** Job 12: the value recorder, its store (ClassDatabaseStat), and the recorded values viewer. */
+/** Job 12: the value recorder, its store (ClassDatabaseStat), and the recorded values viewer (its period and Excel export: ChartsTablesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 
@@ -30,9 +22,8 @@ public class RecordingTest {
     }
 
     @Test
-    public void recorderStoresPinValuesAndViewerShowsPeriodAndExportsExcel() throws Exception {
-        ActivityMain activity = ActivityMainTest.start();
-        ShadowDialog.getLatestDialog().dismiss();
+    public void recorderStoresPinValuesAndViewerListsThem() throws Exception {
+        ActivityMain activity = JobUi.startPastNotice();
         new File(chartsFolder()).mkdirs();
         ClassComponentValueRecorder io = new ClassComponentValueRecorder();
         io.panelID = ActivityMain.getActivePanelID();
@@ -60,20 +51,7 @@ public class RecordingTest {
         ActivityValueViewer viewer = Robolectric.buildActivity(ActivityValueViewer.class, intent).setup().get();
         ListView list = viewer.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
-        // Period: last day.
-        viewer.findViewById(R.id.TV_period).performClick();
-        ListView periods = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
-        periods.performItemClick(null, 2, 2);
-        assertEquals(2, list.getAdapter().getCount());
         assertEquals(30, ((ClassStatUnit) list.getAdapter().getItem(0)).value, 0);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File xls = new File(chartsFolder(), "tank.xls");
-        viewer.exportToExcelFormat(xls.getAbsolutePath());
-        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
-        assertEquals("VALUE", sheet.getCell(3, 1).getContents());
-        assertEquals("30", sheet.getCell(3, 2).getContents());
-        assertEquals("20", sheet.getCell(3, 3).getContents());
     }
 
     @Test

@@ -6,7 +6,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standins.BoardStandIn;
 import standins.ModbusStandIn;
@@ -21,8 +20,7 @@ public class ServerExchangeTest {
 
     @Before
     public void startApp() {
-        ActivityMainTest.start();
-        ShadowDialog.getLatestDialog().dismiss();
+        JobUi.startPastNotice();
     }
 
     static ClassServerVirtuino boardServer(int port) {
@@ -36,7 +34,7 @@ public class ServerExchangeTest {
     }
 
     static void tickUntil(ClassServer server, java.util.function.BooleanSupplier done) throws Exception {
-        ConnectTest.waitFor(() -> { server.serverTick(); return done.getAsBoolean(); }, 10000);
+        JobUi.waitFor(() -> { server.serverTick(); return done.getAsBoolean(); });
     }
 
     @Test
@@ -68,7 +66,7 @@ public class ServerExchangeTest {
 
     @Test
     public void modbusWritesAndReadsHoldingRegisters() throws Exception {
-        int port = ConnectTest.freePort();
+        int port = JobUi.freePort();
         ModbusStandIn device = new ModbusStandIn(port, 1);
         ClassServerModbus server = new ClassServerModbus(51);
         server.ipAddress = "127.0.0.1";

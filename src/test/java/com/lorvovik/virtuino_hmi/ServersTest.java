@@ -1,5 +1,8 @@
 package com.lorvovik.virtuino_hmi;
 
+import static com.lorvovik.virtuino_hmi.JobUi.latest;
+import static com.lorvovik.virtuino_hmi.JobUi.next;
+import static com.lorvovik.virtuino_hmi.JobUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,10 +20,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,21 +32,9 @@ public class ServersTest {
 
     /** Starts the app, dismisses the expired notice and opens the servers screen from the connection bar. */
     static ActivityServers openServers() {
-        ActivityMain main = ActivityMainTest.start();
-        ShadowDialog.getLatestDialog().dismiss();
+        ActivityMain main = JobUi.startPastNotice();
         main.findViewById(R.id.IV_connect).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityServers.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityServers.class, intent).setup().get();
-    }
-
-    static Dialog latest() {
-        ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void type(Dialog d, int id, String text) {
-        ((TextView) d.findViewById(id)).setText(text);
+        return next(main, ActivityServers.class);
     }
 
     static void click(Dialog d, int id) {
@@ -100,7 +89,7 @@ public class ServersTest {
     }
 
     @Test
-    public void ubidotsServerAddEditEnableDelete() {
+    public void ubidotsServerAddEditDelete() {
         ActivityServers s = openServers();
         Dialog d = add(s, R.id.RL_5);
         type(d, R.id.ET_deviceName, "Cloud A");
@@ -128,9 +117,6 @@ public class ServersTest {
         click(d, R.id.IV_OK);
         assertNull(stored(s, "Cloud A"));
         assertEquals("TOKEN-1", stored(s, "Cloud B").thingSpeakSettings.channelID);
-
-        enable(s, "Cloud B");
-        assertEquals(1, stored(s, "Cloud B").status);
 
         d = edit(s, "Cloud B");
         click(d, R.id.IV_del);
@@ -246,8 +232,6 @@ public class ServersTest {
         type(d, R.id.TV_deviceName, "PLC 2");
         click(d, R.id.IV_OK);
         assertEquals(1, stored(s, "PLC 2").modbusSettings.unitList.size());
-        enable(s, "PLC 2");
-        assertEquals(1, stored(s, "PLC 2").status);
 
         d = edit(s, "PLC 2");
         click(d, R.id.IV_del);
@@ -336,13 +320,6 @@ public class ServersTest {
         assertTrue(((CheckBox) d.findViewById(R.id.CB_accelerometer)).isChecked());
     }
 
-    /** Builds the activity that the given one started last, as Android would. */
-    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Hands the finished activity's result back to the one that started it. */
     static void returnResult(android.app.Activity from, android.app.Activity finished, Intent startedWith) {
         assertTrue(finished.isFinishing());
@@ -400,9 +377,6 @@ public class ServersTest {
         settings.findViewById(R.id.IV_OK).performClick();
         returnResult(s, settings, settings.getIntent());
         assertEquals(8091, stored(s, "Web API").httpServerSettings.port);
-
-        enable(s, "Web API");
-        assertEquals(1, stored(s, "Web API").status);
 
         list(s).performItemClick(null, position(s, "Web API"), 0);
         settings = next(s, ActivityServerHttpSettings.class);

@@ -47,7 +47,7 @@ public class ThingspeakChartTest {
     CustomView_thingspeakChart addChart(ActivityMain activity, int periodOption) {
         // 10 s after the start the app asks for storage; the user allows it and the app makes its folders.
         JobUi.idle(11);
-        ChartsTablesTest.grantStorage();
+        JobUi.grantStorage();
         activity.onRequestPermissionsResult(PublicVoids.PERMISSION_REQUEST_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ClassServer server = new ClassServer();
@@ -74,12 +74,12 @@ public class ThingspeakChartTest {
         mc.ID = (int) ActivityMain.controller.insertMultipleChart(mc);
         activity.reLoadPanels();
         activity.findViewById(R.id.IV_save).performClick();   // leave edit mode
-        return ChartsTablesTest.onPanel(activity, CustomView_thingspeakChart.class);
+        return JobUi.onPanel(activity, CustomView_thingspeakChart.class);
     }
 
     /** Taps the plot near its right end and returns what the chart then draws. */
     static String atRightEnd(CustomView_thingspeakChart chart) {
-        ChartsTablesTest.tap(chart, chart.getWidth() * 0.98f, chart.getHeight() / 2f);
+        JobUi.tap(chart, chart.getWidth() * 0.98f, chart.getHeight() / 2f);
         return ChartsTablesTest.drawnTexts(chart);
     }
 
@@ -92,13 +92,13 @@ public class ThingspeakChartTest {
         CustomView_thingspeakChart chart = addChart(activity, 0);
 
         ConnectTest.pressServersButton(activity);   // the connect loads the channel's values
-        ConnectTest.waitFor(() -> ChartsTablesTest.drawnTexts(chart).contains("= 20C"), 10000);
+        JobUi.waitFor(() -> ChartsTablesTest.drawnTexts(chart).contains("= 20C"));
         assertTrue(atRightEnd(chart), atRightEnd(chart).contains("= 30C"));
 
         // The refresh (the timer's lifePulse) adds what was uploaded since the last value.
         upload(40);
-        ConnectTest.waitFor(() -> { chart.lifePulse(); return atRightEnd(chart).contains("= 40C"); }, 10000);
-        ConnectTest.waitFor(() -> !chart.responseInActive, 10000);
+        JobUi.waitFor(() -> { chart.lifePulse(); return atRightEnd(chart).contains("= 40C"); });
+        JobUi.waitFor(() -> !chart.responseInActive);
         assertEquals(3, chart.io.charts.get(0).statDB.getValuesCount());
     }
 
@@ -124,7 +124,7 @@ public class ThingspeakChartTest {
 
         ConnectTest.pressServersButton(activity);
         ClassDatabaseStat values = chart.io.charts.get(0).statDB;
-        ConnectTest.waitFor(() -> !chart.responseInActive, 10000);   // the download has stored its values
+        JobUi.waitFor(() -> !chart.responseInActive);   // the download has stored its values
         ArrayList<ClassStatUnit> stored = values.getAllStat();
         assertEquals(2, stored.size());
         assertEquals(inPeriod, stored.get(0).date);

@@ -1,9 +1,8 @@
 package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,7 +27,6 @@ import java.util.Objects;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules that the widget records in virtuino.db rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +148,7 @@ public class WidgetRecordsTest {
     public void deletingAWidgetRemovesItsRecordAndItsImages() {
         ActivityMainTest.start();
         // the image settings ask for the storage permission; the user has given it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JobUi.grantStorage();
         ClassDatabase db = ActivityMain.controller;
         int panelID = ActivityMain.getActivePanelID();
         Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -173,9 +171,8 @@ public class WidgetRecordsTest {
         assertEquals(1, rows("ledImages", led.imagesID) * rows("buttonImages", button.imagesID) * rows("imageWidgetImage", userImage));
 
         // a restart puts them on the panel; each is deleted through its settings dialog
-        ActivityMain activity = ActivityMainTest.start();
-        ShadowDialog.getLatestDialog().dismiss();
-        RelativeLayout panel = WidgetsTest.panel(activity);
+        ActivityMain activity = JobUi.startPastNotice();
+        RelativeLayout panel = JobUi.panel(activity);
         assertEquals(3, panel.getChildCount());
         while (panel.getChildCount() > 0) {
             View widget = panel.getChildAt(0);
@@ -183,6 +180,7 @@ public class WidgetRecordsTest {
             settings.findViewById(R.id.IV_del).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
             ShadowLooper.idleMainLooper();
+            assertFalse(widget.getClass().getSimpleName(), settings.isShowing());
             assertEquals(widget.getClass().getSimpleName(), -1, panel.indexOfChild(widget));
         }
         assertEquals(0, rows("digital_input_component", ledID) + rows("ledImages", led.imagesID));

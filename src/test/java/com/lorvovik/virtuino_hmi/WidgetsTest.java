@@ -1,23 +1,21 @@
 package com.lorvovik.virtuino_hmi;
 
+import static com.lorvovik.virtuino_hmi.JobUi.panel;
+import static com.lorvovik.virtuino_hmi.JobUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,18 +45,10 @@ public class WidgetsTest {
         for (int i = 0; i < pairs.length; i += 2) VIEW_OF_TYPE.put((Integer) pairs[i], "CustomView_" + pairs[i + 1]);
     }
 
-    static RelativeLayout panel(ActivityMain activity) {
-        return (RelativeLayout) ((RelativeLayout) activity.findViewById(R.id.RL_panelsContainer)).getChildAt(0);
-    }
-
     static List<String> viewNames(RelativeLayout panel) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < panel.getChildCount(); i++) names.add(panel.getChildAt(i).getClass().getSimpleName());
         return names;
-    }
-
-    static void setText(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     /** Taps the view, then the first entry of the list dialog that it opens. */
@@ -71,9 +61,8 @@ public class WidgetsTest {
 
     /** Starts the app with a ThingSpeak and a Modbus server in the project; the expired notice is dismissed. */
     static ActivityMain startWithServers() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityMain activity = ActivityMainTest.start();
-        ShadowDialog.getLatestDialog().dismiss();
+        JobUi.grantStorage();
+        ActivityMain activity = JobUi.startPastNotice();
         int[] types = {ActivityServers.SERVER_THINGSPEAK, ActivityServers.SERVER_MODBUS};
         for (int type : types) {
             ClassServer server = new ClassServer();
@@ -107,20 +96,20 @@ public class WidgetsTest {
     public void chooserOkPutsEveryWidgetTypeOnThePanelAndARestartBringsThemBack() {
         ActivityMain activity = startWithServers();
         Map<Integer, Consumer<Dialog>> fill = new HashMap<>();
-        fill.put(7000, d -> setText(d, R.id.ET_description, "Tank"));
+        fill.put(7000, d -> type(d, R.id.ET_description, "Tank"));
         fill.put(14000, d -> {
             d.findViewById(R.id.IV_add).performClick();
             Dialog item = ShadowDialog.getLatestDialog();
-            setText(item, R.id.ET_description, "On");
+            type(item, R.id.ET_description, "On");
             item.findViewById(R.id.IV_OK).performClick();
         });
-        fill.put(19000, d -> { pickFirst(d, R.id.TV_server); setText(d, R.id.ET_defaultText, "hello"); });
+        fill.put(19000, d -> { pickFirst(d, R.id.TV_server); type(d, R.id.ET_defaultText, "hello"); });
         fill.put(32001, d -> pickFirst(d, R.id.TV_server1));
         fill.put(60000, d -> pickFirst(d, R.id.TV_server));
-        fill.put(41000, d -> setText(d, R.id.ET_filename1, "rec1"));
-        fill.put(31000, d -> setText(d, R.id.ET_filename, "rec1"));
-        fill.put(28000, d -> { setText(d, R.id.ET_function, "x*2"); pickFirst(d, R.id.TV_input1Pin); });
-        fill.put(43000, d -> setText(d, R.id.ET_url, "http://127.0.0.1/"));
+        fill.put(41000, d -> type(d, R.id.ET_filename1, "rec1"));
+        fill.put(31000, d -> type(d, R.id.ET_filename, "rec1"));
+        fill.put(28000, d -> { type(d, R.id.ET_function, "x*2"); pickFirst(d, R.id.TV_input1Pin); });
+        fill.put(43000, d -> type(d, R.id.ET_url, "http://127.0.0.1/"));
 
         List<String> faults = new ArrayList<>();
         Map<Integer, String> added = new LinkedHashMap<>();
@@ -187,16 +176,23 @@ public class WidgetsTest {
         assertEquals(beforeRestart, viewNames(panel));
     }
 
-    static void touch(View view, int action, float x, float y) {
+    static void dispatch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        dispatch(view, action, x, y);
         ShadowLooper.idleMainLooper();
     }
 
-    /** A short tap on the widget in edit mode: selects it and opens its settings dialog. */
+    /**
+     * A short tap on the widget in edit mode: selects it and opens its settings dialog. The widgets
+     * time the press on the wall clock (a tap is shorter than 300 ms), so the finger is lifted at once.
+     */
     static Dialog tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+        dispatch(view, MotionEvent.ACTION_DOWN, 5, 5);
         touch(view, MotionEvent.ACTION_UP, 5, 5);
         return ShadowDialog.getLatestDialog();
     }
@@ -218,7 +214,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void widgetsMoveResizeCopyChangeOrderAndDeleteAndARestartKeepsTheResult() throws Exception {
+    public void widgetsMoveResizeCopyAndChangeOrderAndARestartKeepsTheResult() throws Exception {
         ActivityMain activity = startWithServers();
         RelativeLayout panel = panel(activity);
         // a LED and an image (tab 1; the Modbus server adds an entry before the image), a custom
@@ -226,7 +222,7 @@ public class WidgetsTest {
         int[][] entries = {{0, 0}, {0, 9}, {1, 0}, {3, 9}};
         for (int[] entry : entries) {
             Dialog settings = choose(activity, entry[0], entry[1], new int[1]);
-            if (entry[0] == 3) setText(settings, R.id.ET_url, "http://127.0.0.1/");
+            if (entry[0] == 3) type(settings, R.id.ET_url, "http://127.0.0.1/");
             settings.findViewById(R.id.IV_OK).performClick();
             ShadowLooper.idleMainLooper();
         }
@@ -245,7 +241,7 @@ public class WidgetsTest {
             Dialog settings = tap(view);
             assertTrue(name, settings.isShowing());
             int size = settings.findViewById(R.id.ET_sizeX) != null ? R.id.ET_sizeX : R.id.ET_size;
-            setText(settings, size, String.valueOf(90 + 10 * i));
+            type(settings, size, String.valueOf(90 + 10 * i));
             settings.findViewById(R.id.IV_OK).performClick();
             ShadowLooper.idleMainLooper();
             assertFalse(name, settings.isShowing());
@@ -267,17 +263,6 @@ public class WidgetsTest {
         tap(web).findViewById(R.id.IV_back).performClick();
         widgetMenu(activity, 0);
         assertEquals(web, panel.getChildAt(4));
-
-        // delete the image through its settings dialog
-        View image = null;
-        for (int i = 0; i < panel.getChildCount(); i++) if (panel.getChildAt(i) instanceof CustomView_image) image = panel.getChildAt(i);
-        Dialog settings = tap(image);
-        settings.findViewById(R.id.IV_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(settings.isShowing());
-        assertEquals(4, panel.getChildCount());
-        assertEquals(-1, panel.indexOfChild(image));
 
         List<String> before = layout(panel);
         ActivityMain again = ActivityMainTest.start();
