@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start command (see README): runs ActivityMain in Robolectric, lets its loading and splash
