@@ -127,7 +127,7 @@ public class LiveExchangeTest {
         api.values.put("temp", "5");
         start();
         ClassDatabase db = ActivityMain.controller;
-        int serverID = insertHttpServer(db, "127.0.0.1", ConnectTest.freePort(), "127.0.0.1", api.getPort());
+        int serverID = insertHttpServer(db, "127.0.0.1", JobUi.freePort(), "127.0.0.1", api.getPort());
         int read = insertRequest(db, serverID, "http://[$IP]:[$PORT]/values/temp", true, null, null);
         Ver6_Variable temp = db.getOneVariable(serverID, 0, 1001);
         temp.requestID_download = read;
@@ -209,7 +209,7 @@ public class LiveExchangeTest {
         ServerExchangeTest.tickUntil(server, () -> read(fromApp, sent).contains("!V03=1$"));
 
         socket.getInputStreamFeeder().write("!V05=12.5$".getBytes());
-        ConnectTest.waitFor(() -> server.get_V_value(5) == 12.5, 5000);
+        JobUi.waitFor(() -> server.get_V_value(5) == 12.5);
         assertEquals(12.5, ActivityMain.getPinValue(1001, 5, serverID, -1, 0), 0);
     }
 
