@@ -4297,7 +4297,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void sendPanelPinCommand(int index){
         // With no panel pin configured nothing is sent.
         if (panelsPinSettings.pinMode==-1) return;
-        ClassCommandMini cmd=new ClassCommandMini(panelsPinSettings.serverID,panelsPinSettings.pinMode,panelsPinSettings.pin,index,0,0,0);
+        ClassCommandMini cmd=new ClassCommandMini(panelsPinSettings.serverID,panelsPinSettings.pinMode,panelsPinSettings.pin,(double)index,0,0,0);
         cmd.commandType=1;
         // Stores the sent index as the old value first, so when the pin reads back the same number
         // checkPanelsCommands sees no change and does not select the panel again.

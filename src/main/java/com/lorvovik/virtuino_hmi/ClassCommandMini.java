@@ -49,6 +49,16 @@ public class ClassCommandMini implements Cloneable {
         functionID = functionID_;
     }
 
+    public ClassCommandMini(int serverID_, int memoryID_, int memoryIndex_, int commandType_, int unitIndex_, int registerFormat_, int functionID_) {
+        serverID = serverID_;
+        memoryID = memoryID_;
+        memoryIndex = memoryIndex_;
+        commandType = commandType_;
+        unitIndex = unitIndex_;
+        registerFormat = registerFormat_;
+        functionID = functionID_;
+    }
+
     @Override
     protected Object clone() throws CloneNotSupportedException {
         return super.clone();

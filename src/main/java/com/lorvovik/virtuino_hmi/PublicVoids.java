@@ -261,10 +261,10 @@ public class PublicVoids {
         if (imm != null && view != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    /** The exception message, or "Error" when it has none. */
+    /** A text that starts with "Error", followed by the exception message when it has one. */
     public static String getErrorMessage(String message) {
         if (message == null || message.length() == 0) return "Error";
-        return message;
+        return "Error: " + message;
     }
 
     //=========================================================================================

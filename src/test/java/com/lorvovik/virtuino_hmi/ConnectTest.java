@@ -113,7 +113,7 @@ public class ConnectTest {
 
         // A control's command goes into the board's memory at once; the exchange that sends it
         // waits for the timer, which the expired check keeps off.
-        ActivityMain.sendCommandToServer(new ClassCommandMini(boardID, 1001, 7, 1, 0, 0, 0));
+        ActivityMain.sendCommandToServer(new ClassCommandMini(boardID, 1001, 7, 1.0, 0, 0, 0));
         ClassServer boardServer = ActivityMain.getServerByID(boardID);
         assertEquals(1, boardServer.get_V_value(7), 0);
         assertEquals(1, boardServer.commandsBufferList.size());

@@ -29,13 +29,11 @@ import java.util.ArrayList;
 import java.util.Set;
 import java.util.UUID;
 
-import standins.BoardStandIn;
 import standins.HttpApiStandIn;
 import standins.UbidotsStandIn;
 
 /**
- * Job 7, the rest of the server types: the HTTP web API, Ubidots, Bluetooth, the emulator and the
- * board's HTTP and JSON protocols. Each server is joined from the app's start and driven through
+ * Job 7, the rest of the server types: the HTTP web API, Ubidots, Bluetooth and the emulator. Each server is joined from the app's start and driven through
  * its own tick (the exchange timer stays off behind the expired-beta check).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +142,7 @@ public class LiveExchangeTest {
     }
 
     @Test
-    public void ubidotsReadsTheLastValueAndPostsAWrite() throws Exception {
+    public void ubidotsShowsTheLastValueAndKeepsTheSwitchValue() throws Exception {
         UbidotsStandIn ubidots = new UbidotsStandIn(0, "T1", "id-temp", "id-relay");
         ubidots.addValue("id-temp", 21.5);
         ActivityMain main = start();
@@ -164,24 +162,23 @@ public class LiveExchangeTest {
             record.mqttTopicsList.add(variable);
         }
         int serverID = (int) ActivityMain.controller.insertServer(record, null);
-        ConnectTest.pressServersButton(main);
-        ClassServer server = ActivityMain.getServerByID(serverID);
+        CustomView_digital_output button = ServerExchangeTest.putDisplayAndSwitch(main, serverID, 1001, 0, 1, 1, 0, 0, 0);
+        ClassServer server = ServerExchangeTest.connect(main, serverID);
         assertTrue(server instanceof ClassServerUbidots);
-
-        ClassCommandMini info = new ClassCommandMini(serverID, 1001, 0);
-        info.commandType = 1;
-        server.addCommandToBuffer(info);
-        ServerExchangeTest.tickUntil(server, () -> ActivityMain.getPinValue(1001, 0, serverID, -1, 0) == 21.5);
-
-        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1001, 1, 1));
-        ServerExchangeTest.tickUntil(server, () -> server.commandsBufferList.isEmpty() && !server.responseInActive);
-        assertEquals(1, ubidots.variables.get("id-relay").size());
-        assertEquals(1, ubidots.variables.get("id-relay").get(0)[1], 0);
+        ServerExchangeTest.displayFollowsAndSwitchHolds(server, button, 1001, 0, 1, 1,
+                v -> ubidots.addValue("id-temp", v), () -> last(ubidots, "id-relay"));
         ubidots.close();
     }
 
+    static double last(UbidotsStandIn ubidots, String variable) {
+        synchronized (ubidots) {
+            java.util.List<double[]> values = ubidots.variables.get(variable);
+            return values.isEmpty() ? -1 : values.get(values.size() - 1)[1];
+        }
+    }
+
     @Test
-    public void bluetoothConnectsToThePairedBoardWritesAPinAndReadsAValue() throws Exception {
+    public void bluetoothConnectsToThePairedBoardShowsAValueAndSendsTheSwitch() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -197,20 +194,22 @@ public class LiveExchangeTest {
         record.bluetoothServerExtra = new ClassBluetoothServerExtra();
         record.bluetoothServerExtra.macAddress = "00:11:22:33:44:55";
         int serverID = (int) ActivityMain.controller.insertServer(record, null);
-        ConnectTest.pressServersButton(main);
-        ClassServer server = ActivityMain.getServerByID(serverID);
+        CustomView_digital_output button = ServerExchangeTest.putDisplayAndSwitch(main, serverID, 1001, 5, 3, 1, 0, 0, 0);
+        ClassServer server = ServerExchangeTest.connect(main, serverID);
         assertTrue(server instanceof ClassServerBluetooth);
 
-        // The first tick connects to the paired board, which is greeted with "!C00=1$".
+        // The first tick connects to the paired board, which is greeted with "!C00=1$"; then the
+        // display asks for V05 and the board's answer shows.
         InputStream fromApp = socket.getOutputStreamSink();
         StringBuilder sent = new StringBuilder();
         ServerExchangeTest.tickUntil(server, () -> read(fromApp, sent).contains("!C00=1$"));
-        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1001, 3, 1));
-        ServerExchangeTest.tickUntil(server, () -> read(fromApp, sent).contains("!V03=1$"));
-
+        ServerExchangeTest.tickUntil(server, () -> read(fromApp, sent).contains("!V05=?$"));
         socket.getInputStreamFeeder().write("!V05=12.5$".getBytes());
-        JobUi.waitFor(() -> server.get_V_value(5) == 12.5);
-        assertEquals(12.5, ActivityMain.getPinValue(1001, 5, serverID, -1, 0), 0);
+        ServerExchangeTest.tickUntil(server, () -> ActivityMain.getPinValue(1001, 5, serverID, -1, 0) == 12.5);
+
+        JobUi.tap(button, 10, 10);
+        ServerExchangeTest.tickUntil(server, () -> read(fromApp, sent).contains("!V03=1$"));
+        assertEquals(-1, sent.indexOf("!V05=1$"));
     }
 
     static String read(InputStream in, StringBuilder sb) {
@@ -248,24 +247,5 @@ public class LiveExchangeTest {
         assertEquals(77, ActivityMain.getPinValue(500, 4, serverID, -1, 0), 0);
         assertEquals(1.5, ActivityMain.getPinValue(500, 26, serverID, -1, 0), 0);
         assertEquals(9.75, server.get_V_value(28), 0);
-    }
-
-    /** Board protocol types 1 (the commands as an HTTP GET) and 2 (JSON), two commands a request. */
-    @Test
-    public void boardOverHttpGetAndOverJsonWritesAndReads() throws Exception {
-        BoardStandIn board = new BoardStandIn(0, "1234");
-        board.memory.put("V05", "12.5");
-        start();
-        for (int type : new int[]{1, 2}) {
-            ClassServerVirtuino server = ServerExchangeTest.boardServer(board.getPort());
-            server.virtuinoServerExtra.serverType = type;
-            server.addCommandToBuffer(new ClassCommandMini(50, 1001, 3, type));
-            ClassCommandMini query = new ClassCommandMini(50, 1001, 5);
-            query.commandType = 1;
-            server.addCommandToBuffer(query);
-            ServerExchangeTest.tickUntil(server, () -> server.get_V_value(5) == 12.5 && server.commandsBufferList.isEmpty());
-            assertEquals("" + type, board.memory.get("V03"));
-        }
-        board.close();
     }
 }

@@ -2,25 +2,32 @@ package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
+import android.view.ViewGroup;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.function.DoubleConsumer;
+import java.util.function.DoubleSupplier;
 
 import standins.BoardStandIn;
 import standins.ModbusStandIn;
 import standins.ThingspeakStandIn;
 
 /**
- * The exchange of each server class with its stand-in, driven through the server's own tick (the
- * code that the app's timer runs; the timer itself stays off behind the expired-beta check).
+ * Job 7: from the app's start, a value display and a switch bound to a server's pins; the server's
+ * own tick (the code that the app's timer runs; the timer itself stays off behind the expired-beta
+ * check) takes their read requests and the switch's writes to the device's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerExchangeTest {
 
-    @Before
-    public void startApp() {
-        JobUi.startPastNotice();
+    @After
+    public void disconnect() {
+        if (ActivityMain.connectionState == 1) ActivityMain.disconnect();
     }
 
     static ClassServerVirtuino boardServer(int port) {
@@ -34,77 +41,168 @@ public class ServerExchangeTest {
     }
 
     static void tickUntil(ClassServer server, java.util.function.BooleanSupplier done) throws Exception {
-        JobUi.waitFor(() -> { server.serverTick(); return done.getAsBoolean(); });
+        JobUi.waitFor(() -> { server.serverTick(); ActivityMain.lifePaulseToViews(); return done.getAsBoolean(); });
     }
 
-    @Test
-    public void boardWritesAndReadsVirtualMemory() throws Exception {
-        BoardStandIn board = new BoardStandIn(0, "1234");
-        board.memory.put("V05", "12.5");
-        ClassServerVirtuino server = boardServer(board.getPort());
+    /** Connects the servers with the servers screen's button and returns the one with this ID. */
+    static ClassServer connect(ActivityMain main, int serverID) {
+        ConnectTest.pressServersButton(main);
+        return ActivityMain.getServerByID(serverID);
+    }
 
-        server.addCommandToBuffer(new ClassCommandMini(50, 1001, 3, 1, 0, 0, 0));
-        ClassCommandMini query = new ClassCommandMini(50, 1001, 5);
-        query.commandType = 1;
-        server.addCommandToBuffer(query);
-        tickUntil(server, () -> server.get_V_value(5) == 12.5 && server.commandsBufferList.isEmpty());
-        assertEquals("1", board.memory.get("V03"));
-        assertEquals(1, server.get_V_value(3), 0);
+    /**
+     * A value display of pin displayPin and a switch (ON value on, OFF 0) of pin switchPin of the
+     * server, on the first panel as their dialogs store them; returns the switch.
+     */
+    static CustomView_digital_output putDisplayAndSwitch(ActivityMain main, int serverID, int pinMode, int displayPin,
+                                                         int switchPin, double on, int unitID, int readFC, int writeFC) {
+        ClassComponentValueDisplay display = new ClassComponentValueDisplay();
+        display.panelID = ActivityMain.panels.get(0).ID;
+        display.serverID = serverID;
+        display.pinMode = pinMode;
+        display.pin = displayPin;
+        display.unitID = unitID;
+        display.functionID = readFC;
+        ActivityMain.controller.insertValueDisplay(display);
+        ClassComponentDigitalOutput button = new ClassComponentDigitalOutput();
+        button.panelID = display.panelID;
+        button.y = 300;
+        button.serverID = serverID;
+        button.pinMode = pinMode;
+        button.pin = switchPin;
+        button.valueON = on;
+        button.unitID = unitID;
+        button.functionID = writeFC;
+        ActivityMain.controller.insertDigitalOutputComponent(button);
+        main.reLoadPanels();
+        main.findViewById(R.id.IV_save).performClick();   // leaves the edit mode
+        JobUi.idle(1);
+        ViewGroup panel = JobUi.panel(main);
+        for (int i = 0; ; i++)
+            if (panel.getChildAt(i) instanceof CustomView_digital_output && ((CustomView_digital_output) panel.getChildAt(i)).io.serverID == serverID)
+                return (CustomView_digital_output) panel.getChildAt(i);
+    }
+
+    /**
+     * The display follows the device's value; the switch's ON value reaches the device and stays
+     * there through the next polls, and so does its OFF value.
+     */
+    static void displayFollowsAndSwitchHolds(ClassServer server, CustomView_digital_output button, int pinMode, int displayPin,
+                                             int switchPin, double on, DoubleConsumer setDevice, DoubleSupplier deviceSwitch) throws Exception {
+        int unit = button.io.unitID;
+        int fc = button.io.functionID;
+        for (double value : new double[]{33, 21}) {
+            setDevice.accept(value);
+            tickUntil(server, () -> ActivityMain.getPinValue(pinMode, displayPin, server.ID, unit, fc) == value);
+        }
+        for (double state : new double[]{on, 0}) {
+            JobUi.tap(button, 10, 10);
+            tickUntil(server, () -> deviceSwitch.getAsDouble() == state);
+            long end = System.currentTimeMillis() + 2 * server.refreshTime + 500;
+            tickUntil(server, () -> System.currentTimeMillis() > end);
+            assertEquals(state, deviceSwitch.getAsDouble(), 0);
+            assertEquals(state, ActivityMain.getPinValue(pinMode, switchPin, server.ID, unit, fc), 0);
+        }
+    }
+
+    static int insertBoard(int port, int type) {
+        ClassServer record = new ClassServer();
+        record.type = ActivityServers.SERVER_DEFAULT;
+        record.name = "board " + type;
+        record.ipAddress = "127.0.0.1";
+        record.portNumber = port;
+        record.refreshTime = 200;
+        record.connectionTimeOut = 2000;
+        record.status = 1;
+        record.virtuinoServerExtra = new ClassVirtuinoServerExtra();
+        record.virtuinoServerExtra.serverType = type;
+        record.virtuinoServerExtra.key = "1234";
+        return (int) ActivityMain.controller.insertServer(record, null);
+    }
+
+    /** Board protocol types 1 (the commands as an HTTP GET), 2 (JSON) and 3 (socket). */
+    @Test
+    public void boardOfEachProtocolShowsItsValueAndKeepsTheSwitchState() throws Exception {
+        BoardStandIn board = new BoardStandIn(0, "1234");
+        for (int type = 1; type <= 3; type++) {
+            ActivityMain main = JobUi.startPastNotice();
+            int serverID = insertBoard(board.getPort(), type);
+            CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 1001, 6, 3, 1, 0, 0, 0);
+            ClassServer server = connect(main, serverID);
+            displayFollowsAndSwitchHolds(server, button, 1001, 6, 3, 1,
+                    v -> board.memory.put("V06", ActivityMain.doubleToString(v)),
+                    () -> Double.parseDouble(board.memory.getOrDefault("V03", "-1")));
+            disconnect();
+        }
         board.close();
     }
 
     @Test
-    public void boardThatDoesNotAnswerDropsTheQueueAfterFourErrors() throws Exception {
+    public void stoppedBoardShowsItsFaultIcon() throws Exception {
         BoardStandIn board = new BoardStandIn(0, "1234");
-        int port = board.getPort();
+        ActivityMain main = JobUi.startPastNotice();
+        int serverID = insertBoard(board.getPort(), 3);
+        putDisplayAndSwitch(main, serverID, 1001, 6, 3, 1, 0, 0, 0);
+        ClassServer server = connect(main, serverID);
+        board.memory.put("V06", "5");
+        tickUntil(server, () -> ActivityMain.getPinValue(1001, 6, serverID, 0, 0) == 5);
         board.close();
-        ClassServerVirtuino server = boardServer(port);
-        server.addCommandToBuffer(new ClassCommandMini(50, 1001, 3, 1, 0, 0, 0));
-        tickUntil(server, () -> server.commandsBufferList.isEmpty());
-        assertEquals(0, server.errorResponses);
+        tickUntil(server, () -> server.statusIconState == 1);
     }
 
     @Test
-    public void modbusWritesAndReadsHoldingRegisters() throws Exception {
+    public void modbusDeviceShowsARegisterAndKeepsTheSwitchValue() throws Exception {
         int port = JobUi.freePort();
         ModbusStandIn device = new ModbusStandIn(port, 1);
-        ClassServerModbus server = new ClassServerModbus(51);
-        server.ipAddress = "127.0.0.1";
-        server.portNumber = port;
-        server.connectionTimeOut = 2000;
-        server.modbusSettings = new ModbusClassServerExtra();
-        server.modbusSettings.unitList.add(new ModbusClassUnit(1, 1, "unit", true, 0, 0, 0));
-        server.initmemory();
-        server.settingsChanged();
-
-        server.addCommandToBuffer(new ClassCommandMini(51, 400, 4, 321, 1, 100, ClassServerModbus.MB_FC_WRITE_REGISTER));
-        tickUntil(server, () -> device.image.getRegister(4).getValue() == 321);
-        device.image.getRegister(7).setValue(777);
-        ClassCommandMini read = new ClassCommandMini(51, 400, 7, 0, 1, 100, ClassServerModbus.MB_FC_READ_REGISTERS);
-        read.commandType = 1;
-        server.addCommandToBuffer(read);
-        tickUntil(server, () -> server.get_V_valueByUnitIndex(7, 1, ClassServerModbus.MB_FC_READ_REGISTERS) == 777);
+        ActivityMain main = JobUi.startPastNotice();
+        ClassServer record = new ClassServer();
+        record.type = ActivityServers.SERVER_MODBUS;
+        record.name = "plc";
+        record.ipAddress = "127.0.0.1";
+        record.portNumber = port;
+        record.refreshTime = 200;
+        record.connectionTimeOut = 2000;
+        record.status = 1;
+        record.modbusSettings = new ModbusClassServerExtra();
+        record.modbusSettings.unitList.add(new ModbusClassUnit(1, 1, "unit", true, 0, 0, 0));
+        int serverID = (int) ActivityMain.controller.insertServer(record, null);
+        CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 400, 12, 4, 55, 1,
+                ClassServerModbus.MB_FC_READ_REGISTERS, ClassServerModbus.MB_FC_WRITE_REGISTER);
+        ClassServer server = connect(main, serverID);
+        displayFollowsAndSwitchHolds(server, button, 400, 12, 4, 55,
+                v -> device.image.getRegister(12).setValue((int) v),
+                () -> device.image.getRegister(4).getValue());
         device.close();
     }
 
     @Test
-    public void thingspeakUploadsFieldsAndReadsTheLastEntry() throws Exception {
+    public void thingspeakChannelShowsAFieldAndKeepsTheSwitchValue() throws Exception {
         ThingspeakStandIn channel = new ThingspeakStandIn(0, "W1");
-        ClassServerThingspeak server = new ClassServerThingspeak(52);
-        server.ipAddress = "127.0.0.1:" + channel.getPort();
-        server.refreshTime = 100;
-        server.thingSpeakSettings = new ClassThingspeakServerExtra();
-        server.thingSpeakSettings.channelID = "9";
-        server.thingSpeakSettings.writeApikey = "W1";
-
-        server.addCommandToBuffer(new ClassCommandMini(52, 1001, 1, 5, 0, 0, 0));
-        tickUntil(server, () -> channel.entries.size() == 1 && server.commandsBufferList.isEmpty());
-        assertEquals("5", channel.entries.get(0).get("field2"));
-        channel.addEntry(java.util.Map.of("field1", "7"));
-        ClassCommandMini read = new ClassCommandMini(52, 1001, 0);
-        read.commandType = 1;
-        server.addCommandToBuffer(read);
-        tickUntil(server, () -> server.get_V_value(0) == 7);
+        ActivityMain main = JobUi.startPastNotice();
+        ClassServer record = new ClassServer();
+        record.type = ActivityServers.SERVER_THINGSPEAK;
+        record.name = "channel";
+        record.ipAddress = "127.0.0.1:" + channel.getPort();
+        record.refreshTime = 200;
+        record.status = 1;
+        record.thingSpeakSettings = new ClassThingspeakServerExtra();
+        record.thingSpeakSettings.channelID = "9";
+        record.thingSpeakSettings.writeApikey = "W1";
+        record.thingSpeakSettings.updateInternal = 100;
+        int serverID = (int) ActivityMain.controller.insertServer(record, null);
+        CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 1001, 0, 1, 1, 0, 0, 0);
+        ClassServer server = connect(main, serverID);
+        displayFollowsAndSwitchHolds(server, button, 1001, 0, 1, 1,
+                v -> channel.addEntry(Map.of("field1", ActivityMain.doubleToString(v))),
+                () -> lastField(channel, "field2"));
         channel.close();
+    }
+
+    static double lastField(ThingspeakStandIn channel, String field) {
+        synchronized (channel) {
+            for (int i = channel.entries.size() - 1; i >= 0; i--)
+                if (channel.entries.get(i).containsKey(field)) return Double.parseDouble(channel.entries.get(i).get(field));
+        }
+        return -1;
     }
 }
