@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,9 @@ public class MainMenuTest {
         ListView list = JobUi.openMenu(activity);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((ClassMainMenuItem) list.getItemAtPosition(i)).menuID);
+        // the menu takes the dialog theme's minimum width, so its texts read in full
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(18, ids.size());
 

@@ -2,6 +2,9 @@ package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.widget.Spinner;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,28 @@ public class MemoriesTest {
         ConnectTest.pressServersButton(restarted);
         assertEquals(42, ActivityMain.getPinValue(1010, 5, 1, -1, 0), 0);
         assertEquals(3, ActivityMain.getPinValue(1010, 6, 1, -1, 0), 0);
+    }
+
+    /** A widget's pin selector names the board's V memory and the app's M memory. */
+    @Test
+    public void pinModesNameVAndMMemory() {
+        ActivityMain main = LiveExchangeTest.start();
+        ClassServer board = new ClassServer();
+        board.type = ActivityServers.SERVER_DEFAULT;
+        board.name = "board";
+        board.virtuinoServerExtra = new ClassVirtuinoServerExtra();
+        ActivityMain.controller.insertServer(board, null);
+        Dialog led = WidgetsTest.choose(main, 0, 0, new int[1]);
+        led.findViewById(R.id.TV_server).performClick();
+        JobUi.tapRow(JobUi.latest(), R.id.LV_list, 1);
+        led.findViewById(R.id.TV_pin).performClick();
+        Spinner modes = (Spinner) JobUi.latest().findViewById(R.id.SP_pinMode);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < modes.getCount(); i++) {
+            ClassPinMode mode = (ClassPinMode) modes.getItemAtPosition(i);
+            names.append(mode.pinModeCode).append('=').append(mode.pinModeInfo).append(';');
+        }
+        assertEquals("2300=Digital pin (D);2400=Analog pin (A);2500=PWM pin;1001=Virtual memory (V);1010=Memory (M);", names.toString());
     }
 
     /** T memory (a project of the older version has it) and text in V memory, over the board. */

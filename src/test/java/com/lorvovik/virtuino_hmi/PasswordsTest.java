@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,12 @@ public class PasswordsTest {
         assertTrue(JobUi.isKeypad(keypad));
         JobUi.typeCode("8642");
         assertTrue(keypad.isShowing());
+        // the keypad hides the code until its eye is touched
+        TextView code = (TextView) keypad.findViewById(R.id.TV_code);
+        assertEquals("\u2022\u2022\u2022\u2022", code.getLayout().getText().toString());
+        keypad.findViewById(R.id.IV_eye).performClick();
+        JobUi.idle(1);
+        assertEquals("8642", code.getLayout().getText().toString());
         JobUi.typeCode("2468");
         assertFalse(keypad.isShowing());
         Dialog selector = ShadowDialog.getLatestDialog();

@@ -217,9 +217,15 @@ public class WidgetsTest {
     public void widgetsMoveResizeCopyAndChangeOrderAndARestartKeepsTheResult() throws Exception {
         ActivityMain activity = startWithServers();
         RelativeLayout panel = panel(activity);
-        // a LED and an image (tab 1; the Modbus server adds an entry before the image), a custom
-        // button (tab 2) and a web view (tab 4)
-        int[][] entries = {{0, 0}, {0, 9}, {1, 0}, {3, 9}};
+        // a LED put low on the panel shows at once: the panel fills the screen
+        Dialog ledSettings = choose(activity, 0, 0, new int[1]);
+        type(ledSettings, R.id.ET_y, "200");
+        ledSettings.findViewById(R.id.IV_OK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(panel.getHeight() >= 200 + panel.getChildAt(0).getHeight());
+        // an image (tab 1; the Modbus server adds an entry before the image), a custom button
+        // (tab 2) and a web view (tab 4)
+        int[][] entries = {{0, 9}, {1, 0}, {3, 9}};
         for (int[] entry : entries) {
             Dialog settings = choose(activity, entry[0], entry[1], new int[1]);
             if (entry[0] == 3) type(settings, R.id.ET_url, "http://127.0.0.1/");
