@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 
 public class ClassComponentIndicator extends ClassComponentBase {
@@ -12,8 +14,8 @@ public class ClassComponentIndicator extends ClassComponentBase {
     public ArrayList<ClassCommand> commandsList=new ArrayList<>();
     public int decimal=0;
     public String description="";
-    public int endColor=0;
-    public double endValue=4;
+    public int endColor=Color.RED;
+    public double endValue=100;
     public int functionID=0;
     public int hidePin=0;
     public int hidePinMode=-1;
@@ -27,7 +29,7 @@ public class ClassComponentIndicator extends ClassComponentBase {
     public int limitUpPinMode=-1;
     public int limitUpServerID=1;
     public double limitUpValue=0;
-    public int middleColor=0;
+    public int middleColor=Color.GREEN;
     public String name="";
     public int orientation=0;
     public int panelID=1;
@@ -38,11 +40,11 @@ public class ClassComponentIndicator extends ClassComponentBase {
     public int serverID=1;
     public int sizeX=200;
     public int sizeY=60;
-    public int startColor=0;
-    public double startValue=4;
+    public int startColor=Color.BLUE;
+    public double startValue=0;
     public int steps=1;
     public String symbol="";
-    public int transparency=0;
+    public int transparency=100;
     public int type=0;
     public int unitID=0;
     public int viewOrder=0;

@@ -9,7 +9,7 @@ public class ClassComponentPointer extends ClassComponentBase {
     public ArrayList<ClassCommand> commandsList=new ArrayList<>();
     public int decimal=0;
     public String description="";
-    public double endValue=4;
+    public double endValue=100;
     public int fontAlign=0;
     public int fontColor=0xFFFFFFFF;
     public int fontType=0;
@@ -39,7 +39,7 @@ public class ClassComponentPointer extends ClassComponentBase {
     public int serverID=1;
     public int sizeX=200;
     public int sizeY=60;
-    public double startValue=4;
+    public double startValue=0;
     public String symbol="";
     public int type=0;
     public int unitID=0;

@@ -1,13 +1,15 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 
 public class ClassComponentProgTimer extends ClassComponentBase {
     public int ID=-1;
     public int activateOnStart=0;
     public int buttonType=0;
-    public int dayColor=0;
-    public int dayColorActive=0;
+    public int dayColor=Color.GRAY;
+    public int dayColorActive=Color.BLACK;
     public double dayHeight=0.5;
     public double daySpace=0.3;
     public double dayX_position=0.3;
@@ -20,7 +22,7 @@ public class ClassComponentProgTimer extends ClassComponentBase {
     public double disabledState_hidden=1;
     public int fontID=0;
     public int functionID=0;
-    public int indicatorColor=0;
+    public int indicatorColor=Color.BLACK;
     public double indicatorSize=0.5;
     public double indicatorX_position=0.3;
     public double indicatorY_position=0.8;
@@ -38,7 +40,7 @@ public class ClassComponentProgTimer extends ClassComponentBase {
     public int serverID=1;
     public int sizeX=200;
     public int sizeY=200;
-    public int timeColor=0;
+    public int timeColor=Color.BLACK;
     public double timeHeight=0.5;
     public double timeX_position=0.3;
     public double timeY_position=0.8;

@@ -1538,8 +1538,10 @@ public class ClassDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
         }
         ContentValues values = records_getSettings("createSortcut", "appName", "projectName", "appImage", "welcomeMessage");
+        Bitmap appImage = records_bitmap(values, "appImage");
+        if (appImage == null) appImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
         return new ClassAppSettings(records_int(values, "createSortcut", 0), records_string(values, "appName", appName),
-                records_string(values, "projectName", ""), records_bitmap(values, "appImage"), records_string(values, "welcomeMessage", ""));
+                records_string(values, "projectName", ""), appImage, records_string(values, "welcomeMessage", ""));
     }
 
     public void updateAppSettings(ClassAppSettings appSettings) {
@@ -2258,7 +2260,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("description", sound.description);
         values.put("sound", sound.soundBytesArray);
-        return insertRow("sound", values);
+        sound.ID = (int) insertRow("sound", values);
+        return sound.ID;
     }
 
     public void deleteSound(int ID) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -44,9 +47,7 @@ public class AlarmsTest {
     /** Stores an alarm widget on V pin 5 of the emulator (alarm when the value >= 50), then loads it as the app does. */
     static CustomView_alarm addAlarmWidget(ActivityMain activity, ClassComponentAlarmView io) {
         io.panelID = ActivityMain.getActivePanelID();
-        io.serverID = SERVER_ID;
-        io.pinMode = 1001;
-        io.pin = 5;
+        bind(io);
         io.ID = (int) ActivityMain.controller.insertAlarmView(io);
         activity.loadAlarmViews(0, io.panelID);
         RelativeLayout panel = JobUi.panel(activity);
@@ -55,6 +56,13 @@ public class AlarmsTest {
             if (view instanceof CustomView_alarm && ((CustomView_alarm) view).io.ID == io.ID) return (CustomView_alarm) view;
         }
         throw new AssertionError("alarm widget not on the panel");
+    }
+
+    /** Binds the alarm to V pin 5 of the emulator. */
+    static void bind(ClassComponentAlarmView io) {
+        io.serverID = SERVER_ID;
+        io.pinMode = 1001;
+        io.pin = 5;
     }
 
     static ClassComponentAlarmView tankAlarm() {
@@ -162,5 +170,37 @@ public class AlarmsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.IV_clear).performClick();
         assertEquals(0, ActivityMain.controllerAlarm.getAllAlarmStored(0).size());
         assertEquals(View.GONE, activity.findViewById(R.id.IV_alarm).getVisibility());
+    }
+
+    /** A sound file picked in the alarm widget's sound list keeps its stored ID, so the alarm plays that file. */
+    @Test
+    public void soundPickedFromAFileIsTheOneTheAlarmPlays() throws Exception {
+        JobUi.grantStorage();
+        ActivityMain activity = startConnected();
+        activity.showDialogAlarm();
+        ShadowDialog.getLatestDialog().findViewById(R.id.CB_alarm).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        File folder = new File(Environment.getExternalStorageDirectory(), "virtuino/sounds");
+        folder.mkdirs();
+        Files.write(new File(folder, "horn.mp3").toPath(), new byte[]{1, 2, 3});
+
+        CustomView_alarm widget = addAlarmWidget(activity, tankAlarm());
+        JobUi.tap(widget, 5, 5);
+        Dialog settings = JobUi.latest();
+        settings.findViewById(R.id.TV_alarm_sound).performClick();
+        Dialog sounds = JobUi.latest();
+        sounds.findViewById(R.id.IV_load).performClick();
+        JobUi.tapRow(JobUi.latest(), R.id.list, 0);
+        JobUi.tapRow(sounds, R.id.LV_list, ((ListView) sounds.findViewById(R.id.LV_list)).getAdapter().getCount() - 1);
+        settings.findViewById(R.id.IV_OK).performClick();
+        bind(widget.io);   // the dialog's pin list holds only stored servers, not the test's emulator
+
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        setPin(60);
+        widget.lifePulse();
+        activity.showAlarmEffe();
+        ClassSound playing = ActivityMain.controller.getSound(ActivityMain.alarmToPlayID);
+        assertEquals("horn.mp3", playing == null ? null : playing.description);
+        assertTrue(ActivityMain.alarmPlayer.isPlaying());
     }
 }

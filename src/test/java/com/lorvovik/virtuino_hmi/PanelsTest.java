@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,9 @@ public class PanelsTest {
         return (RelativeLayout) activity.findViewById(R.id.RL_panelsContainer);
     }
 
+    /** Runs in the host's native graphics, as the start command does, so images are decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addSetUpSaveLoadSelectAndDeletePanels() throws Exception {
         ActivityMain activity = ProjectsTest.startGranted(null);
 

@@ -12,8 +12,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +70,8 @@ public class ProjectsTest {
         return new File(Environment.getExternalStorageDirectory(), "virtuino/projects/" + name);
     }
 
-    /** Loads a project file through the load screen, as a user taps it in the list. */
-    static void loadThroughScreen(ActivityMain activity, String fileName) {
+    /** Loads a project file through the load screen, as a user taps it in the list; returns that screen. */
+    static ActivityLoadSave loadThroughScreen(ActivityMain activity, String fileName) {
         menu(activity, 101);
         ActivityLoadSave load = next(activity, ActivityLoadSave.class);
         ListView files = (ListView) load.findViewById(R.id.list);
@@ -76,6 +83,7 @@ public class ProjectsTest {
         files.performItemClick(null, position, position);
         assertTrue(load.isFinishing());
         restartDone();
+        return load;
     }
 
     @Test
@@ -218,5 +226,28 @@ public class ProjectsTest {
         assertEquals(2500, server.refreshTime);
         assertEquals("Boiler room", ActivityMain.controller.getCreatorSettings().projectTitle);
         assertEquals(2, ((android.widget.RelativeLayout) activity.findViewById(R.id.RL_panelsContainer)).getChildCount());
+    }
+
+    /** A project saved with "Shortcut create" ticked and no icon picked loads; its shortcut gets the app's icon. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void projectWithShortcutCreateLoadsAndTheShortcutGetsTheAppIcon() {
+        ActivityMain activity = startGranted(null);
+        activity.showPanelMenu();
+        tapRow(latest(), R.id.LV_list, 10);
+        ActivityProjectSettings settings = next(activity, ActivityProjectSettings.class);
+        ((CheckBox) settings.findViewById(R.id.CB_shortcutCreate)).setChecked(true);
+        settings.findViewById(R.id.IV_saveIcon).performClick();
+        menu(activity, 102);
+        ActivityLoadSave save = next(activity, ActivityLoadSave.class);
+        ((EditText) save.findViewById(R.id.ET_filename)).setText("kiosk");
+        save.findViewById(R.id.IV_save).performClick();
+
+        ActivityLoadSave load = loadThroughScreen(activity, "kiosk" + ActivityMain.PROJECT_EXTENTION_VIRTUINO_6);
+        shadowOf(activity).receiveResult(load.getIntent(), shadowOf(load).getResultCode(), shadowOf(load).getResultIntent());
+        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Bitmap appIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.app_icon);
+        assertTrue(Bitmap.createScaledBitmap(appIcon, 128, 128, true).sameAs(pinned.get(0).getIcon().getBitmap()));
     }
 }

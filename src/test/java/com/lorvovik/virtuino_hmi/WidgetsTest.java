@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +19,12 @@ import android.widget.RelativeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -267,5 +272,38 @@ public class WidgetsTest {
         List<String> before = layout(panel);
         ActivityMain again = ActivityMainTest.start();
         assertEquals(before, layout(panel(again)));
+    }
+
+    /**
+     * A program timer, an indicator and a pointer added through the chooser with their dialog's
+     * defaults draw visible pixels (the indicator once its pin has a value), in the host's native
+     * graphics and out of edit mode, so no edit frame is drawn.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progTimerIndicatorAndPointerDrawWithTheirDefaults() {
+        ActivityMain activity = JobUi.startPastNotice();
+        int[][] entries = {{2, 2}, {1, 7}, {1, 8}};   // program timer, indicator, pointer
+        for (int[] entry : entries) {
+            choose(activity, entry[0], entry[1], new int[1]).findViewById(R.id.IV_OK).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        activity.findViewById(R.id.IV_save).performClick();   // leaves the edit mode
+        // the indicator fills its bar up to the value of its pin: V pin 5 of an emulator, at 50
+        CustomView_indicator indicator = JobUi.onPanel(activity, CustomView_indicator.class);
+        indicator.io.serverID = AlarmsTest.SERVER_ID;
+        indicator.io.pinMode = 1001;
+        indicator.io.pin = 5;
+        AlarmsTest.connect(activity);
+        AlarmsTest.setPin(50);
+        indicator.lifePulse();
+
+        for (View widget : new View[]{JobUi.onPanel(activity, CustomView_progTimer.class), indicator, JobUi.onPanel(activity, CustomView_pointer.class)}) {
+            Bitmap drawn = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
+            widget.draw(new Canvas(drawn));
+            int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+            drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+            assertTrue(widget.getClass().getSimpleName(), Arrays.stream(pixels).anyMatch(p -> Color.alpha(p) > 0));
+        }
     }
 }
