@@ -78,9 +78,10 @@ public class ServerExchangeTest {
         main.findViewById(R.id.IV_save).performClick();   // leaves the edit mode
         JobUi.idle(1);
         ViewGroup panel = JobUi.panel(main);
-        for (int i = 0; ; i++)
+        for (int i = 0; i < panel.getChildCount(); i++)
             if (panel.getChildAt(i) instanceof CustomView_digital_output && ((CustomView_digital_output) panel.getChildAt(i)).io.serverID == serverID)
                 return (CustomView_digital_output) panel.getChildAt(i);
+        throw new AssertionError("switch not on the panel");
     }
 
     /**
