@@ -65,6 +65,12 @@ public class ActivityEmailHistory extends Activity
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (context == this) context = null;
+        super.onDestroy();
+    }
+
     public void set_items_to_list()
     {
         LV_sms.setAdapter(null);
@@ -91,6 +97,7 @@ public class ActivityEmailHistory extends Activity
         public int compare(ClassEmailInfo e1, ClassEmailInfo e2) {
             int sigh=-1;
             if (e1.date<e2.date) sigh=1;
+            else if (e1.date<=e2.date) sigh=0;
             return sigh;
         }};
 
