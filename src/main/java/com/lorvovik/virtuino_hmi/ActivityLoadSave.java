@@ -310,13 +310,12 @@ public class ActivityLoadSave extends Activity {
 
                 File currentDB = getDatabasePath("virtuino.db");
                 File backupDB = new File(backupDBPath);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // FileOutputStream truncates the target first, so an overwrite replaces the old
-                // file completely.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // FileOutputStream truncates the target first, so an overwrite replaces the old
+                    // file completely.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 PublicVoids.showToast(this, res.getString(R.string.load_save_file_saved));
                 ClassAppSettings appSettings = controller.getAppSettings();
                 // The full path is stored, and onCreate later shows its bare name.
@@ -349,11 +348,10 @@ public class ActivityLoadSave extends Activity {
                 File backupDB = getDatabasePath("virtuino.db");
                 File currentDB = new File(backupDBPath);
                  if (!currentDB.exists()) currentDB= new File(sd,"virtuino.db");
-                 FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                 try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                      FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 int toast = Toast.LENGTH_LONG;
                 Toast.makeText(this, res.getString(R.string.load_save_error_load), toast).show();
 
@@ -386,7 +384,9 @@ public class ActivityLoadSave extends Activity {
 
             }
             else PublicVoids.showInfoDialog(this,res.getString(R.string.load_save_sd_load));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
 
 
     }
@@ -405,11 +405,10 @@ public class ActivityLoadSave extends Activity {
                 String backupDBPath = filename;
                  File currentDB = context.getDatabasePath("virtuino.db");
                 File backupDB = new File(backupDBPath);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 PublicVoids.showToast(context, context.getResources().getString(R.string.settings_saved));
             }
         } catch (Exception e) {
@@ -422,9 +421,7 @@ public class ActivityLoadSave extends Activity {
 
     public static Comparator<File> Filelist_Comparator = new Comparator<File>() {
         public int compare(File s1, File s2) {
-            if (s1.lastModified() < s2.lastModified())
-                return 1;
-            return -1;
+            return Long.compare(s2.lastModified(), s1.lastModified());
         }
     };
 
