@@ -175,8 +175,9 @@ public class ActivityProjectSettings extends Activity {
             @Override
             public void onClick(View view) {
                 shortcutIcon=BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
-                // Decoding can return null, so the view is updated only when it succeeds.
+                // Decoding can return null, so the view and selector are updated only when it succeeds.
                 if(shortcutIcon!=null) IV_shortcut_image.setImageBitmap(shortcutIcon);
+                if(shortcutIcon!=null) selectorLoadImageShortCut.setBitMap(shortcutIcon);
             }
         });
 
