@@ -1155,9 +1155,9 @@ public class ActivityServers extends Activity {
         E_pin.clearState = true;
         // The box is ticked only when the stored state is exactly 1.
         CB_updateInfo.setChecked(server.thingSpeakSettings.readAllFiedsState==1);
-        // refreshTime is kept in milliseconds and shown in whole seconds. Integer division drops
-        // the fraction, so 5000 shows as "5" and 2500 as "2".
-        ET_refreshTime.setText("" + server.refreshTime / 1000);
+        // refreshTime is kept in milliseconds and shown in seconds, so 5000 shows as "5" and 2500
+        // as "2.5".
+        ET_refreshTime.setText(ActivityMain.doubleToString(server.refreshTime / 1000.0));
         long UpdateInt=server.thingSpeakSettings.updateInternal;
         if(UpdateInt==0) UpdateInt=15*1000;
         // UpdateInt/1000 is long division, done before conversion to double. For example, 15000
@@ -1582,7 +1582,7 @@ public class ActivityServers extends Activity {
         ET_name.setText(server.name);
         ET_url.setText(server.ipAddress);
         ET_token.setText(server.thingSpeakSettings.channelID);
-        ET_refreshTime.setText("" + server.refreshTime / 1000);
+        ET_refreshTime.setText(ActivityMain.doubleToString(server.refreshTime / 1000.0));
 
         //-------------------------------------------------------- variables -----------------
         // A variable's pin is its list position. A deleted variable leaves an empty slot, so the
@@ -2743,10 +2743,9 @@ public class ActivityServers extends Activity {
         ET_port2.setText("" + server.modbusSettings.alternativePort);
         ET_timeout.setText("" + server.connectionTimeOut);
         ET_socket_timeout.setText("" + server.modbusSettings.socetTimeout);
-        // refreshTime is kept in milliseconds but shown in whole seconds by integer division: 3000
-        // shows "3", and 2500 also shows "2". On save the field is multiplied by 1000 again, so
-        // "2.5" becomes 2500.
-        ET_refresh_time.setText("" + server.refreshTime / 1000);
+        // refreshTime is kept in milliseconds but shown in seconds: 3000 shows "3", and 2500 shows
+        // "2.5". On save the field is multiplied by 1000 again, so "2.5" becomes 2500.
+        ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime / 1000.0));
 
 
         final CheckBox CB_allowUser = (CheckBox) dialog.findViewById(R.id.CB_allowUser);
@@ -3117,7 +3116,7 @@ public class ActivityServers extends Activity {
 
                 // Each tab handler sets all four tab backgrounds and text colours, so only the
                 // clicked tab looks active.
-                TV_tab3.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab3.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
                 TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
                 tab2Text.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
                 tab4Text.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active2));
@@ -3897,7 +3896,7 @@ public class ActivityServers extends Activity {
                                         // "&CNT=5" with "=" the detail is "5".
                                         int p1 = text.indexOf(char_equalFinal) + char_equalFinal.length();
                                         String cnt = res.getString(R.string.public_connected);
-                                        if (p1 < text.length() - 1) cnt += ":" + text.substring(p1);
+                                        if (p1 < text.length()) cnt += ":" + text.substring(p1);
                                         TV_ConnectionStatus.setText(cnt);
                                     } else {
                                         TV_ConnectionStatus.setBackgroundColor(Color.parseColor("#FE2E2E"));
@@ -4035,7 +4034,7 @@ public class ActivityServers extends Activity {
                                     } else if (protocolSelectorForConnect.selectedID == 0) {
                                         int p1 = text.indexOf(char_equalFinal) + char_equalFinal.length();
                                         String cnt = res.getString(R.string.public_connected);
-                                        if (p1 < text.length() - 1) cnt += ":" + text.substring(p1);
+                                        if (p1 < text.length()) cnt += ":" + text.substring(p1);
                                         TV_ConnectionStatus.setText(cnt);
                                     } else {
                                         TV_ConnectionStatus.setBackgroundColor(Color.parseColor("#FE2E2E"));
@@ -4407,7 +4406,7 @@ public class ActivityServers extends Activity {
         TV_ip.setText(server.bluetoothServerExtra.macAddress);
         // refreshTime is kept in milliseconds and shown in seconds, the inverse of the conversion
         // done on save.
-        ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime / 1000));
+        ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime / 1000.0));
         // When server changes are disabled the refresh time is locked and save and delete are
         // hidden.
         if(!ActivityMain.isServerChangesEnabled()){
