@@ -197,9 +197,12 @@ public class ActivityTerminal extends Activity {
             // MODE_APPEND keeps earlier entries. The newline goes before each text, so after a
             // clear the file starts with an empty line and the last entry has no trailing newline.
             FileOutputStream fos = context.openFileOutput(terminalFilename, Context.MODE_APPEND);
-            fos.write("\n".getBytes());
-            fos.write(text.getBytes());
-            fos.close();
+            try {
+                fos.write("\n".getBytes());
+                fos.write(text.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception error) {
             Log.e("ilias", "==================error=" + error.getMessage());
         }
