@@ -686,6 +686,7 @@ public class ActivityVariable extends Activity {
                             RequestProperties r = ActivityMain.controller.getOneRequest(variable.requestID_download);
                             if(r.ID<=0) {
                                 PublicVoids.showToast(ActivityVariable.this,res.getString(R.string.request_not_found));
+                                return;
                             }
                             else Log.e("varTag","============================ runTerminal==1    request.ID="+r.ID);
 
@@ -713,6 +714,7 @@ public class ActivityVariable extends Activity {
                             RequestProperties r = ActivityMain.controller.getOneRequest(variable.requestID_upload);
                             if(r.ID<=0) {
                                 PublicVoids.showToast(ActivityVariable.this,res.getString(R.string.request_not_found));
+                                return;
                             }
                             else Log.e("varTag","============================ runTerminal==2    request.ID="+r.ID);
                             ClassServer myServer = ActivityMain.controller.getOneServer(serverID);
@@ -963,9 +965,8 @@ public class ActivityVariable extends Activity {
                     holder.TV_date = (TextView) convertView.findViewById(R.id.TV_date);
                 }
 
-                // The check icon is looked up only when isUserVariable is true.
-                if(isUserVariable)
-                    holder.IV_check =  convertView.findViewById(R.id.IV_check);
+                // The check icon is looked up for every row, so it can be shown or hidden.
+                holder.IV_check =  convertView.findViewById(R.id.IV_check);
 
                 convertView.setTag(holder);
             } else {
