@@ -227,7 +227,8 @@ public class ActivityVariableM extends Activity {
                 }
                 newVar.type=typeSelector.index;
 
-                newVar.script.enable=0;
+                newVar.script.enable=CB_addCalculator.isChecked()?1:0;
+                newVar.script.equation=ET_script.getText().toString();
                 newVar.rounding=PublicVoids.getIntFromEditText(ET_round,2);
                 // The variable is updated first and its last value afterwards, in a separate call.
                 // When nothing changed, only the first call runs.
