@@ -117,7 +117,7 @@ public class ClassCommand implements Cloneable  {
         try {
             JSONArray jArray = new JSONArray(jsonString_);
             int k=0;
-            while (k<=jArray.length()){
+            while (k<jArray.length()){
                 JSONObject jItem = jArray.getJSONObject(k);
 
                 int serverID  = jItem.getInt("serverID");
@@ -217,7 +217,7 @@ public class ClassCommand implements Cloneable  {
         try {
             JSONArray jArray = new JSONArray(jsonString_);
             int k=0;
-            while (k<=jArray.length()){
+            while (k<jArray.length()){
                 JSONObject jItem = jArray.getJSONObject(k);
                 int serverID  = jItem.getInt("serverID");
                 int pinMode  = jItem.getInt("pinMode");
