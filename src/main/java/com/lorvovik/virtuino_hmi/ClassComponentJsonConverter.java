@@ -67,8 +67,9 @@ public class ClassComponentJsonConverter extends ClassComponentBase {
                 JSONObject jItem;
                 ClassMqttTopic_extraJsonVariables item;
 
-                for (int i = 0; i <= jArray.length(); i++) {
-                    jItem = jArray.getJSONObject(i);
+                for (int i = 0; i < jArray.length(); i++) {
+                    jItem = jArray.optJSONObject(i);
+                    if (jItem == null) continue;
                     item=new ClassMqttTopic_extraJsonVariables();
                     // Each key is read on its own, so a missing or mistyped key keeps that item's
                     // default and the other fields still load.
