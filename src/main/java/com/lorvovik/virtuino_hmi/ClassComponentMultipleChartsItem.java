@@ -77,12 +77,14 @@ public class ClassComponentMultipleChartsItem extends ClassComponentBase {
     }
 
     /**
-     * Made protected-overridable so callers in this package can copy an item. All copying is left
-     * to super.clone().
+     * Made protected-overridable so callers in this package can copy an item. The guide line array
+     * is copied; other fields are copied by super.clone().
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        ClassComponentMultipleChartsItem copy=(ClassComponentMultipleChartsItem) super.clone();
+        copy.horizontalLine_value=horizontalLine_value.clone();
+        return copy;
     }
     /**
      * Writes one JSON object per item. id, serverType, pinFilename, fullPath, thingSpeakServerID,
@@ -157,7 +159,7 @@ public class ClassComponentMultipleChartsItem extends ClassComponentBase {
         if (!PublicVoids.isJSONValid(jsonString)) return list;
         try {
             JSONArray jArray = new JSONArray(jsonString);
-            for (int i = 0; i <= jArray.length(); i++) {
+            for (int i = 0; i < jArray.length(); i++) {
                     ClassComponentMultipleChartsItem item = new ClassComponentMultipleChartsItem();
                 JSONObject jObj = jArray.getJSONObject(i);
                 // Every key up to inputID is required. A missing or wrongly typed one throws into
