@@ -104,7 +104,7 @@ public class ClassComponentValueRecorder  extends ClassComponentBase {
         // Equal limits, such as both 0, disable the range check; otherwise both bounds are
         // inclusive.
         if(limitDown!=limitUp) if(value<limitDown || value>limitUp) return;
-        if(acceptableDifference!=0){
+        if(acceptableDifference!=0 && lastStoredValue!=0.99787676){
             // The band is centred on the last stored value: last 20 with difference 5 accepts 15
             // to 25.
             if(value<lastStoredValue-acceptableDifference || value>lastStoredValue+acceptableDifference ) return;
