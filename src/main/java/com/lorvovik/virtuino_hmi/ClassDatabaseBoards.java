@@ -140,7 +140,7 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
                 values.put("name", board.boardName);
                 values.put("info", board.boardInfo);
                 values.put("pinMapList",pinMapListToString(board.pinsOfMapList));
-                database.update("board", values, "ID = ?", new String[]{String.valueOf(board.ID)});
+                rValue = database.update("board", values, "ID = ?", new String[]{String.valueOf(board.ID)});
             }
             database.close();
         } catch (SQLException e) {} catch (Exception e) {}
