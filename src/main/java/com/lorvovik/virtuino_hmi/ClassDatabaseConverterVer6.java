@@ -3063,6 +3063,7 @@ public class ClassDatabaseConverterVer6 {
                 "multiplier real,deleteValuesCount REAL, deleteValuesType int)";
         // The new table is valueRecorder. The chart rows go into multipleChart instead.
         database.execSQL(CREATE_CHARTS_TABLE);
+        convertThingspeakCharts(database);
         for (int i=0;i<chartList.size();i++){
             insertMultipleChart(database,chartList.get(i));
         }
@@ -3078,7 +3079,6 @@ public class ClassDatabaseConverterVer6 {
 
             }
         }
-        convertThingspeakCharts(database);
     }
 
 
@@ -3447,7 +3447,7 @@ public class ClassDatabaseConverterVer6 {
 					io.type = cursor.getInt(4);
 					io.panelID = (int) getPanelNewID(cursor.getInt(11));
 					int pin = cursor.getInt(1);
-					io.serverID = cursor.getInt(14);
+					io.serverID = (int) getServerNewID(cursor.getInt(14));
 					io.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(13), io.serverID == 1);
 					// emulator server (ID 1) with virtual pin mode 500
 					boolean em = ((io.serverID == 1) & (io.pinMode == 500));
@@ -3846,7 +3846,8 @@ public class ClassDatabaseConverterVer6 {
                 values.put("valueOffPinMode", io.valueOffPinMode);
                 values.put("valueOffServerID", io.valueOffServerID);
 
-                values.put("valueOnPin", io.valueOnPinMode);
+                values.put("valueOnPin", io.valueOnPin);
+                values.put("valueOnPinMode", io.valueOnPinMode);
                 values.put("valueOnServerID", io.valueOnServerID);
 
                 values.put("webLink", io.webLink);
