@@ -66,7 +66,7 @@ public class ClassDatabaseTwitter extends SQLiteOpenHelper {
         ArrayList<ClassTwitterInfo> results = new ArrayList<ClassTwitterInfo>();
         String selectQuery = "SELECT  * FROM twitterInfo";
         // Only a positive ID adds a filter; 0 or less reads every row.
-        if (ID > 0) selectQuery = "SELECT  * FROM twitterInfo where ioID='" + ID + "'";
+        if (ID > 0) selectQuery = "SELECT  * FROM twitterInfo where ID='" + ID + "'";
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
         database.beginTransaction();
