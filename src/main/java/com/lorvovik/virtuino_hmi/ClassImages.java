@@ -385,7 +385,7 @@ public static Integer []fonto= {R.drawable.fonto0,R.drawable.fonto1,R.drawable.f
 
         // With filter false the scaling is not smoothed. Pixels are picked, not blended.
         resized = Bitmap.createScaledBitmap(bmpOrg, finalDX, finalDY, false);
-        if (bmpOrg != null && bmpOrg.isRecycled()) {
+        if (bmpOrg != null && bmpOrg != resized && !bmpOrg.isRecycled()) {
             bmpOrg.recycle();
         }
         return resized;
@@ -409,7 +409,7 @@ public static Integer []fonto= {R.drawable.fonto0,R.drawable.fonto1,R.drawable.f
 
         resized = Bitmap.createScaledBitmap(orgBitmap, finalDX, finalDY, false);
         if (destroyOriginal) {
-            if (orgBitmap.isRecycled()) {
+            if (orgBitmap != resized && !orgBitmap.isRecycled()) {
                 orgBitmap.recycle();
             }
         }
@@ -587,7 +587,8 @@ public static Integer []fonto= {R.drawable.fonto0,R.drawable.fonto1,R.drawable.f
             BitmapDrawable bd ;
 
             // Every row passed here needs eight cells: the ID in column 0 and drawables in columns
-            // 1 to 7. A missing or null cell throws, and the catch below leaves the list empty.
+            // 1 to 7. A missing cell throws, and the catch below leaves the list empty. A null
+            // column 3 gives a null third image.
             drawable = res.getDrawable(buttonImagesArray[position][1]);
             bd = (BitmapDrawable) drawable;
             image1=bd.getBitmap();
@@ -596,9 +597,11 @@ public static Integer []fonto= {R.drawable.fonto0,R.drawable.fonto1,R.drawable.f
             bd = (BitmapDrawable) drawable;
             image2=bd.getBitmap();
 
-            drawable = res.getDrawable(buttonImagesArray[position][3]);
-            bd = (BitmapDrawable) drawable;
-            image3=bd.getBitmap();
+            if (buttonImagesArray[position][3] != null) {
+                drawable = res.getDrawable(buttonImagesArray[position][3]);
+                bd = (BitmapDrawable) drawable;
+                image3=bd.getBitmap();
+            } else image3=null;
 
             drawable = res.getDrawable(buttonImagesArray[position][4]);
             bd = (BitmapDrawable) drawable;
