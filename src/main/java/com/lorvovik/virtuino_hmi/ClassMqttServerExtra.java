@@ -264,9 +264,12 @@ public class ClassMqttServerExtra {
                 return;
             }
             OutputStream os = new FileOutputStream(file);
-            os.write(data);
-            System.out.println("Write bytes to file.");
-            os.close();
+            try {
+                os.write(data);
+                System.out.println("Write bytes to file.");
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 
