@@ -89,10 +89,10 @@ public class ClassSelectorAlarmItem {
         ClassSelectorText durationSelector = new ClassSelectorText(context_, alarmItem_.soundDurationState, TV_alarm_time, durationList, 0, new ClassSelectorText.TextSelectorCallbackInterface() {
             @Override
             public void onSelect(int index) {
-                RL_alarmTime.setVisibility(index!=4?View.GONE:View.VISIBLE);
+                RL_alarmTime.setVisibility(index!=3?View.GONE:View.VISIBLE);
             }
         });
-        RL_alarmTime.setVisibility(index!=5?View.GONE:View.VISIBLE);
+        RL_alarmTime.setVisibility(alarmItem_.soundDurationState!=3?View.GONE:View.VISIBLE);
         // The duration is stored in milliseconds and shown in seconds, so 5000 shows as 5.
         ET_duration.setText(ActivityMain.doubleToString(alarmItem_.soundDuration /1000));
         if(alarmItem_.onConnectDisable==1)CB_enableOnConnectAlarm.setChecked(true); else CB_enableOnConnectAlarm.setChecked(false);
@@ -119,7 +119,12 @@ public class ClassSelectorAlarmItem {
         valueSetStateList.add("<");
         // The stored compareState is an index into this list: 0 "=", 1 "!=", 2 ">=", 3 "<=", 4
         // ">", 5 "<". ClassSelectorAlarmUserItem uses the same order.
-        new ClassSelectorText(context_, compareStateHolder.value, TV_stateTrue, valueSetStateList, ClassSelectorText.MODE_CHANGE_TEXT, null);
+        new ClassSelectorText(context_, compareStateHolder.value, TV_stateTrue, valueSetStateList, ClassSelectorText.MODE_CHANGE_TEXT, new ClassSelectorText.TextSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int index) {
+                compareStateHolder.value=index;
+            }
+        });
 
         //--------- IV_OK ----------------------------------------------------
         IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
@@ -160,6 +165,8 @@ public class ClassSelectorAlarmItem {
                 if(CB_alarmEnable.isChecked()) item.onOffStatus=1; else item.onOffStatus=0;
                 item.name=ET_title.getText().toString();
                 item.message=ET_message.getText().toString();
+                item.symbol=ET_symbol.getText().toString();
+                item.decimal=PublicVoids.getIntFromEditText(ET_digits,alarmItem_.decimal);
                 // The callback runs before the dialog is dismissed.
                 if( callBack!=null)callBack.onSelect(item);
                 dialog.dismiss();
