@@ -138,7 +138,7 @@ public class ClassSelectorButtons {
                 ArrayList<File> filesList = new ArrayList<File>();
                 if (folder_dir.isDirectory()) {
                     File[] listFile = folder_dir.listFiles();
-                    for (int i = 0; i < listFile.length; i++) {
+                    for (int i = 0; listFile != null && i < listFile.length; i++) {
                         File aFile = listFile[i];
                         if (!aFile.getName().endsWith(ActivityMain.custom_buttons_extention)) continue;
                         filesList.add(aFile);
@@ -285,7 +285,13 @@ public class ClassSelectorButtons {
                     ArrayList<Bitmap> listItem = imagesDB.loadCustomButtonImages();
                     if (listItem.size() >= 2)
                         myList.add(new ClassTwoImages(imagesFile, listItem.get(0), listItem.get(1)));
-                    progressDialog.setMessage("Loading... " + i);
+                    final int loaded = i;
+                    myListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.setMessage("Loading... " + loaded);
+                        }
+                    });
                 } catch (Exception e) {
                 }
             }
