@@ -60,6 +60,7 @@ public class ClassSelectorColor {
 
                 TV_sample.setBackgroundColor(color);
                 TV_intColor.setText(""+color);
+                final int[] typedColor={color};
                 try {
                     // Opaque colors drop their alpha digits: 0xFF336699 gives "FF336699", which is
                     // shown as "336699". Any other alpha keeps its digits.
@@ -101,6 +102,7 @@ public class ClassSelectorColor {
                     public void onClick(View v) {
                         dialogSelect.dismiss();
                         // Typed hex values reach the target view only here.
+                        color=typedColor[0];
                         TV_color_.setBackgroundColor(color);
                     }
                 });
@@ -124,9 +126,9 @@ public class ClassSelectorColor {
                         if(hexColor.length()==6||hexColor.length()==8){
                             try {
                                 int newColor=Color.parseColor("#"+hexColor);
-                                color=newColor;
-                                TV_sample.setBackgroundColor(color);
-                                TV_intColor.setText(""+ color);
+                                typedColor[0]=newColor;
+                                TV_sample.setBackgroundColor(newColor);
+                                TV_intColor.setText(""+ newColor);
                             }catch (Exception e){}
 
                         }
