@@ -46,7 +46,7 @@ public class ClassSelectorDateFormat {
     public static ClassDateFormat[] outDateFormat = {
             new ClassDateFormat("Timestamp (milliseconds)",1,0),
             new ClassDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",10,DATE_TYPE_UTC),
-            new ClassDateFormat("yyyy-MM-dd'T'HH:mm:2019ss.SSS'Z'",11,DATE_TYPE_UTC),
+            new ClassDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",11,DATE_TYPE_UTC),
             new ClassDateFormat("yyyy-MM-dd'T'HH:mm:ss",12,DATE_TYPE_UTC),
             new ClassDateFormat("dd/MM/yyyy HH:mm:ss",20,0),
             new ClassDateFormat("MM/dd/yyyy HH:mm:ss",21,0),
