@@ -103,7 +103,7 @@ public class ClassSelectorEmailItem
         ET_message.setText(emailItem_.message);
 
         // The delay is stored in milliseconds and shown in seconds, e.g. 5000 shows as 5.
-        ET_delay.setText(ActivityMain.doubleToString(  emailItem_.delay/1000));
+        ET_delay.setText(ActivityMain.doubleToString(  emailItem_.delay/1000.0));
 
 
         ET_stateTrueValue1.setText(ActivityMain.doubleToString(  emailItem_.value1));
@@ -129,7 +129,7 @@ public class ClassSelectorEmailItem
         valueSetStateList.add(">=");             // 2
         valueSetStateList.add("<=");             // 3
         valueSetStateList.add(">");              // 4
-        valueSetStateList.add(">");              // 5
+        valueSetStateList.add("<");              // 5
          valueSetStateList.add("in range");            // 6
         valueSetStateList.add("out of range");            // 7
 
