@@ -66,7 +66,7 @@ public class ClassSelectorEmailUserItem
         valueSetStateList.add(">=");             // 2
         valueSetStateList.add("<=");             // 3
         valueSetStateList.add(">");              // 4
-        valueSetStateList.add(">");              // 5
+        valueSetStateList.add("<");              // 5
         valueSetStateList.add("in range");            // 6
         valueSetStateList.add("out of range");            // 7
         // A code of 8 or more shows a blank label instead of indexing past the end of the list.
