@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -70,7 +71,7 @@ public class ClassSelectorLed {
         ArrayList<File> filesList=new ArrayList<>();
         if (folder_dir.isDirectory()){
             File[] listFile = folder_dir.listFiles();
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 File aFile=listFile[i];
                 if (aFile.getName().endsWith(ActivityMain.custom_leds_extention)) filesList.add(aFile);
             }
@@ -274,7 +275,10 @@ public class ClassSelectorLed {
                     if (listItem.size()==7){
                         myList.add(new ClassSevenImages(imagesFile,listItem.get(0),listItem.get(1),listItem.get(2),listItem.get(3),listItem.get(4),listItem.get(5),listItem.get(6)));
                     }
-                    progressDialog.setMessage("Loading... " + i);
+                    final int index = i;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() { @Override public void run() {
+                        progressDialog.setMessage("Loading... " + index);
+                    }});
                 }catch (Exception e){}
 
             }
