@@ -227,6 +227,8 @@ public class ClassSelectorPeriod {
                 // Built from the current date1 and date2, which already carry the year-2000 floor
                 // and any edits from the pickers.
                 ClassPeriod period = new ClassPeriod(date1,date2);
+                if(CB_saveAllValues.getVisibility()==View.VISIBLE) allValues=CB_saveAllValues.isChecked();
+                period.allValues=allValues;
                if(callBack!=null) callBack.onSelect(period);
                 dialog.dismiss();
             }
