@@ -95,7 +95,7 @@ public class ClassSelectorPinCloud {
                             case 4: pinMode = 100 ;break;
                             case 9: pinMode = 300 ;break;
                             case 10: pinMode = 400 ;break;
-                            case 11: pinMode = 500 ;break;
+                            case 11: pinMode = 1001 ;break;
 
                         }
 
@@ -413,7 +413,7 @@ public class ClassSelectorPinCloud {
                 public void onClick(View v) {
                     String address = ET_modbusAddressDec.getText().toString();
                     int decValue =0;
-                    try {decValue= Integer.parseInt(address);} catch (NumberFormatException e) {}
+                    try {decValue= Integer.parseInt(address);} catch (NumberFormatException e) {if(address.length()>0) decValue=Integer.MAX_VALUE;}
                     // Addresses above 65535 are refused with an error dialog, and nothing is
                     // stored.
                     if(decValue >65535 ){
