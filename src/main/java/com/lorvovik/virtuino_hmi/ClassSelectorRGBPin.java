@@ -406,7 +406,7 @@ public class ClassSelectorRGBPin {
                 else pinList = ClassArduinoBoardSettings.getBoardPins(boardID,pinMode);
             }
             else {
-                pinList = selectedServer.get_V_memory_pinList();
+                if (selectedServer != null) pinList = selectedServer.get_V_memory_pinList();
             }
 
             ListAdapterPinInfo pin_adapter = new ListAdapterPinInfo(context, pinList);
@@ -538,10 +538,10 @@ public class ClassSelectorRGBPin {
 
                 int address = 0;
                 try {
-                    // Unlike the watcher, this does not trim. Any text that does not parse becomes
-                    // address 0.
+                    // Unlike the watcher, this does not trim. Empty text becomes address 0; other
+                    // text that does not parse is refused like an address above 65535.
                     address = Integer.parseInt(ET_modbusAddressDec.getText().toString());
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException e) {if(ET_modbusAddressDec.getText().length()>0) address=Integer.MAX_VALUE;
                 }
 
                 // Only the upper bound is checked here. A negative address is accepted and then
