@@ -115,11 +115,11 @@ public class ClassSelectorSound {
                                     PublicVoids.showInfoDialog(context_,res.getString(R.string.alarm_large_file_info1));
                                 }
                                 else {
+                                    final MediaPlayer  mp = new MediaPlayer();
                                     try {
                                         // The file is played before it is stored. If the audio
                                         // cannot be loaded, prepare throws, control goes to the
                                         // catch, and nothing is inserted.
-                                        final MediaPlayer  mp = new MediaPlayer();
                                         mp.setDataSource(imagePath);
                                         mp.prepare();
                                         mp.start();
@@ -132,13 +132,15 @@ public class ClassSelectorSound {
                                             // Stops the preview after 2000 ms (2 s). mp is final
                                             // so the Runnable can reach it.
                                             Handler handler = new Handler();
-                                            Runnable r = new Runnable() {public void run() {mp.stop();}};
+                                            Runnable r = new Runnable() {public void run() {mp.stop(); mp.release();}};
                                             handler.postDelayed(r, 2000);
                                         }
+                                        else mp.release();
 
                                     }catch (Exception e){
                                         // Any failure while playing, reading or inserting ends up
                                         // here with a toast.
+                                        mp.release();
                                         PublicVoids.showToast(context_,res.getString(R.string.alarm_error_audio_file));
                                     }
 
