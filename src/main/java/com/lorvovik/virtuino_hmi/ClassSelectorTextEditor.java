@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Modal text-entry dialog. The callback receives the text only when OK is pressed; back and cancel
@@ -23,16 +26,28 @@ public class ClassSelectorTextEditor {
     CallbackInterface  callBack;
 
     /**
-     * Shared by all instances. While it is true, a new editor returns at once without building a
-     * dialog.
+     * Shared by all instances. While it is true and the shown dialog's activity is still alive, a
+     * new editor returns at once without building a dialog.
      */
     public static boolean dialogIsShown=false;
 
+    private static WeakReference<Dialog> shownDialog;
+
+    private static boolean ownerGone(){
+        if (shownDialog==null) return false;
+        Dialog d = shownDialog.get();
+        if (d==null) return true;
+        Activity owner = d.getOwnerActivity();
+        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
+    }
+
      public ClassSelectorTextEditor (final Context context_ , final String value, final String intro, final int textLength, CallbackInterface callback_){
-         if (dialogIsShown) return;
+         if (dialogIsShown && !ownerGone()) return;
          dialogIsShown=true;
          this. callBack=callback_;
          final Dialog dialog = new Dialog(context_);
+         if (context_ instanceof Activity) dialog.setOwnerActivity((Activity) context_);
+         shownDialog = new WeakReference<>(dialog);
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(R.layout.dialog_set_text_value_user );
 
