@@ -167,6 +167,7 @@ import java.util.ArrayList;
      * changes nothing and fires nothing.
      */
     public void select(int id){
+        if (textList==null) return;
         for (int i=0;i<textList.size();i++){
             ClassTextWithComment item=textList.get(i);
             if (id==item.id) {
