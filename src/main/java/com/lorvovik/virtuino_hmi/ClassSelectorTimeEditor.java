@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -29,9 +31,19 @@ public class ClassSelectorTimeEditor{
     ArrayList<String> textList=null;  //   Arraylist of texts to be selected
     /**
      * Shared by all instances. A second editor returns without showing while one is open, until
-     * OK, back or cancel clears it.
+     * OK, back or cancel clears it, or the activity of the shown dialog is gone.
      */
     public static boolean dialogIsShown=false;
+
+    private static WeakReference<Dialog> shownDialog;
+
+    private static boolean ownerGone(){
+        if (shownDialog==null) return false;
+        Dialog d = shownDialog.get();
+        if (d==null) return true;
+        Activity owner = d.getOwnerActivity();
+        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
+    }
 
     boolean useLimits=false;
 
@@ -56,9 +68,11 @@ public class ClassSelectorTimeEditor{
 
      public ClassSelectorTimeEditor (final Context context_ , long msSinceEpoch, final long limitUpSec, final long limitDownSec, int index_, final String intro, CallbackInterface callback_){
          this.callBack=callback_;
-         if (dialogIsShown) return;
+         if (dialogIsShown && !ownerGone()) return;
          dialogIsShown=true;
          final Dialog  dialog = new Dialog(context_);
+         if (context_ instanceof Activity) dialog.setOwnerActivity((Activity) context_);
+         shownDialog = new WeakReference<>(dialog);
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(R.layout.dialog_selector_time_editor);
 
@@ -178,6 +192,9 @@ public class ClassSelectorTimeEditor{
                      if (tempTime < limitDownSec) {
                          tempTime = limitDownSec;
                      } else if (tempTime > limitUpSec) tempTime = limitUpSec;
+                     calendar.set(Calendar.HOUR_OF_DAY,(int )(tempTime/3600));
+                     calendar.set(Calendar.MINUTE,(int )((tempTime%3600)/60));
+                     calendar.set(Calendar.SECOND,(int )(tempTime%60));
                  }
                  dialog.dismiss();
                  // The flag is cleared before the callback, so onSelect can open another editor.
