@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Modal editor for one number. A static flag allows only one to be open at a time, and the result
@@ -26,18 +29,30 @@ public class ClassSelectorValueEditor {
 
     /**
      * This flag is shared by every instance. It is set when a dialog opens and cleared by OK,
-     * cancel or the back icon.
+     * cancel or the back icon, or ignored once the activity of the shown dialog is gone.
      */
     public static boolean dialogIsShown=false;
+
+    private static WeakReference<Dialog> shownDialog;
+
+    private static boolean ownerGone(){
+        if (shownDialog==null) return false;
+        Dialog d = shownDialog.get();
+        if (d==null) return true;
+        Activity owner = d.getOwnerActivity();
+        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
+    }
 
     public ClassSelectorValueEditor(final Context context_, final double       value, final double limitUp, final double limitDown, final double step, final int decimalPoints, String intro, CallbackInterface callback_) {
         // A request while another editor is open is dropped: no dialog is shown and this callback
         // never fires.
-        if (dialogIsShown)  return;
+        if (dialogIsShown && !ownerGone())  return;
         dialogIsShown=true;
         callBack=callback_;
 
         final Dialog dialog = new Dialog(context_);
+        if (context_ instanceof Activity) dialog.setOwnerActivity((Activity) context_);
+        shownDialog = new WeakReference<>(dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_set_value);
 
@@ -113,8 +128,11 @@ public class ClassSelectorValueEditor {
         });
         IV_limitUp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Without limits this jumps ten steps from tempValue rather than from the field
-                // text. For example, step 0.5 adds 5.
+                // Without limits this jumps ten steps from the field text, or from tempValue if
+                // the text is not a number. For example, step 0.5 adds 5.
+                try {
+                    tempValue = Double.parseDouble(ET_value.getText().toString());
+                } catch (NumberFormatException e) {}
                 if (useLimits)  tempValue=limitUp;
                 else            tempValue+=step*10;
                 ET_value.setText(PublicVoids.getNumberFormat(tempValue, decimalPoints));
@@ -122,6 +140,9 @@ public class ClassSelectorValueEditor {
         });
         IV_limitDown.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                try {
+                    tempValue = Double.parseDouble(ET_value.getText().toString());
+                } catch (NumberFormatException e) {}
                 if (useLimits)  tempValue=limitDown;
                 else            tempValue-=step*10;
                 ET_value.setText(PublicVoids.getNumberFormat(tempValue, decimalPoints));
