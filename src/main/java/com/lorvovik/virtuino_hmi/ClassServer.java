@@ -238,6 +238,7 @@ public class ClassServer implements Cloneable {
             }
             if (date == 0) virtualMemory_stateUnit[index].date = System.currentTimeMillis();
             else virtualMemory_stateUnit[index].date = date;
+            if (virtualMemory_stateUnit[index].value == 1.65656e-10) return;
             for (int i = 0; i < recorders.size(); i++) {
                 CustomView_valueRecorder vRecorder = recorders.get(i);
                 if (vRecorder != null)
