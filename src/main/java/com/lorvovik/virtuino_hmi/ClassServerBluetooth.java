@@ -515,7 +515,7 @@ public class ClassServerBluetooth extends ClassServer {
                     if (bluetoothSocket!=null)  bluetoothSocket.close();
                 } catch (IOException e) {
                     if (error.length() > 0) error = error + "\n";
-                    error += connectException.getMessage();
+                    error += e.getMessage();
                 }
                 cancelWithErrorMessage(error);
                 clearConnectionSocket();
@@ -687,8 +687,10 @@ public class ClassServerBluetooth extends ClassServer {
                         // chunk.
                         if (pMode==-1) return;    //not in arduino commands
                         // Returning here also drops any later commands in the same response.
-                        if (isInLastSendCommandList(pMode,memIndex)) return;
-                        if (!isReturnerCommandInBufferAsCommand(pMode,memIndex))
+                        int checkIndex=memIndex;
+                        if (serverType==1 && gpioSpecialCharacters.indexOf(pinModeChar)>=0) checkIndex=ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(memIndex,pMode,bluetoothServerExtra.boardV5_ID);
+                        if (isInLastSendCommandList(pMode,checkIndex)) return;
+                        if (!isReturnerCommandInBufferAsCommand(pMode,checkIndex))
                         {
                             // An empty value such as "!V01=" is ignored.
                             if (equalPos<(oneCommandString.length()-1))
@@ -820,7 +822,7 @@ public class ClassServerBluetooth extends ClassServer {
                          int pos_start = inString.indexOf(COMMAND_START_CHAR);
                          // Text before the first '!' is discarded together with the processed
                          // part.
-                         if(pos_start >= 0 )
+                         if(pos_start >= 0 && pos_start < pos_end)
                          {
                              bluetoothCommand = inString.substring(pos_start, pos_end+1);
                              bluetoothIn.obtainMessage(0, bytes, -1, bluetoothCommand).sendToTarget();   //Send command to Handler
@@ -832,7 +834,15 @@ public class ClassServerBluetooth extends ClassServer {
                          bluetoothCommand = "";
                      }
                  }
-                 catch (IOException er) {break;        }
+                 catch (IOException er) {
+                     bluetoothIn.post(new Runnable() {
+                         @Override
+                         public void run() {
+                             if (mConnectedThread == ConnectedThread.this) clear();
+                         }
+                     });
+                     break;
+                 }
                  catch(StringIndexOutOfBoundsException el){}
              }
 
