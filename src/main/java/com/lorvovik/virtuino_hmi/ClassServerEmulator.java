@@ -496,7 +496,7 @@ public class ClassServerEmulator extends ClassServer {
             if (sensor.type == 208)
                 useAmbientTemperatureSensor(true);
             if (sensor.type == 209) useRelativeHumidity(true);
-            if (sensor.type == 201) useAccelerometerSensor(true);
+            if (sensor.type == 210) useTemperatureSensor(true);
             if (sensor.type == 211) useProximitySensor(true);
             if (sensor.type == 212) useLightSensor(true);
 
@@ -692,6 +692,21 @@ public class ClassServerEmulator extends ClassServer {
         } else {
             if (sensorRelativeHumidity != null) {
                 mSensorManager.unregisterListener(((SensorEventListener) ActivityMain.appContext), sensorRelativeHumidity);
+            }
+        }
+    }
+
+    private void useTemperatureSensor(boolean flag) {
+        if (flag) {
+            if (sensorTemperature == null) {
+                sensorTemperature = mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
+            }
+            if (sensorTemperature != null) {
+                mSensorManager.registerListener(((SensorEventListener) ActivityMain.appContext), sensorTemperature, SensorManager.SENSOR_DELAY_GAME);
+            }
+        } else {
+            if (sensorTemperature != null) {
+                mSensorManager.unregisterListener(((SensorEventListener) ActivityMain.appContext), sensorTemperature);
             }
         }
     }
