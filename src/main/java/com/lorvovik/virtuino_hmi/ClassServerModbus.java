@@ -324,11 +324,11 @@ public class ClassServerModbus extends ClassServer {
         setStatusIcon(2);
         final CallbackInterface callback = callback_;
         int registerCount = 1;
-        // Formats 300 and 400 span two registers per value, and 500 and 600 span four. The read
+        // Formats 3xx and 4xx span two registers per value, and 5xx and 6xx span four. The read
         // request multiplies its count by this.
-        if ((commandToSend.registerFormat == 300) | (commandToSend.registerFormat == 400))
+        if ((commandToSend.registerFormat / 100 == 3) | (commandToSend.registerFormat / 100 == 4))
             registerCount = 2;
-        else if ((commandToSend.registerFormat == 500) | (commandToSend.registerFormat == 600))
+        else if ((commandToSend.registerFormat / 100 == 5) | (commandToSend.registerFormat / 100 == 6))
             registerCount = 4;
         int UnitID = -1;
         int registersOrder = 0;
@@ -396,7 +396,7 @@ public class ClassServerModbus extends ClassServer {
                         dout.flush();
                         InputStream inStream = con.getInputStream();
                         Log.e("error", "=============4. === inStream =" + inStream.toString());
-                        result = readModeBusChars(inStream, address_final, commandToSend.registerFormat, unitIndex_final, registers_final, byteOrder_final, multipleRegisters_final);
+                        result = readModeBusChars(inStream, commandToSend.memoryIndex, commandToSend.registerFormat, unitIndex_final, registers_final, byteOrder_final, multipleRegisters_final);
                         // The unit ID is inserted after the leading ERROR, e.g. "ERROR : No
                         // response" becomes "ERROR: UNIT_ID=5 : No response".
                         if (result.startsWith("ERROR")) result = result.replace("ERROR", "ERROR: UNIT_ID=" + unitID_final);
@@ -765,6 +765,8 @@ public class ClassServerModbus extends ClassServer {
 
         }
 
+        if (functionCode >= 0x80) return "ERROR : Modbus exception code " + byteRead[8];
+        if (functionCode == MB_FC_WRITE_MULTIPLE_REGISTERS) return "OK";
         int numberOfByteToRead = Math.min(byteRead[8], Math.max(0, i - 9));
         int pinMode2 = pinMode;
         // A single value copies up to 8 data bytes. The register type decides how many of them are
@@ -841,7 +843,7 @@ public class ClassServerModbus extends ClassServer {
                 e.printStackTrace();
                 return "Error: " + e.getMessage().toString();
             }
-            if (x < 0) continue;
+            if (x < 0) return "Error: connection closed";
 
             byteRead[i] = x;
             s += x;
