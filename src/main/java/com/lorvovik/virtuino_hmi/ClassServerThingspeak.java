@@ -106,7 +106,7 @@ public class ClassServerThingspeak extends ClassServer {
             if (cmd.memoryID != 100 & cmd.memoryID != 1001 & cmd.memoryID != 101) commandsBufferList.remove(i);
         }
         ClassCommandMini talkbackCommand = getFirstCommand(101);
-        if (talkbackCommand != null) {
+        if (talkbackCommand != null && (errorResponses == 0 || timeNow > lastConnectionTime + refreshTime)) {
             sendTalkbackCommand(talkbackCommand);
             return;
         }
