@@ -47,6 +47,7 @@ public class ClassServerUbidots extends ClassServer {
     long lastSavedTime=0;
     public ClassStatUnit[] virtualMemoryUnit=new ClassStatUnit[ActivityMain.numberOfAnalogMemoryValues];
     ArrayList<String> lastSendStringList=new ArrayList<>(); // its the Commands String array to send to server.
+    ArrayList<ClassCommandMini> lastSendCommandsList=new ArrayList<>(); // the buffered commands included in the last post
     JSONArray lastSendvariableJsonArray=new JSONArray();// its needed because error response not include all varibale info
     private ProgressDialog progress;
     public interface DownloadFinishedCallbackInterface {
@@ -129,11 +130,12 @@ public class ClassServerUbidots extends ClassServer {
 
     /**
      * The buffered writes as [{"variable":ID,"value":value},...]; the pin tag of each ("!V07") goes
-     * to lastSendStringList so that an accepted post clears them.
+     * to lastSendStringList and each command to lastSendCommandsList so that an accepted post clears them.
      */
     public JSONArray getSendVariablesAsJsonArray(){
         JSONArray jArray = new JSONArray();
         lastSendStringList.clear();
+        lastSendCommandsList.clear();
         for (int i = 0; i < commandsBufferList.size(); i++) {
             ClassCommandMini cmd = commandsBufferList.get(i);
             ClassMqttTopic v = getVariableFromPin(cmd.memoryIndex);
@@ -145,6 +147,7 @@ public class ClassServerUbidots extends ClassServer {
                 else jItem.put("value", cmd.commandValue);
                 jArray.put(jItem);
                 lastSendStringList.add(getPinTag(cmd.memoryIndex));
+                lastSendCommandsList.add(cmd);
             } catch (JSONException e) {
             }
         }
@@ -425,8 +428,7 @@ public class ClassServerUbidots extends ClassServer {
     Handler setCommandHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             boolean error=true;
-            // The sender always passes 0 as arg2, so pin is always 0 here, and the buffer key
-            // built below is always "00=?".
+            // The sender always passes 0 as arg2, so pin is always 0 here.
             int pin=msg.arg2;
             String readMessage = (String) msg.obj;
             try {
@@ -489,7 +491,7 @@ public class ClassServerUbidots extends ClassServer {
                     String p=pin+"=?";
                     if(pin<10)f="0"+p;
                     else f=p;
-                    clearCommandFromBuffer(f);
+                    clearLastSendCommandsFromBuffer();
                     if (ActivityMain.showErrorsLog()) {//save error
                         errorStatus = 3;
                         timeNow = System.currentTimeMillis();
@@ -541,11 +543,10 @@ public class ClassServerUbidots extends ClassServer {
     }
 
     private void clearLastSendCommandsFromBuffer(){
-        for(int k=0;k<lastSendStringList.size();k++){
-            String f=lastSendStringList.get(k);
+        for(int k=0;k<lastSendCommandsList.size();k++){
+            ClassCommandMini sent=lastSendCommandsList.get(k);
             for (int i = commandsBufferList.size() - 1; i >= 0; i--) {
-                ClassCommandMini cmd = commandsBufferList.get(i);
-                if (cmd.commandType == 0 && getPinTag(cmd.memoryIndex).equals(f)) commandsBufferList.remove(i);
+                if (commandsBufferList.get(i) == sent) commandsBufferList.remove(i);
             }
         }
     }
@@ -579,10 +580,17 @@ public class ClassServerUbidots extends ClassServer {
             HttpResponse response = httpclient.execute(getRequest);
 
             InputStream content = response.getEntity().getContent();
-            BufferedReader in = new BufferedReader(new InputStreamReader(content));
-            // readLine returns null for an empty body. Callers map null to "error".
-            serverResponse =in.readLine();
-            content.close();
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(content));
+                // readLine returns null for an empty body. Callers map null to "error".
+                serverResponse =in.readLine();
+            } finally {
+                try {
+                    content.close();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
+            }
         }
         catch (ClientProtocolException e)
         {
@@ -603,7 +611,7 @@ public class ClassServerUbidots extends ClassServer {
 
     /**
      * POST of the JSON array as the body, with a 5 s connect timeout and a 20 s read timeout.
-     * Unlike getRequest, the URL is used exactly as given. Only the first line of the reply is
+     * As in getRequest, "http://" is prepended when the URL has no scheme. Only the first line of the reply is
      * returned.
      */
     public String postRequest_(String urlIoT,JSONArray variablesJsonArray) {
@@ -621,6 +629,7 @@ public class ClassServerUbidots extends ClassServer {
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            if(!urlIoT.startsWith("http"))urlIoT="http://"+urlIoT;
             URI website = new URI(urlIoT);
             HttpPost postRequest=new HttpPost();
             postRequest.setURI(website);
@@ -632,9 +641,16 @@ public class ClassServerUbidots extends ClassServer {
             HttpResponse response = httpclient.execute(postRequest);
 
             InputStream content=response.getEntity().getContent();
-            BufferedReader in = new BufferedReader(new InputStreamReader(content));
-            serverResponse =in.readLine();
-            content.close();
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(content));
+                serverResponse =in.readLine();
+            } finally {
+                try {
+                    content.close();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
+            }
         }
         catch (ClientProtocolException e)
         {
