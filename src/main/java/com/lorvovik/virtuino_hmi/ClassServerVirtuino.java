@@ -361,23 +361,28 @@ public class ClassServerVirtuino extends ClassServer {
             ClassCommandMini miniCommand = commandsBufferList.get(i);
             if (miniCommand.memoryIndex != memoryIndex) continue;
             if (miniCommand.commandType == 1) continue;
-            // cases fall through: each mode also matches the memory types listed below it
+            // each mode matches only its own memory type
             switch (mode) {
                 case 'A':
                     if (miniCommand.memoryID == 2400)
                         return true;
+                    break;
                 case 'Q':
                     if (miniCommand.memoryID == 2300)
                         return true;
+                    break;
                 case 'O':
                     if (miniCommand.memoryID == 2500)
                         return true;
+                    break;
                 case 'V':
                     if (miniCommand.memoryID == 1001)
                         return true;
+                    break;
                 case 'T':
                     if (miniCommand.memoryID == 2001)
                         return true;
+                    break;
             }
 
 
@@ -413,12 +418,18 @@ public class ClassServerVirtuino extends ClassServer {
             HttpGet getRequest = new HttpGet();
             getRequest.setURI(website);
             InputStream content = httpclient.execute(getRequest).getEntity().getContent();
-
-            BufferedReader in = new BufferedReader(new InputStreamReader(content));
-            // Only the first line of the body is returned; any failure returns null.
-            String line = in.readLine();
-
-            content.close();
+            String line;
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(content));
+                // Only the first line of the body is returned; any failure returns null.
+                line = in.readLine();
+            } finally {
+                try {
+                    content.close();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
+            }
             Log.d("error", "=========>>>>>>>>>>>>>>>>>>>>>>>>>>> end request");
             response = line;
 
@@ -507,7 +518,10 @@ public class ClassServerVirtuino extends ClassServer {
                 if (inRange) {
                     // A value is not written back while a user write to the same memory is still
                     // queued, so a reply cannot overwrite it.
-                    if (!isReturnerCommandInBufferAsCommand(prifix, index)) {
+                    int checkIndex = index;
+                    if (serverType == 1 && gpioSpecialCharacters.indexOf(prifix) >= 0)
+                        checkIndex = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(index, getPinModeFromChar(prifix), virtuinoServerExtra.boardV5_ID);
+                    if (!isReturnerCommandInBufferAsCommand(prifix, checkIndex)) {
                         if (posEqualSign < oneCommand.length() - 1) {
                             String val = oneCommand.substring(posEqualSign + 1);
                             // The type letter is read at position 1, which is the prefix character
@@ -612,10 +626,17 @@ public class ClassServerVirtuino extends ClassServer {
             HttpGet getRequest = new HttpGet();
             getRequest.setURI(website);
             InputStream content = httpclient.execute(getRequest).getEntity().getContent();
-            BufferedReader in = new BufferedReader(new InputStreamReader(content));
-            String line = in.readLine();
-
-            content.close();
+            String line;
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(content));
+                line = in.readLine();
+            } finally {
+                try {
+                    content.close();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
+            }
             response = line;
 
         } catch (ClientProtocolException e) {
@@ -765,20 +786,20 @@ public class ClassServerVirtuino extends ClassServer {
                 errorResponses = 0;
             } catch (JSONException e) {
             }
-            if (errorResponses >= 4) {
-                commandsBufferList.clear();
-                lastSendCommandList.clear();
-                if (ActivityMain.showErrorsLog()) {
-                    errorStatus = 3;
-                    long t = System.currentTimeMillis();
-                    String erString = " \n" + res.getString(R.string.email_error) + ": " + res.getString(R.string.wrong_communication) +
-                            "\n" + "Time:" + ActivityMain.TheDateFormat.format(t) + " " + ActivityMain.timeWithSecsFormat.format(t);
-                    errorsBuffer += erString + "\n";
+        }
+        if (errorResponses >= 4) {
+            commandsBufferList.clear();
+            lastSendCommandList.clear();
+            if (ActivityMain.showErrorsLog()) {
+                errorStatus = 3;
+                long t = System.currentTimeMillis();
+                String erString = " \n" + res.getString(R.string.email_error) + ": " + res.getString(R.string.wrong_communication) +
+                        "\n" + "Time:" + ActivityMain.TheDateFormat.format(t) + " " + ActivityMain.timeWithSecsFormat.format(t);
+                errorsBuffer += erString + "\n";
 
-                } else errorStatus = 0;
-                setStatusIcon(1);
-                errorResponses = 0;
-            }
+            } else errorStatus = 0;
+            setStatusIcon(1);
+            errorResponses = 0;
         }
     }
 
