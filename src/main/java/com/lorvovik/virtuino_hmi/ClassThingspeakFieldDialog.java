@@ -81,9 +81,10 @@ public class ClassThingspeakFieldDialog {
             public void onClick(View v) {
                ClassComponentThingspeakUploaderItem inState = new ClassComponentThingspeakUploaderItem();
 
-                // fieldID is copied from the original item. The server, pin and pin mode come from
-                // the selector as the user left them.
+                // fieldID is copied from the original item. The server, pin, pin mode and register
+                // format come from the selector as the user left them.
                 inState.fieldID = item.fieldID;
+                inState.registerFormat = modbusPinSelector.registerFormat;
                 inState.pin = modbusPinSelector.pin;
                 inState.pinMode = modbusPinSelector.pinMode;
                 inState.serverID = modbusPinSelector.serverID;
