@@ -101,6 +101,7 @@ public class ClassUbidotsFieldDialog {
                 inState.pin= modbusPinSelector.pin;
                 inState.pinMode= modbusPinSelector.pinMode;
                 inState.serverID= modbusPinSelector.serverID;
+                inState.registerFormat= modbusPinSelector.registerFormat;
                 Log.e("error","============### 1");
                 // Empty or unparsable fields fall back to 0.
                 inState.minValue= PublicVoids.getDoubleFromEditText(ET_stateTrueValue1,0);
