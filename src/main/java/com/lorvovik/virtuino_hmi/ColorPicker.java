@@ -199,8 +199,8 @@ public class ColorPicker extends View implements View.OnClickListener {
 
          float pointerRadDegree=colorWheelRadius*0.06f;
 
-        int leftL   = (int) (x - pointerRadDegree / 2f);
-        int topL    = (int) (y - pointerRadDegree / 2f);
+        int leftL   = (int) (x - pointerRadDegree);
+        int topL    = (int) (y - pointerRadDegree);
         int rightL  = leftL + (int) (2 * pointerRadDegree);
         int bottomL = topL + (int) (2 * pointerRadDegree);
 
@@ -292,6 +292,8 @@ public class ColorPicker extends View implements View.OnClickListener {
 
         // A band on top of the ring, from 230° to 310° (centred on straight up), filled with the
         // current color. It lies between the two icons at -153° and -27°.
+        colorViewPath.reset();
+        valueSliderPath.reset();
         if (valueSliderWidth > 0) {
             colorViewPath.arcTo(outerWheelRectValue, 230, 80);
             colorViewPath.arcTo(innerWheelRectValue, -50, -80);
@@ -384,6 +386,7 @@ public class ColorPicker extends View implements View.OnClickListener {
                 if (z <= colorWheelRadius) {
                     clickedView = 1;
                 }else {
+                    clickedView = 0;
                         // Range is -180..180. Negative angles lie above the centre because screen
                         // y grows downward.
                         float degrees = (float) Math.toDegrees(Math.atan2(centerY, centerX));
