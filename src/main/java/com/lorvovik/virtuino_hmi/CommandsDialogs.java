@@ -44,7 +44,7 @@ public class CommandsDialogs {
         final ClassIntegerHolder compareStateHolder = new ClassIntegerHolder(command.compareState);
         final ClassIntegerHolder valueSetStateHolder = new ClassIntegerHolder(command.valueSetState);
         // Stored values outside the checked range open on index 0.
-        if (command.compareState < 0 || command.compareState > 2) compareStateHolder.value = 0;
+        if (command.compareState < 0 || command.compareState > 1) compareStateHolder.value = 0;
         // 0–2 matches the set, increase and decrease entries below.
         if (command.valueSetState < 0 || command.valueSetState > 2) valueSetStateHolder.value = 0;
         selectedServer = null;
