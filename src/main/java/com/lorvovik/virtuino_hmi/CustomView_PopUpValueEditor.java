@@ -204,11 +204,11 @@ public class CustomView_PopUpValueEditor extends CustomView_base implements View
             PublicVoids.showToast(context_, getResources().getString(R.string.no_connection));
             return;
         }
-        long value = (long) (ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID));
-        if (value == 1e-07) value = 0;
+        double pinValue = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
+        if (pinValue == 1e-07) pinValue = 0;
         // Pin value is scaled by the multiplier, then shifted by the hour correction. E.g.
         // multiplier 1000, pin 1,000 and 2 hours give 1,000,000 + 7,200,000 ms.
-        value = (long) (value * io.multiplier);
+        long value = (long) (pinValue * io.multiplier);
         value=value+this.correction;
 
         // userTextType 0, 1 and 3 map to picker types 0, 1 and 2, and 2 uses the seconds time
