@@ -225,8 +225,8 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
 
             // The ring is 6% of the wheel radius; with a radius of 68 px that is about 4 px.
             float pointerColorRadius = 0.06f * colorWheelRadius;
-            int pointerLeft = (int) (colorPointX - pointerColorRadius / 2);
-            int pointerTop = (int) (colorPointY - pointerColorRadius / 2);
+            int pointerLeft = (int) (colorPointX - pointerColorRadius);
+            int pointerTop = (int) (colorPointY - pointerColorRadius);
             colorPointerCoords.set(pointerLeft,
                     pointerTop,
                     pointerLeft + (int) (pointerColorRadius * 2),
@@ -807,8 +807,8 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
             @Override
             public void onColorSelected(int type, int color) {
                 // With live sending, dialog changes of type 1 are applied at once but sent at most
-                // once per 200 ms. Removing the callback also cancels a send still queued from the
-                // wheel.
+                // once per 200 ms. A change that comes sooner replaces any send still queued with
+                // one 200 ms later.
                 if((io.sendImmediatelly==1) & type==1 ){
                     colorValue=color;
                     Color.colorToHSV(colorValue,colorHSV);
@@ -818,6 +818,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
                             sendRgbCommand();
                             lastSendTime = System.currentTimeMillis();
                         }
+                        else lastMovementHandler.postDelayed(lastMovementRunnable, 200);
 
                 }
                 else if((io.sendImmediatelly==0) & type==0 )
@@ -883,13 +884,12 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
 
         if(isChanged)
         {
-            // A channel that did not change keeps the value read this pulse, without the scaling.
-            // Only channels that changed are scaled and clamped.
-            int color= Color.rgb((int)valueR,(int) valueG,(int)valueB);
+            // Every channel is built from its latest reading, scaled and clamped.
+            int color= Color.rgb((int)scaleChannel(valueR_old),(int) scaleChannel(valueG_old),(int)scaleChannel(valueB_old));
             Log.e("rgb_debug","=============%%1======color="+color);
             Color.colorToHSV(color,colorHSV);
             Log.e("rgb_debug","=============%%2======color="+color);
-            if(io.colorPinMode>0)ActivityMain.sendCommandToServer(new ClassCommandMini(io.colorServerID,io.colorPinMode,io.colorPin,color));
+            if(io.colorPinMode>=0)ActivityMain.sendCommandToServer(new ClassCommandMini(io.colorServerID,io.colorPinMode,io.colorPin,color));
             invalidate();
         }
 
@@ -926,6 +926,14 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
 
 
 
+
+    private double scaleChannel(double v) {
+        if(v==1.65656E-10)v=0;
+        v=Math.round(v*io.multiplier);
+        if(v<0) v=0;
+        else if(v>255) v=255;
+        return v;
+    }
 
     @Override
     public void onDelete() { //deletes the widget from database
