@@ -314,10 +314,11 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                     y0 = event.getY();
                     clickDown = true;
                     // The long press is only armed when the user is allowed to change the value.
-                    // ACTION_UP cancels it.
+                    // ACTION_UP or ACTION_CANCEL cancels it.
                     if(io.allowUserChangeValue==1) longClickHandler.postDelayed(pushButtonDown, io.longClickTime);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     clickDown = false;
                     longClickHandler.removeCallbacks(pushButtonDown);
                     break;
@@ -651,6 +652,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     {
         super.onConnect();
         initInfoCommandList();
+        widgetRefreshTime=io.refreshTime;
         nextRefreshTime=0;
         // Resetting the old values makes the first readings after a connect count as changes,
         // unless they equal these exact placeholders.
@@ -659,7 +661,8 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         // Alarm evaluation in lifePulse is held off for 5 s after each connect. Only this
         // runnable, or setSettings while connected, clears the flag again.
         delayOnConnect=true;
-        Handler h = new Handler();
+        Handler h = longClickHandler;
+        h.removeCallbacks(onConnectDelay);
         h.postDelayed(onConnectDelay, 5000);
     }
     @Override
@@ -667,6 +670,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     {
         // Evaluation stays suspended until the next onConnect schedules onConnectDelay.
         delayOnConnect=true;
+        longClickHandler.removeCallbacks(onConnectDelay);
     }
  public Runnable onConnectDelay = new Runnable() {
         public void run() {
@@ -771,7 +775,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                 setDisabledState();
                 controller.updateAlarmUserSettings(io.ID,io.name,io.value1,io.onOffStatus,io.smsOnOff,io.emailOnOff,io.smsSendState);
 
-                if (io.displayStatus == 0)  valueString = PublicVoids.getNumberFormat(io.value1, io.decimal);
+                if (io.displayStatus == 0)  valueString = io.valueType==0 ? PublicVoids.getNumberFormat(io.value1, io.decimal) : io.textAlarmValue;
                 else  valueString = io.displayText;
                 // The new threshold is written back to the value pin only when it actually changed
                 // and a value pin is configured.
