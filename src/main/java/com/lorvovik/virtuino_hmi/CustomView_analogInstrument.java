@@ -210,6 +210,8 @@ public class CustomView_analogInstrument extends CustomView_base implements View
        areaWidth=io.areaWidth; if(areaWidth>DX)areaWidth=DX;
 
 
+        try {bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);}
+        catch(OutOfMemoryError e){bitmap_no_server=null;}
         if(bitmap_no_server!=null)try{bitmap_no_server=Bitmap.createScaledBitmap(bitmap_no_server, DX/8,DX/8, false);}catch(OutOfMemoryError e){bitmap_no_server=null;}
 
         centerX =(int)(io.centerX*DX);
@@ -598,7 +600,7 @@ public class CustomView_analogInstrument extends CustomView_base implements View
         for(int i=0;i<io. commandsList.size();i++){
             ClassCommand comm=io. commandsList.get(i);
             timeTriggered=(long)(comm.compareValue1*1000);
-            boolean per_seconds=comm.compareState==6;
+            boolean per_seconds=comm.compareState==6 && comm.compareValue1>0;
             // compareValue1 is in seconds; 2.5 gives 2500 ms. The command fires whenever the
             // interval has strictly elapsed, whether or not the value changed. The last send time
             // is kept on the command itself.
@@ -646,9 +648,10 @@ public class CustomView_analogInstrument extends CustomView_base implements View
         super.onConnect();
         displayedValueOld=noValue;
         initInfoCommandList();
-        // After a connect, refreshTime is 0, so the value is requested on every call with a later
-        // time until setSettings reloads io.refreshTime.
-        widgetRefreshTime=0;
+        // After a connect, the configured refresh time is restored and the value is requested on
+        // the next call.
+        widgetRefreshTime=io.refreshTime;
+        nextRefreshTime=0;
     }
     private void initInfoCommandList(){
         infoCommandList.clear();
