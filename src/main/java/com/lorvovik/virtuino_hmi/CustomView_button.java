@@ -219,13 +219,13 @@ int imgResourseID=0;
         if(imageState==1) {
             Drawable drawable=null;
             // In a built-in set, index 2 is the pressed image and index 1 the released image.
-            if(io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][2]);
+            if(io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][2]).mutate();
             else  drawable = controller.getButtonDrawableResized(io.imagesID,DX,DY,1);
             if(drawable!=null) setBackground(drawable );
         }
         else {
             Drawable drawable=null;
-            if(io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][1]);
+            if(io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][1]).mutate();
             else  drawable = controller.getButtonDrawableResized(io.imagesID,DX,DY,0);
             setBackground(drawable);
         }
@@ -431,8 +431,10 @@ int imgResourseID=0;
                     else if(io.buttonType ==102) {
                         isPushed = false;
                         setWidgetBackground();
-                        if ((io.passwordLevel > 0) & io.passwordOFF == 1)
+                        if ((io.passwordLevel > 0) & io.passwordOFF == 1) {
                             showKeyboard(4);
+                            return true;
+                        }
                         else {enableUpClick=false;
                             if(io.systemClickType==1){
                                 sendCommand();
@@ -564,11 +566,12 @@ int imgResourseID=0;
                             }
                         }
                     } else if (command.valueType == 3) {
-                            long v = (long) ActivityMain.getPinValue(command.pinMode, command.pin, command.serverID, command.unitID, command.functionID);
+                            double pinValue = ActivityMain.getPinValue(command.pinMode, command.pin, command.serverID, command.unitID, command.functionID);
+                            long v = (long) pinValue;
                             long valueToSend = 0;
                             int commandValue = 0;
                             if(command.commandValue==1) commandValue =1;
-                            if(v!= 1.65656e-10) valueToSend = PublicVoids.setBit(v,command.bitOrder, commandValue);
+                            if(pinValue!= 1.65656e-10) valueToSend = PublicVoids.setBit(v,command.bitOrder, commandValue);
                             ActivityMain.sendCommandToServer(new ClassCommandMini(command.serverID, command.pinMode, command.pin, valueToSend,command.unitID, command.registerFormat, command.functionID));
                     }
 
@@ -624,7 +627,6 @@ int imgResourseID=0;
                 switch (myActionParams.actionType) {
 
                     case 1:
-                        ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, myActionParams.value));
                         ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, myActionParams.value,io.unitID, io.registerFormat, io.functionID));
 
                         break;
@@ -1120,7 +1122,7 @@ int imgResourseID=0;
                 Bitmap bmp = io.bmpList.get(i);
                 if(bmp!=null )
                 {
-                    if(bmp.isRecycled()) bmp.recycle();
+                    if(!bmp.isRecycled()) bmp.recycle();
                 }
 
             }
