@@ -152,6 +152,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
 
         // Example: buttonSize 40 scales the icon to 11x11. Running out of memory drops the icon,
         // and drawing checks for null.
+        try {bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);} catch (OutOfMemoryError e) {bitmap_no_server=null;}
         try {if (bitmap_no_server!=null) bitmap_no_server= Bitmap.createScaledBitmap(bitmap_no_server,(buttonSize/4)+1,(buttonSize/4)+1,false);} catch (final OutOfMemoryError | Exception e) {bitmap_no_server=null;}
 
         servertype=controller.getServerType(io.serverID);
@@ -193,7 +194,6 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
     @Override
     protected void onDraw(Canvas canvas){
         super.onDraw(canvas);
-        isDisabled=false;
         boolean selected_button_exist=(selectedButton>=0) & (selectedButton<buttonsCount);
 
         for (int i=0;i< buttonsCount;i++) {
@@ -404,6 +404,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
     @Override
     public void onConnect(){
         initInfoCommandList();
+        widgetRefreshTime=io.refreshTime;
         nextRefreshTime=0;
     }
 
