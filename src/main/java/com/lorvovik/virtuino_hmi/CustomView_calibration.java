@@ -107,10 +107,14 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
         } else {
             drawFrame = false;
         }
+        try {
+            bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
+        } catch (OutOfMemoryError e) {
+            bitmap_no_server = null;
+        }
         if (bitmap_no_server != null)
             try {
-                // Icon is a square a quarter of the width, so DX 100 gives 25 x 25. After an
-                // OutOfMemoryError the bitmap stays null and is never scaled again.
+                // Icon is a square a quarter of the width, so DX 100 gives 25 x 25.
                 bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, DX / 4, DX / 4, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
@@ -268,11 +272,12 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
                 y0 = event.getY();
                 clickDown = true;
                 // If the finger is still down after io.longClickTime, pushButtonDown opens the
-                // coefficient dialog. ACTION_UP cancels it.
+                // coefficient dialog. ACTION_UP or ACTION_CANCEL cancels it.
                 longClickHandler.postDelayed(pushButtonDown, io.longClickTime);
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 clickDown = false;
                 longClickHandler.removeCallbacks(pushButtonDown);
                 break;
@@ -325,6 +330,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
     @Override
     public void onConnect() {
         initInfoCommandList();
+        widgetRefreshTime = io.refreshTime1;
     }
 
     @Override
