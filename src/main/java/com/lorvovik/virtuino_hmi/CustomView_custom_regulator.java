@@ -198,7 +198,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
         int bmpServerDX= PublicVoids.dpToPx(20);
         int bmpServerDY= PublicVoids.dpToPx(20);
         if (bmpServerDX>DX) bmpServerDX=DX;
-        if (bmpServerDY>DY) bmpServerDX=DY;
+        if (bmpServerDY>DY) bmpServerDY=DY;
         // The icon is kept square by using the smaller side.
         if (bmpServerDX<bmpServerDY){
             bmpServerDY=bmpServerDX;
@@ -206,6 +206,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
             bmpServerDX=bmpServerDY;
         }
         try{
+            bitmap_no_server= BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
             bitmap_no_server=Bitmap.createScaledBitmap(bitmap_no_server, bmpServerDX, bmpServerDY, false);
         }catch (OutOfMemoryError e){
             bitmap_no_server=null;
@@ -573,12 +574,13 @@ public class CustomView_custom_regulator extends CustomView_base implements View
     //*******************************************************************
     @Override
     public void onConnect() {
-        // Resetting the refresh time to 0 lets polling start again after a connection, including
-        // for widgets set to poll once.
+        // Restoring the configured refresh time lets polling start again after a connection,
+        // including for widgets set to poll once.
         super.onConnect();
         analogValueOld=0d;
         initInfoCommandList();
-        widgetRefreshTime=0;
+        widgetRefreshTime=io.refreshTime;
+        nextRefreshTime=0;
     }
     //-------------------------------------------------------------
     private void initInfoCommandList(){
