@@ -259,7 +259,7 @@ public class CustomView_dateConverter extends CustomView_base implements View.On
 
     private void convertTime(String date) {
         long outTime;
-        if (selectedInputdateFormat == null) return;
+        if (selectedInputdateFormat == null || selectedOutputDateFormat == null) return;
 
         outTime = 0;
         // This uses the non-short-circuit &, so both sides are always evaluated.
