@@ -169,7 +169,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
         Drawable drawable=null;
 
         if(io.imagesDefaultID != ClassSelectorLed.CUSTOM_LED){
-            drawable = context_.getResources().getDrawable(ClassImages.leds[imgResourseID][imageState + 1]);
+            drawable = context_.getResources().getDrawable(ClassImages.leds[imgResourseID][imageState + 1]).mutate();
         }else{
 
             drawable=controller.getOneLedImageResized(io.imagesID,imageState, DX,DY);
@@ -430,14 +430,14 @@ public class CustomView_digital_input extends CustomView_base implements View.On
           long lastValue=(long)pinValueUnit.value;
           if (lastValue!=pinValueOld){
                 ledValue=-1;
-                if(lastValue!=1.65656e-10){
+                if(pinValueUnit.value!=1.65656e-10){
                     // ledValue was reset to -1 above. It becomes 1 when the selected bit equals
                     // bitStateOnValue, and 0 for any other result except -1.
                     long strToCompare =PublicVoids.getBit(lastValue,io.selectedBit);
                     if(strToCompare==io.bitStateOnValue)ledValue=1;
                     else if(strToCompare!=-1)ledValue=0;
                 }
-                pinValueOld=lastValue;
+                pinValueOld=(pinValueUnit.value!=1.65656e-10)?lastValue:pinValueUnit.value;
             }
             if (ledValue!=ledValueOld_old) {
                 setWidgetBackground();
@@ -534,7 +534,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
         // and 2 subtracts it, clamped to limitUp or limitDown.
         if(comm.valueSetState>0){
         double value=ActivityMain.getPinValue(comm.pinMode, comm.pin,comm.serverID,comm.unitID,comm.functionID);
-            valueToSend=value;
+            if(value==1.65656e-10)return;
             if(value!=1.65656e-10){
                 double step=comm.commandValue;
                 if(comm.valueSetState==2)step*=-1;
@@ -618,7 +618,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
         if(io.bmpList !=null) {
             for (int i = 0; i <io.bmpList.size(); i++) {
                 Bitmap bmp = io.bmpList.get(i);
-                if (bmp != null) if (bmp.isRecycled()) bmp.recycle();
+                if (bmp != null) if (!bmp.isRecycled()) bmp.recycle();
 
             }
             io.bmpList =null;
@@ -652,7 +652,7 @@ public class CustomView_digital_input extends CustomView_base implements View.On
             if(newIO.bmpList !=null) {
                 for (int i = 0; i < newIO.bmpList.size(); i++) {
                     Bitmap bmp = newIO.bmpList.get(i);
-                    if (bmp != null) if (bmp.isRecycled()) bmp.recycle();
+                    if (bmp != null) if (!bmp.isRecycled()) bmp.recycle();
 
                 }
                 newIO.bmpList =null;
