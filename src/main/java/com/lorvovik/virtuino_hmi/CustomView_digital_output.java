@@ -267,7 +267,7 @@ public class CustomView_digital_output extends CustomView_base implements View.O
     @Override
     public void lifePulse() {
        if (isPushed) return;
-        long currentState = (long) ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
+        double currentState = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
         if (currentState == digitalIO_state_old) return;
         digitalIO_state_old = currentState;
         // Skipped while the finger is down, so a value read back from the server cannot overwrite
@@ -275,7 +275,7 @@ public class CustomView_digital_output extends CustomView_base implements View.O
         if (currentState == 1.65656e-10) return;
         if (io.valueType == 1) {
             long state=0;
-            state = (long) PublicVoids.getBit(currentState, io.selectedBit);
+            state = (long) PublicVoids.getBit((long) currentState, io.selectedBit);
             if (state == io.bitStateOnValue) ON_OFF = 1;
             else ON_OFF = 0;
             setWidgetBackground();
