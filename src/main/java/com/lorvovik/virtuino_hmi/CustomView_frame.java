@@ -119,6 +119,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
 
             currentBorderColor = io.borderColor;   // setup the button's border color
             currentBackgroundColor = io.color;   // setup the button's main color
+            currentBorderColorOld = currentBackgroundColorOld = 0;
 
 
             // Maps 0..100 percent to an inverted alpha of 0..255: 0 gives 255 (opaque), 40 gives
