@@ -121,12 +121,10 @@ public class CustomView_function extends CustomView_base implements View.OnClick
         if (viewDX == ActivityMain.minViewDX || viewDY == ActivityMain.minViewDY)        drawFrame = true;
         else            drawFrame = false;
 
-        if (bitmap_no_server != null) {
-            try {
-                // The icon is a square a quarter of the width, e.g. DX 120 gives 30 x 30.
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, DX / 4, DX / 4, false);
-            } catch (OutOfMemoryError error) {bitmap_no_server = null;}
-        }
+        try {
+            // The icon is a square a quarter of the width, e.g. DX 120 gives 30 x 30.
+            bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), DX / 4, DX / 4, false);
+        } catch (OutOfMemoryError error) {bitmap_no_server = null;}
         try {
             // This must follow the size, text size and centerY_correction steps, because the
             // bitmap is drawn from them.
@@ -434,7 +432,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
                 nextRefreshTime_y = time + widgetRefreshTime_y;
                 if (widgetRefreshTime_y ==-2000) widgetRefreshTime_y =-1000;
                 if (infoCommand_y.length() > 0) {
-                    if (infoCommand_x.length() > 0) {
+                    if (infoCommand_y.length() > 0) {
                         infoCommandList.add(new ClassCommandMini(io.input2ServerID, io.input2PinMode, io.input2Pin, 1, io.unitID_2,  io.input2RegisterFormat,io.functionID_2));
                     }
                 }
