@@ -107,16 +107,16 @@ public class CustomView_ifThen extends CustomView_base implements View.OnClickLi
             drawFrame = true;
         else drawFrame = false;
 
+        widgetRefreshTime = io.refreshTime;
+        // For example, a height of 60 gives text 20 px tall.
+        int textSize = DY/3;
+        paintFrame.setTextSize(textSize);
+
         textY = DY / 2;
         // ascent is negative, so subtracting half of ascent plus descent moves the baseline so the
         // text sits centred on DY / 2.
         float yCor = (paintFrame.descent() + paintFrame.ascent()) / 2;
         textY -= (int) yCor;// where to draw text
-
-        widgetRefreshTime = io.refreshTime;
-        // For example, a height of 60 gives text 20 px tall.
-        int textSize = DY/3;
-        paintFrame.setTextSize(textSize);
         // The widget is only visible in edit mode. It has no runtime appearance.
         if (ActivityMain.editMode) this.setVisibility(VISIBLE);
         else this.setVisibility(GONE);
@@ -330,6 +330,7 @@ public class CustomView_ifThen extends CustomView_base implements View.OnClickLi
 
     private void initInfoCommandList() {
         infoCommandList.clear();
+        isMemoryInput=false;
         // Pin modes 1010 and 1011 need no read request. Their values are only picked up in
         // lifePulse.
         if ((io.pinMode == 1010)|(io.pinMode == 1011))
