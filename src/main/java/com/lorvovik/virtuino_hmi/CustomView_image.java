@@ -103,7 +103,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         modifyIconDX = PublicVoids.dpToPx(20);
         modifyIconDY = PublicVoids.dpToPx(20);
         if (modifyIconDX > DX) modifyIconDX = DX;
-        if (modifyIconDY > DY) modifyIconDX = DY;
+        if (modifyIconDY > DY) modifyIconDY = DY;
         // Makes the icon square using its smaller side.
         if (modifyIconDX < modifyIconDY) modifyIconDY = modifyIconDX;
         else if (modifyIconDX > modifyIconDY) modifyIconDX = modifyIconDY;
@@ -393,6 +393,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         // and a zero nextRefreshTime lets the next getInfoCommandList call with a positive time
         // return the command list at once.
         visibleMemoryValueOld = 0.005454535;
+        if (io.visiblePinMode >= 0) widgetRefreshTime = io.refreshTime;
         nextRefreshTime = 0;
     }
 
@@ -403,7 +404,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
 
     private void showDialogUserSelectImage() {
         // Prevents a second picker dialog while one is open.
-        if (ClassSelectorLoadImageDialog.isShown) return;
+        if (ClassSelectorLoadImageDialog.isShown && !ClassSelectorLoadImageDialog.ownerGone()) return;
         new ClassSelectorLoadImageDialog(context_, new ClassSelectorLoadImageDialog.LoadImageSelectorCallbackInterface() {
             @Override
             public void onSelect(Bitmap image) {
