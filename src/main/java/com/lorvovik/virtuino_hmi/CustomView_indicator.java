@@ -165,13 +165,14 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
      */
     private void initBar() {
         try {
-            if (bmpBar != null && bmpBar.isRecycled()) {
+            if (bmpBar != null && !bmpBar.isRecycled()) {
                 bmpBar.recycle();
             }
+            bmpBar = null;
 
             // Horizontal bars are built with width and height swapped and turned upright by the
             // canvas rotation in onDraw, so the bitmap height is always the length the bar fills,
-            // less both borders; any other orientation leaves bmpBar as it was.
+            // less both borders; any other orientation leaves bmpBar null.
             switch (io.orientation) {
                 case 0: { // bottom to top
                     bmpBar = getGradientBitmapWithStep(DX, DY - io.borderSize * 2);
@@ -845,7 +846,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         for (int i = 0; i < io.commandsList.size(); i++) {
             cm = io.commandsList.get(i);
             long updatePeriod = (long) (cm.compareValue1 * 1000.0);
-            if (cm.compareState == 6 && (time - cm.lastSendTime) > updatePeriod) {
+            if (cm.compareState == 6 && cm.compareValue1 > 0 && (time - cm.lastSendTime) > updatePeriod) {
                 cm.lastSendTime = time;
                 sendCommand(cm);
             }
