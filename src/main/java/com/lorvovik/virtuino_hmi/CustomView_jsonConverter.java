@@ -319,16 +319,6 @@ public class CustomView_jsonConverter extends CustomView_base implements View.On
                 ClassServerMqtt.getUTCtoLocalDate(dateUTC);
             }
 
-            if(topic.jsonDatePath.length()>0)
-            {
-                String jsonVal=getJsonValue(jsonFormat,topic.jsonValuePath);
-                if(jsonVal.length()>0)
-                {
-                    ClassCommandMini cm=new ClassCommandMini(topic.serverID,topic.pinMode,topic.pin,jsonVal);
-                    ActivityMain.sendCommandToServer(cm);
-                }
-            }
-
         }
     }
 
