@@ -120,6 +120,7 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
             drawFrame = true;
         else drawFrame = false;
         //Scale required Bitmaps
+        bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
         if (bitmap_no_server != null) {
             try {
                 // The icon is scaled to a square a quarter of DX wide. If memory runs out, the
@@ -532,7 +533,7 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
     public void lifePulse() {
         boolean doInvalidate = false;
         boolean state = false;
-        for(int i=0;i< io.inputStatesList.size();i++) {
+        for(int i=0;i< io.inputStatesList.size() && i<linesCountMax;i++) {
             ClassInputPinState inState = io.inputStatesList.get(i);
             double  val = ActivityMain.getPinValue(inState.pinMode, inState.pin, inState.serverID, inState.unitID,inState.functionID);  //Get analog value of pin
             // When the pin has no reading yet, this input keeps its previous true/false state, so
@@ -556,7 +557,7 @@ public class CustomView_logicalGate extends CustomView_base implements View.OnCl
         }
 
         //check for disabling state
-        double disableValue = (int) ActivityMain.getPinValue(io.disablePinMode, io.disablePin, io.disableServerID, -1, 0);
+        double disableValue = ActivityMain.getPinValue(io.disablePinMode, io.disablePin, io.disableServerID, -1, 0);
         // Visibility is recomputed only when the disable value changes, not on every pulse.
         if (disableValue != disabledValueOld) {
             if (disableValue != 1.65656e-10) {
