@@ -161,6 +161,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
     boolean twoPointers = false;
     float DX_stored, X0_stored, X1_stored;
     boolean moveVertial = false;
+    float xDown = 0;
 
     public CustomView_multipleCharts(Context context, ClassComponentMultipleCharts io_) {
         super(context);
@@ -244,8 +245,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         float DX = io.sizeX;
         // sizeX 0 means full display width.
         if (io.sizeX == 0) DX = width;
-        else if (io.sizeX < 100) io.sizeX = 100;
-        else if (io.sizeX > width) io.sizeX = width;
+        else if (io.sizeX < 100) DX = io.sizeX = 100;
+        else if (io.sizeX > width) DX = io.sizeX = width;
 
         if (io.sizeY < 100) io.sizeY = 100;
         float DY = io.sizeY;
@@ -628,7 +629,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         int textLeftSpace = (int) (io.textSize * 0.5);
         chartLineText_X = 0;
         for (int i = 0; i < 6; i++) {
-            if (chart.horizontalLine_value[i] != ClassComponentMultipleChartsItem.noValue) {
+            if ((chart.horizontalLine_value[i] != ClassComponentMultipleChartsItem.noValue) & (chart.horizontalLine_value[i] >= chart.startValue) & (chart.horizontalLine_value[i] <= chart.endValue)) {
                 valuePos = (chart.horizontalLine_value[i] - chart.startValue);
                 float pos = (float) (chartY_end - (valuePos / valueRange) * chartHeight);
                 canvas.drawLine(chartX_start, pos, chartX_end, pos, paintChart1HorLines);
@@ -1076,7 +1077,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
      */
     public void drawChartStatus(Canvas c) {
         String s = averageStatusList[averageMode];
-        float f = (float) (getWidth() - bmpMenuSize * 2);
+        float f = (float) (c.getWidth() - bmpMenuSize * 2);
         c.drawText(s, f, (float) (io.textSize * 1.3), paintAverageInfo);
         int markSize = (int) (chartY_start * 0.2);
         int y_posTop = markSize / 2;
@@ -1132,8 +1133,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         if (activeCharts == 1) chartLineText_X = 0;
         double chartValueWidth_calc = chartValueWidth;
         double k = 1;
-        if (chartValueWidth_calc < 0) {
-            while (chartValueWidth_calc < 0) {
+        if ((chartValueWidth_calc > 0) & (chartValueWidth_calc < 1)) {
+            while (chartValueWidth_calc < 1) {
                 chartValueWidth_calc *= 10;
                 k = k / 10;
             }
@@ -1144,7 +1145,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
             }
         }
         int i = (int) chartValueWidth_calc;
-        int startValue = 0;
+        double startValue = 0;
         double step = 0;
         switch (i) {
             case 0:       //  ERROR  chartValueWidth==0
@@ -1153,7 +1154,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                 break;
             case 1:
                 step = (double) (k) * 3 / 10;
-                // The start value is truncated to a whole multiple of k and held in an int.
+                // The start value is truncated to a whole multiple of k through an int cast.
                 // Example: start -20 with k 100 gives (int)(-0.2) = 0, so the lines sit at 0, 100,
                 // 200 and so on.
                 startValue = (int) (chartValueStart / k);
@@ -1269,8 +1270,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
     private ArrayList<ClassStatUnit> drawLine(Canvas canvas, ArrayList<ClassStatUnit> statList, ClassDatabaseStat statDB, int chartIndex) {
         ArrayList<ClassStatUnit> statList_temp;
         ClassMinMax chart_minMax = new ClassMinMax();
-        // 0.0000001 marks "no data". getStats_PreviousNext fills the real min/max, and auto scale
-        // runs only when min no longer equals this mark.
+        // 0.0000001 marks "no data". getStats_PreviousNext fills the real min/max, and in normal
+        // mode auto scale runs only when min no longer equals this mark.
         chart_minMax.min = 0.0000001;
         chart_minMax.max = 0.0000001;
         if (averageMode > 0) {   //moving average
@@ -1370,7 +1371,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                 area = true;
                 break;
         }
-        if ((chartHeightStatus == 1) & (chart_minMax.min != 0.0000001)) {   // auto scale
+        if ((chartHeightStatus == 1) & ((chart_minMax.min != 0.0000001) | (averageMode > 0))) {   // auto scale
             if (averageMode > 0) {
                 chart_minMax = getChartMinMax(statList_temp);
             }
@@ -1603,6 +1604,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                 pause = true;
                 x0 = event.getX();
                 y0 = event.getY();
+                xDown = x0;
                 moveVertial = false;
                 // Inside the plot a touch starts a pan. Above the plot near the menu icon it opens
                 // the menu. Below the plot, the left end jumps to the first data and the right end
@@ -1637,6 +1639,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         invalidate();
                     }
                 }
+                if (!show) pause = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (pointerIndex == 1) {
@@ -1693,7 +1696,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                     // window by 30 s.
                     dX = event.getX(0) - x0;
                     x0 = event.getX(0);
-                    float xdisplacement = Math.abs(event.getX() - x0);
+                    float xdisplacement = Math.abs(event.getX() - xDown);
                     float ydisplacement = Math.abs(event.getY() - y0);
                     // A drag more than 100 px more vertical than horizontal hands the gesture back
                     // to the parent for scrolling.
@@ -2139,6 +2142,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         controller.updateMultipleChartAverage(io.ID, averageMode);
                         reloadAverageList = true;
                         dialog.dismiss();
+                        bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
                     case 3:
