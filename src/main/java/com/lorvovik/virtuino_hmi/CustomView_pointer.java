@@ -539,7 +539,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
             ClassCommand command = io.commandsList.get(i);
 
             long longPushTime = (long) (command.compareValue1 * 1000);
-            boolean doSend = command.compareState == 6 & (timeNow - command.lastSendTime > longPushTime);
+            boolean doSend = command.compareState == 6 & command.compareValue1 > 0 & (timeNow - command.lastSendTime > longPushTime);
             if (doSend) {
                 command.lastSendTime = timeNow;
                 sendCommand(command);
@@ -552,7 +552,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
     public void lifePulse() {
         displayedValueUnit = ActivityMain.getPinValueUnit(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
         // The multiplier is applied before comparing, so changes are judged on the scaled value.
-        displayedValue = displayedValueUnit.value * io.multiplier;
+        displayedValue = (displayedValueUnit.value == 1.65656E-10) ? 1.65656E-10 : displayedValueUnit.value * io.multiplier;
         if (displayedValue != displayedValueOld) {
             // A reading equal to 1.65656E-10 is neither drawn nor checked against commands. It
             // still becomes the previous value below, so the next reading is compared against it.
