@@ -416,6 +416,7 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
                     if(longClickDuration>0) handler.postDelayed(mLongPressed, longClickDuration);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(mLongPressed);
                     isPushed = false;
                     break;
@@ -449,8 +450,9 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
 
     /**
      * Returns the event of the pending item once the clock has reached its stamped time and the
-     * item is enabled on today's weekday; otherwise returns -1. It does not advance
-     * nextTimeToCheckClassItem. The caller does that right after a hit; without it the same item
+     * item is enabled on today's weekday; otherwise returns -1. On a hit it does not advance
+     * nextTimeToCheckClassItem; a passed item not enabled today is replaced by the next one. The
+     * caller advances right after a hit; without it the same item
      * would return its event again on every tick.
      */
     private int getTimeEvent(){
@@ -461,6 +463,8 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
                 int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                 if (nextTimeToCheckClassItem.days[dayOfWeek - 1] == 1) {
                     event = nextTimeToCheckClassItem.event;
+                } else {
+                    nextTimeToCheckClassItem = getNextTimeToCheck();
                 }
             }
             lastCheckedTime=t;
@@ -499,17 +503,17 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
 
     /**
      * Returns the item enabled on dayOfWeek with the smallest seconds-of-day, or null when that
-     * day has none. A firstTime of 0 doubles as "nothing taken yet".
+     * day has none. A firstTime of -1 marks "nothing taken yet".
      */
     private ClassProgTimerProgramItem getFirstTimeOfDay(int dayOfWeek){
         ClassProgTimerProgramItem pTemp=null;
         long aTime=0;
-        long firstTime=0;
+        long firstTime=-1;
         for(int i=0;i<io.programList.size();i++){
             ClassProgTimerProgramItem pItem=io.programList.get(i);
             if(pItem.days[dayOfWeek]==1){
                 aTime=(pItem.hour*3600+pItem.minute*60+pItem.second);
-                if(firstTime==0){
+                if(firstTime==-1){
                     firstTime=aTime;
                     pTemp=pItem;
                 }else if(firstTime>aTime){
@@ -685,9 +689,9 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
 
     /**
      * On connect the refresh schedule restarts and the next item is recomputed. The event of the
-     * most recent past item is then sent at once, so the output matches the schedule without
-     * waiting for the next switching time. A buttonValueOld of -1 differs from both event values 0
-     * and 1.
+     * most recent past item is then sent at once, unless the program is cancelled, so the output
+     * matches the schedule without waiting for the next switching time. A buttonValueOld of -1
+     * differs from both event values 0 and 1.
      */
     @Override
     public void onConnect() {
@@ -696,12 +700,11 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
         nextRefreshTime=0;
         timeOld = 0;
         buttonValueOld = -1;
-        nextTimeToCheckClassItem=getNextTimeToCheck();
-
         ClassProgTimerProgramItem pItem=getPreviousTimeToCheck();
+        nextTimeToCheckClassItem=getNextTimeToCheck();
         if(pItem!=null){
             buttonValue=pItem.event;
-            if(io.pin>=0) {
+            if((io.pin>=0)&(io.isCancel==0)) {
                 sendCommand();
                 invalidate();
             }
@@ -861,7 +864,7 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
                     PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
                     return;
                 }
-                showDialogProgramItem(LV_list,position,SP_days);
+                showDialogProgramItem(LV_list,getProgramIndex(SP_days.getSelectedItemPosition(),position),SP_days);
             }
         });
 
@@ -1299,6 +1302,18 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
         dialogItem.show();
     }
 
+    private int getProgramIndex(int day, int position){
+        if(day==0) return position;
+        int p=position;
+        for(int i=0;i<io.programList.size();i++){
+            if(io.programList.get(i).days[day-1]==1){
+                if(p==0) return i;
+                p--;
+            }
+        }
+        return position;
+    }
+
     /**
      * Position 0 returns an adapter on io.programList itself, so notifyDataSetChanged shows later
      * changes. Other positions get a new list of the items enabled on days[day-1].
@@ -1334,7 +1349,8 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
             if(p0.minute>p1.minute) return 1;
             if(p0.minute<p1.minute) return -1;
             if(p0.second>p1.second) return 1;
-            else return -1;
+            if(p0.second<p1.second) return -1;
+            return 0;
         }
     };
     /**
@@ -1353,7 +1369,7 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
                 {
                     buttonValue=eventValue;
                     nextTimeToCheckClassItem=getNextTimeToCheck();
-                    if(io.pin>=0){
+                    if((io.pin>=0)&(io.isCancel==0)){
                         sendCommand();
                         invalidate();
                     }
