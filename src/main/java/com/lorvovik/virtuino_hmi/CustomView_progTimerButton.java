@@ -211,8 +211,8 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
     private void setWidgetBackground() {
 
         // State 0 uses column 1 of the image row and state 1 uses column 2. The method returns
-        // early when the state is unchanged, so alpha for isDisabled is applied only when the
-        // background changes.
+        // early when the state is unchanged, so here alpha for isDisabled is applied only when the
+        // background changes; lifePulse and onDisconnect also apply it directly.
         imageState = 0;
 
         if (isPushed) imageState = 1;
@@ -222,14 +222,14 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
         if (imageState == 1) {
             Drawable drawable;
             if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) {
-                drawable = this.getResources().getDrawable(ClassImages.timerButtons[imgResourseID][2]);
+                drawable = this.getResources().getDrawable(ClassImages.timerButtons[imgResourseID][2]).mutate();
 
             } else drawable = controller.getButtonDrawableResized(io.imagesID, DX, DY, 1);
             if (drawable != null) setBackground(drawable);
         } else {
             Drawable drawable;
             if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) {
-                drawable = this.getResources().getDrawable(ClassImages.timerButtons[imgResourseID][1]);
+                drawable = this.getResources().getDrawable(ClassImages.timerButtons[imgResourseID][1]).mutate();
 
             } else drawable = controller.getButtonDrawableResized(io.imagesID, DX, DY, 0);
             setBackground(drawable);
@@ -492,6 +492,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
 
                 if (v == io.hiddenPinValue) isHidden = true;
                 else isHidden = false;
+                if (getBackground() != null) getBackground().setAlpha(isDisabled ? 155 : 255);
 
 
                 if (isHidden & (!ActivityMain.editMode)) setVisibility(View.INVISIBLE);
@@ -532,6 +533,10 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             isDisabled = false;
             isHidden = false;
         }
+        if (getBackground() != null) getBackground().setAlpha(isDisabled ? 155 : 255);
+        if (isHidden & (!ActivityMain.editMode)) setVisibility(View.INVISIBLE);
+        else
+            setVisibility(View.VISIBLE);
 
         invalidate();
     }
@@ -739,7 +744,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
 
                     if (lockProgram) {
                         PublicVoids.showToast(context_,res.getString(R.string.prog_unlock_intro));
-                    } else showDialogProgramItem(LV_programList, position, selectorDays.index, new CallbackInterface() {
+                    } else showDialogProgramItem(LV_programList, getProgramIndex(selectorDays.index, position), selectorDays.index, new CallbackInterface() {
                         @Override
                         public void onSelect(int index) {
                             selectorDays.select(index);
@@ -849,6 +854,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                     ClassServer aServer = ActivityMain.getServerByID(io.serverID);
                     if (aServer == null) {
                         PublicVoids.showInfoDialog(context_,res.getString(R.string.prog_no_server_connected));
+                        return;
                     }
                     // io.program and programTemp become the same list object.
                     io.program = programTemp;
@@ -1293,6 +1299,21 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
     }
 
     /**
+     * Maps a position in the list shown for the given day to its index in programTemp.
+     */
+    private int getProgramIndex(int day, int position) {
+        if (day == 0) return position;
+        int count = 0;
+        for (int i = 0; i < programTemp.size(); i++) {
+            if (programTemp.get(i).days[day - 1] == 1) {
+                if (count == position) return i;
+                count++;
+            }
+        }
+        return position;
+    }
+
+    /**
      * Sorts ascending by hour, then minute, then second. Both the add and the edit paths re-sort
      * programTemp with it, so list positions change after every save.
      */
@@ -1308,7 +1329,8 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                 else if (lhs.minute < rhs.minute) return -1;
                 else {
                     if (lhs.second > rhs.second) return 1;
-                    else return -1;
+                    else if (lhs.second < rhs.second) return -1;
+                    else return 0;
                 }
             }
         }
