@@ -129,7 +129,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
         if(imageState ==1) {
             Drawable btLeftUp=null;
             if(io.imagesDefaultID!=ClassSelectorButtons.CUSTOM_BUTTON) {
-                btLeftUp=getResources().getDrawable(ClassImages.fileViewerButtons[imgResourseID][2]);
+                btLeftUp=getResources().getDrawable(ClassImages.fileViewerButtons[imgResourseID][2]).mutate();
             }else {
                 btLeftUp= controller.getButtonDrawableResized(io.imagesID, DX, DY, 1);
             }
@@ -139,7 +139,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
         }else{
             Drawable btLeftUp=null;
             if(io.imagesDefaultID!=ClassSelectorButtons.CUSTOM_BUTTON) {
-                btLeftUp=getResources().getDrawable(ClassImages.fileViewerButtons[imgResourseID][1]);
+                btLeftUp=getResources().getDrawable(ClassImages.fileViewerButtons[imgResourseID][1]).mutate();
             }else {
                 btLeftUp= controller.getButtonDrawableResized(io.imagesID, DX, DY, 0);
             }
@@ -292,6 +292,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
             }else if(v!=1.65656E-10){
                 if(v==io.disabledState_disabled){isDisabled=true;}else {isDisabled=false;}
                 if(v==io.disabledState_hidden){isHidden=true;}else {isHidden=false;}
+                setWidgetBackgroundAlpha();
                 // Hidden widgets stay visible in edit mode so they can still be selected and
                 // moved.
                 if(isHidden & !ActivityMain.editMode){
@@ -328,6 +329,12 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
             isHidden=false;
             isDisabled=false;
         }
+        if(isHidden & !ActivityMain.editMode){
+            setVisibility(INVISIBLE);
+        }else {
+            setVisibility(VISIBLE);
+        }
+        setWidgetBackgroundAlpha();
         invalidate();
     }
 
@@ -400,7 +407,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
                 for (int i = 0; i < newIO.bmpList.size(); i++) {
                     Bitmap bmp = newIO.bmpList.get(i);
                     if (bmp != null) {
-                        if (bmp.isRecycled()) bmp.recycle();
+                        if (!bmp.isRecycled()) bmp.recycle();
                     }
                 }
                 newIO.bmpList = null;
@@ -432,7 +439,7 @@ public class CustomView_recordedValuesViewerFile extends CustomView_base impleme
             for (int i = 0; i < io.bmpList.size(); i++) {
                 Bitmap bmp = io.bmpList.get(i);
                 if (bmp != null) {
-                    if (bmp.isRecycled()) bmp.recycle();
+                    if (!bmp.isRecycled()) bmp.recycle();
                 }
             }
             io.bmpList = null;
