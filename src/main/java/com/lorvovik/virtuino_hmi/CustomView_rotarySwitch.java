@@ -247,7 +247,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
         } catch (OutOfMemoryError e) {
             bit = null;
         }
-        c.drawBitmap(bit, 0, 0, paintLine);
+        if (bit != null) c.drawBitmap(bit, 0, 0, paintLine);
 
         //-------
 
@@ -295,7 +295,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
 
             // Example: 3 positions over 240° with value 1 gives 0.5 * 240 = 120° beyond
             // startAngle.
-            double data = (double) realValue / (double) (positionsCount - 1);
+            double data = (positionsCount > 1) ? (double) realValue / (double) (positionsCount - 1) : 0;
             double angle = (data * instumentAngle);
             float angle_2 = startAngle + (float) angle;
 
