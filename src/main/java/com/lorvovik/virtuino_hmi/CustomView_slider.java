@@ -96,8 +96,8 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
     };
 
     /**
-     * valueArea, valueArea2 and bitmap_no_server must exist before setSettings, which writes into
-     * the rectangles and rescales the icon.
+     * valueArea and valueArea2 must exist before setSettings, which writes into the rectangles and
+     * scales a freshly decoded copy of the icon.
      */
     public  CustomView_slider (Context context, ClassComponentSlider io_) {
         super(context);
@@ -209,8 +209,8 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
             x_scale_start=DX/2-scaleWidth/2;
             x_scale_end =x_scale_start+scaleWidth;
 
-            // The route thickness here is also based on dx_master, the knob width.
-            float dy=(float)(io.routeWidth*dx_master);
+            // The route thickness here is based on dy_master, the knob height.
+            float dy=(float)(io.routeWidth*dy_master);
             yLaserTop=(int)(DY/2-dy/2);
             yLaserBottom=(int)(DY/2+dy/2);
             defaultRadius=  PublicVoids.dpToPx(10);
@@ -252,7 +252,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
         if(gonio<icon_height)icon_height=gonio;
         else if(gonio>icon_height)gonio=icon_height;
         try {
-            bitmap_no_server= Bitmap.createScaledBitmap(bitmap_no_server,gonio ,icon_height, false);
+            bitmap_no_server= Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context_.getResources(), R.drawable.icon_server_error),gonio ,icon_height, false);
         } catch(OutOfMemoryError e) { bitmap_no_server = null; }
 
         try {
