@@ -111,12 +111,12 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
         if (imageState == imageState_old) return;
         Drawable d;
         if(imageState==1) {
-            if(io.imagesDefaultID!=ClassSelectorButtons.CUSTOM_BUTTON) d=getResources().getDrawable(ClassImages.buttons[imgResourseID][2]);
+            if(io.imagesDefaultID!=ClassSelectorButtons.CUSTOM_BUTTON) d=getResources().getDrawable(ClassImages.buttons[imgResourseID][2]).mutate();
             else d=controller.getButtonDrawableResized(io.imagesID, DX, DY, 1);
             if(d!=null) this.setBackground(d);
 
         } else {
-            if(io.imagesDefaultID!=ClassSelectorButtons.CUSTOM_BUTTON) d=getResources().getDrawable(ClassImages.buttons[imgResourseID][1]);
+            if(io.imagesDefaultID!=ClassSelectorButtons.CUSTOM_BUTTON) d=getResources().getDrawable(ClassImages.buttons[imgResourseID][1]).mutate();
             else d = controller.getButtonDrawableResized(io.imagesID, DX, DY, 0);
             this.setBackground(d);
 
