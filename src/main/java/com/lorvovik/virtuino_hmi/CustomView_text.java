@@ -53,6 +53,8 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
     public CustomView_text(Context context1, AttributeSet attr, ClassComponentText io) {
         super(context1, attr);
         super.setClickable(true);
+        context = context1;
+        this.io = io;
         initPaint();
     }
 
@@ -131,16 +133,15 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
         modifyIconDX = PublicVoids.dpToPx(20);
         modifyIconDY = PublicVoids.dpToPx(20);
         if (modifyIconDX > DX) modifyIconDX = DX;
-        if (modifyIconDY > DY) modifyIconDX = DY;
+        if (modifyIconDY > DY) modifyIconDY = DY;
         // Whichever side is smaller is used for both, so the icon stays square.
         if (modifyIconDX < modifyIconDY) modifyIconDY = modifyIconDX;
         else if (modifyIconDX > modifyIconDY)
             modifyIconDX = modifyIconDY;
         if (modifyIcon != null) {
             try {
-                // The scaled copy replaces the decoded icon, so each later call rescales the
-                // previous result, not the original resource.
-                modifyIcon = Bitmap.createScaledBitmap(modifyIcon, modifyIconDX, modifyIconDY, false);
+                // Each call scales a freshly decoded copy of the resource.
+                modifyIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.modify_icon), modifyIconDX, modifyIconDY, false);
             } catch (OutOfMemoryError e1) {
                 modifyIcon = null;
             }
