@@ -201,7 +201,9 @@ public class CustomView_textConverter extends CustomView_base implements View.On
      * finds index 4, giving "23".
      */
     private String getTextValue(String message, String prefix, String suffix){
-        int startPos = message.indexOf(prefix); startPos += prefix.length();
+        int startPos = message.indexOf(prefix);
+        if (startPos < 0) return "";
+        startPos += prefix.length();
         String textvalue="";
         try {
             if (suffix.length() > 0) {
