@@ -80,12 +80,11 @@ public class CustomView_textScript extends CustomView_base implements View.OnCli
 
         // Half of descent+ascent is negative, so subtracting it moves the baseline down to centre
         // the text vertically.
+        int textSize = (int) (DY / 3); paintFrame.setTextSize(textSize);
         textY = DY / 2;
         float yCor = (paintFrame.descent()+paintFrame.ascent()) / 2;
         textY -= (int) yCor;
         widgetRefreshTime = io.refreshTime;
-
-        int textSize = (int) (DY / 3); paintFrame.setTextSize(textSize);
 
         if (ActivityMain.editMode) setVisibility(View.VISIBLE); else setVisibility(View.GONE);
 
@@ -221,6 +220,8 @@ public class CustomView_textScript extends CustomView_base implements View.OnCli
     @Override
     public void onConnect() {
         initInfoCommandList();
+        widgetRefreshTime = io.refreshTime;
+        nextRefreshTime = 0;
         // Clearing the last sent text forces the next pulse to resend the script after a connect.
         lastScript = "";
     }
