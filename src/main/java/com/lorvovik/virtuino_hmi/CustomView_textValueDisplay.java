@@ -299,11 +299,12 @@ if(viewDX==ActivityMain.minViewDX || viewDY==ActivityMain.minViewDY) {drawFrame=
             switch (eventaction) {
                 case MotionEvent.ACTION_DOWN:
                     // The long press runs only when an action and a clickType are set. ACTION_UP
-                    // cancels it, so releasing early sends nothing.
+                    // or ACTION_CANCEL cancels it, so releasing early sends nothing.
                     if (longClickDuration > 0 && io.action > 0 & io.clickType > 0)
                         handler.postDelayed(mLongPressed, longClickDuration);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(mLongPressed);
                     break;
             }
