@@ -114,8 +114,8 @@ public class CustomView_textVirtual extends CustomView_base implements View.OnCl
         try {
             if (bitmap_no_server != null) {
                 // The icon is scaled to a third of the view height. For example, viewDY 90 gives
-                // 30x30. A later call scales the already scaled bitmap again.
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, viewDY /3, viewDY /3, false);
+                // 30x30. Each call scales a freshly decoded copy of the resource.
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_server_error), viewDY /3, viewDY /3, false);
             }
         } catch (OutOfMemoryError ex) {
             bitmap_no_server = null;
