@@ -643,9 +643,9 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
         String s;
 
         chartLineText_X=0;
-        pos = (float) (chartY_end - chart1.startValue / chartValueWidth * chartHeight);
+        pos = (float) (chartY_end - (chart1.startValue - chart1.startValue) / chartValueWidth * chartHeight);
         c_area0.drawLine(chartX_start, pos, chartX_end, pos, paintChart1HorLines);//Scale Line
-        pos = (float) (chartY_end - chart1.endValue / chartValueWidth * chartHeight);
+        pos = (float) (chartY_end - (chart1.endValue - chart1.startValue) / chartValueWidth * chartHeight);
         c_area0.drawLine(chartX_start, pos, chartX_end, pos, paintChart1HorLines);//Scale Line
         for (int i = 0; i < 6; i++) {
             // noValue marks an unused slot among the six user lines. chartLineText_X ends as the
@@ -1075,8 +1075,8 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
 
         double value = chart_range;
         double valueMultiplier=1;
-        if(value<0){
-            while (value<0) {
+        if((value>0)&(value<1)){
+            while (value<1) {
                 value *= 10;
                 valueMultiplier /=10;
             }
@@ -1090,19 +1090,18 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
 
         int value_int = (int)value;
         double linesDistance = 0;
-        int range_startLineValue = 0;
+        double range_startLineValue = 0;
         switch(value_int){
-            // The start value is truncated to a whole multiple of the multiplier and stored as an
-            // int, so fractional multipliers lose their fraction here.
-            case 1: linesDistance = 3*valueMultiplier/10;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 2: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 3: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 4: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 5: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 6: linesDistance = 2*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 7: linesDistance = 2*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 8: linesDistance = 2*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
-            case 9: linesDistance = 3*valueMultiplier;  range_startLineValue =(int) ((int) (chart_baseLine/valueMultiplier)*valueMultiplier); break;
+            // The start value is truncated to a whole multiple of the multiplier.
+            case 1: linesDistance = 3*valueMultiplier/10;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 2: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 3: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 4: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 5: linesDistance = 1*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 6: linesDistance = 2*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 7: linesDistance = 2*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 8: linesDistance = 2*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
+            case 9: linesDistance = 3*valueMultiplier;  range_startLineValue =(int) (chart_baseLine/valueMultiplier)*valueMultiplier; break;
         }
         double[] horizontalLine_value = new double[10];
         for(int i=0;i<10;i++){
@@ -1476,6 +1475,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
                 pause  =true;
                 x0 = event.getX();
                 y0 = event.getY();
+                xDown = x0;
                 moveVertial =false;
                 // A press inside the plot area starts panning. A press on the top bar is tested
                 // against the buttons; the menu area (x ≥ bmpMenu_x) is checked first because it
@@ -1532,10 +1532,10 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
                     // the window by 30000 ms.
                     dX = event.getX(0)-x0;
                     x0 = event.getX(0);
-                    // x0 was just set to this x, so xdisplacement is 0. The test becomes a
-                    // vertical drift of more than 100 px from the down point, which hands the
-                    // gesture to the parent as a scroll.
-                    float xdisplacement =  Math.abs(event.getX()-x0);
+                    // Both displacements are measured from the down point. A drag more than
+                    // 100 px more vertical than horizontal hands the gesture to the parent as a
+                    // scroll.
+                    float xdisplacement =  Math.abs(event.getX()-xDown);
                     float ydisplacement =  Math.abs(event.getY()-y0);
                     if(moveVertial==false & (ydisplacement>(100+xdisplacement))){
                         moveVertial=true;
@@ -2058,6 +2058,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
 
     boolean twoPointers = false;
     boolean moveVertial = false;
+    float xDown = 0;
 
 
 
@@ -2791,8 +2792,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
     public static Comparator<ClassStatUnit> comparator = new Comparator<ClassStatUnit>() {
         @Override
         public int compare(ClassStatUnit item1, ClassStatUnit item2) {
-            if(item1.date<item2.date) return -1;
-            else return 1;
+            return Long.compare(item1.date, item2.date);
         }
     };
 
