@@ -154,7 +154,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
                 image=controller.getButtonDrawableResized(io.imagesID,DX,DY,1);
             }
             else {  //set default image
-                image=getResources().getDrawable(ClassImages.thingspeakUploaderButtons[imgResourseID][2]);
+                image=getResources().getDrawable(ClassImages.thingspeakUploaderButtons[imgResourseID][2]).mutate();
             }
             if (image != null) setBackground(image);
         } else
@@ -164,7 +164,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
                 image=controller.getButtonDrawableResized(io.imagesID,DX,DY,0);
             }
             else {  //set default image
-                image=getResources().getDrawable(ClassImages.thingspeakUploaderButtons[imgResourseID][1]);
+                image=getResources().getDrawable(ClassImages.thingspeakUploaderButtons[imgResourseID][1]).mutate();
             }
             setBackground(image);
 
@@ -640,7 +640,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
             if (newIO.bmpList != null) {
                 for (int i = 0; i < newIO.bmpList.size(); i++) {
                     Bitmap bmp = newIO.bmpList.get(i);
-                    if (bmp != null) if (bmp.isRecycled()) bmp.recycle();  //release memory
+                    if (bmp != null) if (!bmp.isRecycled()) bmp.recycle();  //release memory
                 }
                 newIO.bmpList = null;
             }
@@ -671,7 +671,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
         if (io.bmpList != null) {
             for (int i = 0; i < io.bmpList.size(); i++) {
                 Bitmap bmp = io.bmpList.get(i);
-                if (bmp != null) if (bmp.isRecycled()) bmp.recycle();
+                if (bmp != null) if (!bmp.isRecycled()) bmp.recycle();
             }
             io.bmpList = null;
         }
