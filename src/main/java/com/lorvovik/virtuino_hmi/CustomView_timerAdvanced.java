@@ -317,10 +317,11 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
         value = ActivityMain.getPinValue(io.time2PinMode, io.time2Pin, io.time2ServerID, -1, 0);
         if (value != 1.65656e-10) runTime2Limit = (long) (value * 1000);
 
-        int state = (int) ActivityMain.getPinValue(io.pausePinMode, io.pausePin, io.pauseServerID, -1, 0);
+        double pauseValue = ActivityMain.getPinValue(io.pausePinMode, io.pausePin, io.pauseServerID, -1, 0);
+        int state = (int) pauseValue;
         // The pause pin is acted on only when its reading changes, so a steady pause value does
         // not refresh the pause mark on every pulse.
-        if (state != pausePinValueStored) {
+        if (state != pausePinValueStored && pauseValue != 1.65656e-10) {
 
             if (state != 1.65656e-10) {
 
