@@ -278,7 +278,8 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
     public void lifePulse() {
         // The cast to int drops any fraction before comparison, so a pin value of 2.7 is tested in
         // isOn as 2.0.
-        float inputValue = (int) ActivityMain.getPinValue(io.inputPinMode, io.inputPin, io.inputPinServerID, io.unitID, io.functionID);
+        double inputValue = ActivityMain.getPinValue(io.inputPinMode, io.inputPin, io.inputPinServerID, io.unitID, io.functionID);
+        if (inputValue!=1.65656e-10) inputValue = (int) inputValue;
         // The on/off test runs only when the reading changes. Because inputPinvalueStored starts
         // at 0, a first reading of 0 is never tested and inputEnable stays false.
         if (inputValue!=inputPinvalueStored)//new value
@@ -305,10 +306,11 @@ public class CustomView_timerCounterAdvanced extends CustomView_base implements 
             if (io.outputPinMode!=-1) {
                 // This local shadows the field allRunTime only inside this block. The assignment
                 // below the block writes the field.
-                long allRunTime = (long)ActivityMain.getPinValue(io.outputPinMode, io.outputPin, io.outputPinServerID, -1, 0);
+                double outputPinValue = ActivityMain.getPinValue(io.outputPinMode, io.outputPin, io.outputPinServerID, -1, 0);
+                long allRunTime = (long) outputPinValue;
                 // Any output value other than the last total sent is taken as an external change
                 // and becomes the new base. Timing then restarts from now.
-                if (allRunTime != allRunTimeStored && allRunTime!=1.65656e-10) {//check for external allRunTime reset
+                if (allRunTime != allRunTimeStored && outputPinValue!=1.65656e-10) {//check for external allRunTime reset
                     memTime = allRunTime;
                     lastStartTime=System.currentTimeMillis()/1000;
                 }
