@@ -131,13 +131,13 @@ public class CustomView_ubidotsUploader extends CustomView_base implements  View
         if (imageState == 1) {
             Drawable drawable;
             if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) {
-                drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][2]);
+                drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][2]).mutate();
             } else drawable = controller.getButtonDrawableResized(io.imagesID, DX, DY, 1);
             if (drawable != null) this.setBackground(drawable);
         } else {
             Drawable drawable;
             if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON) {
-                drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][1]);
+                drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][1]).mutate();
             } else drawable = controller.getButtonDrawableResized(io.imagesID, DX, DY, 0);
             this.setBackground(drawable);
         }
@@ -309,6 +309,10 @@ public class CustomView_ubidotsUploader extends CustomView_base implements  View
         } else isDisabled = false;
         if (disabledValueOld != disabledValue) {
             disabledValueOld = disabledValue;
+            if (getBackground() != null) {
+                if (isDisabled) getBackground().setAlpha(155);
+                else getBackground().setAlpha(255);
+            }
             invalidate();
         }
 
@@ -456,7 +460,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements  View
             if (new_io.bmpList != null) {
                 for (int i = 0; i < new_io.bmpList.size(); i++) {
                     Bitmap bmp = new_io.bmpList.get(i);
-                    if (bmp != null && bmp.isRecycled()) bmp.recycle();
+                    if (bmp != null && !bmp.isRecycled()) bmp.recycle();
                 }
                 new_io.bmpList = null;
             }
@@ -487,7 +491,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements  View
         if (io.bmpList != null) {
             for (int i = 0; i < io.bmpList.size(); i++) {
                 Bitmap bmp = io.bmpList.get(i);
-                if (bmp != null && bmp.isRecycled()) bmp.recycle();
+                if (bmp != null && !bmp.isRecycled()) bmp.recycle();
             }
             io.bmpList = null;
         }
