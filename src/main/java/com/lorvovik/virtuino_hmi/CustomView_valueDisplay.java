@@ -451,12 +451,13 @@ public CustomView_valueDisplay(Context context, ClassComponentValueDisplay io_)
         switch (event.getAction())
         {
             // Long press: clickEvent is scheduled after longClickDuration and cancelled by
-            // ACTION_UP, so releasing earlier does nothing.
+            // ACTION_UP or ACTION_CANCEL, so releasing earlier does nothing.
             case MotionEvent.ACTION_DOWN:
                 if (longClickDuration>0 && io.action>0)
                     handler.postDelayed(mLongPressed, longClickDuration);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(mLongPressed);
                 break;
         }
@@ -812,7 +813,7 @@ public CustomView_valueDisplay(Context context, ClassComponentValueDisplay io_)
                             boolean b = ((long)(timeNow-command.lastSendTime)) > delay;
                             // The loop visits every command, but only compareState 6 entries are
                             // ever sent.
-                            boolean sendNow =  b &(command.compareState== 6);
+                            boolean sendNow =  b &(command.compareState== 6) & (command.compareValue1>0);
                             if(sendNow)  {
                                         command.lastSendTime = timeNow;
                                         sendCommand(command);
