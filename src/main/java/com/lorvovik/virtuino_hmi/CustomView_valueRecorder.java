@@ -73,7 +73,7 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
         if(viewDY<ActivityMain.minViewDY)viewDY=ActivityMain.minViewDY;
         RelativeLayout.LayoutParams params_body = new RelativeLayout.LayoutParams(viewDX, viewDY);
         this.setLayoutParams(params_body);
-        if(io.buttonDisabledPinMode<=0)isButtonDisabled=false;
+        if(io.buttonDisabledPinMode<0)isButtonDisabled=false;
 
         if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON){
             imgResourseID=ClassImages.getImageSetIndexFromID(io.imagesDefaultID,ClassImages.valueRecorderButtons);
@@ -103,14 +103,14 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
         // to DX x DY.
         if(io.recState==1){
             if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON){
-                drawable = getResources().getDrawable(ClassImages.valueRecorderButtons[imgResourseID][2]);
+                drawable = getResources().getDrawable(ClassImages.valueRecorderButtons[imgResourseID][2]).mutate();
             }
             else   drawable = controller.getButtonDrawableResized(io.imagesID, DX, DY,1);
             if (drawable!=null)this.setBackground(drawable);
         }
         else{
             if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON){
-                drawable = getResources().getDrawable(ClassImages.valueRecorderButtons[imgResourseID][1]);
+                drawable = getResources().getDrawable(ClassImages.valueRecorderButtons[imgResourseID][1]).mutate();
             }
             else   drawable = controller.getButtonDrawableResized(io.imagesID, DX, DY,0);
             this.setBackground(drawable);
