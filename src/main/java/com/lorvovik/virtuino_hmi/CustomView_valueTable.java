@@ -80,7 +80,9 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
             try {
                 // DX is at least 10, so the icon side is at least 2 and never zero.
                 int bitmapDX = DX / 4;
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, bitmapDX, bitmapDX, false);
+                Bitmap bitmapOriginal = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
+                if (bitmapOriginal != null)
+                    bitmap_no_server = Bitmap.createScaledBitmap(bitmapOriginal, bitmapDX, bitmapDX, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
