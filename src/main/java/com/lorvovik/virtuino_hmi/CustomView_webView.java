@@ -30,6 +30,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
     private float dX, dY;
     private int DX, DY;
     private float x0, y0;
+    private OnKeyListener backKeyListener;
     double hideValueOld = 0.000456600233;
 
     private final Handler refreshHandler = new Handler();
@@ -77,7 +78,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
         // The back key steps back through page history only outside edit mode and only when there
         // is history. Otherwise the key goes on to the normal handling.
         webView.reload();
-        webView.setOnKeyListener(new OnKeyListener() {
+        backKeyListener = new OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -96,7 +97,8 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
                 }
                 return false;
             }
-        });
+        };
+        webView.setOnKeyListener(backKeyListener);
 
         addView(webView);
         addView(touchView);
@@ -155,6 +157,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
             // is above 0. For example, 5 gives a 5000 ms delay.
             String url = io.url.trim();
             webView.setWebViewClient(new WebViewClient());
+            webView.setOnKeyListener(backKeyListener);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
             webView.setHorizontalScrollBarEnabled(false);
@@ -190,7 +193,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
             // in this mode the url field holds the HTML content itself
-            webView.loadData(url, "text/html", null);
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
         invalidate();
     }
@@ -312,7 +315,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
                     } else {
                         isHidden = false;
                         if (!ActivityMain.editMode) setVisibility(VISIBLE);
-                        else setVisibility(INVISIBLE);
+                        else setVisibility(VISIBLE);
                     }
                 }
             }
