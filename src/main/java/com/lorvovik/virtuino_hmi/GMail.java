@@ -58,7 +58,10 @@ public class GMail {
     public void sendEmail() throws MessagingException {
         Transport transport = mailSession.getTransport("smtp");
         transport.connect(emailHost, fromEmail, fromPassword);
-        transport.sendMessage(emailMessage, emailMessage.getAllRecipients());
-        transport.close();
+        try {
+            transport.sendMessage(emailMessage, emailMessage.getAllRecipients());
+        } finally {
+            transport.close();
+        }
     }
 }
