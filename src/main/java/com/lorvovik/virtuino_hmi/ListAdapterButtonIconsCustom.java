@@ -75,7 +75,11 @@ public class ListAdapterButtonIconsCustom extends BaseAdapter {
 
 
         // Samples are applied only when exactly four come back. A null entry leaves that image
-        // view unchanged.
+        // view empty.
+        holder.IV_icon1.setImageBitmap(null);
+        holder.IV_icon2.setImageBitmap(null);
+        holder.IV_icon3.setImageBitmap(null);
+        holder.IV_icon4.setImageBitmap(null);
         if (customBitmaps!=null && customBitmaps.size()==4) {
             Bitmap b=customBitmaps.get(0);
             if (b!=null) holder.IV_icon1.setImageBitmap(b);
@@ -98,15 +102,16 @@ public class ListAdapterButtonIconsCustom extends BaseAdapter {
             TV_body.setText(context.getResources().getString(R.string.image_delete_intro) + "\n" + customButtonFile.getName() + " ?");
             TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
             TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
-            // On YES the entry is removed from listData and the list refreshes before the file
-            // itself is deleted. NO only closes the dialog.
+            // On YES the file is deleted, and only if that succeeds is the entry removed from
+            // listData and the list refreshed. NO only closes the dialog.
             TV_YES.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog_yes_no.dismiss();
-                    listData.remove(position);
-                    notifyDataSetChanged();
-                    customButtonFile.delete();
+                    if (customButtonFile.delete()) {
+                        listData.remove(position);
+                        notifyDataSetChanged();
+                    }
                     dialog_yes_no.dismiss();
 
                 }
