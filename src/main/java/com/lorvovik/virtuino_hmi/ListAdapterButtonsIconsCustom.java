@@ -64,9 +64,9 @@ public class ListAdapterButtonsIconsCustom extends BaseAdapter {
 
 
 
-        // A null image leaves that view's current bitmap in place.
-        if (item.image1!=null) holder.IV_icon1.setImageBitmap(item.image1);
-        if (item.image2!=null) holder.IV_icon2.setImageBitmap(item.image2);
+        // A null image clears that view's current bitmap.
+        holder.IV_icon1.setImageBitmap(item.image1);
+        holder.IV_icon2.setImageBitmap(item.image2);
         // Rebound on each bind, so delete acts on the item this row now shows.
         holder.IV_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -78,15 +78,17 @@ public class ListAdapterButtonsIconsCustom extends BaseAdapter {
                 TV_body.setText(context.getResources().getString(R.string.image_delete_intro) + "\n" + item.imagesFile.getName() + " ?");
                 TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
                 TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
-                // Confirming removes the item from listData and refreshes the list. It then
-                // deletes the item's imagesFile from storage. NO only closes the dialog.
+                // Confirming deletes the item's imagesFile from storage and, only if that
+                // succeeds, removes the item from listData and refreshes the list. NO only closes
+                // the dialog.
                 TV_YES.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog_yes_no.dismiss();
-                        listData.remove(position);
-                        notifyDataSetChanged();
-                        item.imagesFile.delete();
+                        if (item.imagesFile.delete()) {
+                            listData.remove(position);
+                            notifyDataSetChanged();
+                        }
                         dialog_yes_no.dismiss();
 
                     }
