@@ -134,10 +134,12 @@ public class ListAdapterCommands extends BaseAdapter {
             holder.TV_compare.setText(s);
             holder.TV_serverName.setText(selectedServer.name);
         } else {
+            holder.TV_commandInfo.setText("");
+            holder.TV_compare.setText("");
             holder.TV_serverName.setText("Error: cannot find server");
 
         }
-        // The listener is set again on every bind, so it deletes the position this row view was
+        // The listener is set again on every bind, so it deletes the item this row view was
         // most recently bound to.
         holder.IV_delbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +157,7 @@ public class ListAdapterCommands extends BaseAdapter {
                         dialog_yes_no.dismiss();
                         // Only the in-memory list changes here. notifyDataSetChanged makes the
                         // list rebind rows, so later positions move up by one.
-                        listData.remove(position);
+                        listData.remove(item);
                         notifyDataSetChanged();
 
                     }
