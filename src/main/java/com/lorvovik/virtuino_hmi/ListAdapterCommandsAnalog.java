@@ -80,6 +80,8 @@ public class ListAdapterCommandsAnalog extends BaseAdapter {
         // string.
         String s = "";
         ClassServer selectedServer = db.getOneServer(item.serverID);
+        holder.TV_commandPin.setText("");
+        holder.TV_command_type.setText("");
         if (selectedServer != null) {
             int boardID = 0;
             // the board id is only used by server type 0
@@ -144,7 +146,7 @@ public class ListAdapterCommandsAnalog extends BaseAdapter {
             holder.TV_serverName.setText(selectedServer.name);
         else
             holder.TV_serverName.setText("Error: cannot find server");
-        // Rebound on every getView, so the dialog removes whichever position this view was last
+        // Rebound on every getView, so the dialog removes whichever item this view was last
         // bound to.
         holder.IV_delbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +164,7 @@ public class ListAdapterCommandsAnalog extends BaseAdapter {
                         dialog_yes_no.dismiss();
                         // Removes only from the shared list. The notify call makes every row
                         // rebind with shifted positions.
-                        listData.remove(position);
+                        listData.remove(item);
                         notifyDataSetChanged();
 
                     }
