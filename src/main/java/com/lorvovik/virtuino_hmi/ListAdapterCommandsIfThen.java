@@ -177,9 +177,12 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
         holder.TV_compare.setText(s);
         if (selectedServer != null)
             holder.TV_serverName.setText(selectedServer.name);
-        else
+        else {
             holder.TV_serverName.setText("Error: cannot find server");
-        // Set on each bind; it deletes the position captured at the most recent bind of this view.
+            holder.TV_commandPin.setText("");
+            holder.TV_command_type.setText("");
+        }
+        // Set on each bind; it deletes the item captured at the most recent bind of this view.
         holder.IV_delbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -196,7 +199,7 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
                         dialog_yes_no.dismiss();
                         // Only the in-memory list is changed. After the notify, rows below move up
                         // one position.
-                        listData.remove(position);
+                        listData.remove(item);
                         notifyDataSetChanged();
 
                     }
