@@ -140,9 +140,13 @@ public class ListAdapterCommandsSecurity extends BaseAdapter{
              holder.TV_compare.setText(state);
 
              holder.TV_serverName.setText(theServer.name);
-         } else holder.TV_serverName.setText("Error: cannot find server");
+         } else {
+             holder.TV_serverName.setText("Error: cannot find server");
+             holder.TV_commandInfo.setText("");
+             holder.TV_compare.setText("");
+         }
 
-         // The listener is replaced on every bind, so it removes the position this view was last
+         // The listener is replaced on every bind, so it removes the item this view was last
          // bound to.
          holder.IV_delbutton.setOnClickListener(new View.OnClickListener() {
              @Override
@@ -162,7 +166,7 @@ public class ListAdapterCommandsSecurity extends BaseAdapter{
                          dialog_yes_no.dismiss();
                          // The removal is kept in memory only. Whoever owns listData must save it
                          // for the change to last.
-                         listData.remove(position);
+                         listData.remove(item);
                          notifyDataSetChanged();
                      }
                  });
