@@ -86,6 +86,8 @@ public class ListAdapterCommandsTime extends BaseAdapter{
         // The server is read from the database each time a row is bound.
         ClassDatabase db= new ClassDatabase(context_);
         ClassServer theServer= db.getOneServer(item.serverID);
+        holder.TV_commandPin.setText("");
+        holder.TV_command_type.setText("");
         if (theServer!=null) {
 
             // Type 4 servers number fields from 1, so pin 0 shows as "Field1=" followed by the
@@ -159,7 +161,7 @@ public class ListAdapterCommandsTime extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         dialog_yes_no.dismiss();
-                        listData.remove(position);
+                        listData.remove(item);
                         notifyDataSetChanged();
                     }
                 });
