@@ -85,6 +85,8 @@ public class ListAdapterEmail_users extends BaseAdapter{
         // A receive value of 0 hides the receive info line.
         if (phoneNumber.receive==0) {
             holder.TV_receive_info.setVisibility((View.GONE));
+        } else {
+            holder.TV_receive_info.setVisibility(View.VISIBLE);
         }
 
         final int index = phoneNumber.ID;
@@ -123,7 +125,7 @@ public class ListAdapterEmail_users extends BaseAdapter{
                 // The database row goes first, by ID, so the reload below reads the list without
                 // it.
                 controller.deleteEmailUser(num.ID);
-                listData.remove(position);
+                listData.remove(num);
 
                 notifyDataSetChanged();
 
