@@ -68,8 +68,8 @@ public class ListAdapterInputState extends BaseAdapter {
         }
         // Labels are 1-based: position 0 shows "IN1".
         holder.TV_input_intro.setText("IN" + (position + 1));
-        // The server is looked up by id on every bind. If it is missing, the pin text keeps
-        // whatever the recycled row last showed, and the name shows an error.
+        // The server is looked up by id on every bind. If it is missing, the pin text is
+        // cleared, and the name shows an error.
         ClassDatabase db = new ClassDatabase(context_);
         ClassServer selectedServer = db.getOneServer(item.serverID);
 
@@ -83,6 +83,8 @@ public class ListAdapterInputState extends BaseAdapter {
             else if (item.pinMode == 1001) s = "V" + item.pin;
 
             holder.TV_inputPin.setText(s);
+        } else {
+            holder.TV_inputPin.setText("");
         }
 
 
@@ -120,7 +122,7 @@ public class ListAdapterInputState extends BaseAdapter {
         else
             holder.TV_serverName.setText("Error: cannot find server");
 
-        // The listener is replaced on every bind, so it always acts on the position this row was
+        // The listener is replaced on every bind, so it always acts on the item this row was
         // last bound to.
         holder.IV_delbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,9 +139,9 @@ public class ListAdapterInputState extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog_yes_no.dismiss();
-                        // Removal is by index. notifyDataSetChanged then rebinds the rows, so
+                        // Removal is by item. notifyDataSetChanged then rebinds the rows, so
                         // later items move up and get new "IN" numbers.
-                        listData.remove(position);
+                        listData.remove(item);
                         notifyDataSetChanged();
                     }
                 });
