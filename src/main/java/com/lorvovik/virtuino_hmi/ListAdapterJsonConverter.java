@@ -67,8 +67,8 @@ public class ListAdapterJsonConverter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         ClassDatabase db = new ClassDatabase(context_);
-        // The server is looked up per bind. If it is missing, TV_pin keeps the recycled row's old
-        // text and the server name shows an error.
+        // The server is looked up per bind. If it is missing, TV_pin is cleared
+        // and the server name shows an error.
         ClassServer selectedServer = db.getOneServer(item.serverID);
         if (selectedServer != null) {
             // server type 0 may carry a board id for the pin text
@@ -80,8 +80,10 @@ public class ListAdapterJsonConverter extends BaseAdapter {
 
             holder.TV_pin.setText(s);
             holder.TV_server.setText(selectedServer.name);
-        } else
+        } else {
+            holder.TV_pin.setText("");
             holder.TV_server.setText("Error: cannot find server");
+        }
         // Both paths are shown as stored, whatever the server lookup returned.
         holder.TV_valuePath.setText(item.jsonValuePath);
         holder.TV_datePath.setText(item.jsonDatePath);
@@ -100,9 +102,9 @@ public class ListAdapterJsonConverter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog_yes_no.dismiss();
-                        // This removes the index captured at bind time. The caller holds the same
+                        // This removes the item captured at bind time. The caller holds the same
                         // list object and sees the removal.
-                        listData.remove(position);
+                        listData.remove(item);
                         notifyDataSetChanged();
                     }
                 });
