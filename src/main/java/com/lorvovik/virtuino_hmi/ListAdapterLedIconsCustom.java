@@ -61,14 +61,17 @@ public class ListAdapterLedIconsCustom extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null image leaves the ImageView untouched, so a recycled row keeps the bitmap it
+        // A null image clears the ImageView, so a recycled row does not keep the bitmap it
         // showed before.
         if(item.image1!=null)
         holder.IV_icon1.setImageBitmap(item.image1);
+        else holder.IV_icon1.setImageDrawable(null);
         if(item.image2!=null)
         holder.IV_icon2.setImageBitmap(item.image2);
+        else holder.IV_icon2.setImageDrawable(null);
         if(item.image3!=null)
         holder.IV_icon3.setImageBitmap(item.image3);
+        else holder.IV_icon3.setImageDrawable(null);
         // item and position are captured at this bind, so the dialog names the file of the item
         // last bound to this row.
         holder.IV_delete.setOnClickListener(new View.OnClickListener() {
@@ -86,12 +89,13 @@ public class ListAdapterLedIconsCustom extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog_yes_no.dismiss();
-                        // The row leaves the list and the view refreshes before the file is
-                        // deleted. The result of File.delete is not checked, so the row is gone
-                        // even if the file stays.
-                        listData.remove(position);
-                        notifyDataSetChanged();
-                        item.imagesFile.delete();
+                        // The file is deleted first. The row leaves the list and the view
+                        // refreshes only if the delete succeeds, so a file that stays keeps its
+                        // row.
+                        if (item.imagesFile.delete()) {
+                            listData.remove(position);
+                            notifyDataSetChanged();
+                        }
                         dialog_yes_no.dismiss();
 
                     }
