@@ -154,11 +154,12 @@ public class ListAdapterPublicFileList extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    file.delete();
-                    // Removes by the position captured when the menu was opened, then redraws the
-                    // list with the remaining files.
-                    listData.remove(position);
-                    notifyDataSetChanged();
+                    if (file.delete()) {
+                        // Removes by the position captured when the menu was opened, then redraws the
+                        // list with the remaining files.
+                        listData.remove(position);
+                        notifyDataSetChanged();
+                    }
                 } catch (Exception e) {
                     // Any exception is shown as a toast, and the dialog still closes afterwards.
                     PublicVoids.showToast(context,e.getMessage());
