@@ -99,8 +99,7 @@ public class ListAdapterServers extends BaseAdapter {
 
 
         // The checkbox is locked while server changes are not allowed.
-        if (!ActivityMain.isServerChangesEnabled())
-            holder.CB_enable.setEnabled(false);
+        holder.CB_enable.setEnabled(ActivityMain.isServerChangesEnabled());
 
         holder.TV_serverName.setText(server.name);
 
