@@ -114,10 +114,9 @@ public class ListAdapterSound extends BaseAdapter {
 
                         db.deleteSound(item.ID);
 
-                        // position is the one captured when this row was bound;
-                        // notifyDataSetChanged rebinds every row so later clicks get current
-                        // positions.
-                        listData.remove(position);
+                        // The list entry of the sound just deleted is removed, whatever its
+                        // position is by now.
+                        listData.remove(item);
                         notifyDataSetChanged();
                     }
                 });
@@ -161,13 +160,18 @@ public class ListAdapterSound extends BaseAdapter {
                         holder.mp.reset();
 
                         FileInputStream fis = new FileInputStream(tempMp3);
-
-                        holder.mp.setDataSource(fis.getFD());
+                        try {
+                            holder.mp.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                            tempMp3.delete();
+                        }
                         holder.mp.prepare();
                         holder.mp.start();
 
                         // preview stops after 3 seconds
-                        new Handler().postDelayed(new Runnable() {
+                        holder.handler.removeCallbacksAndMessages(null);
+                        holder.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 holder.mp.stop();
@@ -195,6 +199,7 @@ public class ListAdapterSound extends BaseAdapter {
         TextView TV_text;
         ImageView IV_play, IV_delete;
         MediaPlayer mp;
+        Handler handler = new Handler();
     }
 
 }
