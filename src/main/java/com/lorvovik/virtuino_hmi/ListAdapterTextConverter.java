@@ -87,6 +87,7 @@ public class ListAdapterTextConverter extends BaseAdapter {
         } else {
             // An entry whose server no longer exists is still listed, with an error instead of the
             // name.
+            holder.TV_pin.setText("");
             holder.TV_server.setText("Error: cannot find server");
         }
         // The value path view shows the prefix and the date path view the suffix.
@@ -112,7 +113,7 @@ public class ListAdapterTextConverter extends BaseAdapter {
                     public void onClick(View view) {
                         dialog_yes_no.dismiss();
                         // Only the in-memory list changes here; no database call is made.
-                        listData.remove(position);
+                        listData.remove(item);
                         notifyDataSetChanged();
                     }
                 });
