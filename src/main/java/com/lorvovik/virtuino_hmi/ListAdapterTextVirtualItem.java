@@ -2,6 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +98,8 @@ public class ListAdapterTextVirtualItem extends BaseAdapter {
         }
         holder.TV_value_intro.setText(listText);
         holder.TV_text.setTextColor(item.color);
-        // Keeps the current typeface and applies only the style given in fontType.
-        holder.TV_text.setTypeface(holder.TV_text.getTypeface(),item.fontType);
+        // Keeps the current typeface family and applies only the style given in fontType.
+        holder.TV_text.setTypeface(Typeface.create(holder.TV_text.getTypeface(),Typeface.NORMAL),item.fontType);
         holder.TV_text.setText(item.text);
 
         String st="Size: "+item.fontSize+"  Align: ";
