@@ -135,10 +135,10 @@ public class ListAdapter_SMS extends BaseAdapter {
         TV_YES.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The database row is deleted first, then the list entry at the position captured
-                // when the dialog opened.
+                // The database row is deleted first, then the list entry holding the record
+                // captured when the dialog opened.
                 controller.deleteSMS_item(sms.ID);
-                listData.remove(position);
+                listData.remove(sms);
                 notifyDataSetChanged();
                 dialog_yes_no.dismiss();
             }
