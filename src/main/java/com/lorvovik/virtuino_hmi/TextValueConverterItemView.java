@@ -94,14 +94,15 @@ public class TextValueConverterItemView extends FrameLayout {
             }
         });
         // The watcher is attached before setText, so the setText call runs it once. That rewrites
-        // prefix from the field text and sets hasChanges before any user edit. The suffix below
-        // works the same way.
+        // prefix from the field text; hasChanges is cleared again after both fields are set. The
+        // suffix below works the same way.
         ET_prefix.addTextChangedListener(textWatcherPrefix);
         ET_prefix.setText(prefix);
 
 
         ET_suffix.addTextChangedListener(textWatcherSuffix);
         ET_suffix.setText(suffix);
+        hasChanges=false;
 
         // The list position becomes valueType (0 Number, 1 Text, 2 Boolean, 3 Array), so
         // reordering changes what stored values mean.
