@@ -359,10 +359,10 @@ public class Tools {
         String connectionTimoutStr = getReplasmentByVariablesText(requestProperties.connectionTimeoutText, vVariables, mVariables);
         // The timeout text is whole seconds, so "15" gives 15000 ms. A negative, decimal or
         // unresolved text keeps 10000.
-        requestProperties.connectionTimeout = 10000L;
+        rplRequestProperties.connectionTimeout = 10000L;
         try {
             double newValue = Long.parseLong(connectionTimoutStr);
-            if (newValue>=0) requestProperties.connectionTimeout = Math.abs((long)newValue*1000);
+            if (newValue>=0) rplRequestProperties.connectionTimeout = Math.abs((long)newValue*1000);
         }catch (NumberFormatException n){}
 
         return rplRequestProperties;
