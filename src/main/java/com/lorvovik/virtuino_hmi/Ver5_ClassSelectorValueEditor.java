@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Constructing this shows a modal number dialog at once. The callback fires only from OK.
  */
@@ -17,10 +20,22 @@ public class Ver5_ClassSelectorValueEditor {
 
     double tempValue=0;
     /**
-     * Static guard allowing one editor at a time. OK, cancel and back clear it; while it is set,
-     * the constructor returns without showing anything and the callback never runs.
+     * Static guard allowing one editor at a time. OK, cancel and back clear it; while it is set
+     * and the shown dialog's activity is still alive, the constructor returns without showing
+     * anything and the callback never runs.
      */
     public static boolean dialogIsShown=false;
+
+    private static WeakReference<Dialog> shownDialog;
+
+    private static boolean ownerGone(){
+        if (shownDialog==null) return false;
+        Dialog d = shownDialog.get();
+        if (d==null) return true;
+        Activity owner = d.getOwnerActivity();
+        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
+    }
+
     boolean useLimits=false;
     CallbackInterface callBack;
 
@@ -31,10 +46,12 @@ public class Ver5_ClassSelectorValueEditor {
     public Ver5_ClassSelectorValueEditor(Context context_, final int valueType_, double value, final double limitUp, final  double limitDown, final  double step, final  int decimals, String intro,  CallbackInterface callback){
 
 
-        if(dialogIsShown)return;
+        if(dialogIsShown && !ownerGone())return;
         dialogIsShown=true;
         callBack=callback;
         final Dialog dialog = new Dialog(context_);
+        if (context_ instanceof Activity) dialog.setOwnerActivity((Activity) context_);
+        shownDialog = new WeakReference<>(dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_set_value);
         dialog.setCanceledOnTouchOutside( false);
@@ -91,11 +108,12 @@ public class Ver5_ClassSelectorValueEditor {
         IV_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unparsable text counts as 0 here. Only the upper limit is checked, and tempValue
-                // is not updated.
+                // Unparsable text counts as 0 here. Only the upper limit is checked, and the result
+                // is stored back into tempValue.
                 double value=PublicVoids.getDoubleFromEditText(ET_analogValue,0);
                 value+=step;
                 if(useLimits&value>limitUp)value=limitUp;
+                tempValue=value;
                 ET_analogValue.setText(PublicVoids.getNumberFormat(value , decimals));
 
             }
@@ -117,8 +135,9 @@ public class Ver5_ClassSelectorValueEditor {
         IV_limitUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without limits this jumps ten steps from tempValue, not from the field text. For
-                // example, 5 with step 0.5 gives 10.
+                // Without limits this jumps ten steps from the field text, or from tempValue if the
+                // text is not a number. For example, 5 with step 0.5 gives 10.
+                try{  tempValue=Double.parseDouble(  ET_analogValue.getText().toString());  }catch (NumberFormatException e){    }
                 if(useLimits) tempValue=limitUp;
                 else  tempValue+=step*10;
                 ET_analogValue.setText(PublicVoids.getNumberFormat(tempValue  , decimals));
@@ -128,6 +147,7 @@ public class Ver5_ClassSelectorValueEditor {
         IV_limitDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                try{  tempValue=Double.parseDouble(  ET_analogValue.getText().toString());  }catch (NumberFormatException e){    }
                 if(useLimits) tempValue=limitDown;
                 else  tempValue-=step*10;
                 ET_analogValue.setText(PublicVoids. getNumberFormat(tempValue ,  decimals));
