@@ -82,4 +82,18 @@ public class RecordingTest {
         store.deleteListValuesPart(store.getStats(0, 6000));
         assertEquals(1, store.getValuesCount());
     }
+
+    @Test
+    public void recorderWithAcceptableDifferenceStoresFirstAndNearValues() throws Exception {
+        ActivityMain activity = ActivityMainTest.start();
+        new File(chartsFolder()).mkdirs();
+        ClassComponentValueRecorder io = new ClassComponentValueRecorder();
+        io.filename = "diff.vrc";
+        io.acceptableDifference = 5;
+        io.recState = 1;
+        io.storeValue(activity, 20, 5000);
+        io.storeValue(activity, 22, 7000);
+        io.storeValue(activity, 90, 9000);   // jump too big
+        assertEquals(2, new ClassDatabaseStat(activity, chartsFolder() + "diff.vrc").getValuesCount());
+    }
 }
