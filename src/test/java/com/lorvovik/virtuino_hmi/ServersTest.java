@@ -209,6 +209,24 @@ public class ServersTest {
     }
 
     @Test
+    public void bluetoothRefreshTimeKeepsFractionOnEdit() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("HC-05");
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(device)));
+        ActivityServers s = openServers();
+        Dialog d = add(s, R.id.RL_1);
+        click(d, R.id.TV_selectDevice);
+        ((ListView) latest().findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        type(d, R.id.ET_refresh_time, "1.5");
+        click(d, R.id.IV_OK);
+        assertEquals(1500, stored(s, "HC-05").refreshTime);
+        click(edit(s, "HC-05"), R.id.IV_OK);
+        assertEquals(1500, stored(s, "HC-05").refreshTime);
+    }
+
+    @Test
     public void modbusServerWithUnitsAddEditDelete() {
         ActivityServers s = openServers();
         Dialog d = add(s, R.id.RL_3);
