@@ -176,15 +176,8 @@ public class ProjectsTest {
         assertEquals(40, new ClassDatabase(activity, path, true).getGridSize());
     }
 
-    /**
-     * A project file of the older version (database version 5, with the old tables and columns
-     * that the converter reads) is converted when it is loaded.
-     */
-    @Test
-    public void olderProjectIsConvertedOnLoad() {
-        ActivityMain activity = startGranted(null);
-        File old = projectFile("boiler" + ActivityMain.PROJECT_EXTENTION_VIRTUINO);
-        old.getParentFile().mkdirs();
+    /** Writes an older project (version 5 tables): server 7, panels 11 "Second" and 12 "First", a text on 11; returns it open. */
+    static SQLiteDatabase oldProject(File old) {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
         db.execSQL("CREATE TABLE settings (ID INTEGER PRIMARY KEY, disableTabLineState int, panelsServer int, panelsPinMode int, projectTitle TEXT)");
         db.execSQL("INSERT INTO settings VALUES (1, 1, 7, 0, 'Boiler room')");
@@ -204,6 +197,19 @@ public class ProjectsTest {
                 "buttons", "textVirtual", "indicator", "pointer", "rgb", "progTimer", "function", "textCommandButton", "logicalGate",
                 "timerAdvanced", "timerCounterAdvanced", "popUpValueEditor"};
         for (String table : empty) db.execSQL("CREATE TABLE " + table + " (ID INTEGER PRIMARY KEY, panelID int, viewOrder int)");
+        return db;
+    }
+
+    /**
+     * A project file of the older version (database version 5, with the old tables and columns
+     * that the converter reads) is converted when it is loaded.
+     */
+    @Test
+    public void olderProjectIsConvertedOnLoad() {
+        ActivityMain activity = startGranted(null);
+        File old = projectFile("boiler" + ActivityMain.PROJECT_EXTENTION_VIRTUINO);
+        old.getParentFile().mkdirs();
+        SQLiteDatabase db = oldProject(old);
         db.setVersion(5);
         db.close();
 
@@ -226,6 +232,38 @@ public class ProjectsTest {
         assertEquals(2500, server.refreshTime);
         assertEquals("Boiler room", ActivityMain.controller.getCreatorSettings().projectTitle);
         assertEquals(2, ((android.widget.RelativeLayout) activity.findViewById(R.id.RL_panelsContainer)).getChildCount());
+    }
+
+    /** An older project's chart and rotary switch keep their panel and server when it is converted. */
+    @Test
+    public void olderProjectChartAndSwitchKeepPanelAndServer() {
+        ActivityMain activity = startGranted(null);
+        File old = projectFile("plant" + ActivityMain.PROJECT_EXTENTION_VIRTUINO);
+        old.getParentFile().mkdirs();
+        SQLiteDatabase db = oldProject(old);
+        // both tables are read by column position: panel 11 at 21 and 11, server 7 at 24 and 14
+        StringBuilder chart = new StringBuilder("CREATE TABLE chart (c0 INTEGER PRIMARY KEY");
+        for (int i = 1; i < 48; i++) chart.append(", c").append(i).append(i == 3 || i == 12 ? " TEXT" : " int");
+        db.execSQL("DROP TABLE chart");
+        db.execSQL("DROP TABLE multipleChart");   // an older project's multipleChart has the new columns
+        for (String sql : ClassDatabase.TABLES_WIDGETS2) if (sql.startsWith("CREATE TABLE multipleChart ")) db.execSQL(sql);
+        db.execSQL(chart.append(", filename TEXT)").toString());
+        db.execSQL("INSERT INTO chart (c0, c3, c8, c9, c12, c21, c24, c25, filename) VALUES (1, 'Temp', 200, 100, 'C', 11, 7, 10, 'temp.csv')");
+        db.execSQL("DROP TABLE switchSelector");
+        db.execSQL("CREATE TABLE switchSelector (c0 INTEGER PRIMARY KEY, c1 int, c2 int, c3 int, c4 int, c5 real, c6 real, c7 int, c8 int, c9 int,"
+                + " c10 int, c11 int, c12 int, c13 int, c14 int, c15 int, c16 int, c17 int, c18 int, c19 int)");
+        db.execSQL("INSERT INTO switchSelector (c0, c7, c8, c11, c14, c15, c16, c17) VALUES (1, 100, 100, 11, 7, 4, 1, 4)");
+        db.setVersion(5);
+        db.close();
+
+        loadThroughScreen(activity, old.getName());
+
+        ClassPanel second = ActivityMain.controller.getAllPanels().get(1);
+        int serverID = ActivityMain.controller.getAllServers(0).get(0).ID;
+        assertEquals(1, ActivityMain.controller.getAllMultipleCharts(second.ID).size());
+        ArrayList<ClassComponentRotarySwitch> switches = ActivityMain.controller.getAllRotarySwitches(second.ID, false);
+        assertEquals(1, switches.size());
+        assertEquals(serverID, switches.get(0).serverID);
     }
 
     /** A project saved with "Shortcut create" ticked and no icon picked loads; its shortcut gets the app's icon. */
