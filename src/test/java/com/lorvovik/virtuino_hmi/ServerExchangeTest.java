@@ -176,6 +176,32 @@ public class ServerExchangeTest {
         device.close();
     }
 
+    /** A PLC-numbered unit: pin 12 is the device's register 13, pin 4 its register 5. */
+    @Test
+    public void modbusPlcUnitShowsTheRegisterAtItsPin() throws Exception {
+        int port = JobUi.freePort();
+        ModbusStandIn device = new ModbusStandIn(port, 1);
+        ActivityMain main = JobUi.startPastNotice();
+        ClassServer record = new ClassServer();
+        record.type = ActivityServers.SERVER_MODBUS;
+        record.name = "plc";
+        record.ipAddress = "127.0.0.1";
+        record.portNumber = port;
+        record.refreshTime = 200;
+        record.connectionTimeOut = 2000;
+        record.status = 1;
+        record.modbusSettings = new ModbusClassServerExtra();
+        record.modbusSettings.unitList.add(new ModbusClassUnit(1, 1, "unit", true, 1, 0, 0));
+        int serverID = (int) ActivityMain.controller.insertServer(record, null);
+        CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 400, 12, 4, 55, 1,
+                ClassServerModbus.MB_FC_READ_REGISTERS, ClassServerModbus.MB_FC_WRITE_REGISTER);
+        ClassServer server = connect(main, serverID);
+        displayFollowsAndSwitchHolds(server, button, 400, 12, 4, 55,
+                v -> device.image.getRegister(13).setValue((int) v),
+                () -> device.image.getRegister(5).getValue());
+        device.close();
+    }
+
     @Test
     public void thingspeakChannelShowsAFieldAndKeepsTheSwitchValue() throws Exception {
         ThingspeakStandIn channel = new ThingspeakStandIn(0, "W1");
