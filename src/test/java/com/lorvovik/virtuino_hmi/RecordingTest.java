@@ -54,6 +54,27 @@ public class RecordingTest {
         assertEquals(30, ((ClassStatUnit) list.getAdapter().getItem(0)).value, 0);
     }
 
+    /** A V pin that receives text, not a number, records nothing. */
+    @Test
+    public void recorderSkipsTextOfAVPin() throws Exception {
+        ActivityMain activity = ActivityMainTest.start();
+        new File(chartsFolder()).mkdirs();
+        ClassComponentValueRecorder io = new ClassComponentValueRecorder();
+        io.serverID = 5001;
+        io.pinMode = 1001;
+        io.pin = 5;
+        io.filename = "text.vrc";
+        io.recState = 1;
+        ClassServer server = new ClassServerVirtuino(5001);
+        server.recorders.add(new CustomView_valueRecorder(activity, io));
+        long now = System.currentTimeMillis();
+        server.set_V_textValue(5, "12", now - 1000);
+        server.set_V_textValue(5, "open", now);
+        ClassDatabaseStat store = new ClassDatabaseStat(activity, chartsFolder() + "text.vrc");
+        assertEquals(1, store.getValuesCount());
+        assertEquals(12, store.getLastValue().value, 0);
+    }
+
     @Test
     public void recorderRulesAndPeriodFilters() throws Exception {
         ActivityMain activity = ActivityMainTest.start();
