@@ -95,4 +95,22 @@ public class MemoriesTest {
         ServerExchangeTest.tickUntil(server, () -> "from board".equals(server.get_T_value(3)));
         board.close();
     }
+
+    /** A write to V03 queued beside a read of A03 does not keep the board's A03 value out. */
+    @Test
+    public void analogValueArrivesWhileAWriteToTheSameVIndexIsQueued() throws Exception {
+        BoardStandIn board = new BoardStandIn(0, "1234");
+        board.memory.put("A03", "1");
+        LiveExchangeTest.start();
+        ClassServerVirtuino server = ServerExchangeTest.boardServer(board.getPort());
+
+        server.addCommandToBuffer(new ClassCommandMini(50, 1001, 3, 5));
+        ClassCommandMini query = new ClassCommandMini(50, 2400, 3);
+        query.commandType = 1;
+        server.addCommandToBuffer(query);
+        ServerExchangeTest.tickUntil(server, () -> server.commandsBufferList.isEmpty());
+        assertEquals("5", board.memory.get("V03"));
+        assertEquals(1, server.get_G_value(3), 0);
+        board.close();
+    }
 }
