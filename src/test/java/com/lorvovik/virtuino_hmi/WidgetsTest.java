@@ -312,4 +312,21 @@ public class WidgetsTest {
             assertTrue(widget.getClass().getSimpleName(), Arrays.stream(pixels).anyMatch(p -> Color.alpha(p) > 0));
         }
     }
+
+    /** OK in the ThingSpeak uploader's field dialog keeps the item's register format. */
+    @Test
+    public void uploaderFieldDialogKeepsTheRegisterFormat() {
+        ActivityMain activity = startWithServers();
+        ClassComponentThingspeakUploaderItem item = new ClassComponentThingspeakUploaderItem();
+        for (ClassServer server : ActivityMain.controller.getAllServers(0))
+            if (server.type == ActivityServers.SERVER_MODBUS) item.serverID = server.ID;
+        item.pinMode = 400;
+        item.pin = 7;
+        item.registerFormat = 300;
+        ClassComponentThingspeakUploaderItem[] saved = new ClassComponentThingspeakUploaderItem[1];
+        new ClassThingspeakFieldDialog(activity, ActivityMain.controller, 4, item, i -> saved[0] = i);
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_OK).performClick();
+        assertEquals(7, saved[0].pin);
+        assertEquals(300, saved[0].registerFormat);
+    }
 }
