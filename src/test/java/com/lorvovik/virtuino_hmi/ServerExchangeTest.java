@@ -225,6 +225,18 @@ public class ServerExchangeTest {
         channel.close();
     }
 
+    /** A switch whose ON value is 0.5 shows ON for a pin at 0.5, so a tap sends its OFF value. */
+    @Test
+    public void switchWithAFractionalOnValueShowsOnAndATapTurnsItOff() {
+        ActivityMain main = JobUi.startPastNotice();
+        CustomView_digital_output button = putDisplayAndSwitch(main, AlarmsTest.SERVER_ID, 1001, 6, 5, 0.5, 0, 0, 0);
+        AlarmsTest.connect(main);
+        AlarmsTest.setPin(0.5);
+        ActivityMain.lifePaulseToViews();
+        JobUi.tap(button, 10, 10);
+        assertEquals(0, ActivityMain.getPinValue(1001, 5, AlarmsTest.SERVER_ID, 0, 0), 0);
+    }
+
     static double lastField(ThingspeakStandIn channel, String field) {
         synchronized (channel) {
             for (int i = channel.entries.size() - 1; i >= 0; i--)
