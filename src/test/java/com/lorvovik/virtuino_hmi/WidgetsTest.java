@@ -329,4 +329,16 @@ public class WidgetsTest {
         assertEquals(7, saved[0].pin);
         assertEquals(300, saved[0].registerFormat);
     }
+
+    /** A gate of eleven inputs (the dialog adds any number) takes its pins on each pulse. */
+    @Test
+    public void logicalGateWithElevenInputsRunsItsPulse() {
+        ActivityMain activity = JobUi.startPastNotice();
+        ClassComponentLogicalGate gate = new ClassComponentLogicalGate();
+        gate.panelID = ActivityMain.getActivePanelID();
+        for (int i = 0; i < 11; i++) gate.inputStatesList.add(new ClassInputPinState());
+        ActivityMain.controller.insertLogicalGate(gate);
+        activity.loadLogicalGates(0, gate.panelID);
+        JobUi.onPanel(activity, CustomView_logicalGate.class).lifePulse();
+    }
 }
