@@ -341,4 +341,42 @@ public class WidgetsTest {
         activity.loadLogicalGates(0, gate.panelID);
         JobUi.onPanel(activity, CustomView_logicalGate.class).lifePulse();
     }
+
+    static CustomView_progTimerButton timerButton(ActivityMain activity) {
+        CustomView_progTimerButton button = new CustomView_progTimerButton(activity, new ClassComponentProgTimerButton());
+        JobUi.panel(activity).addView(button);
+        return button;
+    }
+
+    /** Send in a timer button's program while no server is connected keeps the program and the dialog. */
+    @Test
+    public void progTimerButtonSendWithoutServerKeepsTheProgram() {
+        CustomView_progTimerButton button = timerButton(JobUi.startPastNotice());
+        button.io.program.add(new ClassProgTimerProgramItem(7, 30, 0, 1, new int[]{1, 1, 1, 1, 1, 0, 0}));
+        button.showProgramDialog();
+        Dialog program = ShadowDialog.getLatestDialog();
+        program.findViewById(R.id.TV_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(program.isShowing());
+        assertEquals(1, button.io.program.size());
+    }
+
+    /** With a day filter, deleting the first item shown deletes that item, not the first of all days. */
+    @Test
+    public void progTimerButtonDeletesTheItemTappedInADayFilter() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        CustomView_progTimerButton button = timerButton(activity);
+        button.io.serverID = AlarmsTest.SERVER_ID;
+        button.showProgramDialog();
+        Dialog program = ShadowDialog.getLatestDialog();
+        button.programTemp.add(new ClassProgTimerProgramItem(7, 0, 0, 1, new int[]{1, 0, 0, 0, 0, 0, 0}));
+        button.programTemp.add(new ClassProgTimerProgramItem(8, 0, 0, 1, new int[]{0, 1, 0, 0, 0, 0, 0}));
+        program.findViewById(R.id.IV_unlock).performClick();
+        button.selectorDays.select(2);   // the second day: only the 08:00 item is listed
+        ((ListView) program.findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
+        assertEquals(1, button.programTemp.size());
+        assertEquals(7, button.programTemp.get(0).hour);
+    }
 }
