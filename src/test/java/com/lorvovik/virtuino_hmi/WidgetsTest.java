@@ -379,4 +379,25 @@ public class WidgetsTest {
         assertEquals(1, button.programTemp.size());
         assertEquals(7, button.programTemp.get(0).hour);
     }
+
+    /** A command of a widget, sent every interval seconds (compare state 6): the value 1 to a V pin of the emulator. */
+    static ClassCommand periodic(int pin, double interval) {
+        return new ClassCommand(AlarmsTest.SERVER_ID, 1001, pin, 1, 6, interval, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", 0);
+    }
+
+    /** A value display sends its periodic command of a positive interval, and not the one of interval 0. */
+    @Test
+    public void valueDisplaySendsNoPeriodicCommandOfIntervalZero() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        AlarmsTest.setPin(20);
+        ClassComponentValueDisplay io = new ClassComponentValueDisplay();
+        io.serverID = AlarmsTest.SERVER_ID;
+        io.pinMode = 1001;
+        io.pin = 5;
+        io.commandsList.add(periodic(7, 60));
+        io.commandsList.add(periodic(8, 0));
+        new CustomView_valueDisplay(activity, io).lifePulse();
+        assertEquals(1, ActivityMain.getPinValue(1001, 7, AlarmsTest.SERVER_ID, -1, 0), 0);
+        assertTrue(ActivityMain.getPinValue(1001, 8, AlarmsTest.SERVER_ID, -1, 0) != 1);
+    }
 }
