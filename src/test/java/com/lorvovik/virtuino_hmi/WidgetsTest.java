@@ -400,4 +400,22 @@ public class WidgetsTest {
         assertEquals(1, ActivityMain.getPinValue(1001, 7, AlarmsTest.SERVER_ID, -1, 0), 0);
         assertTrue(ActivityMain.getPinValue(1001, 8, AlarmsTest.SERVER_ID, -1, 0) != 1);
     }
+
+    /** A run-time counter keeps its total while its output pin holds a text instead of a number. */
+    @Test
+    public void runTimeCounterKeepsItsTotalWhileTheOutputPinHoldsNoNumber() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        ClassComponentTimerCounterAdvanced io = new ClassComponentTimerCounterAdvanced();
+        io.inputPinServerID = io.outputPinServerID = AlarmsTest.SERVER_ID;
+        io.inputPinMode = io.outputPinMode = 1001;
+        io.inputPin = 5;    // runs while V5 is 1
+        io.outputPin = 6;   // the total in seconds
+        ActivityMain.sendCommandToMemoryOnly(new ClassCommandMini(AlarmsTest.SERVER_ID, 1001, 6, 100));
+        AlarmsTest.setPin(1);
+        CustomView_timerCounterAdvanced counter = new CustomView_timerCounterAdvanced(activity, io);
+        counter.lifePulse();
+        ActivityMain.getServerByID(AlarmsTest.SERVER_ID).set_V_textValue(6, "off", 0);
+        counter.lifePulse();
+        assertTrue(String.valueOf(counter.allRunTime), counter.allRunTime >= 100);
+    }
 }
