@@ -418,4 +418,22 @@ public class WidgetsTest {
         counter.lifePulse();
         assertTrue(String.valueOf(counter.allRunTime), counter.allRunTime >= 100);
     }
+
+    /** A pop-up value editor: two increases, then the ten-step jump (no limits), then OK sends 12 from 0. */
+    @Test
+    public void popUpValueEditorJumpsOnFromTheIncreasedValue() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        AlarmsTest.setPin(0);
+        ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
+        io.type = ClassComponentPopUpValueEditor.TYPE_VALUE;
+        io.serverID = AlarmsTest.SERVER_ID;
+        io.pinMode = 1001;
+        io.pin = 5;
+        new CustomView_PopUpValueEditor(activity, io).showEditValueDialog();
+        Dialog editor = JobUi.latest();
+        for (int id : new int[]{R.id.IV_increase, R.id.IV_increase, R.id.IV_limitUp, R.id.IV_OK})
+            editor.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, ActivityMain.getPinValue(1001, 5, AlarmsTest.SERVER_ID, -1, 0), 0);
+    }
 }
