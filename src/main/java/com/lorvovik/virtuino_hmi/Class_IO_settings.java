@@ -478,7 +478,7 @@ public class Class_IO_settings {
         public int compare(ClassValueTableItem  s1, ClassValueTableItem s2) {
                 //ascending order
                if (s1.value1 < s2.value1) return -1;
-               else if (s1.value1 >= s2.value1) return 1;
+               else if (s1.value1 > s2.value1) return 1;
                else return 0;
         }
     };
@@ -486,6 +486,7 @@ public class Class_IO_settings {
         public int compare(ClassComponentTextVirtualItem  s1, ClassComponentTextVirtualItem s2) {
             //ascending order
             if (s1.value1 > s2.value1) return 1;
+            else if (s1.value1 == s2.value1) return 0;
             else return -1;
         }
     };
@@ -2134,7 +2135,7 @@ ClassSelectorPinCloud modbuspinSelector= new ClassSelectorPinCloud(context,TV_se
 final EditText ET_refreshTime=(EditText)dialog.findViewById(R.id.ET_refreshTime);
 // The refresh time is stored in milliseconds and edited in seconds. OK multiplies the entry back
 // by 1000, so 2.5 entered becomes 2500.
-ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
 final ImageView IV_refreshHelp=(ImageView) dialog.findViewById(R.id.IV_refreshHelp);
 IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
     @Override
@@ -4425,7 +4426,7 @@ dialogRef3.show();
         if (io.ID == -1) IV_delete.setVisibility(View.INVISIBLE);
         final EditText ET_refreshTime=dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds, and the field shows it in seconds.
-        ET_refreshTime.setText(ActivityMain.doubleToString((double) (io.refreshTime/1000)));
+        ET_refreshTime.setText(ActivityMain.doubleToString((double) io.refreshTime/1000));
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -6640,7 +6641,7 @@ dialogRef3.show();
 
        final EditText ET_refreshTime=(EditText)dialog.findViewById(R.id.ET_refreshTime);
        // Refresh time is kept in milliseconds and shown in seconds.
-       ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+       ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
        ImageView IV_refreshHelp=(ImageView)dialog.findViewById(R.id.IV_refreshHelp);
        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -7442,7 +7443,7 @@ dialogRef3.show();
             EditText ET_refreshTime=(EditText)dialog.findViewById(R.id.ET_refreshTime);
             // refreshTime is stored in milliseconds but edited in seconds; the OK handler
             // multiplies by 1000 on the way back.
-            ET_refreshTime.setText(ActivityMain.doubleToString(analog_io.refreshTime/1000));
+            ET_refreshTime.setText(ActivityMain.doubleToString(analog_io.refreshTime/1000.0));
             ImageView IV_refreshHelp=(ImageView) dialog.findViewById(R.id.IV_refreshHelp);
             IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -8096,7 +8097,7 @@ dialogRef3.show();
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // The refresh time is stored in milliseconds but shown in seconds. It is converted back on
         // save.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -9034,7 +9035,7 @@ dialogRef3.show();
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds and shown in seconds. The OK handler multiplies by
         // 1000 again.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
 
         final ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
@@ -9907,7 +9908,7 @@ dialogRef3.show();
 
         final EditText ET_refreshTime1=(EditText)dialog.findViewById(R.id.ET_refreshTime1);
         // Refresh times are kept in milliseconds but edited in seconds.
-        ET_refreshTime1.setText(ActivityMain.doubleToString(io.refreshTime1/1000));
+        ET_refreshTime1.setText(ActivityMain.doubleToString(io.refreshTime1/1000.0));
 
         ImageView IV_refreshHelp1=(ImageView)dialog.findViewById(R.id.IV_refreshHelp1);
         IV_refreshHelp1.setOnClickListener(new View.OnClickListener() {
@@ -9919,7 +9920,7 @@ dialogRef3.show();
 
 
         final EditText ET_refreshTime2=(EditText)dialog.findViewById(R.id.ET_refreshTime2);
-        ET_refreshTime2.setText(ActivityMain.doubleToString(io.refreshTime2/1000));
+        ET_refreshTime2.setText(ActivityMain.doubleToString(io.refreshTime2/1000.0));
         ImageView IV_refreshHelp2=(ImageView)dialog.findViewById(R.id.IV_refreshHelp2);
         IV_refreshHelp2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -9930,7 +9931,7 @@ dialogRef3.show();
 
 
         final EditText ET_refreshTime3=(EditText)dialog.findViewById(R.id.ET_refreshTime3);
-        ET_refreshTime3.setText(ActivityMain.doubleToString(io.refreshTime3/1000));
+        ET_refreshTime3.setText(ActivityMain.doubleToString(io.refreshTime3/1000.0));
         ImageView IV_refreshHelp3=(ImageView)dialog.findViewById(R.id.IV_refreshHelp3);
         IV_refreshHelp3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -10263,7 +10264,7 @@ dialogRef3.show();
         final EditText ET_refreshTime=dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds and shown in seconds, so 2000 is shown as 2. OK
         // multiplies back by 1000.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
 
         final ImageView IV_refreshHelp=dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
@@ -12430,7 +12431,7 @@ dialogRef3.show();
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds and shown here in seconds. The save handler
         // converts it back.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -15080,7 +15081,7 @@ dialogForCallbacks.show();
         modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         // Stored in milliseconds, shown in seconds.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
         ImageView IV_refreshHelp = dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -15324,7 +15325,7 @@ dialogForCallbacks.show();
         modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         // Milliseconds shown as seconds.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
         ImageView IV_refreshHelp = dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -15593,7 +15594,7 @@ dialogForCallbacks.show();
 
         // refreshTime is kept in milliseconds but edited in seconds; OK multiplies by 1000 on the
         // way back.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
         ImageView IV_refreshHelp=(ImageView)dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -16235,7 +16236,7 @@ dialogForCallbacks.show();
         modbuspinSelector.setServerPin(io.serverID, 3, io.pinMode, io.pin, 1, io.registerFormat, io.unitID ,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         ET_regCount.setText(""+io.registersCount);
         // refreshTime is held in milliseconds and edited in seconds.
-        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
 
 
         ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
