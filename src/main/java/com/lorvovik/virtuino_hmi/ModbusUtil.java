@@ -222,10 +222,10 @@ public class ModbusUtil
     }
 
     public static int getBytesCountByRegType(int regType){
-        // Only the four plain codes are recognized. Every other value, including the _SWAP and _2
-        // codes, gives 2.
-        if(regType ==REGISTER_FORMAT_INT || regType ==REGISTER_FORMAT_FLOAT) return 4;
-        else if(regType ==REGISTER_FORMAT_LONG || regType ==REGISTER_FORMAT_DOUBLE) return 8;
+        // The hundreds value decides, so the _SWAP and _2 codes count as their plain code. Every
+        // other value gives 2.
+        if(regType/100 ==REGISTER_FORMAT_INT/100 || regType/100 ==REGISTER_FORMAT_FLOAT/100) return 4;
+        else if(regType/100 ==REGISTER_FORMAT_LONG/100 || regType/100 ==REGISTER_FORMAT_DOUBLE/100) return 8;
         else return 2;
     }
 
