@@ -70,6 +70,12 @@ public class ActivitySmsHistory extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (context == this) context = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ClassLocale.initLanguage(this);
