@@ -78,6 +78,12 @@ public class ActivityTwitterlHistory extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (context == this) context = null;
+        super.onDestroy();
+    }
+
     // newest messages first
     public static Comparator<ClassTwitterInfo> Email_Comparator = new Comparator<ClassTwitterInfo>() {
 
