@@ -1701,15 +1701,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     currentDB = new File(sd, "virtuino.db");
                 }
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-
-                src.close();
-
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 ClassDatabase controller_ = new ClassDatabase(this);
                 ClassAppSettings appSettings = controller_.getAppSettings();
