@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -25,15 +27,29 @@ import java.util.Collections;
 public class ClassSelectorLoadImageDialog {
 
     /**
-     * True while a picker is open, so a caller can avoid opening a second one.
+     * True while a picker is open, so a caller can avoid opening a second one. It stays true if the
+     * picker's activity is destroyed with it open; ownerGone() tells that case.
      */
     public static boolean isShown = false;
+
+    private static WeakReference<Dialog> shownDialog;
+
+    static boolean ownerGone() {
+        if (shownDialog == null) return false;
+        Dialog d = shownDialog.get();
+        if (d == null) return true;
+        Activity owner = d.getOwnerActivity();
+        return owner != null && (owner.isFinishing() || owner.isDestroyed());
+    }
+
     LoadImageSelectorCallbackInterface callBack;
 
     public ClassSelectorLoadImageDialog(final Context context_, LoadImageSelectorCallbackInterface callback_) {
         callBack = callback_;
         final Resources res = context_.getResources();
         final Dialog dialogSelectImage = new Dialog(context_);
+        if (context_ instanceof Activity) dialogSelectImage.setOwnerActivity((Activity) context_);
+        shownDialog = new WeakReference<>(dialogSelectImage);
         dialogSelectImage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogSelectImage.setContentView(R.layout.dialog_image_load);
         TextView TV_folder = (TextView) dialogSelectImage.findViewById(R.id.TV_folder);
