@@ -132,7 +132,7 @@ public class ListAdapterEmail extends BaseAdapter{
             public void onClick(View v) {
 
                 controller.deleteEmailMessage(emailInfo.ID);
-                listData.remove(position);
+                listData.remove(emailInfo);
                 notifyDataSetChanged();
 
                 dialog_yes_no.dismiss();
