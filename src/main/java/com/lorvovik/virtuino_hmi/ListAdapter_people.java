@@ -123,7 +123,7 @@ public class ListAdapter_people extends BaseAdapter {
                 if (ActivityMain.appContext instanceof ActivityMain) {
                     ((ActivityMain) ActivityMain.appContext).getAllPhoneNumbers();
                 }
-                listData.remove(position);
+                listData.remove(num);
                 notifyDataSetChanged();
                 dialog_yes_no.dismiss();
             }
