@@ -95,7 +95,7 @@ public class ListAdapterTwitter_users extends BaseAdapter {
                 if(OK_or_CANCEL==ClassSelectorYesNo.ID_OK)
                 {
                     controller.deleteTwitterUser(num.ID);
-                    listData.remove(position);
+                    listData.remove(num);
                     ListAdapterTwitter_users.this.notifyDataSetChanged();
                     // The Twitter user reload runs only when the app context is an ActivityMain.
                     // Any other host skips it.
