@@ -109,7 +109,7 @@ public class ListAdapterTwiterMessages extends BaseAdapter {
                 if(OK_or_CANCEL==ClassSelectorYesNo.ID_OK)
                 {
                     controller.deleteEmailMessage(email.ID);
-                    listData.remove(position);
+                    listData.remove(email);
                     ListAdapterTwiterMessages.this.notifyDataSetChanged();
                 }
             }
