@@ -95,7 +95,7 @@ public class ListAdapterValueConverter extends BaseAdapter {
         }
         //--------------------------------------------------------
         holder.IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
-        // The click listener is replaced on every bind, so the delete acts on the position this
+        // The click listener is replaced on every bind, so the delete acts on the item this
         // row was last bound to.
         holder.IV_del.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class ListAdapterValueConverter extends BaseAdapter {
                         // list unchanged.
                         if(selectorID==ClassSelectorYesNo.ID_OK)
                         {
-                            listData.remove(position);
+                            listData.remove(data);
                             notifyDataSetChanged();
                         }
                     }
