@@ -92,11 +92,13 @@ public class ListAdapterLedIconsCustom7 extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog_yes_no.dismiss();
-                        // The index captured at bind is removed and the view refreshed before the
-                        // images file is deleted. A failed delete still removes the row.
-                        listData.remove(position);
-                        notifyDataSetChanged();
-                        item.imagesFile.delete();
+                        // The images file is deleted first. The index captured at bind is removed
+                        // and the view refreshed only if the delete succeeds, so a file that stays
+                        // keeps its row.
+                        if (item.imagesFile.delete()) {
+                            listData.remove(position);
+                            notifyDataSetChanged();
+                        }
                         dialog_yes_no.dismiss();
 
                     }
