@@ -312,4 +312,128 @@ public class WidgetsTest {
             assertTrue(widget.getClass().getSimpleName(), Arrays.stream(pixels).anyMatch(p -> Color.alpha(p) > 0));
         }
     }
+
+    /** OK in the ThingSpeak uploader's field dialog keeps the item's register format. */
+    @Test
+    public void uploaderFieldDialogKeepsTheRegisterFormat() {
+        ActivityMain activity = startWithServers();
+        ClassComponentThingspeakUploaderItem item = new ClassComponentThingspeakUploaderItem();
+        for (ClassServer server : ActivityMain.controller.getAllServers(0))
+            if (server.type == ActivityServers.SERVER_MODBUS) item.serverID = server.ID;
+        item.pinMode = 400;
+        item.pin = 7;
+        item.registerFormat = 300;
+        ClassComponentThingspeakUploaderItem[] saved = new ClassComponentThingspeakUploaderItem[1];
+        new ClassThingspeakFieldDialog(activity, ActivityMain.controller, 4, item, i -> saved[0] = i);
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_OK).performClick();
+        assertEquals(7, saved[0].pin);
+        assertEquals(300, saved[0].registerFormat);
+    }
+
+    /** A gate of eleven inputs (the dialog adds any number) takes its pins on each pulse. */
+    @Test
+    public void logicalGateWithElevenInputsRunsItsPulse() {
+        ActivityMain activity = JobUi.startPastNotice();
+        ClassComponentLogicalGate gate = new ClassComponentLogicalGate();
+        gate.panelID = ActivityMain.getActivePanelID();
+        for (int i = 0; i < 11; i++) gate.inputStatesList.add(new ClassInputPinState());
+        ActivityMain.controller.insertLogicalGate(gate);
+        activity.loadLogicalGates(0, gate.panelID);
+        JobUi.onPanel(activity, CustomView_logicalGate.class).lifePulse();
+    }
+
+    static CustomView_progTimerButton timerButton(ActivityMain activity) {
+        CustomView_progTimerButton button = new CustomView_progTimerButton(activity, new ClassComponentProgTimerButton());
+        JobUi.panel(activity).addView(button);
+        return button;
+    }
+
+    /** Send in a timer button's program while no server is connected keeps the program and the dialog. */
+    @Test
+    public void progTimerButtonSendWithoutServerKeepsTheProgram() {
+        CustomView_progTimerButton button = timerButton(JobUi.startPastNotice());
+        button.io.program.add(new ClassProgTimerProgramItem(7, 30, 0, 1, new int[]{1, 1, 1, 1, 1, 0, 0}));
+        button.showProgramDialog();
+        Dialog program = ShadowDialog.getLatestDialog();
+        program.findViewById(R.id.TV_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(program.isShowing());
+        assertEquals(1, button.io.program.size());
+    }
+
+    /** With a day filter, deleting the first item shown deletes that item, not the first of all days. */
+    @Test
+    public void progTimerButtonDeletesTheItemTappedInADayFilter() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        CustomView_progTimerButton button = timerButton(activity);
+        button.io.serverID = AlarmsTest.SERVER_ID;
+        button.showProgramDialog();
+        Dialog program = ShadowDialog.getLatestDialog();
+        button.programTemp.add(new ClassProgTimerProgramItem(7, 0, 0, 1, new int[]{1, 0, 0, 0, 0, 0, 0}));
+        button.programTemp.add(new ClassProgTimerProgramItem(8, 0, 0, 1, new int[]{0, 1, 0, 0, 0, 0, 0}));
+        program.findViewById(R.id.IV_unlock).performClick();
+        button.selectorDays.select(2);   // the second day: only the 08:00 item is listed
+        ((ListView) program.findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
+        assertEquals(1, button.programTemp.size());
+        assertEquals(7, button.programTemp.get(0).hour);
+    }
+
+    /** A command of a widget, sent every interval seconds (compare state 6): the value 1 to a V pin of the emulator. */
+    static ClassCommand periodic(int pin, double interval) {
+        return new ClassCommand(AlarmsTest.SERVER_ID, 1001, pin, 1, 6, interval, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", 0);
+    }
+
+    /** A value display sends its periodic command of a positive interval, and not the one of interval 0. */
+    @Test
+    public void valueDisplaySendsNoPeriodicCommandOfIntervalZero() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        AlarmsTest.setPin(20);
+        ClassComponentValueDisplay io = new ClassComponentValueDisplay();
+        io.serverID = AlarmsTest.SERVER_ID;
+        io.pinMode = 1001;
+        io.pin = 5;
+        io.commandsList.add(periodic(7, 60));
+        io.commandsList.add(periodic(8, 0));
+        new CustomView_valueDisplay(activity, io).lifePulse();
+        assertEquals(1, ActivityMain.getPinValue(1001, 7, AlarmsTest.SERVER_ID, -1, 0), 0);
+        assertTrue(ActivityMain.getPinValue(1001, 8, AlarmsTest.SERVER_ID, -1, 0) != 1);
+    }
+
+    /** A run-time counter keeps its total while its output pin holds a text instead of a number. */
+    @Test
+    public void runTimeCounterKeepsItsTotalWhileTheOutputPinHoldsNoNumber() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        ClassComponentTimerCounterAdvanced io = new ClassComponentTimerCounterAdvanced();
+        io.inputPinServerID = io.outputPinServerID = AlarmsTest.SERVER_ID;
+        io.inputPinMode = io.outputPinMode = 1001;
+        io.inputPin = 5;    // runs while V5 is 1
+        io.outputPin = 6;   // the total in seconds
+        ActivityMain.sendCommandToMemoryOnly(new ClassCommandMini(AlarmsTest.SERVER_ID, 1001, 6, 100));
+        AlarmsTest.setPin(1);
+        CustomView_timerCounterAdvanced counter = new CustomView_timerCounterAdvanced(activity, io);
+        counter.lifePulse();
+        ActivityMain.getServerByID(AlarmsTest.SERVER_ID).set_V_textValue(6, "off", 0);
+        counter.lifePulse();
+        assertTrue(String.valueOf(counter.allRunTime), counter.allRunTime >= 100);
+    }
+
+    /** A pop-up value editor: two increases, then the ten-step jump (no limits), then OK sends 12 from 0. */
+    @Test
+    public void popUpValueEditorJumpsOnFromTheIncreasedValue() {
+        ActivityMain activity = AlarmsTest.startConnected();
+        AlarmsTest.setPin(0);
+        ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
+        io.type = ClassComponentPopUpValueEditor.TYPE_VALUE;
+        io.serverID = AlarmsTest.SERVER_ID;
+        io.pinMode = 1001;
+        io.pin = 5;
+        new CustomView_PopUpValueEditor(activity, io).showEditValueDialog();
+        Dialog editor = JobUi.latest();
+        for (int id : new int[]{R.id.IV_increase, R.id.IV_increase, R.id.IV_limitUp, R.id.IV_OK})
+            editor.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, ActivityMain.getPinValue(1001, 5, AlarmsTest.SERVER_ID, -1, 0), 0);
+    }
 }
