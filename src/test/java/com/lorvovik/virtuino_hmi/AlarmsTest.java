@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Job 10: the alarm widget, the alarm list, its sound, the stored alarms and clearing them. */
+/** The alarm widget, the alarm list, its sound, the stored alarms and clearing them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: start on boot, as set by the auto start box of the user settings. */
+/** Start on boot, as set by the auto start box of the user settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BootUpReceiverTest {
 

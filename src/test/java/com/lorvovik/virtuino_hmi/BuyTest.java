@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 14: Buy — the billing stand-in answers unpaid; the product look-up is refused. */
+/** Buy — the billing stand-in answers unpaid; the product look-up is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
 

@@ -32,7 +32,7 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-/** Job 12 (rest): multiple charts, Excel value tables and the values viewer's file menu. */
+/** Multiple charts, Excel value tables and the values viewer's file menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTablesTest {
 

@@ -24,7 +24,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 /**
- * Job 7: connect and disconnect from the app's start, with the expired-beta check in force (the
+ * Connect and disconnect from the app's start, with the expired-beta check in force (the
  * exchange timer never runs).
  */
 @RunWith(RobolectricTestRunner.class)

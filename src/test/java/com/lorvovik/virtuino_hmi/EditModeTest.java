@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: edit mode — unlock, user settings, tool bar settings, zoom, HUD mode. */
+/** Edit mode — unlock, user settings, tool bar settings, zoom, HUD mode. */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
 

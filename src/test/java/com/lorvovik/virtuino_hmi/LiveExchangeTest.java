@@ -33,7 +33,7 @@ import standins.HttpApiStandIn;
 import standins.UbidotsStandIn;
 
 /**
- * Job 7, the rest of the server types: the HTTP web API, Ubidots, Bluetooth and the emulator. Each
+ * The rest of the server types: the HTTP web API, Ubidots, Bluetooth and the emulator. Each
  * server is joined from the app's start and driven through its own tick (the exchange timer stays
  * off behind the expired-beta check).
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the main menu; each of its items opens what it names. */
+/** The main menu; each of its items opens what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

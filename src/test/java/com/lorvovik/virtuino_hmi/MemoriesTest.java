@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import standins.BoardStandIn;
 
 /**
- * Job 7: the M, V and T memories of the servers, and retentive M memory.
+ * The M, V and T memories of the servers, and retentive M memory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoriesTest {

@@ -35,7 +35,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import standins.TwitterApi;
 
-/** Job 11: email, SMS/calls and Twitter: settings, users, sending (from an alarm) and history. */
+/** Email, SMS/calls and Twitter: settings, users, sending (from an alarm) and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the passwords screen and widgets that ask for a password. */
+/** The passwords screen and widgets that ask for a password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordsTest {
 

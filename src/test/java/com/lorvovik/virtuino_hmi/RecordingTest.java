@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 12: the value recorder, its store (ClassDatabaseStat), and the recorded values viewer (its period and Excel export: ChartsTablesTest). */
+/** The value recorder, its store (ClassDatabaseStat), and the recorded values viewer (its period and Excel export: ChartsTablesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 

@@ -18,7 +18,7 @@ import standins.ModbusStandIn;
 import standins.ThingspeakStandIn;
 
 /**
- * Job 7: from the app's start, a value display and a switch bound to a server's pins; the server's
+ * From the app's start, a value display and a switch bound to a server's pins; the server's
  * own tick (the code that the app's timer runs; the timer itself stays off behind the expired-beta
  * check) takes their read requests and the switch's writes to the device's stand-in.
  */

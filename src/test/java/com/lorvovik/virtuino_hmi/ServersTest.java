@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** Job 6: the servers screen adds, edits, deletes and enables each type of server. */
+/** The servers screen adds, edits, deletes and enables each type of server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
 

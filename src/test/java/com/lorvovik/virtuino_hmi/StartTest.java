@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start — app password gate, loading splash, panels with tab line. */
+/** The start — app password gate, loading splash, panels with tab line. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 13: terminal, JSON examples, About and the tutorials menu. */
+/** Terminal, JSON examples, About and the tutorials menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalAboutTutorialsTest {
 

@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 import standins.ThingspeakStandIn;
 
-/** Job 12 (rest): the ThingSpeak chart, a multiple chart record with chartServerType 1, fed by the ThingSpeak stand-in. */
+/** The ThingSpeak chart, a multiple chart record with chartServerType 1, fed by the ThingSpeak stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThingspeakChartTest {
 
