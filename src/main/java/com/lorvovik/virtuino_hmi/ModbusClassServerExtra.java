@@ -155,10 +155,10 @@ public class ModbusClassServerExtra {
                 try{forPLC_=jItem.getInt("forPLC");}catch (JSONException e){}
                 int registersOrder_=registersOrder;
                 try{registersOrder_=jItem.getInt("registersOrder");}catch (JSONException e){}
-                int addressSize=0;
-                try{addressSize=jItem.getInt("bytesOrder");}catch (JSONException e){}
+                int bytesOrder=0;
+                try{bytesOrder=jItem.getInt("bytesOrder");}catch (JSONException e){}
 
-                list.add(new ModbusClassUnit(index,unitID,name,isEnabled,forPLC_,registersOrder_,addressSize));
+                list.add(new ModbusClassUnit(index,unitID,name,isEnabled,forPLC_,registersOrder_,bytesOrder));
             }
         } catch (JSONException e) {
         }
