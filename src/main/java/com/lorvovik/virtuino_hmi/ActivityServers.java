@@ -579,29 +579,29 @@ public class ActivityServers extends Activity {
                 // Types 6 and 20 share the Bluetooth dialog. A type not listed here does nothing
                 // on click.
                 switch (aServer.type) {
-                    case 3:
+                    case SERVER_EMULATOR:
                         showEmulatorSettingsDialog();
                         break;
-                    case 0:
+                    case SERVER_DEFAULT:
                         showVirtuinoWebServerSettingsDialog(aServer.ID);
                         break;
                     case 6:
-                    case 20:
+                    case SERVER_BLUETOOTH:
                         showBluetoothSettingsDialog(aServer.ID);
                         break;
-                    case 10:
+                    case SERVER_MODBUS:
                         showModbusSettingsDialog(aServer.ID);
                         break;
-                    case 4:
+                    case SERVER_THINGSPEAK:
                         showThingspeakSettingsDialog(aServer.ID);
                         break;
-                    case 7:
+                    case SERVER_UBIDOTS:
                         showUbidotsSettingsDialog(aServer.ID);
                         break;
-                    case 9:
+                    case SERVER_MQTT:
                         showMqttSettingsDialog(aServer.ID, null);
                         break;
-                    case 11:
+                    case SERVER_HTTP:
                         showHttpServerSettingsDialog(aServer.ID);
                         break;
                 }
