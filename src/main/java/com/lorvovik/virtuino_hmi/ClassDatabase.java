@@ -2126,8 +2126,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     //------------------------------------------ SMS HISTORY ------------------------------------------
 
     /**
-     * Stores a sent SMS or call; the ID of the object is not used (reserved1 goes to attempts,
-     * reserved2 to ioID).
+     * Stores a sent SMS or call; the ID of the object is not used.
      */
     public long insertSMS_item(ClassSMS sms) {
         if (sms == null) return 0;
@@ -2136,9 +2135,9 @@ public class ClassDatabase extends SQLiteOpenHelper {
         values.put("smsText", sms.smsText);
         values.put("date", sms.date);
         values.put("state", sms.state);
-        values.put("attempts", sms.reserved1);
+        values.put("attempts", sms.attempts);
         values.put("status", sms.status);
-        values.put("ioID", sms.reserved2);
+        values.put("ioID", sms.ioID);
         values.put("info", sms.info);
         return insertRow("smsItem", values);
     }
