@@ -35,11 +35,7 @@ public class ClassSelectorLoadImageDialog {
     private static WeakReference<Dialog> shownDialog;
 
     static boolean ownerGone() {
-        if (shownDialog == null) return false;
-        Dialog d = shownDialog.get();
-        if (d == null) return true;
-        Activity owner = d.getOwnerActivity();
-        return owner != null && (owner.isFinishing() || owner.isDestroyed());
+        return PublicVoids.dialogOwnerGone(shownDialog);
     }
 
     LoadImageSelectorCallbackInterface callBack;

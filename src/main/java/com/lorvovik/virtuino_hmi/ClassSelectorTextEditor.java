@@ -33,16 +33,8 @@ public class ClassSelectorTextEditor {
 
     private static WeakReference<Dialog> shownDialog;
 
-    private static boolean ownerGone(){
-        if (shownDialog==null) return false;
-        Dialog d = shownDialog.get();
-        if (d==null) return true;
-        Activity owner = d.getOwnerActivity();
-        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
-    }
-
      public ClassSelectorTextEditor (final Context context_ , final String value, final String intro, final int textLength, CallbackInterface callback_){
-         if (dialogIsShown && !ownerGone()) return;
+         if (dialogIsShown && !PublicVoids.dialogOwnerGone(shownDialog)) return;
          dialogIsShown=true;
          this. callBack=callback_;
          final Dialog dialog = new Dialog(context_);

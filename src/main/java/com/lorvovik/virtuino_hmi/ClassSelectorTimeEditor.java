@@ -37,14 +37,6 @@ public class ClassSelectorTimeEditor{
 
     private static WeakReference<Dialog> shownDialog;
 
-    private static boolean ownerGone(){
-        if (shownDialog==null) return false;
-        Dialog d = shownDialog.get();
-        if (d==null) return true;
-        Activity owner = d.getOwnerActivity();
-        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
-    }
-
     boolean useLimits=false;
 
 
@@ -68,7 +60,7 @@ public class ClassSelectorTimeEditor{
 
      public ClassSelectorTimeEditor (final Context context_ , long msSinceEpoch, final long limitUpSec, final long limitDownSec, int index_, final String intro, CallbackInterface callback_){
          this.callBack=callback_;
-         if (dialogIsShown && !ownerGone()) return;
+         if (dialogIsShown && !PublicVoids.dialogOwnerGone(shownDialog)) return;
          dialogIsShown=true;
          final Dialog  dialog = new Dialog(context_);
          if (context_ instanceof Activity) dialog.setOwnerActivity((Activity) context_);

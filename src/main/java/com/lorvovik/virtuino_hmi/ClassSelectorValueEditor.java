@@ -35,18 +35,10 @@ public class ClassSelectorValueEditor {
 
     private static WeakReference<Dialog> shownDialog;
 
-    private static boolean ownerGone(){
-        if (shownDialog==null) return false;
-        Dialog d = shownDialog.get();
-        if (d==null) return true;
-        Activity owner = d.getOwnerActivity();
-        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
-    }
-
     public ClassSelectorValueEditor(final Context context_, final double       value, final double limitUp, final double limitDown, final double step, final int decimalPoints, String intro, CallbackInterface callback_) {
         // A request while another editor is open is dropped: no dialog is shown and this callback
         // never fires.
-        if (dialogIsShown && !ownerGone())  return;
+        if (dialogIsShown && !PublicVoids.dialogOwnerGone(shownDialog))  return;
         dialogIsShown=true;
         callBack=callback_;
 

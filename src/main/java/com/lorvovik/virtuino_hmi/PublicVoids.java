@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -222,6 +223,15 @@ public class PublicVoids {
 
     public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** True when the shown dialog is gone, or its owner activity is finishing or destroyed. */
+    public static boolean dialogOwnerGone(WeakReference<Dialog> shownDialog) {
+        if (shownDialog == null) return false;
+        Dialog d = shownDialog.get();
+        if (d == null) return true;
+        Activity owner = d.getOwnerActivity();
+        return owner != null && (owner.isFinishing() || owner.isDestroyed());
     }
 
     public static void showInfoDialog(Context context, String text) {

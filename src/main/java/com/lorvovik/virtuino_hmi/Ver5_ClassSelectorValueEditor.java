@@ -28,14 +28,6 @@ public class Ver5_ClassSelectorValueEditor {
 
     private static WeakReference<Dialog> shownDialog;
 
-    private static boolean ownerGone(){
-        if (shownDialog==null) return false;
-        Dialog d = shownDialog.get();
-        if (d==null) return true;
-        Activity owner = d.getOwnerActivity();
-        return owner!=null && (owner.isFinishing() || owner.isDestroyed());
-    }
-
     boolean useLimits=false;
     CallbackInterface callBack;
 
@@ -46,7 +38,7 @@ public class Ver5_ClassSelectorValueEditor {
     public Ver5_ClassSelectorValueEditor(Context context_, final int valueType_, double value, final double limitUp, final  double limitDown, final  double step, final  int decimals, String intro,  CallbackInterface callback){
 
 
-        if(dialogIsShown && !ownerGone())return;
+        if(dialogIsShown && !PublicVoids.dialogOwnerGone(shownDialog))return;
         dialogIsShown=true;
         callBack=callback;
         final Dialog dialog = new Dialog(context_);
