@@ -46,7 +46,6 @@ public class ClassServerUbidots extends ClassServer {
     int waitTick=0;
     long lastSavedTime=0;
     public ClassStatUnit[] virtualMemoryUnit=new ClassStatUnit[ActivityMain.numberOfAnalogMemoryValues];
-    ArrayList<String> lastSendStringList=new ArrayList<>(); // its the Commands String array to send to server.
     ArrayList<ClassCommandMini> lastSendCommandsList=new ArrayList<>(); // the buffered commands included in the last post
     JSONArray lastSendvariableJsonArray=new JSONArray();// its needed because error response not include all varibale info
     private ProgressDialog progress;
@@ -129,12 +128,11 @@ public class ClassServerUbidots extends ClassServer {
     }
 
     /**
-     * The buffered writes as [{"variable":ID,"value":value},...]; the pin tag of each ("!V07") goes
-     * to lastSendStringList and each command to lastSendCommandsList so that an accepted post clears them.
+     * The buffered writes as [{"variable":ID,"value":value},...]; each command goes to
+     * lastSendCommandsList so that an accepted post clears them.
      */
     public JSONArray getSendVariablesAsJsonArray(){
         JSONArray jArray = new JSONArray();
-        lastSendStringList.clear();
         lastSendCommandsList.clear();
         for (int i = 0; i < commandsBufferList.size(); i++) {
             ClassCommandMini cmd = commandsBufferList.get(i);
@@ -146,7 +144,6 @@ public class ClassServerUbidots extends ClassServer {
                 if (cmd.commandText != null) jItem.put("value", cmd.commandText);
                 else jItem.put("value", cmd.commandValue);
                 jArray.put(jItem);
-                lastSendStringList.add(getPinTag(cmd.memoryIndex));
                 lastSendCommandsList.add(cmd);
             } catch (JSONException e) {
             }
@@ -428,8 +425,6 @@ public class ClassServerUbidots extends ClassServer {
     Handler setCommandHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             boolean error=true;
-            // The sender always passes 0 as arg2, so pin is always 0 here.
-            int pin=msg.arg2;
             String readMessage = (String) msg.obj;
             try {
                 // The reply is expected to be a JSON array with one object per posted variable, in
@@ -472,7 +467,6 @@ public class ClassServerUbidots extends ClassServer {
             // Updated on both success and failure, so the gap before the next post is counted from
             // this reply, not from the request.
             lastSetConnectionTime = Calendar.getInstance().getTimeInMillis();
-            lastSendStringList.clear(); //no more used list
 
             if(error) {
                 lastErrorMessage = readMessage;
@@ -487,10 +481,6 @@ public class ClassServerUbidots extends ClassServer {
                     informDisconnectPin(serverDisconnectAtempts);
                 }
                 if (errorResponses >= ActivityMain.moreSettings.communicationAttempts) {//reset all commands due to repeated errors
-                    String f;
-                    String p=pin+"=?";
-                    if(pin<10)f="0"+p;
-                    else f=p;
                     clearLastSendCommandsFromBuffer();
                     if (ActivityMain.showErrorsLog()) {//save error
                         errorStatus = 3;
