@@ -22,4 +22,20 @@ public class ClassProgTimerProgramItem {
         event=event_;
         for(int i=0;i<7;i++)days[i]=days_[i];
     }
+
+    /**
+     * Maps a position in the list shown for day (0 all days, 1 to 7 a weekday) to the item's
+     * index in list.
+     */
+    public static int getProgramIndex(java.util.List<ClassProgTimerProgramItem> list, int day, int position) {
+        if (day == 0) return position;
+        int count = 0;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).days[day - 1] == 1) {
+                if (count == position) return i;
+                count++;
+            }
+        }
+        return position;
+    }
 }

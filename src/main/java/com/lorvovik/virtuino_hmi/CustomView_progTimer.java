@@ -864,7 +864,7 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
                     PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
                     return;
                 }
-                showDialogProgramItem(LV_list,getProgramIndex(SP_days.getSelectedItemPosition(),position),SP_days);
+                showDialogProgramItem(LV_list,ClassProgTimerProgramItem.getProgramIndex(io.programList,SP_days.getSelectedItemPosition(),position),SP_days);
             }
         });
 
@@ -1300,18 +1300,6 @@ public class CustomView_progTimer extends CustomView_base implements  View.OnCli
         });
 
         dialogItem.show();
-    }
-
-    private int getProgramIndex(int day, int position){
-        if(day==0) return position;
-        int p=position;
-        for(int i=0;i<io.programList.size();i++){
-            if(io.programList.get(i).days[day-1]==1){
-                if(p==0) return i;
-                p--;
-            }
-        }
-        return position;
     }
 
     /**

@@ -744,7 +744,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
 
                     if (lockProgram) {
                         PublicVoids.showToast(context_,res.getString(R.string.prog_unlock_intro));
-                    } else showDialogProgramItem(LV_programList, getProgramIndex(selectorDays.index, position), selectorDays.index, new CallbackInterface() {
+                    } else showDialogProgramItem(LV_programList, ClassProgTimerProgramItem.getProgramIndex(programTemp, selectorDays.index, position), selectorDays.index, new CallbackInterface() {
                         @Override
                         public void onSelect(int index) {
                             selectorDays.select(index);
@@ -1296,21 +1296,6 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             ListAdapterTimerprogram programAdapter = new ListAdapterTimerprogram(context_, dayProgramList);
             return programAdapter;
         }
-    }
-
-    /**
-     * Maps a position in the list shown for the given day to its index in programTemp.
-     */
-    private int getProgramIndex(int day, int position) {
-        if (day == 0) return position;
-        int count = 0;
-        for (int i = 0; i < programTemp.size(); i++) {
-            if (programTemp.get(i).days[day - 1] == 1) {
-                if (count == position) return i;
-                count++;
-            }
-        }
-        return position;
     }
 
     /**
