@@ -97,7 +97,7 @@ public class ActivityEmailHistory extends Activity
         public int compare(ClassEmailInfo e1, ClassEmailInfo e2) {
             int sigh=-1;
             if (e1.date<e2.date) sigh=1;
-            else if (e1.date<=e2.date) sigh=0;
+            else if (e1.date==e2.date) sigh=0;
             return sigh;
         }};
 

@@ -643,7 +643,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
         String s;
 
         chartLineText_X=0;
-        pos = (float) (chartY_end - (chart1.startValue - chart1.startValue) / chartValueWidth * chartHeight);
+        pos = chartY_end;
         c_area0.drawLine(chartX_start, pos, chartX_end, pos, paintChart1HorLines);//Scale Line
         pos = (float) (chartY_end - (chart1.endValue - chart1.startValue) / chartValueWidth * chartHeight);
         c_area0.drawLine(chartX_start, pos, chartX_end, pos, paintChart1HorLines);//Scale Line
