@@ -156,17 +156,7 @@ public class ServerExchangeTest {
         int port = JobUi.freePort();
         ModbusStandIn device = new ModbusStandIn(port, 1);
         ActivityMain main = JobUi.startPastNotice();
-        ClassServer record = new ClassServer();
-        record.type = ActivityServers.SERVER_MODBUS;
-        record.name = "plc";
-        record.ipAddress = "127.0.0.1";
-        record.portNumber = port;
-        record.refreshTime = 200;
-        record.connectionTimeOut = 2000;
-        record.status = 1;
-        record.modbusSettings = new ModbusClassServerExtra();
-        record.modbusSettings.unitList.add(new ModbusClassUnit(1, 1, "unit", true, 0, 0, 0));
-        int serverID = (int) ActivityMain.controller.insertServer(record, null);
+        int serverID = insertModbus(port, 0);
         CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 400, 12, 4, 55, 1,
                 ClassServerModbus.MB_FC_READ_REGISTERS, ClassServerModbus.MB_FC_WRITE_REGISTER);
         ClassServer server = connect(main, serverID);
@@ -176,12 +166,8 @@ public class ServerExchangeTest {
         device.close();
     }
 
-    /** A PLC-numbered unit: pin 12 is the device's register 13, pin 4 its register 5. */
-    @Test
-    public void modbusPlcUnitShowsTheRegisterAtItsPin() throws Exception {
-        int port = JobUi.freePort();
-        ModbusStandIn device = new ModbusStandIn(port, 1);
-        ActivityMain main = JobUi.startPastNotice();
+    /** Stores an enabled Modbus server on localhost:port with unit 1 (forPLC 1: PLC numbering); returns its ID. */
+    static int insertModbus(int port, int forPLC) {
         ClassServer record = new ClassServer();
         record.type = ActivityServers.SERVER_MODBUS;
         record.name = "plc";
@@ -191,8 +177,17 @@ public class ServerExchangeTest {
         record.connectionTimeOut = 2000;
         record.status = 1;
         record.modbusSettings = new ModbusClassServerExtra();
-        record.modbusSettings.unitList.add(new ModbusClassUnit(1, 1, "unit", true, 1, 0, 0));
-        int serverID = (int) ActivityMain.controller.insertServer(record, null);
+        record.modbusSettings.unitList.add(new ModbusClassUnit(1, 1, "unit", true, forPLC, 0, 0));
+        return (int) ActivityMain.controller.insertServer(record, null);
+    }
+
+    /** A PLC-numbered unit: pin 12 is the device's register 13, pin 4 its register 5. */
+    @Test
+    public void modbusPlcUnitShowsTheRegisterAtItsPin() throws Exception {
+        int port = JobUi.freePort();
+        ModbusStandIn device = new ModbusStandIn(port, 1);
+        ActivityMain main = JobUi.startPastNotice();
+        int serverID = insertModbus(port, 1);
         CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 400, 12, 4, 55, 1,
                 ClassServerModbus.MB_FC_READ_REGISTERS, ClassServerModbus.MB_FC_WRITE_REGISTER);
         ClassServer server = connect(main, serverID);

@@ -177,13 +177,18 @@ public class ServersTest {
         assertEquals(-1, position(s, "Board A"));
     }
 
-    @Test
-    public void bluetoothServerAddEditDelete() {
+    /** The Bluetooth adapter is on, with the device "HC-05" paired. */
+    private static void pairHc05() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("HC-05");
         shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(device)));
+    }
+
+    @Test
+    public void bluetoothServerAddEditDelete() {
+        pairHc05();
         ActivityServers s = openServers();
         Dialog d = add(s, R.id.RL_1);
         click(d, R.id.TV_selectDevice);
@@ -210,11 +215,7 @@ public class ServersTest {
 
     @Test
     public void bluetoothRefreshTimeKeepsFractionOnEdit() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("HC-05");
-        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(device)));
+        pairHc05();
         ActivityServers s = openServers();
         Dialog d = add(s, R.id.RL_1);
         click(d, R.id.TV_selectDevice);
