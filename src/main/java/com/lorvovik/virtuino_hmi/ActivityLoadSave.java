@@ -29,6 +29,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -626,11 +628,12 @@ public class ActivityLoadSave extends Activity {
         }
         public void sendProjectByEmail2(File file){
             String subject= "Virtuino project";
-            Intent intent = new Intent(Intent.ACTION_SENDTO);
-            intent.setData(Uri.parse("mailto:")); // only email apps should handle this
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))); // only email apps should handle this
 
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file.getAbsoluteFile()));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ActivityLoadSave.this, getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // If no email app can handle the intent, nothing happens and no message is shown.
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);

@@ -380,7 +380,7 @@ public class ActivityRequest extends Activity {
 
                 // An empty URL stops the save or test with a toast, before any field is written
                 // back or stored.
-                if (requestProperties.url.length() == 0) {
+                if (ET_url.getText().toString().trim().length() == 0) {
                     PublicVoids.showToast(ActivityRequest.this, res.getString(R.string.no_url));
                     return;
                 }
@@ -389,7 +389,7 @@ public class ActivityRequest extends Activity {
                     URL originalURL = null;
 
                     try {
-                        originalURL = new URL(requestProperties.url);
+                        originalURL = new URL(ET_url.getText().toString().trim());
                     } catch (MalformedURLException e) {
                     }
 
@@ -534,6 +534,8 @@ public class ActivityRequest extends Activity {
         });
 
 
+        for (EditText field : new EditText[]{ET_nickName, ET_url, ET_timeOut, ET_interval, ET_username, ET_password, ET_body})
+            field.addTextChangedListener(textWatcher);
         // Cleared after all fields are filled in, so filling them does not count as an edit.
         hasChanges = false;
 

@@ -469,9 +469,9 @@ public class ActivityServerHttpSettings extends Activity {
         IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
         IV_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                finish();
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
+                finish();
             }
         });
 
@@ -479,9 +479,9 @@ public class ActivityServerHttpSettings extends Activity {
 
     @Override
     public void onBackPressed() {
-        finish();
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
+        finish();
         PublicVoids.showToast(this,"ok");
     }
 

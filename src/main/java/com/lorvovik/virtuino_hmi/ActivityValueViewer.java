@@ -694,7 +694,13 @@ public class ActivityValueViewer extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //check for permission
             if(!PublicVoids.doesUserHaveStoragePermission(context)){
-                PublicVoids.showToast(this,"No permission");
+                // This runs on the task's background thread, which has no looper for a toast.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PublicVoids.showToast(ActivityValueViewer.this,"No permission");
+                    }
+                });
                 return;
             }
         }

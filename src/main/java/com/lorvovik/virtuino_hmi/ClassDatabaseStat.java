@@ -216,8 +216,8 @@ try{
 	}
     /**
      * Mode 0 or any unknown mode deletes the whole range [startDate, endDate). Mode 1 deletes only
-     * values below min, mode 2 only values above max, and mode 3 only rows meeting both of those
-     * conditions.
+     * values below min, mode 2 only values above max, and mode 3 the values below min or above
+     * max.
      */
     public void deleteValues(long startDate, long endDate,int mode,double min,double max) {
         String deleteQuery = "DELETE FROM statUnit where date>='"+startDate+"' and date<'"+endDate+"'";
@@ -226,7 +226,7 @@ try{
                 deleteQuery = "DELETE FROM statUnit where date>='"+startDate+"' and date<'"+endDate+"' and value>'"+max+"'";
                 break;
             case (3):
-                deleteQuery = "DELETE FROM statUnit where date>='"+startDate+"' and date<'"+endDate+"' and value<'"+min+"' and value>'"+max+"'";
+                deleteQuery = "DELETE FROM statUnit where date>='"+startDate+"' and date<'"+endDate+"' and (value<'"+min+"' or value>'"+max+"')";
                 break;
             case (1):
                 deleteQuery = "DELETE FROM statUnit where date>='"+startDate+"' and date<'"+endDate+"' and value<'"+min+"'";

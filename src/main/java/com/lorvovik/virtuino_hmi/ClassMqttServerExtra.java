@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,30 +82,30 @@ public class ClassMqttServerExtra {
                 String sslPath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.ca_filename;
                 byte[] f1 = PublicVoids.getFileAsByteArray(sslPath1);
                 // In org.json, putting null removes the key, so an empty name or an unreadable
-                // file leaves no fileN entry at all. Bytes become a String in the platform default
-                // charset, and the reader turns it back with getBytes() in that same charset.
-                if (f1 != null)jObject.put("file1",new String(f1)); else jObject.put("file1",null);
+                // file leaves no fileN entry at all. Each byte becomes one ISO-8859-1 char, and the
+                // reader turns it back with that same charset, so binary files survive.
+                if (f1 != null)jObject.put("file1",new String(f1, StandardCharsets.ISO_8859_1)); else jObject.put("file1",null);
             }else jObject.put("file1",null);
             if(mqttServerExtra.client_certificate_filename.length()>0) {
                 String sslPath2 = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.client_certificate_filename;
                 byte[] f2 = PublicVoids.getFileAsByteArray(sslPath2);
-                if (f2 != null) jObject.put("file2",new String(f2)); else jObject.put("file2",null);
+                if (f2 != null) jObject.put("file2",new String(f2, StandardCharsets.ISO_8859_1)); else jObject.put("file2",null);
             }else jObject.put("file2",null);
             if (mqttServerExtra.client_keyStrore_filename.length() > 0) {
                 String sslPath3 = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.client_keyStrore_filename;
                 byte[] f3 = PublicVoids.getFileAsByteArray(sslPath3);
-                if (f3 != null) jObject.put("file3",new String(f3)); else jObject.put("file3",null);
+                if (f3 != null) jObject.put("file3",new String(f3, StandardCharsets.ISO_8859_1)); else jObject.put("file3",null);
             }else jObject.put("file3",null);
 
             if(mqttServerExtra.keyStrore_filename.length()>0) {
                 String sslPath4 = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.keyStrore_filename;
                 byte[] f4 = PublicVoids.getFileAsByteArray(sslPath4);
-                if (f4 != null) jObject.put("file4",new String(f4)); else jObject.put("file4",null);
+                if (f4 != null) jObject.put("file4",new String(f4, StandardCharsets.ISO_8859_1)); else jObject.put("file4",null);
             } else  jObject.put("file4",null);
             if(mqttServerExtra.ca_filename2.length()>0) {
                 String sslPath5 = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.ca_filename2;
                 byte[] f5 = PublicVoids.getFileAsByteArray(sslPath5);
-                if (f5 != null) jObject.put("file5",new String(f5)); else jObject.put("file5",null);
+                if (f5 != null) jObject.put("file5",new String(f5, StandardCharsets.ISO_8859_1)); else jObject.put("file5",null);
             }else  jObject.put("file5",null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -218,28 +219,28 @@ public class ClassMqttServerExtra {
         // ActivityMain.appContext must be set before this runs.
         if (serverSettings.ca_filename.length()>0)try {
             Log.e("error","---------load File1");
-            byte[] data =jObject.getString("file1").getBytes();
+            byte[] data =jObject.getString("file1").getBytes(StandardCharsets.ISO_8859_1);
             Log.e("error","---------load File1 data="+data.length);
             byteArrayToFile(ActivityMain.appContext,serverSettings.ca_filename,data);
         } catch (JSONException e) {Log.e("error","========1 error=="+e.getMessage()); }
         if (serverSettings.client_certificate_filename.length()>0)try {
-            byte[] data =jObject.getString("file2").getBytes();
+            byte[] data =jObject.getString("file2").getBytes(StandardCharsets.ISO_8859_1);
             Log.e("error","---------load File2 data="+data.length);
             byteArrayToFile(ActivityMain.appContext,serverSettings.client_certificate_filename,data);
         } catch (JSONException e) {Log.e("error","========2 error=="+e.getMessage());}
         if (serverSettings.client_keyStrore_filename.length()>0)try {
-            byte[] data =jObject.getString("file3").getBytes();
+            byte[] data =jObject.getString("file3").getBytes(StandardCharsets.ISO_8859_1);
             Log.e("error","---------load File3 data="+data.length);
             byteArrayToFile(ActivityMain.appContext,serverSettings.client_keyStrore_filename,data);
         } catch (JSONException e) {Log.e("error","========3 error=="+e.getMessage());}
         if (serverSettings.keyStrore_filename.length()>0)try {
-            byte[] data =jObject.getString("file4").getBytes();
+            byte[] data =jObject.getString("file4").getBytes(StandardCharsets.ISO_8859_1);
             Log.e("error","---------load File4 data="+data.length);
             byteArrayToFile(ActivityMain.appContext,serverSettings.keyStrore_filename,data);
         } catch (JSONException e) {Log.e("error","========4 error=="+e.getMessage());}
         if (serverSettings.ca_filename2.length()>0)try {
             Log.e("error","---------load File1");
-            byte[] data =jObject.getString("file5").getBytes();
+            byte[] data =jObject.getString("file5").getBytes(StandardCharsets.ISO_8859_1);
             Log.e("error","---------load File1 data="+data.length);
             byteArrayToFile(ActivityMain.appContext,serverSettings.ca_filename2,data);
         } catch (JSONException e) {Log.e("error","========1 error=="+e.getMessage());}

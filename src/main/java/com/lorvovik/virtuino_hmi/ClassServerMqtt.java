@@ -130,8 +130,9 @@ public class ClassServerMqtt extends ClassServer {
     }
 
     /**
-     * Placeholders are replaced in a fixed order. #value/#date come from the command and
-     * #TIMESTAMP from the send time, and #V/#M/#VE/#ME read current values at send time.
+     * Placeholders are replaced in a fixed order, each _MILLIS name before the shorter name it
+     * starts with. #value/#date come from the command and #TIMESTAMP from the send time, and
+     * #V/#M/#VE/#ME read current values at send time.
      */
     private String getJsonText(String jsonText,String value,long date){
         long t1 =System.currentTimeMillis();
@@ -146,19 +147,19 @@ public class ClassServerMqtt extends ClassServer {
             Timestamp timeStampDate = new Timestamp(date);
             newJson = newJson.replace("#date",timeStampDate.toString());
         }
+        if (newJson.contains("#DATE_MILLIS")){
+            newJson = newJson.replace("#DATE_MILLIS",""+date);
+        }
         if (newJson.contains("#DATE")){
             Timestamp timeStampDate = new Timestamp(date);
             newJson = newJson.replace("#DATE",timeStampDate.toString());
         }
-        if (newJson.contains("#DATE_MILLIS")){
-            newJson = newJson.replace("#DATE_MILLIS",""+date);
+        if (newJson.contains("#TIMESTAMP_MILLIS")){
+            newJson = newJson.replace("#TIMESTAMP_MILLIS",""+System.currentTimeMillis());
         }
         if (newJson.contains("#TIMESTAMP")){
             Timestamp timeStampDate = new Timestamp(System.currentTimeMillis());
             newJson = newJson.replace("#TIMESTAMP", timeStampDate.toString());
-        }
-        if (newJson.contains("#TIMESTAMP_MILLIS")){
-            newJson = newJson.replace("#TIMESTAMP_MILLIS",""+System.currentTimeMillis());
         }
 
         //        #V0..#V255   virtual memory value

@@ -7882,10 +7882,9 @@ dialogRef3.show();
                 if (y < 0) y = 0;
                 analog_io.x = x;
                 analog_io.y = y;
-                // Start and end values go through the integer parser, with 0 and 255 used when the
-                // field cannot be read.
-                double startValue = PublicVoids.getIntFromEditText(ET_startValue, 0);
-                double endValue = PublicVoids.getIntFromEditText(ET_endValue, 255);
+                // 0 and 255 are used when the start or end field cannot be read.
+                double startValue = PublicVoids.getDoubleFromEditText(ET_startValue, 0);
+                double endValue = PublicVoids.getDoubleFromEditText(ET_endValue, 255);
                 int decimal = PublicVoids.getIntFromEditText(ET_decimal, 0);
                 // The center position is capped at 1 but has no lower bound.
                 double routeX = PublicVoids.getDoubleFromEditText(ET_routeX, 0.5);
@@ -8822,7 +8821,7 @@ dialogRef3.show();
                 outputIO.outputValueON =PublicVoids.getIntFromEditText(ET_stateValueOn,1);
                 outputIO.outputValueOFF =PublicVoids.getIntFromEditText(ET_stateValueOff,0);
                 outputIO.hiddenStateValue=PublicVoids.getIntFromEditText(ET_hiddenStateValue,1);
-                outputIO.pauseStateValue=PublicVoids.getIntFromEditText(ET_stateValueOn,1);
+                outputIO.pauseStateValue=PublicVoids.getIntFromEditText(ET_hiddenStateValue,1);
 
                 outputIO.outputPin = modbuspinSelectorOutput.pin;
                 outputIO.outputPinMode = modbuspinSelectorOutput.pinMode;
@@ -16779,7 +16778,7 @@ dialogForCallbacks.show();
 
                 analog_io.unitID = modbuspinSelector.unitIndex;
                 analog_io.registerFormat = modbuspinSelector.registerFormat;
-                analog_io.functionID = modbuspinSelector.registerFormat;
+                analog_io.functionID = modbuspinSelector.functionID;
 
                 analog_io.type = ClassComponentPopUpValueEditor.TYPE_TEXT;
 
@@ -17037,7 +17036,7 @@ dialogForCallbacks.show();
 
                 analog_io.unitID = modbuspinSelector.unitIndex;
                 analog_io.registerFormat = modbuspinSelector.registerFormat;
-                analog_io.functionID = modbuspinSelector.registerFormat;
+                analog_io.functionID = modbuspinSelector.functionID;
 
                 analog_io.type = ClassComponentPopUpValueEditor.TYPE_DATE;
                 // An empty hour field is read as 0, and an empty multiplier as 1.

@@ -404,6 +404,11 @@ public class CustomView_function extends CustomView_base implements View.OnClick
         nextRefreshTime_x=0;
         nextRefreshTime_y=0;
         nextRefreshTime_z=0;
+        // An input is polled only while its info command is set, so each variable in use gets its
+        // letter.
+        infoCommand_x = xOK ? "x" : "";
+        infoCommand_y = yOK ? "y" : "";
+        infoCommand_z = zOK ? "z" : "";
 
     }
 

@@ -616,7 +616,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
             ClassComponentThingspeakUploader newIO = (ClassComponentThingspeakUploader) io.clone();
             newIO.panelID = panelID;
             newIO.fieldsList=new ArrayList<>(); //list not cloned so create
-            for (int i=0;i<io.fieldsList.size();i++) newIO.fieldsList.add(new ClassComponentThingspeakUploaderItem()); // to initialize list
+            for (int i=0;i<io.fieldsList.size();i++) newIO.fieldsList.add((ClassComponentThingspeakUploaderItem) io.fieldsList.get(i).clone()); // a copy of each field
 
             // Server IDs are remapped only when both IDs are positive and different.
             if (newServerID != replacedServerID & newServerID > 0 & replacedServerID > 0) {

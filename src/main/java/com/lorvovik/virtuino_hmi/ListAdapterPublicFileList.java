@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -123,15 +125,16 @@ public class ListAdapterPublicFileList extends BaseAdapter {
     }
 
     /**
-     * ACTION_SENDTO with a bare "mailto:" URI limits the chooser to email apps. The file is
-     * attached through a URI built from its absolute path.
+     * A bare "mailto:" selector limits the chooser to email apps. The file is attached through a
+     * content URI of the app's file provider, which lets the email app read it.
      */
     public void sendProjectByEmail2(File file) {
         String subject="Virtuino file";
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse("mailto:")); // only email apps should handle this
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))); // only email apps should handle this
         intent.putExtra(Intent.EXTRA_SUBJECT,subject);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file.getAbsoluteFile()));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // resolveActivity returns null when no app can handle the intent. In that case nothing is
         // started and no message is shown.
         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -260,8 +260,9 @@ public static String RequestPropertiesListToJson(ArrayList<RequestProperties> li
 }
 
 /**
- * Unlike the single reader, an element is only kept when fully parsed. The first failing element
- * ends the parse, and only the elements before it are returned.
+ * Each element is read as the single reader does: optional keys that are missing keep their
+ * defaults. An element that lacks a required key ends the parse, and only the elements before it
+ * are returned.
  */
 public static ArrayList<RequestProperties> JsonToRequestPropertiesList(String json) {
     ArrayList<RequestProperties> groups=new ArrayList<RequestProperties>();
@@ -312,10 +313,7 @@ public static ArrayList<RequestProperties> JsonToRequestPropertiesList(String js
                 }
                 request.httpBody= item.getString("body");
 
-            }catch (JSONException e){
-                // Returns without adding this element or reading the elements after it.
-                return groups;
-            }
+            }catch (JSONException e){}
             groups.add(request);
         }
     } catch (JSONException e) {

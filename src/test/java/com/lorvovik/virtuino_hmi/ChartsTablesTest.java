@@ -318,6 +318,10 @@ public class ChartsTablesTest {
         JobUi.idle(1);
         assertEquals(1, new ClassDatabaseStat(activity, RecordingTest.chartsFolder() + "log.vrc").getValuesCount());
         assertEquals("1", ((TextView) viewer.findViewById(R.id.TV_fileValues)).getText().toString());
+
+        // A listed file can be sent by e-mail.
+        viewerMenu(viewer, R.string.fileViewer_load);
+        ProjectsTest.assertMailedThroughProvider(ProjectsTest.mailFirstFile(viewer, ShadowDialog.getLatestDialog().findViewById(R.id.list)));
     }
 
     @Test

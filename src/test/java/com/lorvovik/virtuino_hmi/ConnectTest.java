@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Connect and disconnect from the app's start, with the expired-beta check in force (the
@@ -123,5 +126,45 @@ public class ConnectTest {
         assertEquals(0, ActivityMain.enabledServersList.size());
         assertEquals(1, ActivityMain.RL_connection_bar.getChildCount());
         JobUi.waitFor(() -> client.mqttClient == null || !client.mqttClient.isConnected());
+    }
+    /** A JSON topic's #DATE_MILLIS and #TIMESTAMP_MILLIS are published as milliseconds, not as date texts. */
+    @Test
+    public void mqttJsonTopicPublishesMillisecondPlaceholders() throws Exception {
+        int port = JobUi.freePort();
+        broker = startBroker(port);
+        ActivityMain main = JobUi.startPastNotice();
+        hostMqttService();
+        ClassServer mqtt = new ClassServer();
+        mqtt.type = ActivityServers.SERVER_MQTT;
+        mqtt.name = "broker";
+        mqtt.ipAddress = "127.0.0.1";
+        mqtt.portNumber = port;
+        mqtt.status = 1;
+        mqtt.mqttSettings = new ClassMqttServerExtra();
+        mqtt.mqttTopicsList = new ArrayList<>();
+        ClassMqttTopic topic = new ClassMqttTopic();
+        topic.topic = "room/set";
+        topic.valueType = 2;
+        topic.pub_json = "{\"v\":#value,\"d\":#DATE_MILLIS,\"t\":#TIMESTAMP_MILLIS}";
+        mqtt.mqttTopicsList.add(topic);
+        int id = (int) ActivityMain.controller.insertServer(mqtt, null);
+        pressServersButton(main);
+        ClassServerMqtt client = (ClassServerMqtt) ActivityMain.getServerByID(id);
+        JobUi.waitFor(() -> client.mqttClient != null && client.mqttClient.isConnected());
+
+        List<String> published = new CopyOnWriteArrayList<>();
+        MqttClient device = new MqttClient("tcp://127.0.0.1:" + port, "device", new MemoryPersistence());
+        device.connect();
+        device.subscribe("room/set", (t, message) -> published.add(new String(message.getPayload())));
+        ClassCommandMini command = new ClassCommandMini(id, 1001, 0, 5.0);
+        command.date = 1700000000000L;
+        ActivityMain.sendCommandToServer(command);
+        JobUi.waitFor(() -> { client.serverTick(); return !published.isEmpty(); });
+        device.disconnect();
+        JSONObject json = new JSONObject(published.get(0));
+        assertEquals(5, json.getInt("v"));
+        assertEquals(1700000000000L, json.getLong("d"));
+        assertTrue(json.getLong("t") > 1700000000000L);
+        pressServersButton(main);
     }
 }

@@ -155,6 +155,34 @@ public class ProjectsTest {
         save.findViewById(R.id.IV_save).performClick();
         latest().findViewById(R.id.TV_YES).performClick();
         assertEquals(35, new ClassDatabase(activity, file.getAbsolutePath(), true).getGridSize());
+
+        // Send by e-mail
+        menu(activity, 101);
+        ActivityLoadSave load = next(activity, ActivityLoadSave.class);
+        assertMailedThroughProvider(mailFirstFile(load, (ListView) load.findViewById(R.id.list)));
+    }
+
+    /** Taps Send by e-mail in the menu of the list's first file, with a mail app on the phone; returns what that starts. */
+    static Intent mailFirstFile(android.app.Activity activity, ListView files) {
+        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "org.example.mail";
+        mailApp.activityInfo.name = "Compose";
+        Intent mailto = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mailto, mailApp);   // a mail app takes both
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND), mailApp);
+        JobUi.drainIntents(activity);
+        files.getAdapter().getView(0, null, files).findViewById(R.id.IV_delete).performClick();
+        tapRow(latest(), R.id.LV_list, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The mail app gets the file as an attachment through the app's file provider. */
+    static void assertMailedThroughProvider(Intent sent) {
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        android.net.Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

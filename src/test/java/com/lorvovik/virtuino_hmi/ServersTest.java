@@ -3,7 +3,9 @@ package com.lorvovik.virtuino_hmi;
 import static com.lorvovik.virtuino_hmi.JobUi.latest;
 import static com.lorvovik.virtuino_hmi.JobUi.next;
 import static com.lorvovik.virtuino_hmi.JobUi.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The servers screen adds, edits, deletes and enables each type of server. */
@@ -405,6 +410,50 @@ public class ServersTest {
         assertNull(stored(s, "Web API"));
         assertEquals(-1, position(s, "Web API"));
         assertEquals(0, db.getAllRequests(serverID).size());
+    }
+
+    /** The request form checks the URL on screen, names a request after that URL's host, and asks before back drops an edit. */
+    @Test
+    public void requestFormChecksTheTypedUrlAndAsksBeforeBackDropsAnEdit() {
+        ActivityServers s = openServers();
+        s.findViewById(R.id.IV_add).performClick();
+        latest().findViewById(R.id.RL_2).performClick();
+        ActivityServerHttpSettings settings = next(s, ActivityServerHttpSettings.class);
+        settings.findViewById(R.id.IV_add).performClick();
+        ActivityRequest request = next(settings, ActivityRequest.class);
+        TextView url = request.findViewById(R.id.ET_url);
+        url.setText("");
+        request.findViewById(R.id.IV_save).performClick();
+        assertEquals(request.getString(R.string.no_url), ShadowToast.getTextOfLatestToast());
+        assertFalse(request.isFinishing());
+
+        request.onBackPressed();
+        assertFalse(request.isFinishing());   // the edit makes back ask first
+
+        url.setText("http://127.0.0.1:8090/temp");
+        request.findViewById(R.id.IV_save).performClick();
+        returnResult(settings, request, request.getIntent());
+        ListView requests = (ListView) settings.findViewById(R.id.LV_requests);
+        assertEquals("127.0.0.1", ((RequestProperties) requests.getAdapter().getItem(0)).nickName);
+    }
+
+    /** A binary (PKCS12) keystore of an MQTT server comes back byte for byte when the server is loaded. */
+    @Test
+    public void mqttKeystoreFileSurvivesSaveAndLoad() throws Exception {
+        JobUi.startPastNotice();
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), ActivityMain.ssl_folder);
+        folder.mkdirs();
+        byte[] keystore = new byte[256];
+        for (int i = 0; i < keystore.length; i++) keystore[i] = (byte) i;
+        Files.write(new File(folder, "client.p12").toPath(), keystore);
+        ClassServer server = new ClassServer();
+        server.type = ActivityServers.SERVER_MQTT;
+        server.mqttSettings = new ClassMqttServerExtra();
+        server.mqttSettings.client_keyStrore_filename = "client.p12";
+        ClassDatabase db = new ClassDatabase(RuntimeEnvironment.getApplication());
+        db.getOneServer((int) db.insertServer(server, null));
+        File loaded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "client.p12");
+        assertArrayEquals(keystore, Files.readAllBytes(loaded.toPath()));
     }
 
     /** Sets every int, long, double and String field of the object to a value that no default has. */

@@ -436,4 +436,79 @@ public class WidgetsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(12, ActivityMain.getPinValue(1001, 5, AlarmsTest.SERVER_ID, -1, 0), 0);
     }
+    /** Opens the settings of a widget on the panel and presses OK. */
+    static void settingsOk(View widget) {
+        tap(widget).findViewById(R.id.IV_OK).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * OK in a widget's settings keeps what the dialog shows: a regulator's fractional start value,
+     * an advanced timer's pause value, the stored pop-up text and date editors' Modbus function.
+     */
+    @Test
+    public void settingsDialogsKeepTheValuesTheyShow() {
+        ActivityMain activity = startWithServers();
+        Dialog settings = choose(activity, 0, 5, new int[1]);   // custom regulator
+        type(settings, R.id.ET_startValue, "0.5");
+        settings.findViewById(R.id.IV_OK).performClick();
+        assertEquals(0.5, JobUi.onPanel(activity, CustomView_custom_regulator.class).io.startValue, 0);
+
+        settings = choose(activity, 2, 0, new int[1]);   // advanced timer
+        type(settings, R.id.ET_stateValue0, "1");
+        type(settings, R.id.ET_stateValue4, "2");
+        settings.findViewById(R.id.IV_OK).performClick();
+        assertEquals(2, JobUi.onPanel(activity, CustomView_timerAdvanced.class).io.pauseStateValue, 0);
+
+        int modbusID = ActivityMain.controller.getAllServers(ClassSelectorPinCloud.SHOW_MODBUS_ONLY).get(0).ID;
+        for (int position : new int[]{14, 15}) {   // the text and the date pop-up editors
+            int[] type = new int[1];
+            choose(activity, 1, position, type).findViewById(R.id.IV_OK).performClick();
+            RelativeLayout panel = panel(activity);
+            CustomView_PopUpValueEditor editor = (CustomView_PopUpValueEditor) panel.getChildAt(panel.getChildCount() - 1);
+            editor.io.serverID = modbusID;
+            editor.io.pinMode = 400;
+            editor.io.registerFormat = 300;
+            editor.io.functionID = 16;
+            settingsOk(editor);
+            assertEquals("type " + type[0], 16, editor.io.functionID);
+            assertEquals("type " + type[0], 300, editor.io.registerFormat);
+        }
+    }
+
+    /** A function widget asks its server for the pin of each variable that its formula uses. */
+    @Test
+    public void functionPollsThePinsOfItsVariables() {
+        ActivityMain activity = JobUi.startPastNotice();
+        ClassComponentFunction io = new ClassComponentFunction();
+        io.functionText = "x*2";
+        io.input1ServerID = AlarmsTest.SERVER_ID;
+        io.input1PinMode = 1001;
+        io.input1Pin = 5;
+        ArrayList<ClassCommandMini> asked = new CustomView_function(activity, io).getInfoCommandList(AlarmsTest.SERVER_ID, 0, System.currentTimeMillis());
+        assertEquals(1, asked.size());
+        assertEquals(5, asked.get(0).memoryIndex);
+    }
+
+    /** A pasted copy of a ThingSpeak uploader keeps its fields' pins and servers. */
+    @Test
+    public void copiedUploaderKeepsItsFields() {
+        ActivityMain activity = startWithServers();
+        ClassComponentThingspeakUploader io = new ClassComponentThingspeakUploader();
+        io.panelID = ActivityMain.getActivePanelID();
+        io.fieldsList.get(0).serverID = 7;
+        io.fieldsList.get(0).pinMode = 1001;
+        io.fieldsList.get(0).pin = 9;
+        io.ID = (int) ActivityMain.controller.insertThingspeakUploader(io);
+        CustomView_thingspeakUploader uploader = new CustomView_thingspeakUploader(activity, io);
+        RelativeLayout panel = panel(activity);
+        panel.addView(uploader);
+        tap(uploader).findViewById(R.id.IV_back).performClick();
+        widgetMenu(activity, 2);
+        widgetMenu(activity, 3);
+        CustomView_thingspeakUploader copy = (CustomView_thingspeakUploader) panel.getChildAt(panel.getChildCount() - 1);
+        assertTrue(copy != uploader);
+        assertEquals(9, copy.io.fieldsList.get(0).pin);
+        assertEquals(7, copy.io.fieldsList.get(0).serverID);
+    }
 }
