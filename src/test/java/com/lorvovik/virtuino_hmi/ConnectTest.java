@@ -63,13 +63,8 @@ public class ConnectTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void connectFromStartJoinsServersAndBrokerThenDisconnects() throws Exception {
-        int port = JobUi.freePort();
-        broker = startBroker(port);
-        ActivityMain main = JobUi.startPastNotice();
-        hostMqttService();
-
+    /** Stores an enabled MQTT server of the broker on localhost:port with this one topic; returns its ID. */
+    static int insertBroker(int port, ClassMqttTopic topic) {
         ClassServer mqtt = new ClassServer();
         mqtt.type = ActivityServers.SERVER_MQTT;
         mqtt.name = "broker";
@@ -78,11 +73,21 @@ public class ConnectTest {
         mqtt.status = 1;
         mqtt.mqttSettings = new ClassMqttServerExtra();
         mqtt.mqttTopicsList = new ArrayList<>();
+        mqtt.mqttTopicsList.add(topic);
+        return (int) ActivityMain.controller.insertServer(mqtt, null);
+    }
+
+    @Test
+    public void connectFromStartJoinsServersAndBrokerThenDisconnects() throws Exception {
+        int port = JobUi.freePort();
+        broker = startBroker(port);
+        ActivityMain main = JobUi.startPastNotice();
+        hostMqttService();
+
         ClassMqttTopic topic = new ClassMqttTopic();
         topic.name = "temperature";
         topic.topic = "room/temp";
-        mqtt.mqttTopicsList.add(topic);
-        ActivityMain.controller.insertServer(mqtt, null);
+        insertBroker(port, topic);
 
         ClassServer board = new ClassServer();
         board.type = ActivityServers.SERVER_DEFAULT;
@@ -134,20 +139,11 @@ public class ConnectTest {
         broker = startBroker(port);
         ActivityMain main = JobUi.startPastNotice();
         hostMqttService();
-        ClassServer mqtt = new ClassServer();
-        mqtt.type = ActivityServers.SERVER_MQTT;
-        mqtt.name = "broker";
-        mqtt.ipAddress = "127.0.0.1";
-        mqtt.portNumber = port;
-        mqtt.status = 1;
-        mqtt.mqttSettings = new ClassMqttServerExtra();
-        mqtt.mqttTopicsList = new ArrayList<>();
         ClassMqttTopic topic = new ClassMqttTopic();
         topic.topic = "room/set";
         topic.valueType = 2;
         topic.pub_json = "{\"v\":#value,\"d\":#DATE_MILLIS,\"t\":#TIMESTAMP_MILLIS}";
-        mqtt.mqttTopicsList.add(topic);
-        int id = (int) ActivityMain.controller.insertServer(mqtt, null);
+        int id = insertBroker(port, topic);
         pressServersButton(main);
         ClassServerMqtt client = (ClassServerMqtt) ActivityMain.getServerByID(id);
         JobUi.waitFor(() -> client.mqttClient != null && client.mqttClient.isConnected());

@@ -350,12 +350,17 @@ public class ServersTest {
         shadowOf(from).receiveResult(startedWith, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** Picks the HTTP server from the add menu and returns its settings screen. */
+    static ActivityServerHttpSettings addHttpServer(ActivityServers s) {
+        s.findViewById(R.id.IV_add).performClick();
+        latest().findViewById(R.id.RL_2).performClick();
+        return next(s, ActivityServerHttpSettings.class);
+    }
+
     @Test
     public void httpServerWithRequestAndVariablesAddEditDelete() {
         ActivityServers s = openServers();
-        s.findViewById(R.id.IV_add).performClick();
-        latest().findViewById(R.id.RL_2).performClick();
-        ActivityServerHttpSettings settings = next(s, ActivityServerHttpSettings.class);
+        ActivityServerHttpSettings settings = addHttpServer(s);
         int serverID = settings.serverID;
         ((TextView) settings.findViewById(R.id.TV_deviceName)).setText("Web API");
         ((TextView) settings.findViewById(R.id.ET_ip)).setText("127.0.0.1");
@@ -416,9 +421,7 @@ public class ServersTest {
     @Test
     public void requestFormChecksTheTypedUrlAndAsksBeforeBackDropsAnEdit() {
         ActivityServers s = openServers();
-        s.findViewById(R.id.IV_add).performClick();
-        latest().findViewById(R.id.RL_2).performClick();
-        ActivityServerHttpSettings settings = next(s, ActivityServerHttpSettings.class);
+        ActivityServerHttpSettings settings = addHttpServer(s);
         settings.findViewById(R.id.IV_add).performClick();
         ActivityRequest request = next(settings, ActivityRequest.class);
         TextView url = request.findViewById(R.id.ET_url);
