@@ -12,9 +12,14 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.apache.http.client.HttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +28,22 @@ import org.json.JSONObject;
  * Base class of a server connection in the HMI Android application
  */
 public class ClassServer implements Cloneable {
+
+    /**
+     * Returns the first line of a reply body (null for an empty body), then closes the body and
+     * shuts the client down, also when the read fails.
+     */
+    static String readFirstLineAndClose(InputStream content, HttpClient httpclient) throws IOException {
+        try {
+            return new BufferedReader(new InputStreamReader(content)).readLine();
+        } finally {
+            try {
+                content.close();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
+        }
+    }
     public static final int retentiveMemorySize = 256;               // size of the retentive M memory
     public static final int textMemorySize = 100;                    // The number of T memory elements that all servers have
     public static final int internalMemorySizeStart = 16;

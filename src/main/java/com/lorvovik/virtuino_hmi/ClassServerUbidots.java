@@ -12,10 +12,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.ParseException;
@@ -570,17 +568,8 @@ public class ClassServerUbidots extends ClassServer {
             HttpResponse response = httpclient.execute(getRequest);
 
             InputStream content = response.getEntity().getContent();
-            try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(content));
-                // readLine returns null for an empty body. Callers map null to "error".
-                serverResponse =in.readLine();
-            } finally {
-                try {
-                    content.close();
-                } finally {
-                    httpclient.getConnectionManager().shutdown();
-                }
-            }
+            // null for an empty body. Callers map null to "error".
+            serverResponse = readFirstLineAndClose(content, httpclient);
         }
         catch (ClientProtocolException e)
         {
@@ -631,16 +620,7 @@ public class ClassServerUbidots extends ClassServer {
             HttpResponse response = httpclient.execute(postRequest);
 
             InputStream content=response.getEntity().getContent();
-            try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(content));
-                serverResponse =in.readLine();
-            } finally {
-                try {
-                    content.close();
-                } finally {
-                    httpclient.getConnectionManager().shutdown();
-                }
-            }
+            serverResponse = readFirstLineAndClose(content, httpclient);
         }
         catch (ClientProtocolException e)
         {

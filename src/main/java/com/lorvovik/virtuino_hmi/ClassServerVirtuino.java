@@ -5,13 +5,11 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -418,18 +416,8 @@ public class ClassServerVirtuino extends ClassServer {
             HttpGet getRequest = new HttpGet();
             getRequest.setURI(website);
             InputStream content = httpclient.execute(getRequest).getEntity().getContent();
-            String line;
-            try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(content));
-                // Only the first line of the body is returned; any failure returns null.
-                line = in.readLine();
-            } finally {
-                try {
-                    content.close();
-                } finally {
-                    httpclient.getConnectionManager().shutdown();
-                }
-            }
+            // Only the first line of the body is returned; any failure returns null.
+            String line = readFirstLineAndClose(content, httpclient);
             Log.d("error", "=========>>>>>>>>>>>>>>>>>>>>>>>>>>> end request");
             response = line;
 
@@ -626,17 +614,7 @@ public class ClassServerVirtuino extends ClassServer {
             HttpGet getRequest = new HttpGet();
             getRequest.setURI(website);
             InputStream content = httpclient.execute(getRequest).getEntity().getContent();
-            String line;
-            try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(content));
-                line = in.readLine();
-            } finally {
-                try {
-                    content.close();
-                } finally {
-                    httpclient.getConnectionManager().shutdown();
-                }
-            }
+            String line = readFirstLineAndClose(content, httpclient);
             response = line;
 
         } catch (ClientProtocolException e) {
