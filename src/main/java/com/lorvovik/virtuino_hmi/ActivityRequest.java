@@ -377,10 +377,11 @@ public class ActivityRequest extends Activity {
             public void onClick(View v) {
                 requestProperties.nickName = ET_nickName.getText().toString();
                 requestProperties.serverID = serverID;
+                String url = ET_url.getText().toString().trim();
 
                 // An empty URL stops the save or test with a toast, before any field is written
                 // back or stored.
-                if (ET_url.getText().toString().trim().length() == 0) {
+                if (url.length() == 0) {
                     PublicVoids.showToast(ActivityRequest.this, res.getString(R.string.no_url));
                     return;
                 }
@@ -389,7 +390,7 @@ public class ActivityRequest extends Activity {
                     URL originalURL = null;
 
                     try {
-                        originalURL = new URL(ET_url.getText().toString().trim());
+                        originalURL = new URL(url);
                     } catch (MalformedURLException e) {
                     }
 
@@ -406,7 +407,7 @@ public class ActivityRequest extends Activity {
                 } else
                     requestProperties.requestMethod = "GET";
 
-                requestProperties.url = ET_url.getText().toString().trim();
+                requestProperties.url = url;
                 requestProperties.connectionTimeoutText = ET_timeOut.getText().toString().trim();
                 requestProperties.intervalText = ET_interval.getText().toString().trim();
                 requestProperties.autoSend = CB_autoSend.isChecked();
