@@ -151,19 +151,27 @@ public class ServerExchangeTest {
         tickUntil(server, () -> server.statusIconState == 1);
     }
 
-    @Test
-    public void modbusDeviceShowsARegisterAndKeepsTheSwitchValue() throws Exception {
+    /**
+     * A display of holding register pin 12 and a switch of pin 4 on a Modbus unit whose numbering
+     * starts at forPLC; the device's registers are the pins plus forPLC.
+     */
+    static void modbusDisplayAndSwitch(int forPLC) throws Exception {
         int port = JobUi.freePort();
         ModbusStandIn device = new ModbusStandIn(port, 1);
         ActivityMain main = JobUi.startPastNotice();
-        int serverID = insertModbus(port, 0);
+        int serverID = insertModbus(port, forPLC);
         CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 400, 12, 4, 55, 1,
                 ClassServerModbus.MB_FC_READ_REGISTERS, ClassServerModbus.MB_FC_WRITE_REGISTER);
         ClassServer server = connect(main, serverID);
         displayFollowsAndSwitchHolds(server, button, 400, 12, 4, 55,
-                v -> device.image.getRegister(12).setValue((int) v),
-                () -> device.image.getRegister(4).getValue());
+                v -> device.image.getRegister(12 + forPLC).setValue((int) v),
+                () -> device.image.getRegister(4 + forPLC).getValue());
         device.close();
+    }
+
+    @Test
+    public void modbusDeviceShowsARegisterAndKeepsTheSwitchValue() throws Exception {
+        modbusDisplayAndSwitch(0);
     }
 
     /** Stores an enabled Modbus server on localhost:port with unit 1 (forPLC 1: PLC numbering); returns its ID. */
@@ -184,17 +192,7 @@ public class ServerExchangeTest {
     /** A PLC-numbered unit: pin 12 is the device's register 13, pin 4 its register 5. */
     @Test
     public void modbusPlcUnitShowsTheRegisterAtItsPin() throws Exception {
-        int port = JobUi.freePort();
-        ModbusStandIn device = new ModbusStandIn(port, 1);
-        ActivityMain main = JobUi.startPastNotice();
-        int serverID = insertModbus(port, 1);
-        CustomView_digital_output button = putDisplayAndSwitch(main, serverID, 400, 12, 4, 55, 1,
-                ClassServerModbus.MB_FC_READ_REGISTERS, ClassServerModbus.MB_FC_WRITE_REGISTER);
-        ClassServer server = connect(main, serverID);
-        displayFollowsAndSwitchHolds(server, button, 400, 12, 4, 55,
-                v -> device.image.getRegister(13).setValue((int) v),
-                () -> device.image.getRegister(5).getValue());
-        device.close();
+        modbusDisplayAndSwitch(1);
     }
 
     @Test
